@@ -1,0 +1,8 @@
+package app.cache
+
+import app.cache.resource.ByteRangeRequest
+
+/**
+ * A null range means no byte range is requested.
+ */
+class FetchOptions(private val entries: List<String>? = null, val range: ByteRangeRequest? = null)

@@ -1,0 +1,43 @@
+package app.channel
+
+import android.util.Base64
+import com.telnetro.app.cache.readAsync
+import app.nativebridge.NativeBridgeChannelId
+import reader.fetch.FetchRequestMessage
+import reader.fetch.FetchResponseMessage
+import errors.FetchFailedException
+
+internal class RandomAccessDataSourceChannel: BaseInteractor() {
+    private var interactor: PositionProvider? = null
+    override val type = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
+
+    private suspend fun handleFetchChunkRequestAsync(request: FetchRequestMessage.Request): FetchResponseMessage.Response {
+        // With no interactor set, or no position for sourceId, data stays null and the request
+        // fails below.
+        val position = interactor?.getPosition(request.sourceId)
+
+        val data = position?.let {
+            position.readAsync(request.start, request.end)?.await()
+        }
+
+        if (data != null) {
+            // NO_WRAP keeps the encoded chunk on a single line with no inserted line breaks.
+            val base64Data = Base64.encodeToString(data, Base64.NO_WRAP)
+            return FetchResponseMessage.Response(base64Data)
+        }
+
+        throw FetchFailedException()
+    }
+
+    suspend fun handleIncomingRequestAsync(request: FetchRequestMessage): FetchResponseMessage {
+        return when (request) {
+            is FetchRequestMessage.Request -> {
+                handleFetchChunkRequestAsync(request);
+            }
+        }
+    }
+
+    fun setInteractor(interactor: PositionProvider) {
+        this.interactor = interactor
+    }
+}

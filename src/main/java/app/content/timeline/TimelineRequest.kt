@@ -1,0 +1,151 @@
+package app.content.timeline
+
+import app.locator.SimpleLocatorData
+import app.nativebridge.NativeMessage
+import o.c.a.b.g
+import o.c.a.c.o0.q_2
+import java.io.IOException
+
+/**
+ * Each request names its target timeline by an integer id, and each subtype has a matching
+ * response type in TimelineResponse.
+ */
+sealed class TimelineRequest(type: String): NativeMessage(type) {
+    override fun writeTo(generator: g) {
+        super.writeTo(generator)
+    }
+
+    /**
+     * The end position may be null, while the start position is always required.
+     */
+    class LocatorAsRangeRequest(val timelineId: Int, val startPosition: Int, val endPosition: Int?) : TimelineRequest("IContentPositionTimelineFetchLocatorAsRangeRequest") {
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("timelineId")
+            generator.G0(timelineId)
+            generator.B0("startPosition")
+            generator.G0(startPosition)
+            // A null end position is still written, as an explicit JSON null key, so the key is
+            // always present; the parser depends on this.
+            endPosition?.also {
+                generator.B0("endPosition")
+                generator.G0(it)
+            } ?: generator.D0("endPosition")
+        }
+
+        companion object LocatorAsRangeRequestParser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): LocatorAsRangeRequest {
+                val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorAsRange: 'timelineId'")
+                val startPosition = node.A("startPosition")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorAsRange: 'startPosition'")
+                // A present but JSON-null value means no end position
+                val endPosition = (node.A("endPosition") ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorAsRange: 'endPosition'")).let { if (it.E()) null else it.r() }
+                return LocatorAsRangeRequest(timelineId, startPosition, endPosition)
+            }
+        }
+    }
+
+    /**
+     * Asks for the locator at one content position within the timeline.
+     */
+    class LocatorRequest(val timelineId: Int, val contentPosition: Int) : TimelineRequest("IContentPositionTimelineFetchLocatorRequest") {
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("timelineId")
+            generator.G0(timelineId)
+            generator.B0("contentPosition")
+            generator.G0(contentPosition)
+        }
+
+        companion object LocatorRequestParser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): LocatorRequest {
+                // Both integer fields are required; either missing key throws an IOException
+                // naming that key.
+                val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchLocator: 'timelineId'")
+                val contentPosition = node.A("contentPosition")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchLocator: 'contentPosition'")
+                return LocatorRequest(timelineId, contentPosition)
+            }
+        }
+    }
+
+    /**
+     * Asks for the timeline position of a locator; the locator is sent as a nested object.
+     */
+    class TimelinePositionRequest(val timelineId: Int, val locator: SimpleLocatorData) : TimelineRequest("IContentPositionTimelineFetchTimelinePositionRequest") {
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("timelineId")
+            generator.G0(timelineId)
+            generator.B0("locator")
+            generator.a1()
+            locator.write(generator)
+            generator.y0()
+        }
+
+        companion object TimelinePositionRequestParser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): TimelinePositionRequest {
+                val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchTimelinePosition: 'timelineId'")
+                val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchTimelinePosition: 'locator'")
+                // A locator that is present but not an object, including JSON null, is rejected
+                // here before fromJson runs.
+                if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
+                return TimelinePositionRequest(timelineId, SimpleLocatorData.fromJson(locator))
+            }
+        }
+    }
+
+    /**
+     * Asks for the range a locator covers in the timeline; it has the same shape as the position
+     * request but a different type name.
+     */
+    class TimelineRangeRequest(val timelineId: Int, val locator: SimpleLocatorData) : TimelineRequest("IContentPositionTimelineFetchTimelineRangeRequest") {
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("timelineId")
+            generator.G0(timelineId)
+            generator.B0("locator")
+            generator.a1()
+            locator.write(generator)
+            generator.y0()
+        }
+
+        companion object TimelineRangeRequestParser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): TimelineRangeRequest {
+                val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'timelineId'")
+                val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'locator'")
+                if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
+                return TimelineRangeRequest(timelineId, SimpleLocatorData.fromJson(locator))
+            }
+        }
+    }
+
+    /**
+     * Asks whether the locator intersects the timeline; the answer comes back as
+     * IntersectsLocatorResponse.
+     */
+    class IntersectsLocatorRequest(val timelineId: Int, val locator: SimpleLocatorData) : TimelineRequest("IContentPositionTimelineIntersectsLocatorRequest") {
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("timelineId")
+            generator.G0(timelineId)
+            generator.B0("locator")
+            generator.a1()
+            locator.write(generator)
+            generator.y0()
+        }
+
+        companion object IntersectsLocatorRequestParser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): IntersectsLocatorRequest {
+                val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing IntersectsLocator: 'timelineId'")
+                val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing IntersectsLocator: 'locator'")
+                if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
+                return IntersectsLocatorRequest(timelineId, SimpleLocatorData.fromJson(locator))
+            }
+        }
+    }
+
+}

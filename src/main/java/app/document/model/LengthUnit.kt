@@ -1,0 +1,49 @@
+package app.document.model
+
+import o.c.a.b.g
+import o.c.a.c.n_2
+import java.io.IOException
+
+/**
+ * Serialized by its string value, which equals the constant name. Changing a string breaks reading
+ * JSON written earlier.
+ */
+enum class LengthUnit(private val value: String) {
+    /* Unit of measurement in CSS pixels.*/
+    CSS_PIXELS("CSS_PIXELS"),
+    /* Unit of measurement that is relative to some parent value.*/
+    PERCENT("PERCENT"),
+    /* Unit of measurement that is relative to real screen pixels.*/
+    DEVICE_PIXELS("DEVICE_PIXELS");
+
+    fun writeTo(generator: g) {
+        generator.e1(this.value)
+    }
+
+    companion object {
+        /**
+         * Built lazily on first parse, mapping each serialized string to its constant.
+         */
+        private val lookup = lazy<HashMap<String, LengthUnit>> {
+            val h = HashMap<String, LengthUnit>()
+
+            for (value in values()) {
+                h.put(value.value, value)
+            }
+
+            h
+        }
+
+        private fun getMap(): HashMap<String, LengthUnit> { return lookup.value }
+
+        /**
+         * Exact match only. For example, "percent" in lower case is not found and throws an
+         * IOException.
+         */
+        fun parse(node: n_2): LengthUnit {
+            return getMap().get(node.w()) ?: run {
+                throw IOException("JsonParser: Unexpected enum value for LengthUnit: '$node'")
+            }
+        }
+    }
+}

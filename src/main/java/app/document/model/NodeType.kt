@@ -1,0 +1,27 @@
+package app.document.model
+
+import o.c.a.b.g
+
+/* Indicates the type of node. */
+enum class NodeType(private val value: Int) {
+    /* XML element node.*/
+    XML_ELEMENT(1),
+    /* Text node.*/
+    TEXT(3);
+
+    fun writeTo(generator: g) {
+        generator.G0(value)
+    }
+
+    companion object {
+        private val lookup = lazy<HashMap<Int, NodeType>> {
+            val h = HashMap<Int, NodeType>()
+
+            for (value in values()) {
+                h.put(value.value, value)
+            }
+
+            h
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package app.engine.notification
+
+import app.layout.penalty.EpubReaderPublicationOptions
+import app.nativebridge.NativeMessage
+import app.publication.pdf.PdfPublicationOptions
+import app.reader.options.PdfReaderPublicationOptions
+import app.zip.archive.ZipResourceProviderOptions
+import com.telnetro.readingsystem.base.ReadingSessionOptions
+import java.io.IOException
+import o.c.a.b.g
+import o.c.a.c.o0.q_2
+
+/**
+ * Base type for messages that ask the engine to load a publication. Each subclass passes its wire
+ * type name to NativeMessage, writes its fields after the base fields, and has a Parser companion
+ * that reads the same property names back.
+ */
+sealed class LoadRequest(type: String) : NativeMessage(type) {
+    /**
+     * Subclasses must call this first so the base message fields are written before their own
+     * properties inside the same object.
+     */
+    override fun serialize(gen: g) {
+        super.serialize(gen)
+    }
+
+    /**
+     * Load request for an EPUB read from a data source given by id and byte size. The zip resource
+     * provider options are optional; every other field is required by the parser.
+     */
+    class LoadEpubRequest(
+        private val dataSourceId: Int,
+        private val dataSourceSize: Long,
+        private val encryptionMethodNames: List<String>,
+        private val epubReaderPublicationOptions: EpubReaderPublicationOptions,
+        private val readingSessionOptions: ReadingSessionOptions,
+        private val zipResourceProviderOptions: ZipResourceProviderOptions?
+    ) : LoadRequest(type = "IReadingSystemEngineLoadEpubRequest") {
+
+        /**
+         * Property names written here must match the ones read in Parser.parse, or a round trip
+         * fails with a missing-property IOException.
+         */
+        override  fun serialize(gen: g) {
+            super.serialize(gen)
+            gen.B0("dataSourceId")
+            gen.G0(dataSourceId)
+            gen.B0("dataSourceSize")
+            gen.H0(dataSourceSize)
+            gen.B0("encryptionMethodNames")
+            // The names are written as an array in list order. An empty list still writes an empty
+            // array, so the parser finds the property and does not throw.
+            gen.W0()
+            for(name in encryptionMethodNames) {
+                gen.e1(name)
+            }
+            gen.x0()
+            gen.B0("epubReaderPublicationOptions")
+            // Each nested options value is wrapped in its own object start and end. The parser
+            // rejects a non-object node for these properties.
+            gen.a1()
+            epubReaderPublicationOptions.writeJson(gen)
+            gen.y0()
+            gen.B0("readingSessionOptions")
+            gen.a1()
+            readingSessionOptions.writeJson(gen)
+            gen.y0()
+
+            // Write the option value if present
+            zipResourceProviderOptions?.let {
+                gen.B0("zipResourceProviderOptions")
+                gen.a1()
+                zipResourceProviderOptions.serialize(gen)
+                gen.y0()
+            }
+        }
+
+        /**
+         * Reads fields in a fixed order and throws IOException on the first one that is missing.
+         * Because of that, an error names only one absent property, even when several are missing.
+         */
+        companion object Parser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): LoadEpubRequest {
+                val dataSourceId: Int
+                val dataSourceIdNode = node.A("dataSourceId")
+                if (dataSourceIdNode != null) {
+                    dataSourceId = dataSourceIdNode.r()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpub: 'dataSourceId'")
+                }
+                val dataSourceSize: Long
+                val dataSourceSizeNode = node.A("dataSourceSize")
+                if (dataSourceSizeNode != null) {
+                    dataSourceSize = dataSourceSizeNode.u()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpub: 'dataSourceSize'")
+                }
+                val encryptionMethodNames: List<String>
+                val encryptionMethodNamesNode = node.A("encryptionMethodNames")
+                if (encryptionMethodNamesNode != null) {
+                    // Each array element is read as a string. Only the presence of the property is
+                    // checked, not whether the node holds an array.
+                    encryptionMethodNames = encryptionMethodNamesNode.map { node -> node.w() }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpub: 'encryptionMethodNames'")
+                }
+                val epubReaderPublicationOptions: EpubReaderPublicationOptions
+                val epubReaderPublicationOptionsNode = node.A("epubReaderPublicationOptions")
+                if (epubReaderPublicationOptionsNode != null) {
+                    epubReaderPublicationOptions = when (epubReaderPublicationOptionsNode) {
+                        is q_2 -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $epubReaderPublicationOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpub: 'epubReaderPublicationOptions'")
+                }
+                val readingSessionOptions: ReadingSessionOptions
+                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                if (readingSessionOptionsNode != null) {
+                    readingSessionOptions = when (readingSessionOptionsNode) {
+                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpub: 'readingSessionOptions'")
+                }
+                // This is the only optional property here. An absent node gives null, but a
+                // present non-object node still throws.
+                var zipResourceProviderOptions: ZipResourceProviderOptions?
+                val zipResourceProviderOptionsNode = node.A("zipResourceProviderOptions")
+                if (zipResourceProviderOptionsNode != null) {
+                    zipResourceProviderOptions = when (zipResourceProviderOptionsNode) {
+                        is q_2 -> ZipResourceProviderOptions.parse(zipResourceProviderOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing ZipResourceProviderOptions. Actual: $zipResourceProviderOptionsNode")
+                    }
+                } else {
+                    zipResourceProviderOptions = null
+                }
+                return LoadEpubRequest(dataSourceId, dataSourceSize, encryptionMethodNames, epubReaderPublicationOptions, readingSessionOptions, zipResourceProviderOptions,)
+            }
+        }
+    }
+
+    /**
+     * Load request for an EPUB served through a native resource provider instead of a data source
+     * id. All five fields are required, and the boolean must be present even when it is false.
+     */
+    class LoadEpubWithResourceProviderRequest(
+        private val epubReaderPublicationOptions: EpubReaderPublicationOptions,
+        private val readingSessionOptions: ReadingSessionOptions,
+        private val resourceProviderOptions: NativeResourceProviderOptions,
+        private val ocfHashSignature: String,
+        private val enableBuiltinEncryptionMethods: Boolean
+    ) : LoadRequest(type = "IReadingSystemEngineLoadEpubWithResourceProviderRequest") {
+
+        override  fun serialize(gen: g) {
+            super.serialize(gen)
+            gen.B0("epubReaderPublicationOptions")
+            gen.a1()
+            epubReaderPublicationOptions.writeJson(gen)
+            gen.y0()
+            gen.B0("readingSessionOptions")
+            gen.a1()
+            readingSessionOptions.writeJson(gen)
+            gen.y0()
+            gen.B0("resourceProviderOptions")
+            gen.a1()
+            resourceProviderOptions.serialize(gen)
+            gen.y0()
+            gen.B0("ocfHashSignature")
+            gen.e1(ocfHashSignature)
+            gen.B0("enableBuiltinEncryptionMethods")
+            // This is written as a plain boolean. The parser reads it back without a default, so a
+            // missing value is an error rather than false.
+            gen.v0(enableBuiltinEncryptionMethods)
+        }
+
+        /**
+         * Same pattern as LoadEpubRequest.Parser, except no field here is optional.
+         */
+        companion object Parser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): LoadEpubWithResourceProviderRequest {
+                val epubReaderPublicationOptions: EpubReaderPublicationOptions
+                val epubReaderPublicationOptionsNode = node.A("epubReaderPublicationOptions")
+                if (epubReaderPublicationOptionsNode != null) {
+                    epubReaderPublicationOptions = when (epubReaderPublicationOptionsNode) {
+                        is q_2 -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $epubReaderPublicationOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'epubReaderPublicationOptions'")
+                }
+                val readingSessionOptions: ReadingSessionOptions
+                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                if (readingSessionOptionsNode != null) {
+                    readingSessionOptions = when (readingSessionOptionsNode) {
+                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readingSessionOptions'")
+                }
+                val resourceProviderOptions: NativeResourceProviderOptions
+                val resourceProviderOptionsNode = node.A("resourceProviderOptions")
+                if (resourceProviderOptionsNode != null) {
+                    // The resource provider options are parsed through the deserializer on
+                    // NativeResourceProviderOptions, not through a parse function on a companion.
+                    resourceProviderOptions = when (resourceProviderOptionsNode) {
+                        is q_2 -> NativeResourceProviderOptions.deserializer.parse(resourceProviderOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing NativeResourceProviderOptions. Actual: $resourceProviderOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'resourceProviderOptions'")
+                }
+                val ocfHashSignature: String
+                val ocfHashSignatureNode = node.A("ocfHashSignature")
+                if (ocfHashSignatureNode != null) {
+                    // The signature is read as a string. An empty string still counts as present.
+                    ocfHashSignature = ocfHashSignatureNode.w()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'ocfHashSignature'")
+                }
+                val enableBuiltinEncryptionMethods: Boolean
+                val enableBuiltinEncryptionMethodsNode = node.A("enableBuiltinEncryptionMethods")
+                if (enableBuiltinEncryptionMethodsNode != null) {
+                    enableBuiltinEncryptionMethods = enableBuiltinEncryptionMethodsNode.j()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'enableBuiltinEncryptionMethods'")
+                }
+                return LoadEpubWithResourceProviderRequest(epubReaderPublicationOptions, readingSessionOptions, resourceProviderOptions, ocfHashSignature, enableBuiltinEncryptionMethods,)
+            }
+        }
+    }
+
+    /**
+     * Load request for a PDF read from a data source given by id and byte size. All fields are
+     * required.
+     */
+    class LoadPdfRequest(
+        private val dataSourceId: Int,
+        private val dataSourceSize: Long,
+        private val readingSessionOptions: ReadingSessionOptions,
+        private val pdfPublicationOptions: PdfPublicationOptions,
+        private val pdfReaderPublicationOptions: PdfReaderPublicationOptions
+    ) : LoadRequest(type = "IReadingSystemEngineLoadPdfRequest") {
+
+        override  fun serialize(gen: g) {
+            super.serialize(gen)
+            gen.B0("dataSourceId")
+            gen.G0(dataSourceId)
+            gen.B0("dataSourceSize")
+            gen.H0(dataSourceSize)
+            gen.B0("readingSessionOptions")
+            gen.a1()
+            readingSessionOptions.writeJson(gen)
+            gen.y0()
+            gen.B0("pdfPublicationOptions")
+            gen.a1()
+            pdfPublicationOptions.writeJson(gen)
+            gen.y0()
+            gen.B0("pdfReaderPublicationOptions")
+            gen.a1()
+            // The reader options use serialize, while the other nested options use writeJson. The
+            // parser reads them through PdfReaderPublicationOptions.parser to match.
+            pdfReaderPublicationOptions.serialize(gen)
+            gen.y0()
+        }
+
+        /**
+         * Reads the same property names that serialize writes and throws IOException on the first
+         * missing or non-object field.
+         */
+        companion object Parser {
+            @Throws(IOException::class)
+            fun parse(node: q_2): LoadPdfRequest {
+                val dataSourceId: Int
+                val dataSourceIdNode = node.A("dataSourceId")
+                if (dataSourceIdNode != null) {
+                    dataSourceId = dataSourceIdNode.r()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadPdf: 'dataSourceId'")
+                }
+                val dataSourceSize: Long
+                val dataSourceSizeNode = node.A("dataSourceSize")
+                if (dataSourceSizeNode != null) {
+                    dataSourceSize = dataSourceSizeNode.u()
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadPdf: 'dataSourceSize'")
+                }
+                val readingSessionOptions: ReadingSessionOptions
+                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                if (readingSessionOptionsNode != null) {
+                    readingSessionOptions = when (readingSessionOptionsNode) {
+                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readingSessionOptions'")
+                }
+                val pdfPublicationOptions: PdfPublicationOptions
+                val pdfPublicationOptionsNode = node.A("pdfPublicationOptions")
+                if (pdfPublicationOptionsNode != null) {
+                    pdfPublicationOptions = when (pdfPublicationOptionsNode) {
+                        is q_2 -> PdfPublicationOptions.fromJson(pdfPublicationOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing PdfPublicationOptions. Actual: $pdfPublicationOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadPdf: 'pdfPublicationOptions'")
+                }
+                val pdfReaderPublicationOptions: PdfReaderPublicationOptions
+                val pdfReaderPublicationOptionsNode = node.A("pdfReaderPublicationOptions")
+                if (pdfReaderPublicationOptionsNode != null) {
+                    pdfReaderPublicationOptions = when (pdfReaderPublicationOptionsNode) {
+                        is q_2 -> PdfReaderPublicationOptions.parser.parse(pdfReaderPublicationOptionsNode)
+                        else -> throw IOException("JsonParser: Expected an object when parsing PdfReaderPublicationOptions. Actual: $pdfReaderPublicationOptionsNode")
+                    }
+                } else {
+                    throw IOException("JsonParser: Property missing when parsing LoadPdf: 'pdfReaderPublicationOptions'")
+                }
+                return LoadPdfRequest(dataSourceId, dataSourceSize, readingSessionOptions, pdfPublicationOptions, pdfReaderPublicationOptions,)
+            }
+        }
+    }
+}

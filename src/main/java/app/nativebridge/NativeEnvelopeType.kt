@@ -1,0 +1,51 @@
+package app.nativebridge
+
+import java.io.IOException
+import o.c.a.b.g
+import o.c.a.c.n_2
+
+/**
+ * The wire strings equal the constant names. Renaming a constant without keeping its value would
+ * change what is written but not what is accepted.
+ */
+enum class NativeEnvelopeType(val value: String) {
+    BRIDGE_READY("BRIDGE_READY"),
+    NOTIFICATION("NOTIFICATION"),
+    REQUEST("REQUEST"),
+    RESPONSE_SUCCESS("RESPONSE_SUCCESS"),
+    RESPONSE_ERROR("RESPONSE_ERROR");
+
+    fun writeTo(generator: g) {
+        generator.e1(this.value)
+    }
+
+    companion object {
+        /**
+         * Built lazily once, mapping each wire string to its constant, so parse does a single
+         * lookup.
+         */
+        private val valueMap: HashMap<String, NativeEnvelopeType> by lazy {
+            val hashMap: HashMap<String, NativeEnvelopeType> = HashMap()
+
+            for (item in values()) {
+                hashMap[item.value] = item
+            }
+
+            hashMap
+        }
+
+        private val lookupMap: Map<String, NativeEnvelopeType>
+            get() {
+                return valueMap
+            }
+
+        /**
+         * Unknown or differently cased values throw IOException instead of falling back to a
+         * default.
+         */
+        fun parse(node: n_2): NativeEnvelopeType {
+            return lookupMap[node.w()]
+                ?: throw IOException("JsonParser: Unexpected enum value for NativeEnvelopeType: '$node'")
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package app.nativebridge.messages.annotation
+
+import java.io.IOException
+import app.nativebridge.NativeMessage
+import com.telnetro.readingsystem.base.z_2
+import o.c.a.b.g
+import o.c.a.c.o0.q_2
+
+/**
+ * Subclasses differ only in their type string and payload fields. The base adds nothing beyond the
+ * inherited "type" field.
+ */
+sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = type) {
+
+    override fun writeTo(generator: g) {
+        super.writeTo(generator)
+    }
+
+    class ViewAnnotationClickEventNotification(
+        val layerId: Int,
+        val viewAnnotationId: Int,
+        val clickEvent: z_2,
+    ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationClickEventNotification") {
+
+        /**
+         * The order is type first, then layerId, then the viewAnnotationId key. The id value and
+         * the event object are emitted through ReaderHelper and the event's own writer.
+         */
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("layerId")
+            generator.G0(this.layerId)
+
+            generator.B0("viewAnnotationId")
+            ReaderHelper.configure(generator, viewAnnotationId, "clickEvent")
+
+            clickEvent.b(generator)
+
+            generator.y0()
+        }
+
+        companion object {
+
+            /**
+             * All three fields are mandatory, and any absent one throws IOException naming the
+             * property.
+             */
+            fun parse(node: q_2): ViewAnnotationClickEventNotification {
+
+                // Mandatory fields
+                val layerId = node.A("layerId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'layerId'")
+
+                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'viewAnnotationId'")
+
+                val clickEventNode = node.A("clickEvent")
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'clickEvent'")
+
+                // clickEvent must be an object node. A scalar or array present under that key is
+                // rejected before it is handed to the event parser.
+                if (clickEventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $clickEventNode")
+                }
+
+                val clickEvent = z_2.e.a(clickEventNode)
+
+                return ViewAnnotationClickEventNotification(
+                    layerId = layerId, viewAnnotationId = viewAnnotationId, clickEvent = clickEvent
+                )
+            }
+        }
+    }
+
+    class ViewAnnotationContextMenuEventNotification(
+        val layerId: Int,
+        val viewAnnotationId: Int,
+        val contextMenuEvent: z_2,
+    ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationContextMenuEventNotification") {
+
+        /**
+         * Uses the same layout as the click notification, with contextMenuEvent as the nested
+         * event key.
+         */
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("layerId")
+            generator.G0(this.layerId)
+
+            generator.B0("viewAnnotationId")
+            ReaderHelper.configure(generator, viewAnnotationId, "contextMenuEvent")
+
+            contextMenuEvent.b(generator)
+
+            generator.y0()
+        }
+
+        companion object {
+
+            fun parse(node: q_2): ViewAnnotationContextMenuEventNotification {
+
+                // Mandatory fields
+                val layerId = node.A("layerId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'layerId'")
+
+                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'viewAnnotationId'")
+
+                val contextMenuEventNode = node.A("contextMenuEvent")
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'contextMenuEvent'")
+
+                // contextMenuEvent must be an object node. Any other node kind throws IOException.
+                if (contextMenuEventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $contextMenuEventNode")
+                }
+
+                val contextMenuEvent = z_2.e.a(contextMenuEventNode)
+
+                return ViewAnnotationContextMenuEventNotification(
+                    layerId = layerId, viewAnnotationId = viewAnnotationId, contextMenuEvent = contextMenuEvent
+                )
+            }
+        }
+    }
+
+    class ViewAnnotationInViewNotification(
+        val layerId: Int,
+        val viewAnnotationId: Int,
+        val inView: Boolean,
+    ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationInViewNotification") {
+
+        /**
+         * All three fields are scalars, so no nested object is written.
+         */
+        override fun writeTo(generator: g) {
+            super.writeTo(generator)
+            generator.B0("layerId")
+            generator.G0(this.layerId)
+            generator.B0("viewAnnotationId")
+            generator.G0(this.viewAnnotationId)
+
+            generator.B0("inView")
+            generator.v0(this.inView)
+        }
+
+        companion object {
+
+            fun parse(node: q_2): ViewAnnotationInViewNotification {
+
+                // Mandatory fields
+                val layerId = node.A("layerId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'layerId'")
+
+                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'viewAnnotationId'")
+
+                // inView is mandatory. An absent key throws IOException rather than defaulting to
+                // false.
+                val inView = node.A("inView")?.j()
+                    ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'inView'")
+
+                return ViewAnnotationInViewNotification(
+                    layerId = layerId, viewAnnotationId = viewAnnotationId, inView = inView
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package app.nativebridge.messages.annotation
+
+import app.nativebridge.NativeMessage
+import com.telnetro.readingsystem.base.ReaderViewAnnotationLayerOptions
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
+import java.io.IOException
+import o.c.a.b.g
+import o.c.a.c.n_2
+import o.c.a.c.o0.q_2
+import util.ReaderHelper
+
+/**
+ * Base for annotation-layer messages; each subclass passes its wire type name up and writes its
+ * own fields after the base fields, and each has a Parser that rejects a missing field with an
+ * IOException.
+ */
+sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMessage(type) {
+  override fun writeTo(generator: g) {
+    super.writeTo(generator)
+  }
+
+  class SetVisibleNotification(layerId: Int, visible: Boolean) : AnnotationLayerNotification2("IAnnotationLayerSetVisibleNotification") {
+    private val layerId: Int
+    private val visible: Boolean
+
+    init {
+      this.layerId = layerId
+      this.visible = visible
+    }
+
+    override fun writeTo(generator: g) {
+      // The base fields must be written first so the type name comes before the payload fields.
+      super.writeTo(generator)
+      generator.B0("layerId")
+      generator.G0(layerId)
+      generator.B0("visible")
+      generator.v0(visible)
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): SetVisibleNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'layerId'")
+        // layerId is required but read with no range check, so any integer the node yields is
+        // accepted.
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("visible")
+            ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'visible'")
+        val visible = tmpNode1.j()
+        return SetVisibleNotification(layerId, visible)
+      }
+    }
+  }
+
+  /**
+   * Carries the options for a whole layer; the options are written as a nested object under
+   * "layerOptions".
+   */
+  class SetLayerOptionsNotification(layerId: Int, layerOptions: ReaderViewAnnotationLayerOptions) : AnnotationLayerNotification2("IAnnotationLayerSetLayerOptionsNotification") {
+    private val layerId: Int
+    private val layerOptions: ReaderViewAnnotationLayerOptions
+
+    init {
+      this.layerId = layerId
+      this.layerOptions = layerOptions
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      // Only the field name is written here; the helper supplies the id value, so removing this
+      // line would leave the id without a key.
+      generator.B0("layerId")
+      // writes the layer id, then opens the object of the "layerOptions" field
+      ReaderHelper.configure(generator, layerId, "layerOptions")
+      layerOptions.writeJson(generator)
+      // Closes the "layerOptions" object that the helper opened; it must match that open or the
+      // rest of the message nests wrongly.
+      generator.y0()
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): SetLayerOptionsNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerId'")
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("layerOptions")
+            ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerOptions'")
+        // A present but non-object value (array, number, null) is rejected before the factory sees
+        // it.
+        if (!(tmpNode1 is q_2)) {
+          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + tmpNode1)
+        } else {
+          val layerOptions =
+              ReaderViewAnnotationLayerOptions.Companion.factory.fromJson(tmpNode1)
+          return SetLayerOptionsNotification(layerId, layerOptions)
+        }
+      }
+    }
+  }
+
+  class SetDefaultViewAnnotationOptionsNotification(layerId: Int, defaultViewAnnotationOptions: ReaderViewAnnotationOptions) : AnnotationLayerNotification2("IAnnotationLayerSetDefaultViewAnnotationOptionsNotification") {
+    private val layerId: Int
+    private val defaultViewAnnotationOptions: ReaderViewAnnotationOptions
+
+    init {
+      this.layerId = layerId
+      this.defaultViewAnnotationOptions = defaultViewAnnotationOptions
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      generator.B0("layerId")
+      // writes the layer id, then opens the object of the "defaultViewAnnotationOptions" field
+      ReaderHelper.configure(generator, layerId, "defaultViewAnnotationOptions")
+      defaultViewAnnotationOptions.writeTo(generator)
+      // Closes the object opened by the helper for "defaultViewAnnotationOptions".
+      generator.y0()
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): SetDefaultViewAnnotationOptionsNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'layerId'")
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("defaultViewAnnotationOptions")
+            ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'defaultViewAnnotationOptions'")
+        if (!(tmpNode1 is q_2)) {
+          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode1)
+        } else {
+          val defaultViewAnnotationOptions =
+              ReaderViewAnnotationOptions.Companion.parser.parse(tmpNode1)
+          return SetDefaultViewAnnotationOptionsNotification(layerId, defaultViewAnnotationOptions)
+        }
+      }
+    }
+  }
+
+  /**
+   * Each definition becomes one object in the "viewAnnotationDefs" array; an empty list still
+   * writes an empty array, so the field is never left out.
+   */
+  class CreateViewAnnotationsNotification(layerId: Int, viewAnnotationDefs: List<ViewAnnotationDef>) : AnnotationLayerNotification2("IAnnotationLayerCreateViewAnnotationsNotification") {
+    private val layerId: Int
+    private val viewAnnotationDefs: List<ViewAnnotationDef>
+
+    init {
+      this.layerId = layerId
+      this.viewAnnotationDefs = viewAnnotationDefs
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      generator.B0("layerId")
+      generator.G0(layerId)
+      generator.B0("viewAnnotationDefs")
+      // Opens the array that the x0 call below closes; every item is opened and closed inside it.
+      generator.W0()
+      var iterator = viewAnnotationDefs.iterator()
+      while (iterator.hasNext()) {
+        val item = iterator.next()
+        // Each item needs its own object, since write only emits fields.
+        generator.a1()
+        item.write(generator)
+        generator.y0()
+      }
+      generator.x0()
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): CreateViewAnnotationsNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'layerId'")
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("viewAnnotationDefs")
+            ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'viewAnnotationDefs'")
+        // The node is walked as an iterable of its children; a non-array node is not rejected
+        // here.
+        val defNodes: Iterable<n_2?> = tmpNode1
+        // The list is presized to the child count when it is known, otherwise to 10; this only
+        // affects capacity, not the result.
+        val parsedDefs = ArrayList<ViewAnnotationDef>(if (defNodes is Collection<*>) defNodes.size else 10)
+        val defNodeIterator: Iterator<n_2?> = defNodes.iterator()
+        while (defNodeIterator.hasNext()) {
+          val tmpNode2: n_2? = defNodeIterator.next()
+          // One non-object entry fails the whole message; no partial list is returned.
+          if (!(tmpNode2 is q_2)) {
+            throw IOException("JsonParser: Expected an object when parsing ViewAnnotationDef. Actual: " + tmpNode2)
+          }
+
+          val parsedDef: ViewAnnotationDef =
+              ViewAnnotationDef.Companion.parser.parse(tmpNode2)
+          parsedDefs.add(parsedDef)
+        }
+        val viewAnnotationDefs = parsedDefs
+        return CreateViewAnnotationsNotification(layerId, viewAnnotationDefs)
+      }
+    }
+  }
+
+  class DestroyViewAnnotationNotification(layerId: Int, viewAnnotationId: Int) : AnnotationLayerNotification2("IAnnotationLayerDestroyViewAnnotationNotification") {
+    private val layerId: Int
+    private val viewAnnotationId: Int
+
+    init {
+      this.layerId = layerId
+      this.viewAnnotationId = viewAnnotationId
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      generator.B0("layerId")
+      generator.G0(layerId)
+      generator.B0("viewAnnotationId")
+      generator.G0(viewAnnotationId)
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): DestroyViewAnnotationNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'layerId'")
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("viewAnnotationId")
+            ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'viewAnnotationId'")
+        val viewAnnotationId = tmpNode1.r()
+        return DestroyViewAnnotationNotification(layerId, viewAnnotationId)
+      }
+    }
+  }
+
+  /**
+   * viewAnnotationOptions may be null, and null is sent as an explicit JSON null rather than by
+   * leaving out the field.
+   */
+  class SetViewAnnotationOptionsNotification(layerId: Int, viewAnnotationId: Int, viewAnnotationOptions: ReaderViewAnnotationOptions?) : AnnotationLayerNotification2("IAnnotationLayerSetViewAnnotationOptionsNotification") {
+    private val layerId: Int
+    private val viewAnnotationId: Int
+    private val viewAnnotationOptions: ReaderViewAnnotationOptions?
+
+    init {
+      this.layerId = layerId
+      this.viewAnnotationId = viewAnnotationId
+      this.viewAnnotationOptions = viewAnnotationOptions
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      generator.B0("layerId")
+      generator.G0(layerId)
+      generator.B0("viewAnnotationId")
+      generator.G0(viewAnnotationId)
+      // When present, the options are wrapped in their own object because writeTo emits only
+      // fields.
+      if (viewAnnotationOptions != null) {
+        generator.B0("viewAnnotationOptions")
+        generator.a1()
+        viewAnnotationOptions.writeTo(generator)
+        generator.y0()
+      } else {
+        // Writes the key with a null value, so a reader always finds the field.
+        generator.D0("viewAnnotationOptions")
+      }
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): SetViewAnnotationOptionsNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'layerId'")
+        val layerId = tmpNode.r()
+        val tmpNode1: n_2? = node.A("viewAnnotationId")
+            ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationId'")
+        val viewAnnotationId = tmpNode1.r()
+        // The field must be present even when the options are absent; only an explicit null is
+        // accepted for "no options".
+        val tmpNode2: n_2? = node.A("viewAnnotationOptions")
+            ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationOptions'")
+        val viewAnnotationOptions: ReaderViewAnnotationOptions?
+        if (tmpNode2.E()) {
+          viewAnnotationOptions = null
+        } else {
+          if (!(tmpNode2 is q_2)) {
+            throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode2)
+          }
+
+          viewAnnotationOptions = ReaderViewAnnotationOptions.Companion.parser.parse(tmpNode2)
+        }
+
+        return SetViewAnnotationOptionsNotification(layerId, viewAnnotationId, viewAnnotationOptions)
+      }
+    }
+  }
+
+  /**
+   * Only the layer id is sent; every view annotation of that layer is addressed at once.
+   */
+  class DestroyAllViewAnnotationsNotification(layerId: Int) : AnnotationLayerNotification2("IAnnotationLayerDestroyAllViewAnnotationsNotification") {
+    private val layerId: Int
+
+    init {
+      this.layerId = layerId
+    }
+
+    override fun writeTo(generator: g) {
+      super.writeTo(generator)
+      generator.B0("layerId")
+      generator.G0(layerId)
+    }
+
+    companion object {
+      val parser = Parser()
+    }
+
+    class Parser {
+      @Throws(IOException::class)
+      fun parse(node: q_2): DestroyAllViewAnnotationsNotification {
+        val tmpNode: n_2? = node.A("layerId")
+            ?: throw IOException("JsonParser: Property missing when parsing DestroyAllViewAnnotations: 'layerId'")
+        val layerId = tmpNode.r()
+        return DestroyAllViewAnnotationsNotification(layerId)
+      }
+    }
+  }
+}

@@ -1,0 +1,122 @@
+package app.reader.flipbook
+
+import app.document.model.Axis
+import java.io.IOException
+import o.c.a.b.g
+import o.c.a.c.o0.q_2
+
+/**
+ * Options for the single-page swipe renderer; defaults here match the ones the parser falls back
+ * to when a key is absent.
+ */
+data class SinglePageSwipeRendererOptions(
+  val direction: Axis = Axis.X,
+  val minMarginBetweenPages: Int = 24,
+  val rubberBandElasticity: Double = 0.65,
+  val showPageBackgroundShadow: Boolean = false,
+  val useWindowDimensionsForPageContainers: Boolean = true,
+  val animationDurationMs: Double? = null,
+  val disableAnimations: Boolean = false,
+  val goToAnimationDurationMs: Int? = null,
+  val ignoreAspectRatio: Boolean = false,
+  val pageBackgroundColor: String = "#ffffff",
+) {
+
+  // Writes the fields into the object the generator is currently in; absent durations are written as null.
+  fun writeTo(generator: g) {
+    generator.B0("direction")
+    this.direction.writeTo(generator)
+
+    generator.B0("minMarginBetweenPages")
+    generator.G0(this.minMarginBetweenPages)
+
+    generator.B0("rubberBandElasticity")
+    generator.E0(this.rubberBandElasticity)
+
+    generator.B0("showPageBackgroundShadow")
+    generator.v0(this.showPageBackgroundShadow)
+
+    generator.B0("useWindowDimensionsForPageContainers")
+    generator.v0(this.useWindowDimensionsForPageContainers)
+
+    // Unlike the lengths in the scroll options, a missing duration is still written out as an
+    // explicit null field.
+    if (this.animationDurationMs != null) {
+      generator.B0("animationDurationMs")
+      generator.E0(this.animationDurationMs)
+    } else {
+      generator.D0("animationDurationMs")
+    }
+
+    generator.B0("disableAnimations")
+    generator.v0(this.disableAnimations)
+
+    if (this.goToAnimationDurationMs != null) {
+      generator.B0("goToAnimationDurationMs")
+      generator.G0(this.goToAnimationDurationMs)
+    } else {
+      generator.D0("goToAnimationDurationMs")
+    }
+
+    generator.B0("ignoreAspectRatio")
+    generator.v0(this.ignoreAspectRatio)
+
+    generator.B0("pageBackgroundColor")
+    generator.e1(this.pageBackgroundColor)
+  }
+
+  companion object Parser {
+    @Throws(IOException::class)
+    fun parse(node: q_2): SinglePageSwipeRendererOptions {
+      // A missing direction falls back to X, so output from writeTo and input without the key
+      // parse the same way.
+      val direction: Axis = node.A("direction")?.let { n ->
+        Axis.getLookup(n)
+      } ?: Axis.X
+
+      // Missing numeric keys take the constructor defaults, 24 and 0.65, so
+      // parse(writeTo(defaults)) gives back equal values.
+      val minMarginBetweenPages: Int = node.A("minMarginBetweenPages")?.r() ?: 24
+
+      val rubberBandElasticity: Double = node.A("rubberBandElasticity")?.l() ?: 0.65
+
+      val showPageBackgroundShadow: Boolean = node.A("showPageBackgroundShadow")?.j() ?: false
+
+      val useWindowDimensionsForPageContainers: Boolean = node.A("useWindowDimensionsForPageContainers")?.j() ?: true
+
+      // When app.channel.E() is true, any given duration is dropped and left null, whatever the
+      // input holds.
+      val animationDurationMs: Double? = node.A("animationDurationMs")?.let { n ->
+        if (app.channel.E()) null
+        else n.l()
+      }
+
+      val disableAnimations: Boolean = node.A("disableAnimations")?.j() ?: false
+
+      // Same rule as animationDurationMs: this value depends on app.channel.E() as well as on the
+      // input.
+      val goToAnimationDurationMs: Int? = node.A("goToAnimationDurationMs")?.let { n ->
+        if (app.channel.E()) null
+        else n.r()
+      }
+
+      val ignoreAspectRatio: Boolean = node.A("ignoreAspectRatio")?.j() ?: false
+
+      // Only a missing key gives the default colour; a present value is kept as read.
+      val pageBackgroundColor: String = node.A("pageBackgroundColor").let { n ->
+        if (n == null) "#ffffff" else n.w()
+      }
+
+      return SinglePageSwipeRendererOptions(direction,
+        minMarginBetweenPages,
+        rubberBandElasticity,
+        showPageBackgroundShadow,
+        useWindowDimensionsForPageContainers,
+        animationDurationMs,
+        disableAnimations,
+        goToAnimationDurationMs,
+        ignoreAspectRatio,
+        pageBackgroundColor)
+    }
+  }
+}

@@ -1,0 +1,245 @@
+package app.resource;
+
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import app.cache.FetchOptions;
+import app.cache.FetchResponse;
+import app.cache.Fetcher;
+import app.cache.resource.ByteRangeRequest;
+import app.cache.resource.ResourceMetadata;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import reader.DataSourceRegistry;
+
+/**
+ * Reads requested resource from storage and structures response.
+ */
+public final class ResourceRequestHandler {
+	public final DataSourceRegistry storage;
+
+	public ResourceRequestHandler(DataSourceRegistry storage) {
+		this.storage = storage;
+	}
+
+	/**
+	 * Plain-text response with the given status and no headers or body; the remaining parameters are ignored.
+	 */
+	public static WebResourceResponse createTextResponse(ResourceRequestHandler handler, int statusCode,
+			String reasonPhrase, Map headers, int mask, Object marker) {
+		return new WebResourceResponse("text/plain", "utf-8", statusCode, reasonPhrase, null, null);
+	}
+
+	public final List<String> parseAcceptHeader(WebResourceRequest request) {
+		String accept = request.getRequestHeaders().get("Accept");
+		if (accept != null) {
+			List<String> parts = StringsKt.split(accept, new String[]{
+					","}, false, 0);
+			ArrayList<String> acceptTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
+			for (String part : parts) {
+				acceptTypes.add(StringsKt.trim(part).toString());
+			}
+			return acceptTypes;
+		} else {
+			return null;
+		}
+
+	}
+
+	/**
+	 * Reads the custom X-Telnetro-Range header, not the standard Range header; returns null when
+	 * it is absent. The end in the header is inclusive and is stored exclusive, so "bytes=10-19"
+	 * gives start 10 and end 20. A header without a "-" parses the same number as both start and
+	 * end, and non-numeric parts throw NumberFormatException.
+	 */
+	public final ByteRangeRequest parseRangeHeader(WebResourceRequest request)
+			throws InvalidRequestException {
+		String rangeHeader = request.getRequestHeaders().get("X-Telnetro-Range");
+
+		ByteRangeRequest byteRangeRequest = null;
+		if (rangeHeader != null) {
+			if (!StringsKt.startsWith(rangeHeader, "bytes", false)) {
+				throw new InvalidRequestException("The request does not contain the correct data");
+			}
+
+			List<String> byteIds = StringsKt.split(StringsKt.removePrefix(rangeHeader, "bytes="), new String[]{
+					"-"}, false, 0);
+			long byteStart = Long.parseLong(CollectionsKt.first(byteIds));
+			long byteEnd = Long.parseLong(CollectionsKt.last(byteIds)) + 1;
+
+			byteRangeRequest = new ByteRangeRequest(byteStart, byteEnd);
+
+		}
+
+		return byteRangeRequest;
+	}
+
+	/**
+	 * Parses URLs of the form //appinternal.telnetro.com/resourceprovider/{id}/{path}; returns null if the URL
+	 * does not match.
+	 */
+	private ResourceProviderUrl getResourceProviderUrl(Uri url) {
+		// Any failure while parsing, such as an empty path or a missing id segment, yields null
+		// instead of an exception.
+		Uri uri = url;
+		try {
+			if (Intrinsics.areEqual(uri.getHost(), "appinternal.telnetro.com")) {
+				if (Intrinsics.areEqual(CollectionsKt.first(uri.getPathSegments()), "resourceprovider")) {
+					// A non-numeric provider id also yields null, since toIntOrNull returns null.
+					Integer resourceProviderId = StringsKt.toIntOrNull(uri.getPathSegments().get(1));
+					if (resourceProviderId != null) {
+						String path = CollectionsKt.joinToString(CollectionsKt.drop(uri.getPathSegments(), 2), "/",
+								"", "", -1, "...", null);
+
+						return new ResourceProviderUrl(path, resourceProviderId);
+					}
+				}
+			}
+			return null;
+		} catch (Exception e) {
+			return null;
+		}
+
+	}
+
+	/**
+	 * Headers always include Cache-Control no-store, Accept-Ranges and X-Telnetro-Content-Range.
+	 */
+	public final Map<String, String> buildResponseHeaders(ResourceMetadata resource, String path,
+			ByteRangeRequest byteRangeRequest, FetchOptions options) {
+		Map<String, String> headers = MapsKt.mutableMapOf(TuplesKt.to("Cache-Control", "no-store"));
+		headers.put("Accept-Ranges", Intrinsics.areEqual(resource.getAcceptsRanges(), true) ? "bytes" : "none");
+		String mediaType = resource.getMediaType();
+		// Without metadata media type, falls back to the text after the last dot in the path; a
+		// path with no dot looks up the whole path, and an unknown extension leaves Content-Type
+		// unset.
+		if (mediaType == null) {
+			mediaType = MimeTypes.MIME_TYPES.get(CollectionsKt.last(StringsKt.split(path, new String[]{
+					"."}, false, 0)));
+		}
+		if (mediaType != null) {
+			headers.put("Content-Type", mediaType);
+		}
+
+		Number contentLength;
+		// A request range makes Content-Length end minus start, for example 20 - 10 = 10 bytes;
+		// otherwise the resource size is used if known.
+		if ((byteRangeRequest != null ? byteRangeRequest.getEnd() : null) == null) {
+			contentLength = resource.getSize();
+		} else {
+			contentLength = byteRangeRequest.getEnd() - byteRangeRequest.getStart();
+		}
+
+		if (contentLength != null) {
+			headers.put("Content-Length", String.valueOf(contentLength.longValue()));
+		}
+
+		ByteRangeRequest bytes = options.getRange();
+
+		String requestRange = null;
+		if (bytes != null) {
+			Long optionsEnd = bytes.getEnd();
+			// An open-ended option range ends at the resource size; the header prints the end as
+			// inclusive, so start 10, end 20, size 100 gives "bytes 10-19/100".
+			if (optionsEnd == null) {
+				optionsEnd = resource.getSize();
+			}
+
+			if (optionsEnd != null) {
+				long end = optionsEnd;
+				StringBuilder sb = new StringBuilder("bytes ");
+				sb.append(bytes.getStart());
+				sb.append('-');
+				sb.append(end - 1);
+				sb.append('/');
+				Long size = resource.getSize();
+				sb.append(size != null ? size.toString() : "*");
+
+				requestRange = sb.toString();
+			}
+		}
+		// String.valueOf turns a missing range into the literal text "null" rather than omitting
+		// the header.
+		headers.put("X-Telnetro-Content-Range", String.valueOf(requestRange));
+		return headers;
+	}
+
+	/**
+	 * Only GET and HEAD are accepted. GET streams the body; HEAD fetches metadata only and sends
+	 * no body. Both report 200 even for ranged requests.
+	 */
+	public final WebResourceResponse handleRequest(WebResourceRequest request)
+			throws InvalidRequestException, UnsupportedMethodException, ResourceProviderNotFoundException {
+
+		final String method = request.getMethod();
+		final boolean isGet = Intrinsics.areEqual(method, "GET");
+		if (!isGet && !Intrinsics.areEqual(method, "HEAD")) {
+			throw new UnsupportedMethodException("Method was not either get or head");
+		}
+
+		Uri uri = request.getUrl();
+		ResourceProviderUrl res = getResourceProviderUrl(uri);
+		if (res == null) {
+			throw new InvalidRequestException("Invalid URL " + request.getUrl());
+		}
+
+		int resourceProviderId = res.resourceProviderId;
+
+		String path = res.path;
+		ByteRangeRequest byteRangeRequest = parseRangeHeader(request);
+
+		List<String> acceptTypes = parseAcceptHeader(request);
+
+		WebResourceResponse webResourceResponse = null;
+
+		if (isGet) {
+			FetchOptions options = new FetchOptions(acceptTypes, byteRangeRequest);
+			Log.d("ResourceProviderInter", "Handle get resource thread: " + Thread.currentThread().getName());
+			Fetcher reader = storage.readers.get(resourceProviderId);
+
+			if (reader != null) {
+				FetchResponse res2 = reader.fetch(path, options);
+				Map<String, String> headers = buildResponseHeaders(res2.getMetadata(), path, byteRangeRequest, options);
+
+				InputStream responseStream = res2.openStream();
+
+				webResourceResponse = new WebResourceResponse(null, null, 200, "OK", headers,
+						responseStream);
+			}
+		} else {
+			FetchOptions options;
+			options = new FetchOptions(acceptTypes, byteRangeRequest);
+			Fetcher reader = storage.readers.get(resourceProviderId);
+			if (reader != null) {
+				ResourceMetadata resource = reader.fetchMetadata(path,
+						new FetchOptions(acceptTypes, byteRangeRequest));
+				Map<String, String> headers = buildResponseHeaders(resource, path, byteRangeRequest, options);
+
+				webResourceResponse = new WebResourceResponse(null, null, 200, "OK", headers,
+						null);
+			}
+
+		}
+
+		if (webResourceResponse != null) {
+
+			return webResourceResponse;
+		} else {
+			// Reached when no reader is registered for the provider id.
+			throw new ResourceProviderNotFoundException("Resource provider not found");
+		}
+	}
+
+}

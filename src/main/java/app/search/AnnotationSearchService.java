@@ -1,0 +1,102 @@
+package app.search;
+
+import android.util.Log;
+
+import com.telnetro.readingsystem.base.AnnotationFactory;
+import com.telnetro.readingsystem.base.LogLevel;
+import com.telnetro.readingsystem.base.PositionProvider;
+import com.telnetro.readingsystem.base.ReaderFrameworkLogger;
+import com.telnetro.readingsystem.base.SearchResultItem;
+import com.telnetro.readingsystem.base.TextSearchQueryOptions;
+import app.render.errors.AnnotationLayerDestroyedException;
+import app.search.api.SearchSession;
+import app.search.api.TextQueryCallback;
+import app.search.api.TextSearchApi;
+import app.messages.search.SearchCreateAgentNotification;
+import app.messages.search.SearchCreateTextQueryNotification;
+
+import channel.SearchChannel;
+import app.channel.TimelineListener;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Creates search agents and text queries, and keeps one annotation layer search per layer id so
+ * highlights can follow channel events.
+ */
+public final class AnnotationSearchService implements TextSearchApi, TimelineListener {
+    public final SearchChannel searchChannel;
+    public final Map<Integer, AnnotationLayerSearch> layers;
+
+    public AnnotationSearchService(final SearchChannel searchChannel) {
+        this.searchChannel = searchChannel;
+        this.layers = new LinkedHashMap<Integer, AnnotationLayerSearch>();
+    }
+
+    @Override
+    public TextQueryCallback createSession(final AnnotationFactory annotationLayer) {
+        final AnnotationLayerSearch annotationLayerSearch = new AnnotationLayerSearch(this.searchChannel, annotationLayer);
+        // Registered before the create notification goes out, so events for this layer id can
+        // already find it.
+        this.layers.put(annotationLayerSearch.layerId, annotationLayerSearch);
+        this.searchChannel.sendNotification(new SearchCreateAgentNotification(annotationLayerSearch.layerId));
+        return annotationLayerSearch;
+    }
+
+    @Override
+    public SearchSession createTextQuery(final String queryString, final TextSearchQueryOptions options) {
+        final DocumentSearchAgent documentSearchAgent = new DocumentSearchAgent(this.searchChannel);
+        this.searchChannel.sendNotification(new SearchCreateTextQueryNotification(documentSearchAgent.layerId, queryString, options));
+        return documentSearchAgent;
+    }
+
+    @Override
+    public void onPositionChanged(final int layerId, final int publicationId, final int readerDocumentIndex) {
+        // Events for unknown layer ids are dropped.
+        final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
+        if (annotationLayerSearch != null) {
+            final Map<SearchResultItem, PositionProvider> map = annotationLayerSearch.resultsByQuery.get(new AnnotationIndexKey(publicationId, readerDocumentIndex));
+            if (map != null) {
+                for (final Map.Entry<SearchResultItem, PositionProvider> entry : map.entrySet()) {
+                    // Each highlight is removed from the reverse map before being passed back to
+                    // the layer, keeping both maps in step.
+                    annotationLayerSearch.keyByHighlight.remove(entry.getValue());
+                    annotationLayerSearch.annotationLayer.addListener(entry.getValue());
+                }
+            }
+            // Entries are dropped even when none existed, so a repeat event does nothing further.
+            annotationLayerSearch.resultsByQuery.remove(new AnnotationIndexKey(publicationId, readerDocumentIndex));
+        }
+    }
+
+    @Override
+    public void onSelectionsChanged(final int layerId, final int publicationId, final int readerDocumentIndex, final List<SearchResultItem> list) {
+        final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
+        if (annotationLayerSearch != null) {
+            try {
+                // Highlights are collected first and stored only once all of them succeed; a
+                // failure partway leaves no entry for this document.
+                final Map<SearchResultItem, PositionProvider> map = new LinkedHashMap<SearchResultItem, PositionProvider>();
+                for (final SearchResultItem searchResultItem : list) {
+                    final PositionProvider annotation = AnnotationFactory.DefaultImpls.createAnnotation$default(annotationLayerSearch.annotationLayer, searchResultItem.getLocator(), null, 2, null);
+                    // Items without a stored style get a null listener.
+                    annotation.setListener(annotationLayerSearch.styleByKey.get(searchResultItem));
+                    annotationLayerSearch.keyByHighlight.put(annotation, searchResultItem);
+                    map.put(searchResultItem, annotation);
+                }
+                annotationLayerSearch.resultsByQuery.put(new AnnotationIndexKey(publicationId, readerDocumentIndex), map);
+            }
+            catch (AnnotationLayerDestroyedException ex) {
+                // Logs only when the framework log level lets errors through.
+                if (ReaderFrameworkLogger.INSTANCE.getLogLevel().ordinal() <= LogLevel.ERROR.ordinal()) {
+                    Log.e("TelnetroReaderFramework", "Cannot use a destroyed annotation layer with a search agent");
+                }
+            }
+            catch (Exception ex) {
+                // any other failure is ignored
+            }
+        }
+    }
+}

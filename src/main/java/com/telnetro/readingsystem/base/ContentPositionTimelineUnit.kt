@@ -1,0 +1,41 @@
+package com.telnetro.readingsystem.base
+
+import java.io.IOException
+import java.util.HashMap
+import o.c.a.b.g
+import o.c.a.c.n
+
+/**
+ * Represents the unit of a content position timeline.
+ */
+public enum class ContentPositionTimelineUnit(public val `value`: String) {
+    CHARACTERS("CHARACTERS"),
+    DOCUMENTS("DOCUMENTS"),
+    PAGES("PAGES"),
+    WORDS("WORDS");
+
+    /**
+     * Writes the enum's string value, which is exactly the text that parse accepts back.
+     */
+    fun writeTo(generator: g): Unit = generator.e1(value)
+
+    companion object ContentPositionTimelineUnitParser {
+        // The lookup from string value to constant is built once, on first use, from all
+        // constants.
+        private val valueLookup: Lazy<HashMap<String, ContentPositionTimelineUnit>> = lazy {
+            val lookup = HashMap<String, ContentPositionTimelineUnit>()
+            for (item in ContentPositionTimelineUnit.values()) {
+                lookup[item.value] = item
+            }
+            lookup
+        }
+
+        private fun lookupMap(): Map<String, ContentPositionTimelineUnit> = valueLookup.value
+
+        // Matching is exact and case-sensitive; any string that is not listed throws an
+        // IOException.
+        @Throws(IOException::class)
+        public fun parse(node: n): ContentPositionTimelineUnit =
+            lookupMap()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ContentPositionTimelineUnit: '${node}'")
+    }
+}

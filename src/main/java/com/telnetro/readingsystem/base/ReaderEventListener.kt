@@ -1,0 +1,10 @@
+package com.telnetro.readingsystem.base
+
+import app.render.errors.TypedException
+
+/**
+ * Callers must invoke exactly one of onSuccess or onError for each request.
+ */
+interface ReaderEventListener {
+    fun handleEvent(options: FetchNavigationItemReferencesOptions, onSuccess: (FetchNavigationItemReferencesResultData) -> Unit, onError: (TypedException) -> Unit)
+}

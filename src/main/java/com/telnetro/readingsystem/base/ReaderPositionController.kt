@@ -1,0 +1,30 @@
+package com.telnetro.readingsystem.base
+
+import app.locator.SimpleLocatorData
+import app.render.errors.TypedException
+
+/**
+ * Navigates the reader view and reports its current position.
+ */
+public interface ReaderPositionController {
+    /**
+     * Returns the current index.
+     */
+    public fun getCurrentIndex(): Int
+
+    /**
+     * Returns the current navigator, if any.
+     */
+    public fun getNavigator(): PageProgressionTimelineType?
+
+    /**
+     * Returns the current view state, if any.
+     */
+    public fun getViewState(): PageProgressionTimelineRangeData?
+
+    /**
+     * Navigates to the position at the given index, reporting the resulting
+     * locator or an error.
+     */
+    public fun navigateTo(index: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TypedException) -> Unit)
+}

@@ -1,0 +1,8 @@
+package com.torberio
+
+/**
+ * Book formats the reader handles.
+ */
+enum class FileFormat {
+    PDF, EPUB;
+}

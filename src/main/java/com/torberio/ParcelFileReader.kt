@@ -1,0 +1,40 @@
+package com.torberio
+
+import android.os.ParcelFileDescriptor
+import app.cache.ByteSource
+import java.io.FileInputStream
+import java.nio.ByteBuffer
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Byte source over an open file descriptor, read by absolute offset.
+ */
+class ParcelFileReader(
+    private val parcelFileDescriptor: ParcelFileDescriptor
+) : ByteSource, CoroutineScope {
+    private val channel = FileInputStream(parcelFileDescriptor.fileDescriptor).channel
+    private val job = SupervisorJob()
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    /**
+     * Range is end-exclusive: start 10, end 30 gives a 20-byte buffer.
+     */
+    override fun readRange(start: Long, end: Long): ByteArray {
+        val bb = ByteBuffer.allocate((end - start).toInt())
+        // Positional read leaves the channel's own position unchanged.
+        channel.read(bb, start)
+        return bb.array()
+    }
+
+    override fun length(): Long {
+        // statSize is -1 when the descriptor is not a regular file.
+        return parcelFileDescriptor.statSize
+    }
+
+    companion object
+}

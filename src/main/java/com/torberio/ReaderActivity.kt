@@ -1,0 +1,972 @@
+package com.torberio
+
+import android.accessibilityservice.AccessibilityServiceInfo
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityManager
+import android.view.accessibility.AccessibilityNodeInfo
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.torberio.databinding.ListViewBinding
+import com.torberio.databinding.ReaderBinding
+import com.torberio.eperpuswl.id.epusimigrasi.R
+import com.torberio.utils.AnalyticsClient
+import com.torberio.utils.SearchResultAdapter
+import com.torberio.utils.SimpleSeekBarListener
+import com.torberio.utils.toDrawerItems
+import com.telnetro.readingsystem.base.a1
+import com.telnetro.readingsystem.base.b0_2
+import com.telnetro.readingsystem.base.j1
+import com.telnetro.readingsystem.base.k1
+import com.telnetro.readingsystem.base.k2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.io.File
+import java.security.KeyManagementException
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.NoSuchProviderException
+import java.time.Duration
+import java.time.LocalDateTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/** Reader Activity class. Hosts the ReaderView. */
+class ReaderActivity
+/**
+ * The constructor declares these checked exceptions so Java callers see them; the body shown here
+ * throws none of them directly.
+ */
+@Throws(
+    KeyManagementException::class,
+    KeyStoreException::class,
+    NoSuchAlgorithmException::class,
+    NoSuchProviderException::class)
+constructor() : AppCompatActivity() {
+
+  private lateinit var binding: ReaderBinding
+  private lateinit var listBinding: ListViewBinding
+  private var watermark : String? = null
+
+  private var uri: Uri? = null
+
+  private var sourceUrl: String? = null
+
+  private var searchLoader: o.b.c.f.d? = null
+
+  private var optionBottomSheet: BottomSheetBehavior<View>? = null
+
+  private var searchBottomSheet: BottomSheetBehavior<View>? = null
+
+  private var bookTitle: String? = null
+
+  private var readerEngine: o.g.b.b? = null
+
+  private var pageNumber: Int = 0
+
+  private var waterMarkText1: TextView? = null
+  private var waterMarkText2: TextView? = null
+  private var waterMarkText3: TextView? = null
+  private var waterMarkText4: TextView? = null
+
+  private val viewModel: ReaderViewModel by viewModel()
+
+  private val searchResultTitles: MutableList<String> = mutableListOf()
+  private val locators: MutableList<o.b.a.d.a> = mutableListOf()
+
+  private val accessibilityDelegate: View.AccessibilityDelegate =
+      object : View.AccessibilityDelegate() {
+
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+          super.onInitializeAccessibilityNodeInfo(host, info)
+          val nextAction =
+              AccessibilityNodeInfo.AccessibilityAction(
+                  AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, "Go next")
+          val previousAction =
+              AccessibilityNodeInfo.AccessibilityAction(
+                  AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, "Go previous")
+          info.addAction(nextAction)
+          info.addAction(previousAction)
+        }
+
+        override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent) {
+          super.onPopulateAccessibilityEvent(host, event)
+        }
+
+        override fun onRequestSendAccessibilityEvent(
+            host: ViewGroup,
+            child: View,
+            event: AccessibilityEvent
+        ): Boolean {
+          super.onRequestSendAccessibilityEvent(host, child, event)
+          if (child == binding.readingView.webView) {}
+          return true
+        }
+      }
+
+  private val linkListener = object : o.b.c.d.p_2 {
+
+
+    private fun announce(activity: ReaderActivity){
+      with(activity) {
+
+                binding.readingView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+      }
+
+    }
+
+    // A null position is ignored for saving, but the accessibility announcement still runs. With a
+    // screen reader active, focus is re-sent after 500 ms so the new page is read out.
+    override fun b(position: o.b.a.d.a?) {
+      if(position!=null){
+      viewModel.updateReadingPosition(position)}
+      Log.i("", "OnReadingPositionChangedListener")
+      if (isAccessibilityEnabled()) {
+        // Accessibility is enabled
+        with(binding.readingView) {
+          postDelayed({ announce(this@ReaderActivity) }, 500)
+        }
+
+      } else {
+        // Accessibility is not enabled
+
+        Log.d("","Accessibility Services are not enabled")
+      }
+    }
+  }
+
+  private val analytics: AnalyticsClient = AnalyticsClient()
+
+  // Setup order matters: readIntentExtras must run before setupViews, because setupViews branches
+  // on fileType, and before startReading and recordPageview, which parse itemId, clientId and
+  // userId. Those parses throw NumberFormatException when the extras are missing or not numeric.
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps preview for
+    // the whole reading session.
+    window.setFlags(
+      WindowManager.LayoutParams.FLAG_SECURE,
+      WindowManager.LayoutParams.FLAG_SECURE
+    )
+
+    binding = ReaderBinding.inflate(layoutInflater)
+    listBinding = ListViewBinding.inflate(layoutInflater)
+    setContentView(binding.root)
+
+    readIntentExtras()
+    binding.toolbar.setBackgroundColor(resources.getColor(R.color.textColorPrimaryLight))
+    binding.toolbar.title = bookTitle
+
+    waterMarkText1 = binding.watermark1
+    waterMarkText2 = binding.watermark2
+    waterMarkText3 = binding.watermark3
+    waterMarkText4 = binding.watermark4
+
+    optionBottomSheet = BottomSheetBehavior.from(binding.bottomSheet.bottomSheetLayout)
+    searchBottomSheet = BottomSheetBehavior.from(binding.searchBottomSheet.searchBottomSheetLayout)
+    setSupportActionBar(binding.toolbar)
+
+    setupViews()
+    observeViewModel()
+    setupReader()
+    viewModel.setAccessibilityCheck(::isAccessibilityEnabled)
+
+    // The watermark string is read from extras with "a" appended, so it is never null here even
+    // when the "watermark" extra is absent. In that case it becomes "nulla".
+    val text = watermark
+    waterMarkText1!!.text = text
+    waterMarkText2!!.text = text
+    waterMarkText3!!.text = text
+    waterMarkText4!!.text = text
+
+    startReading()
+    // This first pageview is recorded with pageNumber still at 0 and durationSeconds at 0.0,
+    // because no view state has arrived yet.
+    recordPageview()
+    sendAnalytics()
+
+    setupSearch()
+  }
+
+  // The method returns true only when accessibility is on and at least one spoken-feedback or
+  // audible-feedback service is enabled. The final check repeats the spoken query and so always
+  // returns false at that point.
+  private fun isAccessibilityEnabled(): Boolean {
+    val am =
+      getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+    if (!am.isEnabled) {
+      return false
+    }
+    if (!am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
+        .isEmpty()
+    ) {
+      return true
+    }
+    if (!am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_AUDIBLE)
+        .isEmpty()
+    ) {
+      return true
+    }
+    return !am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
+        .isEmpty()
+  }
+
+  private fun setupViews() {
+
+    // Only the "getTelnetroReader" file type gets the plain action bar. Every other value,
+    // including null, builds readerEngine, which the drawer and back-navigation code depend on.
+    if (fileType == "getTelnetroReader") {
+      setupActionBar()
+    } else {
+      createReaderEngine()
+    }
+
+    setupSeekBars()
+    setupSettings()
+
+    binding.backButton.setOnClickListener {
+      viewModel.navigateBack()
+    }
+    setupAccessibility()
+  }
+
+  // bindReadingView must run before the engine's listener is registered and the publication is
+  // opened, so position callbacks reach a view model that already holds the binding.
+  private fun setupReader() {
+
+    // Bind the reading view
+    viewModel.bindReadingView(binding)
+    with(binding.readingView.readingSystemEngine) {
+      f().m(this@ReaderActivity.linkListener)
+    }
+    if(hasUri()){
+    openUriIfAvailable()}
+  }
+
+  private fun hasUri(): Boolean {
+    if (uri != null ) {
+      return true
+    }
+    return false
+  }
+
+  // Each call starts a new IO scope and clears the shared result lists straight away. The lists
+  // are then filled off the main thread, and updateSearchResults swaps the list adapter from that
+  // same IO thread.
+  private fun searchBook(query: String) {
+    val ioScope = CoroutineScope(Dispatchers.IO)
+    val pageScope: CoroutineScope =
+        ioScope
+    searchResultTitles.clear()
+    locators.clear()
+
+    pageScope.launch {
+      searchLoader = viewModel.search(query)
+
+      when (val searchResult = searchLoader!!.a()) {
+        is o.b.a.c.a.b -> {
+          val items = searchResult.a() as List<k2>
+          items.forEach {
+            // The title is the text before the hit, then the query itself, then the text after it.
+            // For example, "the " + "cat" + " sat" gives "the cat sat".
+            searchResultTitles.add(it.c() + query + it.b())
+            locators.add(it.a())
+          }
+        }
+        is o.b.a.c.a.a_2 -> {
+          searchResult.a()
+          Log.e("Error", "Search Res")
+        }
+      }
+      updateSearchResults()
+
+      return@launch
+    }
+  }
+
+  private fun observeViewModel() {
+
+    // Hand the reading view's engine to the view model.
+    viewModel.setReadingSystemEngine(binding.readingView.readingSystemEngine)
+    viewModel.viewState.observe(
+        this,
+        { viewState ->
+          updateState(viewState)
+        }
+    )
+
+    viewModel.navigationData.observe(
+        this,
+      ::setupNavigation
+    )
+
+    /**
+     * Show a toast if one is supplied
+     */
+    viewModel.toastMessage.observe(
+        this,
+      ::showToastMessage
+    )
+  }
+
+  private fun showToastMessage(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+  }
+
+  private fun updateState(viewState: ReaderViewState) {
+    updatePageInfoAndState(viewState)
+    updateControls(viewState)
+    with(binding) {
+      backButton.visibility =
+          if (viewState.showBackButton) {
+            View.VISIBLE
+          } else {
+            View.GONE
+          }
+    }
+
+    with(viewState.selectedNavigationItems) { selectNavigationItems(this) }
+  }
+
+  private fun updatePageInfoAndState(viewState: ReaderViewState) {
+    with(binding) {
+      bottomSheet.readerPageStatusText.text = viewState.pageStatusText
+      // Setting max before progress matters: SeekBar clamps progress to the current max, so doing
+      // it the other way round could cut off the page number.
+      bottomSheet.readingSystemPageSeekbar.max = viewState.pageCount
+      bottomSheet.readingSystemPageSeekbar.progress = viewState.currentPage
+      Log.d("Page Number", viewState.currentPage.toString())
+      pageNumber = viewState.currentPage
+      showWaterMark(pageNumber)
+    }
+  }
+
+  // The loading/error group and the reader options are mutually exclusive; exactly one of the two
+  // is visible.
+  private fun updateControls(s: ReaderViewState) {
+
+    with(binding.bottomSheet) {
+      // Toggle the loading/error group
+      loadingOrErrorGroup.visibility = if (s.isLoadingOrError) View.VISIBLE else View.GONE
+      readerOptionsGroup.visibility = if (s.isLoadingOrError) View.GONE else View.VISIBLE
+
+      val playOrPauseShadow =
+          if (s.isPlaying) {
+            R.drawable.ic_pause
+          } else {
+            R.drawable.ic_play
+          }
+
+      readingSystemPlayPauseButton.setImageResource(playOrPauseShadow)
+    }
+  }
+
+  private fun setupActionBar() {
+    with(supportActionBar!!) {
+      title = "Reader"
+      setDisplayHomeAsUpEnabled(true)
+      setDisplayHomeAsUpEnabled(true)
+    }
+  }
+
+  private fun setupSettings() {
+    setupFontSizeSeekBar()
+    setupLineHeightSeekBar()
+    setupVerticalMarginSeekBar()
+    setupHorizontalMarginSeekBar()
+    setupDarkMode()
+    setupFontFamilySpinner()
+    setupRenderers()
+  }
+
+  @SuppressLint("ResourceAsColor")
+  private fun setupDarkMode() {
+    binding.bottomSheet.readingSystemDarkMode.setOnCheckedChangeListener { _, isChecked ->
+      viewModel.setDarkMode(isChecked)
+      binding.readingView.setBackgroundColor(backgroundColorFor(isChecked))
+    }
+  }
+
+  // This also recolours the toolbar title as a side effect. From API 23 (M) the theme-aware
+  // getColor is used; older versions fall back to the deprecated Resources.getColor.
+  private fun backgroundColorFor(darkMode: Boolean): Int {
+    binding.toolbar.setTitleTextColor(
+        resources.getColor(
+            if (darkMode) {
+              R.color.textColorPrimaryDark
+            } else {
+              R.color.textColorPrimaryLight
+            }))
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      getColor(
+          if (darkMode) {
+            R.color.darkModeBackground
+          } else {
+            android.R.color.white
+          },
+      )
+    } else {
+      resources.getColor(
+          if (darkMode) {
+            R.color.darkModeBackground
+          } else {
+            android.R.color.white
+          },
+      )
+    }
+  }
+
+  private fun setupFontFamilySpinner() {
+    val fontFamilySpinnerAdapter =
+        ArrayAdapter.createFromResource(
+            this, R.array.font_family, android.R.layout.simple_spinner_item)
+    fontFamilySpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+    binding.bottomSheet.readingSystemFontFamilySpinner.adapter = fontFamilySpinnerAdapter
+    binding.bottomSheet.readingSystemFontFamilySpinner.onItemSelectedListener =
+        object : AdapterView.OnItemSelectedListener {
+          override fun onItemSelected(
+              parent: AdapterView<*>?,
+              view: View?,
+              position: Int,
+              id: Long
+          ) {
+            // Position 0, and any position above 5, maps to null, meaning no font-family override
+            // is applied. Positions 1 to 5 must stay in the order of R.array.font_family.
+            viewModel.setFontFamily(
+                when (position) {
+                  1 -> a1.SERIF
+                  2 -> a1.SANS_SERIF
+                  3 -> a1.MONOSPACE
+                  4 -> a1.CURSIVE
+                  5 -> a1.FANTASY
+                  else -> {
+                    null
+                  }
+                })
+          }
+
+          override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+  }
+
+  private fun setupAccessibility() {
+    binding.readingView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+    binding.readingView.webView?.setImportantForAccessibility(
+      View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+    binding.readingView.setAccessibilityDelegate(accessibilityDelegate)
+    // The WebView gets an empty delegate while the outer reading view owns the custom
+    // next/previous actions defined in accessibilityDelegate.
+    binding.readingView.webView?.setAccessibilityDelegate(NoOpAccessibilityDelegate())
+  }
+
+
+  private fun createReaderEngine() {
+    val builder = o.g.b.c().W(this)
+
+    readerEngine =
+        builder.Z(binding.toolbar).Y(true).a()
+  }
+
+  private fun setupFontSizeSeekBar() {
+    with(binding.bottomSheet.readingSystemFontSizeLabel) {
+      text = getString(R.string.font_size, binding.bottomSheet.readingSystemFontSizeSeekbar.progress / 10.0)
+    }
+    binding.bottomSheet.readingSystemFontSizeSeekbar.setOnSeekBarChangeListener(
+        object : SimpleSeekBarListener {
+          override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            // Seekbar progress is in tenths, so a progress of 15 sets a size of 1.5. The same
+            // scale is used for line height.
+            val value = progress / 10.0
+            viewModel.setFontSize(value)
+            with(binding.bottomSheet.readingSystemFontSizeLabel) {
+              text = getString(R.string.font_size, value)
+            }
+          }
+        })
+  }
+
+  private fun setupLineHeightSeekBar() {
+    with(binding.bottomSheet.readingSystemLineHeightLabel) {
+      text = getString(R.string.line_height, binding.bottomSheet.readingSystemLineHeightSeekbar.progress / 10.0)
+    }
+    binding.bottomSheet.readingSystemLineHeightSeekbar.setOnSeekBarChangeListener(
+        object : SimpleSeekBarListener {
+          override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            val value = progress / 10.0
+            viewModel.setLineHeight(value)
+            with(binding.bottomSheet.readingSystemLineHeightLabel) {
+              text = getString(R.string.line_height, value)
+            }
+          }
+        })
+  }
+
+  private fun setupHorizontalMarginSeekBar() {
+    with(binding.bottomSheet.readingSystemHorizontalMarginLabel) {
+      text = getString(R.string.horizontal_margin_label, binding.bottomSheet.readingSystemHorizontalMarginSeekbar.progress)
+    }
+    binding.bottomSheet.readingSystemHorizontalMarginSeekbar.setOnSeekBarChangeListener(
+        object : SimpleSeekBarListener {
+          override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            viewModel.setHorizontalMargin(progress)
+            with(binding.bottomSheet.readingSystemHorizontalMarginLabel) {
+              text =
+                  getString(
+                      R.string.horizontal_margin_label,
+                      binding.bottomSheet.readingSystemHorizontalMarginSeekbar.progress)
+            }
+          }
+        })
+  }
+
+  private fun setupVerticalMarginSeekBar() {
+    with(binding.bottomSheet.readingSystemVerticalMarginLabel) {
+      text = getString(R.string.vertical_margin_label, binding.bottomSheet.readingSystemVerticalMarginSeekbar.progress)
+    }
+    binding.bottomSheet.readingSystemVerticalMarginSeekbar.setOnSeekBarChangeListener(
+        object : SimpleSeekBarListener {
+          override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            viewModel.setVerticalMargin(progress)
+            with(binding.bottomSheet.readingSystemVerticalMarginLabel) {
+              text =
+                  getString(
+                      R.string.vertical_margin_label,
+                      binding.bottomSheet.readingSystemVerticalMarginSeekbar.progress)
+            }
+          }
+        })
+  }
+
+  private fun setupSeekBars() {
+    binding.bottomSheet.readingSystemPageSeekbar.setOnSeekBarChangeListener(
+      object : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
+
+        override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+        override fun onStopTrackingTouch(seekBar: SeekBar?) {
+          // The page is changed only when the drag ends, not on every progress tick, so dragging
+          // does not trigger a burst of navigations.
+          seekBar?.let { viewModel.goToPage(it.progress) }
+        }
+      })
+
+    binding.bottomSheet.readingSystemFirstPageButton.setOnClickListener {
+      viewModel.goToFirstPage()
+    }
+
+    binding.bottomSheet.readingSystemLastPageButton.setOnClickListener {
+      viewModel.goToLastPage()
+    }
+
+    binding.bottomSheet.readingSystemPlayPauseButton.setOnClickListener {
+      viewModel.togglePlayback()
+    }
+
+    binding.bottomSheet.readingSystemNextButton.setOnClickListener { viewModel.goToNextPage() }
+
+    binding.bottomSheet.readingSystemPrevButton.setOnClickListener { viewModel.goToPreviousPage() }
+  }
+
+  private fun selectNavigationItems(items: List<Int>) {
+    with(readerEngine) {
+      this?.d()
+      items.forEach { this?.j(it, false) }
+    }
+  }
+
+  override fun onSupportNavigateUp(): Boolean {
+    onBackPressed()
+    return true
+  }
+
+  override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    menuInflater.inflate(R.menu.reader_menu, menu)
+    return true
+  }
+
+  // Every branch returns false, so the selection is not reported as consumed. Opening one sheet
+  // always collapses the other.
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    return when (item.itemId) {
+      R.id.fontOptions -> {
+        expandBottomSheet(optionBottomSheet!!)
+        collapseBottomSheet(searchBottomSheet!!)
+        false
+      }
+      R.id.searchOptions -> {
+        expandBottomSheet(searchBottomSheet!!)
+        collapseBottomSheet(optionBottomSheet!!)
+        return false
+      }
+      else -> return false
+    }
+  }
+
+  private fun setupRenderers() {
+    val renderersSpinnerAdapter =
+        ArrayAdapter.createFromResource(
+            this, R.array.renderers, android.R.layout.simple_spinner_item)
+    renderersSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+    binding.bottomSheet.readingSystemRendererSpinner.adapter = renderersSpinnerAdapter
+    binding.bottomSheet.readingSystemRendererSpinner.onItemSelectedListener =
+        object : AdapterView.OnItemSelectedListener {
+          override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            viewModel.setRenderer(position)
+          }
+
+          override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+  }
+
+  // While a sheet is expanded, or the engine reports it can go back (EPub only), the back press
+  // only collapses the sheets. Otherwise the reading time is closed out and analytics are sent
+  // before finishing.
+  override fun onBackPressed() {
+    val isOptionSheetExpanded = optionBottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED
+    val isSearchSheetExpanded = searchBottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED
+    val canGoBackInReader =
+      when (fileType) {
+        "getTelnetroReaderEPub" -> readerEngine!!.g()
+        else -> false
+      }
+
+    if (isOptionSheetExpanded || isSearchSheetExpanded || canGoBackInReader) {
+      collapseSheets()
+    } else {
+      super.onBackPressed()
+      finishReading()
+      sendAnalytics()
+      finish()
+    }
+  }
+
+
+  private fun openUriIfAvailable() {
+    if (uri == null) {
+      Log.e("uri is null", "")
+    } else {
+      openFileDescriptor(uri!!)
+    }
+  }
+
+  // The descriptor is handed to ParcelFileReader and is not closed here.
+  private fun openFileDescriptor(uri: Uri) {
+    val descriptor =
+      contentResolver?.openFileDescriptor(
+        uri,
+        "r"
+      )
+
+    if (descriptor != null) {
+      val reader = ParcelFileReader(descriptor)
+      val context = this
+
+      viewModel.loadPublication(reader, resolveFileType(uri, context))
+    } else {
+      Log.e("File descriptor", ": Null")
+    }
+  }
+
+  private fun readIntentExtras() {
+    Log.i("isClickable",binding.readingView!!.isClickable.toString())
+    // All session and analytics fields are read only when the uri extra is present. Without it
+    // they keep their "" defaults, and the later Integer.parseInt calls fail on "".
+    if(intent.hasExtra(uriExtra)){
+    uri = intent.getParcelableExtra(uriExtra)
+      watermark = intent.getStringExtra("watermark")+"a"
+      token = intent.getStringExtra("token")
+      itemId = intent.getStringExtra("itemId")
+      userId = intent.getStringExtra("userId")
+      clientId = intent.getStringExtra("clientID")
+      clientVersion = intent.getStringExtra("clientVersion")
+      datetime = intent.getStringExtra("datetime")
+      deviceId = intent.getStringExtra("deviceID")
+      deviceModel = intent.getStringExtra("deviceModel")
+      osVersion = intent.getStringExtra("osVersion")
+      sessionName = intent.getStringExtra("sessionName")
+      fileType = intent.getStringExtra("fileType")
+    }
+    if (intent.hasExtra("bookTitle")) {
+      bookTitle = intent.getStringExtra("bookTitle")
+      binding.toolbar.title = bookTitle
+    }
+    if (intent.hasExtra(sourceUrlKey)) {
+      sourceUrl = intent.getStringExtra(sourceUrlKey)
+    }
+  }
+
+  companion object {
+    /** Intent extra keys. **/
+    const val uriExtra = "uri_key"
+    const val sourceUrlKey = "source_url_key"
+  }
+
+
+  private fun collapseSheets() {
+    collapseBottomSheet(searchBottomSheet!!)
+    collapseBottomSheet(optionBottomSheet!!)
+    if (fileType ==
+      "getTelnetroReaderEPub") readerEngine!!.c()
+  }
+
+  private var dateReadNow : LocalDateTime? = null
+  private var dateReadEnd : LocalDateTime? = null
+  private var waterMarkState : Int? = null
+  private var waterMarkPosition : Int? = null
+  private var durationSeconds : Double = 0.0
+  private var recordReadingModel: RecordReadingModel? = null
+
+  private var token: String? = ""
+  private var itemId: String? = ""
+  private var userId: String? = ""
+  private var clientId: String? = ""
+  private var clientVersion: String? = ""
+  private var datetime: String? = ""
+  private var deviceId: String? = ""
+  private var deviceModel: String? = ""
+  private var osVersion: String? = ""
+  private var sessionName: String? = ""
+  private var fileType: String? = ""
+  private var unusedExtra: String? = ""
+  private var unusedNote: String? = ""
+  private var unusedLabel: String? = ""
+
+  fun startReading() {
+    dateReadNow = LocalDateTime.now()
+  }
+
+  private fun hideWaterMarks() {
+    waterMarkText1!!.visibility = View.INVISIBLE
+    waterMarkText2!!.visibility = View.INVISIBLE
+    waterMarkText3!!.visibility = View.INVISIBLE
+    waterMarkText4!!.visibility = View.INVISIBLE
+  }
+  // Each time the page number changes, the watermark moves to the next of the four positions,
+  // cycling 1, 2, 3, 4 and back to 1. The first call starts at 1; repeated calls for the same page
+  // keep the current position.
+  private fun showWaterMark(pgnumber: Int) {
+    Log.i("Show Water Mark", waterMarkState.toString())
+    if (waterMarkPosition == null || waterMarkPosition != pgnumber) {
+      waterMarkPosition = pgnumber
+      waterMarkState =
+        if (waterMarkState == null) 1
+        else {
+          if (waterMarkState != 4) {
+            waterMarkState!! + 1
+          } else {
+            1
+          }
+        }
+    }
+    when (waterMarkState) {
+      1 -> {
+        hideWaterMarks()
+        waterMarkText1!!.visibility = View.VISIBLE
+      }
+
+      2 -> {
+        hideWaterMarks()
+        waterMarkText2!!.visibility = View.VISIBLE
+      }
+
+      3 -> {
+        hideWaterMarks()
+        waterMarkText3!!.visibility = View.VISIBLE
+      }
+
+      4 -> {
+        hideWaterMarks()
+        waterMarkText4!!.visibility = View.VISIBLE
+      }
+
+    }
+  }
+
+  // Each call adds one more pageview to the accumulated record rather than replacing it, so all
+  // entries are sent together.
+  private fun recordPageview() {
+
+    val itemId = Integer.parseInt(itemId!!)
+    val volume = pageNumber
+    val pgVolume = mutableListOf(volume)
+
+    val cliendId = Integer.parseInt(clientId!!)
+    val clientVersion = clientVersion!!
+    val datetime = datetime!!
+    val deviceId = deviceId!!
+    val deviceModel = deviceModel!!
+    val osVersion = osVersion!!
+    val sessionName = sessionName!!
+    val userId = Integer.parseInt(userId!!)
+
+    val pageView = Pageview(
+      durationSeconds,
+      itemId,
+      0,
+      "online",
+      pgVolume,
+      "Portrait",
+      cliendId, clientVersion, datetime, deviceId, deviceModel, osVersion, sessionName, userId
+    )
+    if (recordReadingModel == null) {
+      recordReadingModel = RecordReadingModel(mutableListOf(pageView))
+    } else {
+      val records: MutableList<Pageview> = recordReadingModel!!.pageviews
+      records.add(pageView)
+      recordReadingModel = RecordReadingModel(records)
+    }
+  }
+
+  // This deletes the local file behind the uri and unloads the publication before posting. It is
+  // also called from onCreate, so the file is removed right after loading starts.
+  private fun sendAnalytics() {
+    uri!!.path?.let { File(it).delete() }
+    viewModel.unloadPublication()
+
+    val JSON: MediaType? = "application/json".toMediaTypeOrNull()
+    System.out.println("payload: ${recordReadingModel!!.toJson()}")
+    val url = "https://reader-api.example/api/analytics"
+    val token = token.toString()
+
+    val body: RequestBody = recordReadingModel!!.toJson().toRequestBody(JSON)
+    analytics.post(url, token, body)
+  }
+
+  fun finishReading() {
+    dateReadEnd = LocalDateTime.now()
+    println("dateReadNow: $dateReadNow, dateReadEnd: $dateReadEnd")
+    // dateReadNow is set in onCreate, so the duration covers the whole session in whole seconds;
+    // fractions of a second are dropped.
+    val duration = Duration.between(dateReadNow , dateReadEnd)
+    durationSeconds = duration.seconds.toDouble()
+    recordPageview()
+    println("secondsDiff: $durationSeconds")
+    println("readDuration: $durationSeconds")
+  }
+
+  private fun setupSearch() {
+
+    val editText = findViewById<EditText>(R.id.simple_edit_text)
+
+    editText.setOnEditorActionListener { textView, i, keyEvent ->
+      if (i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE) {
+        Log.i("ENTER PRESS", "PRESSED")
+        val inputMethodManager =
+          this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+        val query = editText.text.toString()
+        inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
+        searchBook(query)
+        return@setOnEditorActionListener true
+      }
+      return@setOnEditorActionListener false
+    }
+
+    editText.addTextChangedListener(
+      object : TextWatcher {
+        // Emptying the query clears both the view-model search and the local lists, so titles and
+        // locators stay index-aligned.
+        override fun afterTextChanged(s: Editable?) {
+          if (s == null || s.isEmpty()) {
+            viewModel.clearSearch()
+            searchResultTitles.clear()
+            locators.clear()
+            updateSearchResults()
+          }
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+      })
+  }
+
+  private fun updateSearchResults() {
+    val adapter = SearchResultAdapter(applicationContext, searchResultTitles, locators, viewModel)
+    binding.searchBottomSheet.listView.adapter = adapter
+  }
+
+  // Only TOC and LANDMARKS collections go into the drawer. Each one gets a header, using its own
+  // title or else a fallback, followed by a divider and then its items.
+  private fun setupNavigation(data: k1) {
+
+    with(readerEngine) {
+      this?.i()
+    }
+    /**
+     * Add all collection the drawer list.
+     */
+    val innerData =
+      arrayListOf<j1>().apply {
+        data.a().forEach {
+          when (it.c()) {
+            b0_2.TOC,
+            b0_2.LANDMARKS -> {
+              add(it)
+            }
+            else -> {}
+          }
+        }
+      }
+    innerData.forEach { collection ->
+
+      // Add the header
+      val item =
+        o.g.b.s.i()
+          .R(
+            collection.let { navigationHeaderData ->
+              navigationHeaderData.b() ?: navigationHeaderData.c().c()
+            })
+          .H(false)
+      Log.i("Drawer Item", "${item}.")
+
+      with(readerEngine) {
+        this?.a(item)
+      }
+      with(readerEngine) {
+        this?.a(o.g.b.s.h())
+      }
+      // Add the body
+      collection.a().forEach { items ->
+        with(readerEngine) {
+          this?.b(
+            *items.toDrawerItems { navigationItem ->
+              Log.i("navigationItem", "${navigationItem}.")
+              navigationItem.c()?.let { locator ->
+                Log.i("locator", "${locator}.")
+                // Navigate book to locator
+                viewModel.navigateTo(locator)
+              }
+            }
+              .toTypedArray())
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.torberio
+
+/**
+ * Batch of page views sent as one JSON object.
+ */
+data class RecordReadingModel(
+    var pageviews: List<com.torberio.Pageview>
+) {
+    /**
+     * Embeds each Pageview's toString output inside a JSON list.
+     */
+    fun toJson() = "{\"pageviews\": $pageviews}".trimIndent()
+}

@@ -1,0 +1,231 @@
+package reader;
+
+import app.channel.AnnotationInteractor;
+import app.channel.AnnotationListener;
+import app.locator.SimpleLocatorData;
+import app.nativebridge.messages.annotation.AnnotationLayerNotification;
+import app.nativebridge.messages.annotation.ViewAnnotationDef;
+import app.reader.callbacks.LayoutListener;
+import app.reader.callbacks.MediaListener;
+import app.reader.callbacks.NavigationListener;
+import app.render.errors.AnnotationLayerDestroyedException;
+
+import com.telnetro.readingsystem.base.o1;
+import com.telnetro.readingsystem.base.p1;
+import com.telnetro.readingsystem.base.q1;
+import com.telnetro.readingsystem.base.r1;
+import com.telnetro.readingsystem.base.z_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Layer of annotations keyed by id; once destroyed, every operation is ignored or throws.
+ */
+public final class AnnotationLayer implements p1, AnnotationListener {
+
+    public static final q1 defaultOptions = new q1(null, null, false, 0, 15, null);
+
+    public final AnnotationInteractor channel;
+
+    public final Function2<r1, Integer, Unit> onOptionsSet;
+
+    public q1 options;
+
+    public r1 currentOptions;
+
+    public final int layerId;
+
+    public boolean destroyed;
+
+    public final HashMap<Integer, o1> annotationMap;
+
+    public final List<NavigationListener> createdListeners;
+
+    public final List<LayoutListener> updatedListeners;
+
+    public final List<MediaListener> removedListeners;
+
+    public boolean visible;
+
+    public AnnotationLayer(AnnotationInteractor annotationInteractor) {
+        this.channel = annotationInteractor;
+        // Same non-atomic counter pattern as annotation ids; layer ids rise from 0.
+        int nextLayerId = LayerIdGenerator.getNextLayerId();
+        LayerIdGenerator.setNextLayerId(nextLayerId + 1);
+        this.layerId = nextLayerId;
+        this.annotationMap = new HashMap<>();
+        this.createdListeners = new ArrayList();
+        this.updatedListeners = new ArrayList();
+        this.removedListeners = new ArrayList();
+        // Shared by all annotations of this layer; after destruction, option changes are no longer
+        // sent.
+        this.onOptionsSet = (viewOptions, annotationId) -> {
+            if (!this.destroyed) {
+                this.channel.sendNotification(new AnnotationLayerNotification.SetViewAnnotationOptions(this.layerId, annotationId.intValue(), viewOptions));
+            }
+
+            return Unit.INSTANCE;
+        };
+
+        this.options = defaultOptions;
+        this.currentOptions = new r1(null, null, null, null, null, null, 63, null);
+        this.visible = true;
+    }
+
+    @Override
+    public boolean a() {
+        return this.destroyed;
+    }
+
+    @Override
+    public void b(o1 annotation) {
+        if (!this.destroyed) {
+            // An annotation with a() already set cannot be removed again.
+            if (!(!annotation.a())) {
+                throw new IllegalArgumentException("View annotation has already been destroyed!".toString());
+            }
+            // Cast throws ClassCastException for annotations not made by this class.
+            AnnotationImpl annotationimpl = (AnnotationImpl) annotation;
+            int annotationLayerId = annotationimpl.layerId;
+            boolean belongsToLayer = false;
+            if (annotationLayerId == this.layerId) {
+                belongsToLayer = true;
+            }
+            if (!belongsToLayer) {
+                throw new IllegalArgumentException("This annotation doesn't belong to this layer".toString());
+            }
+            // The destroy notice goes out before local state changes, so listeners run after it is
+            // sent.
+            this.channel.sendNotification(new AnnotationLayerNotification.DestroyViewAnnotation(annotationLayerId, annotationimpl.id));
+            annotationimpl.notifyInView(() -> {
+                Iterator<MediaListener> it = this.removedListeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onMedia(annotation);
+                }
+                return Unit.INSTANCE;
+            });
+            // Removal happens last, so listeners can still find the annotation in the map.
+            if (this.annotationMap.containsKey(Integer.valueOf(annotationimpl.id))) {
+                this.annotationMap.remove(Integer.valueOf(annotationimpl.id));
+            }
+        }
+    }
+
+    @Override
+    public void c(r1 value) {
+        // Sends only on a real change, avoiding duplicate notifications.
+        if (!this.destroyed && !Intrinsics.areEqual(this.currentOptions, value)) {
+            this.currentOptions = value;
+            this.channel.sendNotification(new AnnotationLayerNotification.SetDefaultViewAnnotationOptions(this.layerId, value));
+        }
+    }
+
+    @Override
+    public o1 d(SimpleLocatorData locator, Object data) {
+        try {
+            if (this.destroyed) {
+                throw new AnnotationLayerDestroyedException();
+            }
+            AnnotationImpl annotationImpl = new AnnotationImpl(locator, this.layerId, this.onOptionsSet);
+            // Null data leaves the field at its default of null.
+            if (data != null) {
+                annotationImpl.data = data;
+            }
+            // Registered locally before the channel call, so events arriving during it can be
+            // matched.
+            this.annotationMap.put(Integer.valueOf(annotationImpl.id), annotationImpl);
+            this.channel.addAnnotations(this.layerId, new ViewAnnotationDef(annotationImpl.id, annotationImpl.locator));
+            return annotationImpl;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void e(q1 value) {
+        if (!this.destroyed) {
+            // The comparison result is discarded; options are always replaced and sent.
+            Intrinsics.areEqual(value, defaultOptions);
+            this.options = value;
+            this.channel.sendNotification(new AnnotationLayerNotification.SetViewAnnotationLayerOptions(this.layerId, value));
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int id, z_2 eventData) {
+        // Events for unknown or already removed ids are dropped silently.
+        o1 annotationImpl = this.annotationMap.get(Integer.valueOf(id));
+        if (annotationImpl != null) {
+            Iterator<NavigationListener> it = this.createdListeners.iterator();
+            while (it.hasNext()) {
+                it.next().onNavigate(annotationImpl, eventData);
+            }
+        }
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int id, boolean wasInView) {
+        o1 annotation = this.annotationMap.get(Integer.valueOf(id));
+        if (annotation != null) {
+            ((AnnotationImpl) annotation).wasInView = wasInView;
+
+            Iterator<MediaListener> it = this.removedListeners.iterator();
+
+            while(it.hasNext()) {
+                it.next().onMedia(annotation);
+            }
+        }
+    }
+
+    @Override
+    public void onMediaChanged(int id, z_2 eventData) {
+        o1 annotation = this.annotationMap.get(Integer.valueOf(id));
+        if (annotation != null) {
+            Iterator<LayoutListener> it = this.updatedListeners.iterator();
+
+            while(it.hasNext()) {
+                it.next().onLayout(annotation, eventData);
+            }
+        }
+    }
+
+    /**
+     * One bulk notification, then each annotation is marked and the map is cleared only after the
+     * loop.
+     */
+    public void removeAllAnnotations() {
+        if (!this.destroyed) {
+            this.channel.sendNotification(new AnnotationLayerNotification.DestroyAllViewAnnotations(this.layerId));
+            Iterator<o1> it = this.annotationMap.values().iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    o1 annotation = it.next();
+                    ((AnnotationImpl) annotation).notifyInView(() -> {
+                        Iterator<MediaListener> it2 = this.removedListeners.iterator();
+                        while (it2.hasNext()) {
+                            MediaListener next = it2.next();
+                            next.onMedia(annotation);
+                        }
+                        return Unit.INSTANCE;
+                    });
+                } else {
+                    this.annotationMap.clear();
+                    return;
+                }
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

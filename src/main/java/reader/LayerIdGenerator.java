@@ -1,0 +1,14 @@
+package reader;
+
+public final class LayerIdGenerator {
+
+    public static int nextLayerId;
+
+    public static final int getNextLayerId() {
+        return nextLayerId;
+    }
+
+    public static final void setNextLayerId(int i) {
+        nextLayerId = i;
+    }
+}

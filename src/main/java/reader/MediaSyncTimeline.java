@@ -1,0 +1,113 @@
+package reader;
+
+import com.telnetro.readingsystem.base.MediaPlaybackControl;
+import com.telnetro.readingsystem.base.SyncMediaManagedReaderViewSynchronizationOptions;
+import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions;
+import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData;
+import com.telnetro.readingsystem.base.SyncWaitBehavior;
+import com.reading.api.syncmedia.ReaderListener;
+import app.sync.media.PauseNotification;
+import app.sync.media.PlayNotification;
+import app.sync.media.SeekToNextSegmentNotification;
+import app.sync.media.SeekToPreviousSegmentNotification;
+
+import app.channel.SyncMediaTimelineInteractor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Playback control that forwards each request over the sync media channel, tagged with this
+ * instance's id so the other side can route it.
+ */
+public final class MediaSyncTimeline implements MediaPlaybackControl {
+    public final Timeline timeline;
+    public final SyncMediaPlayerInitOptions options;
+    public final SyncMediaTimelineInteractor syncMediaChannel;
+    public final int id;
+    public final List<ReaderListener> listeners;
+    public boolean paused;
+    public SyncMediaTimelinePositionData position;
+    public SyncMediaManagedReaderViewSynchronizationOptions state;
+    public double playbackRate;
+    public SyncWaitBehavior waitMode;
+    public double targetRate;
+    public int sequence;
+    public int cachedSequence;
+    public boolean ready;
+    public boolean seeking;
+    public boolean buffering;
+    public boolean ended;
+
+    public MediaSyncTimeline(final Timeline timeline, final SyncMediaPlayerInitOptions options, final SyncMediaTimelineInteractor syncMediaChannel) {
+        this.timeline = timeline;
+        this.options = options;
+        this.syncMediaChannel = syncMediaChannel;
+        // Reads then bumps the shared counter, so ids start at 1 and are unique only while
+        // construction stays on one thread.
+        this.id = TimelineIdCounter.getNextId();
+        TimelineIdCounter.setNextId(TimelineIdCounter.getNextId() + 1);
+        this.listeners = new ArrayList<ReaderListener>();
+        this.paused = true;
+        this.position = new SyncMediaTimelinePositionData(0, 0);
+        // Kotlin default-argument constructor: mask 63 uses the defaults
+        this.state = new SyncMediaManagedReaderViewSynchronizationOptions(false, false, 0, false, false, 0, 63, null);
+        this.playbackRate = 1.0;
+        this.waitMode = SyncWaitBehavior.WAIT_OUTSIDE_ADJACENT;
+        this.targetRate = 1.0;
+    }
+
+    @Override
+    public void play() {
+        // Only a real state change sends a notification, so repeated play calls do not bump the
+        // sequence.
+        if (this.paused) {
+            this.paused = false;
+            // The sequence grows on every play or pause, which lets the receiver order
+            // notifications; it is never reset.
+            ++this.sequence;
+            this.syncMediaChannel.sendNotification(new PlayNotification(this.id, this.sequence));
+            final Iterator<ReaderListener> iterator = this.listeners.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().onCancel();
+            }
+        }
+    }
+
+    @Override
+    public void pause() {
+        // Mirror of play: a second pause is a no-op and sends nothing.
+        if (!this.paused) {
+            this.paused = true;
+            ++this.sequence;
+            this.syncMediaChannel.sendNotification(new PauseNotification(this.id, this.sequence));
+            final Iterator<ReaderListener> iterator = this.listeners.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().onBegin();
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        this.syncMediaChannel.sendNotification(new SeekToNextSegmentNotification(this.id));
+    }
+
+    @Override
+    public void release() {
+        this.syncMediaChannel.sendNotification(new SeekToPreviousSegmentNotification(this.id));
+    }
+
+    @Override
+    public void setEventListener(final ReaderListener readerListener) {
+        // Listeners are only appended; adding the same one twice makes it fire twice.
+        this.listeners.add(readerListener);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Reports the paused flag, so this is true right after construction.
+        return this.paused;
+    }
+}

@@ -1,0 +1,68 @@
+package reader
+
+import app.cache.Result
+import app.cache.convertToCallbacksWithValue
+import app.locator.SimpleLocatorData
+import app.render.errors.TypedException
+import app.render.errors.wrap
+import com.telnetro.readingsystem.base.LocatorSource
+import com.telnetro.readingsystem.base.PageProgressionTimelineData
+import com.telnetro.readingsystem.base.PageProgressionTimelineRangeData
+import com.telnetro.readingsystem.base.PageProgressionTimelineType
+import com.telnetro.readingsystem.base.ReaderPositionController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Page timeline controller whose callback operations are launched on the main dispatcher.
+ */
+class PageProgressionTimelineImpl(
+    data: PageProgressionTimelineData,
+    readerViewChannelInteractor: LocatorSource,
+) : CoroutineScope, ReaderPositionController {
+
+    private var pageData = data
+
+    private val readerViewChannel: LocatorSource = readerViewChannelInteractor
+
+    override fun fetchLocatorFromPageIndex(
+        pageIndex: Int,
+        onSuccess: (SimpleLocatorData) -> Unit,
+        onError: (TypedException) -> Unit,
+    ) {
+        convertToCallbacksWithValue({
+            fetchLocatorFromPageIndex(pageIndex)
+        }, onSuccess, onError)
+    }
+
+    /**
+     * Reports the total page count from the timeline data, not a page position.
+     */
+    override val currentIndex: Int
+        get() = pageData.totalNumberOfPages
+
+    override val navigator: PageProgressionTimelineType
+        get() = pageData.timelineType
+
+    override val viewState: PageProgressionTimelineRangeData
+        get() = pageData.visibleTimelineRange
+
+    /**
+     * Any throwable from the locator lookup, including an out-of-range index, is wrapped into a
+     * Failure.
+     */
+    suspend fun fetchLocatorFromPageIndex(pageIndex: Int): Result<SimpleLocatorData> {
+        return try {
+            return Result.Success(readerViewChannel.getLocatorAt(pageIndex))
+        } catch (e: Throwable) {
+            Result.Failure(e.wrap())
+        }
+    }
+
+    /**
+     * Coroutines started from this scope run on the main thread.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main
+}

@@ -1,0 +1,76 @@
+package reader;
+
+import app.contentdocument.ContentDocumentData;
+import app.contentdocument.ContentDocumentFlowMode;
+import app.contentdocument.ContentDocumentLayout;
+import app.contentdocument.PageProgressionDirection;
+import app.contentdocument.PublicationOrientation;
+import app.contentdocument.SyntheticSpreadBehavior;
+import app.publication.epub.EpubPublicationData;
+import app.publication.pdf.PdfPublicationData;
+
+import com.telnetro.readingsystem.base.m0;
+import com.telnetro.readingsystem.base.q_2;
+import com.telnetro.readingsystem.base.r0;
+import com.telnetro.readingsystem.base.u0;
+
+import java.util.List;
+
+/**
+ * Reading data taken from a publication; only EPUB and PDF data are accepted.
+ */
+public final class PublicationDataHolder implements r0 {
+
+    public final ContentDocumentLayout publicationId;
+
+    public final u0 readerPublication;
+
+    public final PageProgressionDirection metadata;
+
+    public final ContentDocumentFlowMode sourceData;
+
+    public final PublicationOrientation layerData;
+
+    public final SyntheticSpreadBehavior statusData;
+
+    public final List<ContentDocumentData> documents;
+
+    public PublicationDataHolder(app.contentdocument.PublicationData publicationData) throws Exception {
+        ContentDocumentLayout defaultLayout = publicationData.getDefaultLayout();
+        // Despite its name, this field holds the default layout, which c() returns.
+        this.publicationId = defaultLayout;
+        u0 readerPublication = null;
+        // Any other publication type throws, so readerPublication is never null after
+        // construction.
+        if (publicationData instanceof EpubPublicationData) {
+            readerPublication = new q_2(((EpubPublicationData) publicationData).getMetadata());
+        } else if (publicationData instanceof PdfPublicationData) {
+            readerPublication = new m0(((PdfPublicationData) publicationData).getMetadata());
+        } else {
+            throw new Exception("Unexpected publicationData type: " + publicationData);
+        }
+        this.readerPublication = readerPublication;
+        this.metadata = publicationData.getPageProgressionDirection();
+        this.sourceData = publicationData.getPreferredFlowMode();
+        this.layerData = publicationData.getPreferredOrientation();
+        this.statusData = publicationData.getPreferredSyntheticSpreadBehavior();
+        // Unchecked cast; element types are not checked until the list is read.
+        Object obj = publicationData.getSpine();
+        this.documents = (List<ContentDocumentData>) obj;
+    }
+
+    @Override
+    public u0 a() {
+        return readerPublication;
+    }
+
+    @Override
+    public List<ContentDocumentData> b() {
+        return documents;
+    }
+
+    @Override
+    public ContentDocumentLayout c() {
+        return publicationId;
+    }
+}

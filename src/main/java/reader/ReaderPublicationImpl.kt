@@ -1,0 +1,165 @@
+package reader
+
+import app.cache.Result
+import app.sdk.reader.cache.convertToCallbacksWithValue
+import app.locator.SimpleLocatorData
+import app.sdk.reader.publication.data.PublicationData
+import app.render.errors.TypedException
+import app.sdk.render.errors.wrap
+import app.channel.ContentPositionTimelineInteractor
+import app.channel.ReaderPublicationChannel
+import app.channel.SyncMediaTimelineInteractor
+import app.channel.TtsInteractor
+import com.telnetro.readingsystem.base.EpubMetadataSource
+import com.telnetro.readingsystem.base.PositionedItem
+import com.telnetro.readingsystem.base.PublicationHandle
+import com.telnetro.readingsystem.base.ReaderEventListener
+import com.telnetro.readingsystem.base.ReaderPublicationData
+import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
+import com.telnetro.readingsystem.base.ReadingSystemApi
+import com.telnetro.readingsystem.base.SyncMediaFormat
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.CoroutineContext
+
+open class ReaderPublicationImpl internal constructor(
+    val publicationId: Int,
+    private val dataSourceId: Int,
+    private val engine: ReadingSystemApi,
+    publicationData: PublicationData,
+    private val publicationChannel: ReaderPublicationChannel,
+    private val syncMediaChannel: SyncMediaTimelineInteractor,
+    private val ttsChannel: TtsInteractor,
+    readerPublicationData: ReaderPublicationData,
+    private val contentPositionTimelineChannel: ContentPositionTimelineInteractor,
+) : PublicationHandle, CoroutineScope {
+    /**
+     * Convenience constructor that unpacks a PublicationLoadedResponse into the primary
+     * constructor's ids and data.
+     */
+    internal constructor(
+        response: PublicationLoadedResponse,
+        readerPublicationChannel: ReaderPublicationChannel,
+        ttsChannel: TtsInteractor,
+        syncMediaChannel: SyncMediaTimelineInteractor,
+        engine: ReadingSystemApi,
+        contentPositionTimelineChannel: ContentPositionTimelineInteractor
+    ) : this(
+        publicationId = response.getPublicationId(),
+        dataSourceId = response.getDataSourceId(),
+        engine = engine,
+        publicationData = response.getPublicationData(),
+        publicationChannel = readerPublicationChannel,
+        syncMediaChannel = syncMediaChannel,
+        ttsChannel = ttsChannel,
+        readerPublicationData = response.getReaderPublicationData(),
+        contentPositionTimelineChannel = contentPositionTimelineChannel
+    )
+
+    private val navigationState = EpubMetadataSourceImpl(publicationData)
+    /**
+     * Each spine entry looks up its navigation item by sourceContentDocumentIndexInSpine, so
+     * navigationState must already be assigned above; an index outside getItems() throws during
+     * construction.
+     */
+    private val spineItems = readerPublicationData.spine.map { d ->
+        val navItem = getNavigationState().getItems()[d.sourceContentDocumentIndexInSpine]
+
+        ReaderDocument(this, d, navItem)
+    }
+
+    /**
+     * These three values are read once from readerPublicationData at construction and returned
+     * unchanged by the getters below.
+     */
+    private val navigationItems = readerPublicationData.availableSyncMediaFormats
+    private val identifier = readerPublicationData.defaultLocatorUrl
+    private val contentPositionTimelineUnits =
+        readerPublicationData.availableContentPositionTimelineUnits
+
+    override val coroutineContext: CoroutineContext
+        get() = x.a.d1.c()
+
+    override fun getDefaultLocatorUrl(): String {
+        return identifier
+    }
+
+    override fun getPageList(): List<SyncMediaFormat?> {
+        return navigationItems
+    }
+
+    override fun getSpineItems(): List<PositionedItem> {
+        return spineItems
+    }
+
+    override fun fetchResourceData(
+        resourceUrl: String,
+        onSuccess: (ByteArray) -> Unit,
+        onError: (TypedException) -> Unit
+    ) {
+        // The local suspend wrapper lets convertToCallbacksWithValue run fetchResourceBytes; since
+        // that method is open, a subclass override is what gets called here.
+        suspend fun doLoadResource(): Result<ByteArray> {
+            return fetchResourceBytes(resourceUrl)
+        }
+
+        // The coroutine runs in this publication's own scope, so its lifetime and dispatcher
+        // follow coroutineContext rather than the caller's.
+        convertToCallbacksWithValue(scope = this, suspendedFunction = { doLoadResource() },
+            onSuccess = onSuccess,
+            onError = onError)
+    }
+
+    override fun getNavigationState(): EpubMetadataSource {
+        return navigationState
+    }
+
+    override fun loadPublication(
+        onSuccess: (ReaderPublicationNavigationData) -> Unit,
+        onError: (TypedException) -> Unit
+    ) {
+        convertToCallbacksWithValue(
+            scope = this,
+            suspendedFunction = {
+                fetchPublicationNavigation()
+            },
+            onSuccess = onSuccess,
+            onError = onError
+        )
+    }
+
+    override fun openLocator(locator: SimpleLocatorData): ReaderEventListener {
+        // Each call builds a new ContentLocation bound to this publication's channel; nothing here
+        // caches or reuses earlier results.
+        return ContentLocation(locator, publicationChannel, this)
+    }
+
+    // Hands out the next value of a counter shared by all publications.
+    fun nextId(): Int {
+        // The post-increment returns the current value and then advances it, so the first caller
+        // gets the counter's starting value. The read and the write are separate steps, so
+        // concurrent calls can receive the same id.
+        return IdCounter.value++
+    }
+
+    open suspend fun fetchResourceBytes(resourceUrl: String): Result<ByteArray> {
+        return try {
+            val resourceData = publicationChannel.fetchResourceData(publicationId, resourceUrl)
+            Result.Success(resourceData)
+        } catch (ex: Throwable) {
+            // Every Throwable, CancellationException included, becomes a Failure through wrap(),
+            // so a cancelled fetch is reported through onError rather than propagating.
+            Result.Failure(ex.wrap())
+        }
+    }
+
+    private suspend fun fetchPublicationNavigation(): Result<ReaderPublicationNavigationData> {
+        return try {
+            val response = publicationChannel.fetchPublicationNavigation(publicationId)
+            Result.Success(response)
+        } catch (ex: Throwable) {
+            // Same pattern as fetchResourceBytes: a failed or cancelled channel call comes back as
+            // a Failure value instead of being thrown to the caller.
+            Result.Failure(ex.wrap())
+        }
+    }
+}

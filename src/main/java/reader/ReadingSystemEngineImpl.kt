@@ -1,0 +1,361 @@
+package reader
+
+import app.cache.ByteSource
+import app.cache.Result
+import app.cache.convertToCallbacksWithValue
+import app.channel.EventListener
+import app.channel.InteractorHub
+import app.channel.InteractorRegistry
+import app.channel.MediaProvider
+import app.channel.PositionProvider
+import app.channel.ReaderPublicationChannel
+import app.channel.ReadingSystemEngineChannel
+import app.channel.SyncMediaProvider
+import app.engine.notification.CreateSyncMediaPlayerNotification
+import app.engine.notification.UnloadPublicationNotification
+import app.reader.callbacks.ItemListener
+import app.render.errors.TypedException
+import app.render.errors.wrap
+import app.search.AnnotationSearchService
+import app.search.api.TextSearchApi
+import com.telnetro.readingsystem.base.EngineEventType
+import com.telnetro.readingsystem.base.LicenseEngineEventData
+import com.telnetro.readingsystem.base.MediaOverlaySyncMediaTimelineFactory
+import com.telnetro.readingsystem.base.MediaPlaybackControl
+import com.telnetro.readingsystem.base.PublicationHandle
+import com.telnetro.readingsystem.base.ReaderListener
+import com.telnetro.readingsystem.base.ReaderNavigator
+import com.telnetro.readingsystem.base.ReadingSessionConfig
+import com.telnetro.readingsystem.base.ReadingSessionSourceBase.ReadingSessionSourceImpl
+import com.telnetro.readingsystem.base.ReadingSystemApi
+import com.telnetro.readingsystem.base.RendererMarker
+import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions
+import java.util.Calendar
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Default implementation for initializing reading systems
+ */ 
+class ReadingSystemEngineImpl(
+  private val storage: DataSourceRegistry,
+  private val readingSystemChannels: InteractorHub
+) : CoroutineScope, ReadingSystemApi,
+  PositionProvider,
+  EventListener,
+  MediaProvider,
+  SyncMediaProvider {
+
+    // Registers this engine instance with the channels it serves.
+    init {
+        (readingSystemChannels as InteractorRegistry).run {
+            getFileInteractor().register(this@ReadingSystemEngineImpl)
+            getMimeTypeInteractor().register(this@ReadingSystemEngineImpl)
+            getPositionInteractor().setInteractor(this@ReadingSystemEngineImpl)
+            getSyncMediaTimelineInteractor().setInteractor(this@ReadingSystemEngineImpl)
+        }
+    }
+
+    /**
+     * With a SupervisorJob, a failing load launched in this scope does not cancel other loads
+     * running alongside it.
+     */
+    private val job: CompletableJob = SupervisorJob()
+
+    /**
+     * Work launched here runs on Dispatchers.Default, so callbacks given to requestStorageAccess
+     * are called on a background thread, not the caller's thread.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Default + job
+
+    private val listeners: MutableList<ItemListener> = mutableListOf()
+
+    /**
+     * These are the same interactor instances registered in the first init block, viewed through
+     * their channel types.
+     */
+    private val engineChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getPositionInteractor()
+    private val eventBus: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getMimeTypeInteractor()
+    private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getPagesInteractor(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
+
+    private val readerListener: TextSearchApi
+
+    /**
+     * The search service is registered on the timeline interactor before it is exposed, so it
+     * receives timeline events from the start.
+     */
+    init {
+        val timeline = (readingSystemChannels as InteractorRegistry).getTimelineInteractor()
+        val annotationSearch = AnnotationSearchService(timeline)
+        timeline.register(annotationSearch)
+        readerListener = annotationSearch
+    }
+
+    /**
+     * Each license event type goes to a different listener method, and listeners are called in the
+     * order they were added. Any other event type is ignored.
+     */
+    override fun onEvent(licenseEngineEventData: LicenseEngineEventData) {
+        when (licenseEngineEventData.eventType) {
+            EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
+                this.listeners.forEach {
+                    it.onItemSelected(licenseEngineEventData)
+                }
+            }
+
+            EngineEventType.LICENSE_READING_SESSION_CONTINUED -> {
+                this.listeners.forEach {
+                    it.onItemUpdated(licenseEngineEventData)
+                }
+            }
+
+            EngineEventType.LICENSE_READING_SESSION_OFFLINE -> {
+                this.listeners.forEach {
+                    it.onItemRemoved(licenseEngineEventData)
+                }
+            }
+
+            EngineEventType.LICENSE_READING_SESSION_PENDING -> {
+                this.listeners.forEach {
+                    it.onItemAdded(licenseEngineEventData)
+                }
+            }
+
+            EngineEventType.LICENSE_READING_SESSION_STARTED -> {
+                this.listeners.forEach {
+                    it.onItemMoved(licenseEngineEventData)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * Default implementation for requesting reading system specific PDF loading
+     */
+    override fun requestAction(
+        config: ReadingSessionConfig,
+        onSuccess: (ReaderListener) -> Unit,
+        onError: (TypedException) -> Unit
+    ) {
+        // The PDF load runs as a suspend call, and its Result is turned into exactly one of
+        // onSuccess or onError.
+        this.convertToCallbacksWithValue({ loadPdfSuspend(config) }, onSuccess, onError)
+    }
+
+    /**
+     * Unloads a publication created by this engine. Fails if the publication is currently being rendered
+     * inside the reader view.
+     */
+    override fun addPublication(readerPublication: PublicationHandle) {
+        // A handle from another engine or another implementation fails with
+        // IllegalArgumentException before any storage is touched.
+        require(readerPublication is ReaderPublicationImpl && readerPublication.engine == this) {
+            "Reader publication was not created by this instance of ReadingSystemEngine!"
+        }
+        // A publication that is no longer stored is ignored, so a second unload of the same handle
+        // does nothing.
+        if (storage.publications.containsValue(readerPublication)) {
+            // The render check runs before anything is removed, so a failed check
+            // (IllegalStateException) leaves storage and listeners unchanged.
+            check(readerView.getHighlights().none { it.position == readerPublication }) {
+                "That reader publication is currently being rendered inside this engine readerView"
+            }
+
+            storage.unregisterDataSource(readerPublication.timeoutMs)
+            storage.publications.remove(readerPublication.publicationId)
+
+            // Sent only after local storage is cleared, so listeners reacting to the notification
+            // no longer find the publication through getMedia.
+            eventBus.sendNotification(UnloadPublicationNotification(readerPublication.publicationId));
+        }
+    }
+
+    /**
+     * Default implementation for getting stored publications
+     */
+    override fun getPublications(): List<PublicationHandle> {
+        // Returns a snapshot list, so later loads or unloads do not change a list already
+        // returned.
+        return storage.publications.values.toList()
+    }
+
+    /**
+     * Default implementation for retrieving registered [SyncMediaTimeline] instance
+     */
+    override fun getSyncMedia(id: Int): MediaSyncTimeline? {
+        return storage.views[id]
+    }
+
+    /**
+     * Returns the registered data source with the given id.
+     */
+    override fun getDataSource(id: Int): ByteSource? {
+        return storage.dataSources[id]
+    }
+    
+    /**
+     * Returns the reader view of this engine.
+     */
+    override fun getSettings(): ReaderNavigator {
+        return readerView
+    }
+    
+    /**
+     * Creates a sync media player for a timeline created by this engine, announces it on the event bus
+     * and stores it under its id.
+     */
+    override fun createSyncMediaPlayer(timeline: RendererMarker, options: SyncMediaPlayerInitOptions): MediaPlaybackControl {
+        // Only Timeline instances carry the id needed for the player notification below.
+        require(timeline is Timeline) {
+            "Timeline instance was not created by this ReadingSystem"
+        }
+        val syncTimeline = MediaSyncTimeline(timeline, options, readingSystemChannels.getSyncMediaTimelineInteractor())
+        val id = syncTimeline.id
+        val playerOptions: SyncMediaPlayerInitOptions = syncTimeline.options
+        val syncTimelineId: Int = syncTimeline.timeline.id
+        // The player is announced before it is stored, so getSyncMedia returns null for this id
+        // until the next line runs.
+        eventBus.sendNotification(CreateSyncMediaPlayerNotification(playerOptions, id, syncTimelineId))
+
+        // Stored under the id of the new sync timeline, not under the id of the timeline it wraps.
+        storage.views[syncTimeline.id] = syncTimeline
+        return syncTimeline
+    }
+    
+    /**
+     * Default implementation for retrieving a loaded [PublicationHandle] instance using its [publicationId]
+     */
+    override fun getMedia(publicationId: Int): ReaderPublicationImpl? {
+        return storage.publications[publicationId]
+    }
+    
+    /**
+     * Adds a listener for license reading session events.
+     */
+    override fun setListener(listener: ItemListener) {
+        // Duplicates are not filtered, so adding the same listener twice delivers every event to
+        // it twice.
+        this.listeners.add(listener)
+    }
+    
+    /**
+     * Returns the text search API of this engine.
+     */
+    override fun getDeviceInfo(): TextSearchApi {
+        return this.readerListener;
+    }
+    
+    /**
+     * Loads a publication from the given config and reports the result through the callbacks.
+     */
+    override fun requestStorageAccess(
+        config: ReadingSessionSourceImpl,
+        onSuccess: (MediaOverlaySyncMediaTimelineFactory) -> Unit,
+        onError: (TypedException) -> Unit
+    ) {
+        // Track the publicationId for potential cleanup
+        var publicationId = -1
+
+        // Launch within the engine's CoroutineScope
+        launch {
+            // Every Throwable, including a failure from the registration itself, becomes a
+            // Failure, so the launched coroutine never ends with an exception.
+            val result = try {
+                // Register the data source and get the ID
+                publicationId = storage.registerDataSource(config.getPublicationDataSource())
+                storage.registerDataSource(config.getPublicationDataSource())
+
+                // Stamped after the data source is registered and before the load request is sent.
+                Clock.timestamp = Calendar.getInstance().timeInMillis
+
+                val publicationInfo: ReaderResponse = eventBus.loadEpub(publicationId, config)
+
+                val publication = EpubReaderPublicationImpl(
+                    publicationId = publicationInfo,
+                    options = config.getReaderPublicationOptions(),
+                    encryptionMethods = config.getEncryptionMethods(),
+                    engineChannel = engineChannel,
+                    engine = this@ReadingSystemEngineImpl,
+                    syncMediaInteractor = readingSystemChannels.getSyncMediaTimelineInteractor(),
+                    ttsInteractor = readingSystemChannels.getTtsInteractor(),
+                    contentPositionInteractor = readingSystemChannels.getContentPositionInteractor()
+                )
+
+                // The publication becomes visible to getMedia and getPublications only after the
+                // load response has been received.
+                storage.registerPublication(publication)
+                Result.Success(publication)
+            } catch (error: Throwable) {
+                // Convert to TypedException if needed
+                Result.Failure(wrap(error))
+            }
+
+            // onError runs before the data source is unregistered, so code inside the callback may
+            // still see it registered. If registration threw, publicationId is still -1 and that
+            // value is passed to unregisterDataSource.
+            when (result) {
+                is Result.Success -> onSuccess(result.value)
+                is Result.Failure -> {
+                    // Notify the caller of the error
+                    onError(result.error)
+
+                    // Clean up the registered data source since loading failed
+                    storage.unregisterDataSource(publicationId)
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles loading a PDF reading session.
+     */
+    suspend fun loadPdfSuspend(config: ReadingSessionConfig): Result<ReaderListener> {
+        // Track the publicationId for potential cleanup
+        var publicationId = -1
+
+        // The cleanup below is kept outside try, so it runs once for any failure. On success, the
+        // data source stays registered for the new publication.
+        val result = try {
+            // Register the data source and get the ID
+            publicationId = storage.registerDataSource(source = config.getPublicationDataSource())
+
+            Clock.timestamp = Calendar.getInstance().timeInMillis
+
+            // Load the PDF using the event bus
+            val publicationInfo: ReaderResponse = this.eventBus.loadPdf(publicationId, config)
+
+            // Unlike the EPUB path, no encryption methods are passed to this publication.
+            val publication = PublicationImpl(
+                publicationId = publicationInfo,
+                options = config.getReaderPublicationOptions(),
+                engineChannel = this.engineChannel,
+                ttsInteractor = readingSystemChannels.getTtsInteractor(),
+                syncMediaInteractor = readingSystemChannels.getSyncMediaTimelineInteractor(),
+                engine = this,
+                contentPositionInteractor = readingSystemChannels.getContentPositionInteractor()
+            )
+
+            storage.registerPublication(publication)
+            Result.Success(publication)
+        } catch (error: Throwable) {
+            Result.Failure(wrap(error))
+        }
+
+        // Only a failed load releases its data source. For example, if registration returns 5 and
+        // loadPdf throws, data source 5 is unregistered. If registration itself throws, -1 is
+        // passed instead.
+        if (result is Result.Failure) {
+            storage.unregisterDataSource(publicationId)
+        }
+
+        return result
+    }
+    
+}
