@@ -1,14 +1,16 @@
 package util;
 
-import o.c.a.b.g;
+import com.fasterxml.jackson.core.JsonGenerator;
+
+import java.io.IOException;
 
 public final class ReaderHelper {
     /**
      * Calls are made in this order on the given reader.
      */
-    public static void configure(g jsonReader, int bookSpineAmount, String currentBookJSON) {
-        jsonReader.G0(bookSpineAmount);
-        jsonReader.B0(currentBookJSON);
-        jsonReader.a1();
+    public static void configure(JsonGenerator jsonReader, int bookSpineAmount, String currentBookJSON) throws IOException {
+        jsonReader.writeNumber(bookSpineAmount);
+        jsonReader.writeFieldName(currentBookJSON);
+        jsonReader.writeStartObject();
     }
 }

@@ -1,4 +1,6 @@
 package app.contentdocument
+import o.c.a.b.*
+
 
 /**
  * write emits value, which here always equals the constant's name.

@@ -1,6 +1,8 @@
 package app.contentdocument
 
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each item may carry nested items in refinedBy, so serialize and parse both recurse into that

@@ -1,4 +1,6 @@
 package app.contentdocument
+import o.c.a.b.*
+
 
 /**
  * Each constant's value is the same as its name, so the written string and the enum name match.

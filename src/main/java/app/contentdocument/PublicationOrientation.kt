@@ -1,6 +1,8 @@
 package app.contentdocument
 
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each constant's value is the same as its name and is what write emits.

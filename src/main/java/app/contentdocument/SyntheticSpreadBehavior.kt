@@ -1,6 +1,8 @@
 package app.contentdocument
 
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 public enum class SyntheticSpreadBehavior(public val value: String) {
 	NONE("NONE"),

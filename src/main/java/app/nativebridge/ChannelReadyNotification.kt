@@ -2,6 +2,8 @@ package app.nativebridge
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 class ChannelReadyNotification() : NativeMessage(type = "IChannelReadyNotification") {
 

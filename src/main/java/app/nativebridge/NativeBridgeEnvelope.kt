@@ -36,6 +36,8 @@ import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import reader.fetch.FetchRequestMessage
 import reader.fetch.FetchResponseMessage
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * One message on the native bridge: a numeric id, an envelope type, the message payload and an

@@ -3,6 +3,8 @@ package app.nativebridge
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * The wire strings equal the constant names. Renaming a constant without keeping its value would

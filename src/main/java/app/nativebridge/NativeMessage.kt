@@ -1,6 +1,7 @@
 package app.nativebridge
 
 import o.c.a.b.g
+import o.c.a.b.*
 
 /**
  * Base class for all messages sent over the native bridge, identified by their type.

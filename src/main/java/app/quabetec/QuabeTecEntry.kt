@@ -4,6 +4,8 @@ import app.document.model.XmlElementNodeData
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Value type for one encryption entry; every property is written by write and required by parse,

@@ -3,6 +3,8 @@ package app.quabetec
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Holds the retrieval methods as given; null and an empty list are distinct states and round-trip

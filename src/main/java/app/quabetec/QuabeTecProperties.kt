@@ -3,6 +3,8 @@ package app.quabetec
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Both numbers are stored as Int; their meaning is not interpreted here, only carried through

@@ -49,6 +49,7 @@ import com.telnetro.readingsystem.base.z_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.text.NumberFormat
+import o.c.a.b.*
 
 /**
  * Connects the reading engine to the reader screen. It publishes page state, the UI state, cover

@@ -3,6 +3,8 @@ package app.cache.resource
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each constant carries its wire string; parse and writeTo both use that string, never the

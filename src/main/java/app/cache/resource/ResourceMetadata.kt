@@ -3,6 +3,8 @@ package app.cache.resource
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Only path is required; the other fields may be absent and are kept as null.

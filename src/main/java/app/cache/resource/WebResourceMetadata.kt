@@ -3,6 +3,8 @@ package app.cache.resource
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Only url is required; every other field is optional and kept as null when missing.

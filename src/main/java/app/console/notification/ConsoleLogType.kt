@@ -3,6 +3,8 @@ package app.console.notification
 import o.c.a.b.g
 import o.c.a.c.n_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 enum class ConsoleLogType (val value: String) {
     LOG("log"),

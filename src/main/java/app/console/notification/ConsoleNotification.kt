@@ -4,6 +4,8 @@ import app.nativebridge.NativeMessage
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * A notification carries a log type and message, with an optional stack and url.

@@ -5,6 +5,8 @@ import app.nativebridge.NativeMessage
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each request names its target timeline by an integer id, and each subtype has a matching

@@ -6,6 +6,8 @@ import app.nativebridge.NativeMessage
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each response subtype passes its own type name to the base message, which is written first by

@@ -3,6 +3,8 @@ package app.document.model
 import o.c.a.b.g
 import o.c.a.c.n_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Serialized by its string value, which equals the constant name, so renaming a constant without

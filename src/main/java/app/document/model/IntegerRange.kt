@@ -3,6 +3,8 @@ package app.document.model
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /* Range of integers. */
 data class IntegerRange(

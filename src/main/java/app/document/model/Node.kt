@@ -1,6 +1,7 @@
 package app.document.model
 
 import o.c.a.b.g
+import o.c.a.b.*
 
 /**
  * Base for serialized nodes. Subclasses extend writeTo and write nodeType first.

@@ -1,6 +1,7 @@
 package app.document.model
 
 import o.c.a.b.g
+import o.c.a.b.*
 
 /* Indicates the type of node. */
 enum class NodeType(private val value: Int) {

@@ -4,6 +4,8 @@ import java.io.IOException
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 data class Rect (
 

@@ -5,6 +5,8 @@ import java.util.HashMap
 
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 enum class TextDirection(val value: String) {
 

@@ -8,6 +8,8 @@ import com.telnetro.readingsystem.base.ReaderPublicationData
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Messages whose type starts with "IReadingSystemEngineLoad".

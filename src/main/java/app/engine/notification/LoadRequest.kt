@@ -9,6 +9,8 @@ import com.telnetro.readingsystem.base.ReadingSessionOptions
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base type for messages that ask the engine to load a publication. Each subclass passes its wire

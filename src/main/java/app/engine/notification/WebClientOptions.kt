@@ -3,6 +3,8 @@ package app.engine.notification
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Two required flags for the web client. Being a data class gives equals and copy on both flags.

@@ -4,6 +4,8 @@ import java.io.IOException
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base for the four timeline kinds; each subclass fixes unit, so the written "unit" always matches

@@ -2,6 +2,8 @@ package app.layout.penalty
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Every weight defaults to 10, both when constructed without arguments and when a key is absent

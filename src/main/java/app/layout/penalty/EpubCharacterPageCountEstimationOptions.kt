@@ -2,6 +2,8 @@ package app.layout.penalty
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * All four weights default to 50, matching the fallbacks in fromJson, so an empty object parses to

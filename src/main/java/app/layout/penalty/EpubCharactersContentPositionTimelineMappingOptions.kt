@@ -2,6 +2,8 @@ package app.layout.penalty
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each element weight defaults to 50 and whitespace to COLLAPSE, both here and in parse, so absent

@@ -3,6 +3,7 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * Options for the EPUB reflow plugin; every sub-option is nullable, and only cssForcedPageBreak

@@ -3,6 +3,7 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * The serialized value matches the constant name for every entry.

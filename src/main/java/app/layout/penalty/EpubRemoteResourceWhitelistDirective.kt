@@ -3,6 +3,7 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * One whitelist entry pairing a content-security directive with its allowed sources; both

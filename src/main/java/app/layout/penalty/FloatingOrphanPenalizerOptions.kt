@@ -3,6 +3,8 @@ package app.layout.penalty
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 class FloatingOrphanPenalizerOptions(
   private val penalty: Int,

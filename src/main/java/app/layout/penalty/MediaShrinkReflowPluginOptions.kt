@@ -2,6 +2,8 @@ package app.layout.penalty
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Defaults here and in fromJson must stay equal, otherwise an omitted key would parse differently

@@ -3,6 +3,8 @@ package app.layout.penalty
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Every field is optional; a null field is neither written nor required on parse, so it survives a

@@ -2,6 +2,8 @@ package app.layout.penalty
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * All three fields are optional; each is written only when non-null and read back as null when

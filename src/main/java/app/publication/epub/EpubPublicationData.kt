@@ -11,6 +11,8 @@ import app.contentdocument.SyntheticSpreadBehavior
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * EPUB publication record that adds a nullable cover image URL and EPUB metadata to the shared

@@ -6,6 +6,8 @@ import app.contentdocument.PublicationMetadataType
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * EPUB metadata index: the shared metadata lists plus an optional unique identifier, with the type

@@ -6,6 +6,8 @@ import app.contentdocument.PublicationMetadataType
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * PDF metadata index: only the shared lists, with the type fixed to PDF publication metadata.

@@ -2,6 +2,8 @@ package app.publication.pdf
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * PDF loading options. Every field has a default, so an empty JSON object gives default options.

@@ -2,6 +2,8 @@ package app.reader.flipbook
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * The defaults must match the fallbacks in parse. Otherwise parsing an empty node and constructing

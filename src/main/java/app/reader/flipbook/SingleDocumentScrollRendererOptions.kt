@@ -4,6 +4,8 @@ import app.document.model.Length
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Options for the single-document scroll renderer; defaults here match the ones the parser falls

@@ -3,6 +3,8 @@ package app.reader.notification
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Pair of integer indexes written as two properties of an enclosing object; the caller opens and

@@ -8,6 +8,8 @@ import app.reader.flipbook.RendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
 import app.reader.flipbook.SinglePageSwipeRendererOptions
 import app.reader.flipbook.SpreadSwipeRendererOptions
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base of the closed set of renderer kinds; each subclass fixes its RendererType, so the

@@ -1,6 +1,8 @@
 package app.reader.notification
 
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each constant carries the exact string used on the wire; parse and writeJson both rely on it, so

@@ -2,6 +2,7 @@ package app.reader.notification
 
 import java.util.HashMap
 import o.c.a.b.g
+import o.c.a.b.*
 
 enum class RendererType(val value: String) {
   FLIP_BOOK("FLIP_BOOK"),

@@ -6,6 +6,8 @@ import com.telnetro.readingsystem.base.ReaderViewOptions
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Notifications for the reader view. Each one is written to and parsed from JSON under its own type name.

@@ -17,6 +17,8 @@ import o.c.a.b.g
 import o.c.a.c.n_2
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * This is the base for every view command sent over the native bridge. The type string passed to

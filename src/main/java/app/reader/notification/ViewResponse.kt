@@ -5,6 +5,8 @@ import app.nativebridge.NativeMessage
 import com.telnetro.readingsystem.base.PageProgressionTimelinePositionData
 import com.telnetro.readingsystem.base.VisibleContentRectsResult
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base for replies to view requests; the type string given to NativeMessage names the message on

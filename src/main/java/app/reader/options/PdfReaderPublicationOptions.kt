@@ -4,6 +4,8 @@ import com.telnetro.readingsystem.base.ReaderPublicationClipboardOptions
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * These defaults must stay equal to the fallbacks in parse. Otherwise a missing key and a

@@ -3,6 +3,8 @@ package app.reader.options
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each subclass fixes its timeline unit in the constructor. The companion parse methods ignore

@@ -11,6 +11,8 @@ import com.telnetro.readingsystem.base.FetchNavigationItemReferencesOptions
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * One request type per native message. The string passed to the base class names the message kind,

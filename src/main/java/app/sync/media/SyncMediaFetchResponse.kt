@@ -7,6 +7,8 @@ import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base for replies to sync-media fetch requests. Each subclass passes its message type string to

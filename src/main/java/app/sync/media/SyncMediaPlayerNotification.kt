@@ -9,6 +9,8 @@ import com.telnetro.readingsystem.base.SyncWaitBehavior
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base for sync-media player notifications. Every subclass writes "playerId" first via G0, after

@@ -7,6 +7,8 @@ import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import util.ReaderHelper
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Each subclass passes its own message type string to NativeMessage, so the type written for a

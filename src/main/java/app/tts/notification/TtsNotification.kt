@@ -6,6 +6,8 @@ import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import util.ReaderHelper
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Notifications that drive one TTS synthesizer. Every subclass carries ttsSynthesizerId, which

@@ -5,6 +5,8 @@ import app.nativebridge.NativeMessage
 import com.telnetro.readingsystem.base.z_2
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Subclasses differ only in their type string and payload fields. The base adds nothing beyond the

@@ -8,6 +8,8 @@ import o.c.a.b.g
 import o.c.a.c.n_2
 import o.c.a.c.o0.q_2
 import util.ReaderHelper
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Base for annotation-layer messages; each subclass passes its wire type name up and writes its

@@ -6,6 +6,8 @@ import o.c.a.b.g
 import o.c.a.c.n_2
 import o.c.a.c.o0.q_2
 import util.ReaderHelper
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * One view annotation to create: its id and the locator where it is placed.

@@ -4,6 +4,8 @@ import java.io.IOException
 import java.util.HashMap
 import o.c.a.b.g
 import o.c.a.c.n
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Represents the unit of a content position timeline.

@@ -3,6 +3,8 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Tells which target subtype an event target is. PointerEngineEventData uses these strings to

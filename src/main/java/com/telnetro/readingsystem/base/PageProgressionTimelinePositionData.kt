@@ -3,6 +3,7 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * A position on the page progression timeline: a page index plus a fractional offset within that

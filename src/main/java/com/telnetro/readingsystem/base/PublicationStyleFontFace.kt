@@ -4,6 +4,8 @@ import app.cache.resource.MediaType
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * A font face declaration: family name, media type of the font resource and its source location,

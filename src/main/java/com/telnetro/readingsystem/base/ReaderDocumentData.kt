@@ -4,6 +4,8 @@ import app.locator.SimpleLocatorData
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Contains information about a reader document and the sync media formats available for it.

@@ -3,6 +3,7 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * One navigation collection with its ordered child items, a position index and an optional title.

@@ -2,6 +2,8 @@ package com.telnetro.readingsystem.base
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 public data class ReaderViewGotoOptions(
   public val setReadingPositionToVisibleRangeStart: Boolean = false

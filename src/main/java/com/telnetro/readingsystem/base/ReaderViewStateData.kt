@@ -4,6 +4,8 @@ import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import app.locator.SimpleLocatorData
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Reader view state mirrored as JSON. Nullable fields still have a required key: write emits them

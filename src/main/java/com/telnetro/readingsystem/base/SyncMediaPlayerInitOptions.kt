@@ -2,6 +2,8 @@ package com.telnetro.readingsystem.base
 
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Preload windows are in milliseconds: by default 20000 ahead and 5000 behind the current

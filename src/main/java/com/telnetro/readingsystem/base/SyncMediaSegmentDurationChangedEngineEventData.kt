@@ -3,6 +3,8 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Event data for a change in a sync media segment's duration, carrying both the old and the new

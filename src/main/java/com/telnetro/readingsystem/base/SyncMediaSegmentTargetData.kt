@@ -4,6 +4,8 @@ import java.io.IOException
 import app.locator.SimpleLocatorData
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 class SyncMediaSegmentTargetData constructor(
     frameworkComponent: EngineEventTargetFrameworkComponent,

@@ -3,6 +3,7 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import o.c.a.c.*
 
 /**
  * Timeline of synchronized media segments tied to one publication, identified by its default

@@ -29,6 +29,7 @@ import webview.MessageDispatcher
 import app.resource.ResourceRequestHandler
 import java.io.StringWriter
 import kotlin.coroutines.CoroutineContext
+import o.c.a.b.*
 
 /**
  * The main view used to display reader content inside your application.

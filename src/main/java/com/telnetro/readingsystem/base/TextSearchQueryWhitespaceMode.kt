@@ -3,6 +3,8 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Whitespace handling for text search queries. Each constant serializes as its own name.

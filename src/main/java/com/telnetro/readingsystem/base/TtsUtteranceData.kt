@@ -4,6 +4,8 @@ import app.document.model.LocalizableString
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
 import java.io.IOException
+import o.c.a.b.*
+import o.c.a.c.*
 
 public data class TtsUtteranceData(
   public val charOffset: Int,

@@ -1,6 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import o.c.a.b.g
+import o.c.a.b.*
 
 public open class TypedObjectData constructor(
     private val objectType: EngineEventDataObjectType,

@@ -5,6 +5,8 @@ import app.document.model.Rect
 import app.locator.SimpleLocatorData
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 public data class VisibleContentRectData(
 

@@ -3,6 +3,8 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.n_2
+import o.c.a.b.*
+import o.c.a.c.*
 
 /**
  * Serialized as an integer, not a name. LINE_BOX is 1 and ELEMENT is 2, so these numbers are the
