@@ -1,0 +1,17 @@
+package io.flutter.plugin.common;
+
+/**
+ * Stand-in for Flutter's io.flutter.plugin.common.MethodChannel, which is not served from Maven
+ * Central. It has only the members this project calls: Result.success and Result.error. Not
+ * Flutter's code.
+ */
+public final class MethodChannel {
+    private MethodChannel() {
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+    }
+}
