@@ -1,0 +1,5 @@
+package registry.api;
+
+public interface ComponentFactory {
+    Component getOrCreate(String name);
+}
