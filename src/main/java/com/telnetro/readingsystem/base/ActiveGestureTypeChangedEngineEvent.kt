@@ -2,7 +2,7 @@ package com.telnetro.readingsystem.base
 
 import java.io.IOException
 
-internal class ActiveGestureTypeChangedEngineEvent(
+class ActiveGestureTypeChangedEngineEvent(
     objectType: EngineEventDataObjectType,
     type: EngineEventType,
                 val newGestureType: ReaderViewGestureType?,
@@ -42,7 +42,7 @@ internal class ActiveGestureTypeChangedEngineEvent(
             }
             val type: EngineEventType
             val typeNode = node.get("type") ?: throw IOException("JsonParser: Property missing when parsing ActiveGestureTypeChangedEngineEventData: 'type'")
-            type = EngineEventType.parse(typeNode)
+            type = EngineEventType.fromJson(typeNode)
             val newGestureType: ReaderViewGestureType?
             val newGestureTypeNode = node.get("newGestureType") ?: throw IOException("JsonParser: Property missing when parsing ActiveGestureTypeChangedEngineEventData: 'newGestureType'")
             // An explicit JSON null means no gesture; a missing key throws instead of defaulting

@@ -6,7 +6,7 @@ import java.io.IOException
  * The default font families of the publication style options.
  */
 
-internal enum class DefaultFontFamily(val wireName: String) {
+enum class DefaultFontFamily(val wireName: String) {
     /**
      * Wire names are the lowercase hyphenated CSS generic family keywords, for example
      * "sans-serif" rather than the constant name.

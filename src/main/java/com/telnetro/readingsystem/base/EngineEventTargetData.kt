@@ -72,7 +72,7 @@ open class EngineEventTargetData(
       		if (prop1 !is ObjectNode) {
       			throw IOException("JsonParser: Expected an object when parsing EngineEventTargetXmlElementNodeData. Actual: " + prop1);
       		}
-      		XmlElementNodeData.factory.parse(prop1)
+      		XmlElementNodeData.fromJson(prop1)
       	} }
       }
       // objectType is the one optional key: when it is absent the value defaults to

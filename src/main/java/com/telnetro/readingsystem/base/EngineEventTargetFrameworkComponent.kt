@@ -44,7 +44,7 @@ enum class EngineEventTargetFrameworkComponent(val value: kotlin.String) {
             get() = valueMapLazy.value
 
         @Suppress("UNUSED_PARAMETER")
-        fun fromJson(node: JsonNode): EngineEventTargetFrameworkComponent {
+        fun parse(node: JsonNode): EngineEventTargetFrameworkComponent {
             // A non-text node gives a null key and fails the lookup, so it is reported as an
             // unexpected value. Matching is case-sensitive.
             return valueMap[node.textValue()] ?: throw IOException("JsonParser: Unexpected enum value for EngineEventTargetFrameworkComponent: '$node'")

@@ -57,7 +57,7 @@ public open class EngineEventTargetNodeData public constructor (
             // parent without nodeType makes get return null and fails before reaching this branch.
             when (subtype) {
                 "0" -> parent = EngineEventTargetNodeData.parse(parentNode)
-                "1" -> parent = XmlElementNodeData.parse(parentNode)
+                "1" -> parent = XmlElementNodeData.fromJson(parentNode)
                 "101" -> parent = SyncMediaXmlElementNodeData.parse(parentNode)
                 else -> throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetNodeData: " + "'" + subtype + "'")
             }

@@ -87,7 +87,7 @@ enum class EngineEventType(val value: String) {
      */
     companion object {
         @Throws(IOException::class)
-        fun fromNode(node: n_2): EngineEventType {
+        fun fromJson(node: n_2): EngineEventType {
             // Lookup is by the wire string, so "dblclick" maps to DBLCLICK and "CLICK" matches
             // nothing, since the keys are case-sensitive.
             val value = valueMap[node.w()]

@@ -1,11 +1,11 @@
 package com.telnetro.readingsystem.base
 
 import app.contentdocument.PublicationMetadataItem
-import com.app.model.publication.epub.EpubPublicationMetadataData
+import app.publication.epub.EpubPublicationMetadata as EpubPublicationMetadataData
 
 /**
  * Only the unique identifier is kept from the metadata data.
  */
 class EpubPublicationMetadata(epubPublicationMetadataData: EpubPublicationMetadataData) : NavigationItemReferences(epubPublicationMetadataData) {
-    private var metadata: PublicationMetadataItem = epubPublicationMetadataData.uniqueIdentifier
+    private var metadata: PublicationMetadataItem? = epubPublicationMetadataData.uniqueIdentifier
 }

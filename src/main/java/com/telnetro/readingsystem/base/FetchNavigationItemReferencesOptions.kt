@@ -22,7 +22,7 @@ data class FetchNavigationItemReferencesOptions(
             // its values, and a scalar gives an empty list.
             val collectionTypes = node["collectionTypes"]?.let {
                 it.map {
-                    NavigationCollectionType.fromJsonNode(it)
+                    NavigationCollectionType.parse(it)
                 }
             }
             val greedy = node["greedy"]?.let {

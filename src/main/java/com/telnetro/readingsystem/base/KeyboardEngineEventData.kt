@@ -67,7 +67,7 @@ public class KeyboardEngineEventData(
       val objectTypeNode = node.A("objectType")
       // An absent objectType defaults to KEYBOARD_ENGINE_EVENT; every other field except target's
       // value is mandatory.
-      val objectType = (if (objectTypeNode == null) EngineEventDataObjectType.KEYBOARD_ENGINE_EVENT else EngineEventDataObjectType.fromJson(objectTypeNode))
+      val objectType = (if (objectTypeNode == null) EngineEventDataObjectType.KEYBOARD_ENGINE_EVENT else EngineEventDataObjectType.parse(objectTypeNode))
       val type = EngineEventType.fromJson((node.A("type") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'type'")))
       val code = (node.A("code") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'code'")).w()
       val isComposing = (node.A("isComposing") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'isComposing'")).j()
@@ -82,7 +82,7 @@ public class KeyboardEngineEventData(
             throw IOException("JsonParser: Expected an object when parsing KeyboardModifierStates. Actual: $it")
           }
         }
-      val readerDocumentEventState = ReaderDocumentEventState.fromJson((node.A("readerDocumentEventState") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'readerDocumentEventState'")))
+      val readerDocumentEventState = ReaderDocumentEventState.parse((node.A("readerDocumentEventState") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'readerDocumentEventState'")))
       val repeated = (node.A("repeated") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'repeated'")).j()
       // The target key must exist, but its value may be JSON null, which maps to a null target.
       val target = (node.A("target") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'target'")).let {
@@ -92,14 +92,14 @@ public class KeyboardEngineEventData(
           else {
             if (it is q_2) {
               // The target's "objectType" field selects the concrete subtype
-              val subtypeValue = it.A("objectType").w()
+              val subtypeValue = it.A("objectType")!!.w()
               // Only these two objectType values are accepted; any other string aborts parsing
               // with an IOException.
               if (subtypeValue == "ENGINE_EVENT_TARGET") {
-                EngineEventTargetData.fromJson(it)
+                EngineEventTargetData.parse(it)
               }
               else if (subtypeValue == "SYNC_MEDIA_SEGMENT_TARGET") {
-                SyncMediaSegmentTargetData.fromJson(it)
+                SyncMediaSegmentTargetData.parse(it)
               }
               else {
                 throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetData: '$subtypeValue'")

@@ -42,7 +42,7 @@ public class LicenseEngineEventData(
             val objectType = objectTypeNode?.let { EngineEventDataObjectType.parse(it) } ?: EngineEventDataObjectType.LICENSE_ENGINE_EVENT
             val typeNode = node.A("type")
                 ?: throw IOException("JsonParser: Property missing when parsing LicenseEngineEventData: 'type'")
-            val type = EngineEventType.parse(typeNode)
+            val type = EngineEventType.fromJson(typeNode)
             val publicationTokenNode = node.A("publicationToken")
                 ?: throw IOException("JsonParser: Property missing when parsing LicenseEngineEventData: 'publicationToken'")
             val publicationToken = publicationTokenNode.w()

@@ -44,7 +44,7 @@ public open class MouseEngineEvent(
             val type = (node.get("type")
                 ?: throw IOException("JsonParser: Property missing when parsing MouseEngineEventData: 'type'"))
                 .let {
-                    com.telnetro.readingsystem.base.EngineEventType.parse(it)
+                    com.telnetro.readingsystem.base.EngineEventType.fromJson(it)
                 }
             // Only the key's presence is checked; asInt returns 0 for non-numeric text, so a wrong
             // type is not rejected.

@@ -6,7 +6,7 @@ import java.io.IOException
  * A navigation action to perform
  */
 
-internal enum class NavigationAction(val wireName: String) {
+enum class NavigationAction(val wireName: String) {
     /**
      * Navigate to the next content range.
      */

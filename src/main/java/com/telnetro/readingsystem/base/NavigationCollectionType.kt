@@ -6,7 +6,7 @@ import java.io.IOException
  * The types of navigation collections.
  */
 
-internal enum class NavigationCollectionType(val wireName: String) {
+enum class NavigationCollectionType(val wireName: String) {
     /**
      * The table of contents.
      */

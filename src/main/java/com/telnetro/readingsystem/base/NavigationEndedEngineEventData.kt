@@ -11,7 +11,7 @@ class NavigationEndedEngineEventData(
     objectType: EngineEventDataObjectType,
     type: EngineEventType,
     private val navigationAction: NavigationAction,
-) : EngineEventData(
+) : SyncMediaObject(
     objectType,
     type,
 ) {
@@ -26,12 +26,12 @@ class NavigationEndedEngineEventData(
             val objectType = if (objectTypeNode == null) {
                 EngineEventDataObjectType.NAVIGATION_ENDED_ENGINE_EVENT // default value
             } else {
-                EngineEventDataObjectType.fromJson(objectTypeNode)
+                EngineEventDataObjectType.parse(objectTypeNode)
             }
             val typeNode = node["type"] ?: throw IOException("JsonParser: Property missing when parsing NavigationEndedEngineEventData: 'type'")
             val type = EngineEventType.fromJson(typeNode)
             val navigationActionNode = node["navigationAction"] ?: throw IOException("JsonParser: Property missing when parsing NavigationEndedEngineEventData: 'navigationAction'")
-            val navigationAction = NavigationAction.fromJson(navigationActionNode)
+            val navigationAction = NavigationAction.parse(navigationActionNode)
             return NavigationEndedEngineEventData(objectType, type, navigationAction)
         }
 

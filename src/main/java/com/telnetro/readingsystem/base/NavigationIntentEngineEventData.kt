@@ -17,7 +17,7 @@ class NavigationIntentEngineEventData(
     private val readerDocumentIndexInSpine: Int?,
     private val relatedEvent: MouseEngineEvent?,
     private val sourceReaderDocumentIndexInSpine: Int?,
-) : EngineEventData(
+) : SyncMediaObject(
     objectType,
     type,
 ) {
@@ -33,7 +33,7 @@ class NavigationIntentEngineEventData(
             val objectType = if (objectTypeNode == null) {
                 EngineEventDataObjectType.NAVIGATION_INTENT_ENGINE_EVENT // default value
             } else {
-                EngineEventDataObjectType.fromJson(objectTypeNode)
+                EngineEventDataObjectType.parse(objectTypeNode)
             }
             val typeNode = node["type"] ?: throw IOException("JsonParser: Property missing when parsing NavigationIntentEngineEventData: 'type'")
             val type = EngineEventType.fromJson(typeNode)
@@ -44,7 +44,7 @@ class NavigationIntentEngineEventData(
             if (locatorNode !is ObjectNode) {
                 throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locatorNode")
             }
-            val locator = SimpleLocatorData.parser.parse(locatorNode)
+            val locator = SimpleLocatorData.parse(locatorNode)
             val readerDocumentIndexInSpineNode = node["readerDocumentIndexInSpine"] ?: throw IOException("JsonParser: Property missing when parsing NavigationIntentEngineEventData: 'readerDocumentIndexInSpine'")
             val readerDocumentIndexInSpine = readerDocumentIndexInSpineNode.let {
                 if (it.isNull) {
@@ -62,7 +62,7 @@ class NavigationIntentEngineEventData(
                     if (relatedEventNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $relatedEventNode")
                     }
-                    MouseEngineEvent.fromJson(relatedEventNode)
+                    MouseEngineEvent.parse(relatedEventNode)
                 }
             }
             val sourceReaderDocumentIndexInSpineNode = node["sourceReaderDocumentIndexInSpine"] ?: throw IOException("JsonParser: Property missing when parsing NavigationIntentEngineEventData: 'sourceReaderDocumentIndexInSpine'")

@@ -13,7 +13,7 @@ open class NavigationItemReferences(
      * Must be declared before the lists below, because property initializers run in order and the
      * resolvers read items.
      */
-    val items: List<PublicationMetadataItem> = data.entries
+    val items: List<PublicationMetadataItem> = data.all
 
     private val itemsAfter: List<PublicationMetadataItem> = resolveItemsAfter()
     private val itemsBefore: List<PublicationMetadataItem> = resolveItemsBefore()

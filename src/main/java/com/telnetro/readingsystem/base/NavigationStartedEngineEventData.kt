@@ -41,7 +41,7 @@ class NavigationStartedEngineEventData(
             // When objectType is absent it defaults to the navigation-started type, but type and
             // all three event fields are required.
             val objectType = node.A("objectType")?.let(EngineEventDataObjectType.Companion::parse) ?: EngineEventDataObjectType.NAVIGATION_STARTED_ENGINE_EVENT
-            val type = node.A("type")?.let(EngineEventType.Companion::parse)
+            val type = node.A("type")?.let(EngineEventType.Companion::fromJson)
                 ?: throw IOException("JsonParser: Property missing when parsing NavigationStartedEngineEventData: 'type'")
             // Both flags are required even though they are booleans; a missing flag throws instead
             // of defaulting to false.

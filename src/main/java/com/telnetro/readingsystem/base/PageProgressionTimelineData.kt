@@ -33,7 +33,7 @@ data class PageProgressionTimelineData constructor(
     public fun writeJson(generator: g) {
         // Fields
         generator.B0("timelineType")
-        timelineType.writeValue(generator)
+        timelineType.writeJson(generator)
         generator.B0("totalNumberOfPages")
         generator.G0(totalNumberOfPages)
         generator.B0("visibleTimelineRange")

@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.base
 
-import app.core.model.publication.pdf.PdfPublicationMetadataData
+import app.publication.pdf.PdfPublicationMetadata as PdfPublicationMetadataData
 
 /**
  * PdfPublicationMetadata

@@ -78,7 +78,7 @@ class PointerEngineEventData(
             // properties are mandatory.
             val objectType = if (objectTypeNode == null) EngineEventDataObjectType.POINTER_ENGINE_EVENT else EngineEventDataObjectType.parse(objectTypeNode)
             val typeNode = node.A("type") ?: throw IOException("JsonParser: Property missing when parsing PointerEngineEventData: 'type'")
-            val type = EngineEventType.parse(typeNode)
+            val type = EngineEventType.fromJson(typeNode)
             val buttonsNode = node.A("buttons") ?: throw IOException("JsonParser: Property missing when parsing PointerEngineEventData: 'buttons'")
             val buttons = buttonsNode.r()
             val clientXNode = node.A("clientX") ?: throw IOException("JsonParser: Property missing when parsing PointerEngineEventData: 'clientX'")
@@ -114,7 +114,7 @@ class PointerEngineEventData(
             // The target key is required even when its value is null.
             val targetNode = node.A("target") ?: throw IOException("JsonParser: Property missing when parsing PointerEngineEventData: 'target'")
             // The target's objectType selects which subtype parser is used
-            val target = if (targetNode.E()) null else if (targetNode is q_2) when (val targetObjectType = targetNode.A("objectType").w()) {
+            val target = if (targetNode.E()) null else if (targetNode is q_2) when (val targetObjectType = targetNode.A("objectType")!!.w()) {
                 "ENGINE_EVENT_TARGET" -> {
                     EngineEventTargetData.parse(targetNode)
                 }

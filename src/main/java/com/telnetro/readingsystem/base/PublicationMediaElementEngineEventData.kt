@@ -77,7 +77,7 @@ class PublicationMediaElementEngineEventData (
                 ?: EngineEventDataObjectType.PUBLICATION_MEDIA_ELEMENT_ENGINE_EVENT
             
 
-            val type: EngineEventType = EngineEventType.parse(node.A("type") ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'type'"))
+            val type: EngineEventType = EngineEventType.fromJson(node.A("type") ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'type'"))
             // A missing currentTimeMs or durationMs throws rather than defaulting to zero.
             val currentTimeMs: Int = node.A("currentTimeMs")?.r() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'currentTimeMs'")
             val durationMs: Int = node.A("durationMs")?.r() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'durationMs'")
@@ -85,7 +85,7 @@ class PublicationMediaElementEngineEventData (
             // The target's own objectType picks the subtype: ENGINE_EVENT_TARGET or
             // SYNC_MEDIA_SEGMENT_TARGET; any other value, or a non-object target, throws
             // IOException.
-            val target: EngineEventTargetData = node.A("target")?.let { target -> when (target) { is q_2 -> when (val objectTypeValue = target.A("objectType").w()) {  "ENGINE_EVENT_TARGET" -> EngineEventTargetData.parse(target)   "SYNC_MEDIA_SEGMENT_TARGET" -> SyncMediaSegmentTargetData.parse(target)  else -> throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetData: '$objectTypeValue'")  } else -> throw IOException("JsonParser: Expected an object when parsing EngineEventTargetData. Actual: $target")  } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'target'")
+            val target: EngineEventTargetData = node.A("target")?.let { target -> when (target) { is q_2 -> when (val objectTypeValue = target.A("objectType")!!.w()) {  "ENGINE_EVENT_TARGET" -> EngineEventTargetData.parse(target)   "SYNC_MEDIA_SEGMENT_TARGET" -> SyncMediaSegmentTargetData.parse(target)  else -> throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetData: '$objectTypeValue'")  } else -> throw IOException("JsonParser: Expected an object when parsing EngineEventTargetData. Actual: $target")  } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'target'")
 
             return PublicationMediaElementEngineEventData(
                 objectType = objectType,

@@ -33,7 +33,7 @@ public data class PublicationStyleFontFace(
       // Each field is mandatory; parsing stops at the first missing one, checked in declaration
       // order.
       val family = (node.A("family") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'family'")).w()
-      val mediaType = MediaType.fromJson((node.A("mediaType") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'mediaType'")))
+      val mediaType = MediaType.parse((node.A("mediaType") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'mediaType'")))
       val src = (node.A("src") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'src'")).w()
 
       return PublicationStyleFontFace(

@@ -48,7 +48,7 @@ public data class PublicationStyleFontSet(
                 ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontSet: 'defaults'")
             // defaults must be a JSON object. A string, number or null here throws an IOException.
             val defaults = if (defaultsNode is q_2) {
-                PublicationStyleFontDefaults.parse(defaultsNode)
+                PublicationStyleFontDefaults.fromJson(defaultsNode)
             } else {
                 throw IOException("JsonParser: Expected an object when parsing PublicationStyleFontDefaults. Actual: $defaultsNode")
             }
@@ -58,7 +58,7 @@ public data class PublicationStyleFontSet(
             // No partial list is returned.
             val fontFaces = fontFacesNode.map {
                 if (it is q_2) {
-                    PublicationStyleFontFace.parse(it)
+                    PublicationStyleFontFace.fromJson(it)
                 } else {
                     throw IOException("JsonParser: Expected an object when parsing PublicationStyleFontFace. Actual: $it")
                 }

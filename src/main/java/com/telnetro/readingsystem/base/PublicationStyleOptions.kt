@@ -139,7 +139,7 @@ data class PublicationStyleOptions(
             } else {
               run {
                 if (it is ObjectNode) {
-                  PublicationStyleTextAlignmentOptions.parse(it)
+                  PublicationStyleTextAlignmentOptions.fromJson(it)
                 } else {
                   throw IOException("JsonParser: Expected an object when parsing PublicationStyleTextAlignmentOptions. Actual: $it")
                 }

@@ -58,7 +58,7 @@ public data class ReaderDocumentData(
             val locator = node.A("locator")
                 ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $it") }
                 ?.let { it as q }
-                ?.let(SimpleLocatorData.SimpleLocatorParser::parse)
+                ?.let(SimpleLocatorData.Companion::parse)
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'locator'")
             val reflowable = node.A("reflowable")?.j()
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'reflowable'")

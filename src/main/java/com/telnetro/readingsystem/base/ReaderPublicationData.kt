@@ -20,7 +20,7 @@ class ReaderPublicationData(
         jsonGenerator.writeFieldName("availableContentPositionTimelineUnits")
         jsonGenerator.writeStartArray()
         for (item in availableContentPositionTimelineUnits) {
-            item.writeValue(jsonGenerator)
+            item.writeTo(jsonGenerator)
         }
         jsonGenerator.writeEndArray()
 
@@ -39,11 +39,11 @@ class ReaderPublicationData(
 
         jsonGenerator.writeFieldName("spine")
         jsonGenerator.writeStartArray()
-        // Each spine entry gets its own braces here because ReaderDocumentData.writeTo emits bare
+        // Each spine entry gets its own braces here because ReaderDocumentData.writeFields emits bare
         // fields, the same contract as this method.
         for (item in spine) {
             jsonGenerator.writeStartObject()
-            item.writeTo(jsonGenerator)
+            item.writeFields(jsonGenerator)
             jsonGenerator.writeEndObject()
         }
         jsonGenerator.writeEndArray()

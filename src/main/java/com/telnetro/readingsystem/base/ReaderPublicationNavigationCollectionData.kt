@@ -74,7 +74,7 @@ class ReaderPublicationNavigationCollectionData(
             for (item in childrenNode) {
                 when (item) {
                     is ObjectNode -> {
-                        children.add(ReaderPublicationNavigationItemData.parse(item))
+                        children.add(ReaderPublicationNavigationItemData.fromJson(item))
                     }
                     else -> {
                         throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemData. Actual: $item")
@@ -92,7 +92,7 @@ class ReaderPublicationNavigationCollectionData(
 
             val typeNode = jsonNode.A("type") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'type'")
             // The collection type is resolved by name from the node.
-            val type = NavigationCollectionType.getValuesByName(typeNode)
+            val type = NavigationCollectionType.parse(typeNode)
 
             return ReaderPublicationNavigationCollectionData(
                 children = children,

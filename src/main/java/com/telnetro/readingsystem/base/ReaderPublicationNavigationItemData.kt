@@ -107,7 +107,7 @@ data class ReaderPublicationNavigationItemData(
                 if (jsonNodeLocator !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $jsonNodeLocator")
                 }
-                SimpleLocatorData.fromJson(jsonNodeLocator)
+                SimpleLocatorData.parse(jsonNodeLocator)
             }
 
             val jsonNodeParentId = node.get("parentId") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationItemData: 'parentId'")

@@ -31,7 +31,7 @@ data class ReaderPublicationNavigationItemReferenceData(
         generator.writeNumber(this.collectionIndex)
 
         generator.writeFieldName("collectionType")
-        this.collectionType.serialize(generator)
+        this.collectionType.writeJson(generator)
 
         generator.writeFieldName("navigationItemId")
         generator.writeNumber(this.navigationItemId)
@@ -55,7 +55,7 @@ data class ReaderPublicationNavigationItemReferenceData(
             val collectionIndex: kotlin.Int = jsonNodeCollectionIndex.intValue()
 
             val jsonNodeCollectionType = node.get("collectionType") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationItemReferenceData: 'collectionType'")
-            val collectionType: NavigationCollectionType = NavigationCollectionType.fromJson(jsonNodeCollectionType)
+            val collectionType: NavigationCollectionType = NavigationCollectionType.parse(jsonNodeCollectionType)
 
             val jsonNodeNavigationItemId = node.get("navigationItemId") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationItemReferenceData: 'navigationItemId'")
             val navigationItemId: kotlin.Int = jsonNodeNavigationItemId.intValue()

@@ -115,7 +115,7 @@ data class ReaderViewAnnotationOptions(
      * enclosing object. Null properties are omitted, not written as JSON null, which makes the
      * output round-trip through fromJsonNode to the same nulls.
      */
-    fun writeJson(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         if (this.containerClassName != null) {
             val containerClassNameValue = this.containerClassName
             generator.writeFieldName("containerClassName")

@@ -50,7 +50,7 @@ data class ReaderViewGestureOptions (
             // An absent panZoom or swipeNavigation yields a default instance, but a present
             // non-object value throws IOException.
             val panZoom: ReaderViewPanZoomGestureOptions = node.A("panZoom")?.let { panZoom -> when (panZoom) { is q_2 -> ReaderViewPanZoomGestureOptions.parse(panZoom) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewPanZoomGestureOptions. Actual: $panZoom") } } ?: ReaderViewPanZoomGestureOptions()
-            val swipeNavigation: ReaderViewSwipeNavigationGestureOptions = node.A("swipeNavigation")?.let { swipeNavigation -> when (swipeNavigation) { is q_2 -> ReaderViewSwipeNavigationGestureOptions.parse(swipeNavigation) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewSwipeNavigationGestureOptions. Actual: $swipeNavigation") } } ?: ReaderViewSwipeNavigationGestureOptions()
+            val swipeNavigation: ReaderViewSwipeNavigationGestureOptions = node.A("swipeNavigation")?.let { swipeNavigation -> when (swipeNavigation) { is q_2 -> ReaderViewSwipeNavigationGestureOptions.fromJson(swipeNavigation) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewSwipeNavigationGestureOptions. Actual: $swipeNavigation") } } ?: ReaderViewSwipeNavigationGestureOptions()
 
             return ReaderViewGestureOptions(
                 panZoom = panZoom,

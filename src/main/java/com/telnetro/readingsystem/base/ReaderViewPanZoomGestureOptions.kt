@@ -80,7 +80,7 @@ data class ReaderViewPanZoomGestureOptions(
           child?.let {
             run {
               if (it is ObjectNode) {
-                PointerTypeOptions.parse(it)
+                PointerTypeOptions.fromJson(it)
               } else {
                 throw IOException("JsonParser: Expected an object when parsing PointerTypeOptions. Actual: $it")
               }

@@ -2,7 +2,7 @@ package com.telnetro.readingsystem.base
 
 import java.io.IOException
 
-internal data class ReaderViewScrollStateData(
+data class ReaderViewScrollStateData(
     val rendererClientHeight: Double,
 
     val scrollTop: Double,

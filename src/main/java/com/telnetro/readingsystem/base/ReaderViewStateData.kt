@@ -168,7 +168,7 @@ data class ReaderViewStateData(
                     // Object fields must be q_2 nodes; any other non-null node, such as a string
                     // or number, throws with the node text in the message.
                     if (it is q_2) {
-                        TransformData.parse(it)
+                        TransformData.fromJsonNode(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing TransformData. Actual: $it")
                     }

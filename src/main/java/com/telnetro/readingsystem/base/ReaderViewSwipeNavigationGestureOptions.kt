@@ -25,7 +25,7 @@ data class ReaderViewSwipeNavigationGestureOptions(
                 if (pointerTypesNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing PointerTypeOptions. Actual: $pointerTypesNode")
                 }
-                PointerTypeOptions.Factory.fromJson(pointerTypesNode)
+                PointerTypeOptions.fromJson(pointerTypesNode)
             }
             return ReaderViewSwipeNavigationGestureOptions(pointerDragThresholdPx, pointerTypes)
         }

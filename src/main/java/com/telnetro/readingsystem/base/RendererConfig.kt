@@ -12,7 +12,7 @@ import kotlin.properties.Delegates
  * Each subclass wraps one renderer options type and turns it into a Renderer state that carries
  * this config's instanceId, so a listener can tell which config a change came from.
  */
-internal sealed class RendererConfig {
+sealed class RendererConfig {
 
     private companion object {
         var sharedInstanceId = 0

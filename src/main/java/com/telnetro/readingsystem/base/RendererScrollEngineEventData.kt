@@ -42,12 +42,12 @@ class RendererScrollEngineEventData(
             val objectTypeNode = jsonNode.A("objectType")
             val objectType = when (objectTypeNode) {
                 null -> EngineEventDataObjectType.RENDERER_SCROLL_ENGINE_EVENT
-                else -> EngineEventDataObjectType.getValuesByName(objectTypeNode)
+                else -> EngineEventDataObjectType.parse(objectTypeNode)
             }
 
             // The event type is mandatory, and a missing key throws IOException.
             val typeNode = jsonNode.A("type") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'type'")
-            val type = EngineEventType.fromNode(typeNode)
+            val type = EngineEventType.fromJson(typeNode)
 
             val scrollDistanceNode = jsonNode.A("scrollDistance") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'scrollDistance'")
             // Both scroll values are read as Double, so fractional pixel positions survive the

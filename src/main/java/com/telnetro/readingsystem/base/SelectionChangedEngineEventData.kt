@@ -67,7 +67,7 @@ class SelectionChangedEngineEventData(
             val objectType: EngineEventDataObjectType = if (jsonNodeObjectType == null) {
                 EngineEventDataObjectType.SELECTION_CHANGED_ENGINE_EVENT
             } else {
-                EngineEventDataObjectType.fromJson(jsonNodeObjectType)
+                EngineEventDataObjectType.parse(jsonNodeObjectType)
             }
 
             val jsonNodeType = node.get("type") ?: throw IOException("JsonParser: Property missing when parsing SelectionChangedEngineEventData: 'type'")
@@ -83,7 +83,7 @@ class SelectionChangedEngineEventData(
                 if (jsonNodeLocator !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $jsonNodeLocator")
                 }
-                SimpleLocatorData.fromJson(jsonNodeLocator)
+                SimpleLocatorData.parse(jsonNodeLocator)
             }
 
             val jsonNodeReaderDocumentIndexInSpine = node.get("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing SelectionChangedEngineEventData: 'readerDocumentIndexInSpine'")

@@ -28,7 +28,7 @@ open class SyncMediaEngineEventData(
         generator.writeFieldName("syncMediaTimelinePosition")
         // The position is wrapped in its own object, because its write only emits fields.
         generator.writeStartObject()
-        this.syncMediaTimelinePosition.write(generator)
+        this.syncMediaTimelinePosition.writeTo(generator)
         generator.writeEndObject()
 
     }
@@ -45,7 +45,7 @@ open class SyncMediaEngineEventData(
             val objectType: EngineEventDataObjectType = if (jsonNodeObjectType == null) {
                 EngineEventDataObjectType.SYNC_MEDIA_ENGINE_EVENT
             } else {
-                EngineEventDataObjectType.fromJson(jsonNodeObjectType)
+                EngineEventDataObjectType.parse(jsonNodeObjectType)
             }
 
             val jsonNodeType = node.get("type") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaEngineEventData: 'type'")
@@ -60,7 +60,7 @@ open class SyncMediaEngineEventData(
             if (jsonNodeSyncMediaTimelinePosition !is ObjectNode) {
                 throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $jsonNodeSyncMediaTimelinePosition")
             }
-            val syncMediaTimelinePosition: SyncMediaTimelinePositionData = SyncMediaTimelinePositionData.fromJson(jsonNodeSyncMediaTimelinePosition)
+            val syncMediaTimelinePosition: SyncMediaTimelinePositionData = SyncMediaTimelinePositionData.parse(jsonNodeSyncMediaTimelinePosition)
 
             return SyncMediaEngineEventData(
                 objectType,

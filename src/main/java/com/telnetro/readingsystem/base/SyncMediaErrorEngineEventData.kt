@@ -37,7 +37,7 @@ class SyncMediaErrorEngineEventData(
             generator.D0("errorMessage")
         }
         generator.B0("errorType")
-        this.errorType.writeValue(generator)
+        this.errorType.writeTo(generator)
         generator.B0("paused")
         generator.v0(this.paused)
         generator.B0("segmentIndex")
@@ -55,7 +55,7 @@ class SyncMediaErrorEngineEventData(
             // is required and throws IOException when absent.
             val objectType = if (objectTypeNode == null) EngineEventDataObjectType.SYNC_MEDIA_ERROR_ENGINE_EVENT else EngineEventDataObjectType.parse(objectTypeNode)
             val typeNode = node.A("type") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaErrorEngineEventData: 'type'")
-            val type = EngineEventType.parse(typeNode)
+            val type = EngineEventType.fromJson(typeNode)
             val approximateElapsedTimeMsNode = node.A("approximateElapsedTimeMs") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaErrorEngineEventData: 'approximateElapsedTimeMs'")
             val approximateElapsedTimeMs = approximateElapsedTimeMsNode.r()
             val syncMediaTimelinePositionNode = node.A("syncMediaTimelinePosition") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaErrorEngineEventData: 'syncMediaTimelinePosition'")

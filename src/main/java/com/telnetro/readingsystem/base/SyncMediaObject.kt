@@ -9,7 +9,7 @@ open class SyncMediaObject(
   objectType: EngineEventDataObjectType,
   type: EngineEventType,
 ) : TypedObjectData(objectType, type) {
-  companion object
+  companion object {}
 
   /**
    * Adds nothing beyond the base class output and exists as an override point for subclasses.

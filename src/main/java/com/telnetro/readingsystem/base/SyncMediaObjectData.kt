@@ -33,7 +33,7 @@ data class SyncMediaObjectData(
                 if (it !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing WebResourceMetadata. Actual: ${it}")
                 } else {
-                    WebResourceMetadata.fromJsonNode(it)
+                    WebResourceMetadata.parse(it)
                 }
             } ?: throw IOException("JsonParser: Property missing when parsing SyncMediaObjectData: 'resourceMetadata'")
             return SyncMediaObjectData(durationMs = durationMs, resourceMetadata = resourceMetadata)
@@ -57,7 +57,7 @@ data class SyncMediaObjectData(
         // WebResourceMetadata.writeJson writes only fields, so the nested object's braces are
         // written here.
         generator.writeStartObject()
-        resourceMetadataValue.writeJson(generator)
+        resourceMetadataValue.writeTo(generator)
         generator.writeEndObject()
     }
 }

@@ -59,7 +59,7 @@ data class SyncMediaReaderViewSynchronizationStateData(
     // triggeredBy writes its own value with no surrounding object, unlike the locator and range
     // fields above.
     generator.writeFieldName("triggeredBy")
-    triggeredBy.writeJson(generator)
+    triggeredBy.writeValue(generator)
 
     generator.writeFieldName("visibleTimelineRange")
     generator.writeStartObject()

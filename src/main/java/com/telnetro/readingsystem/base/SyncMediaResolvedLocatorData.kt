@@ -3,7 +3,7 @@ package com.telnetro.readingsystem.base
 import app.locator.SimpleLocatorData
 import java.io.IOException
 
-internal data class SyncMediaResolvedLocatorData(
+data class SyncMediaResolvedLocatorData(
     val locator: SimpleLocatorData,
 
     val readerDocumentIndexInSpine: Int,

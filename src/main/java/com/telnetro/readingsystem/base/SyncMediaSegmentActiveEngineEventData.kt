@@ -34,7 +34,7 @@ class SyncMediaSegmentActiveEngineEventData (
             val objectType = if (objectTypeNode == null) {
                 EngineEventDataObjectType.SYNC_MEDIA_SEGMENT_ACTIVE_ENGINE_EVENT // default value
             } else {
-                EngineEventDataObjectType.fromJson(objectTypeNode)
+                EngineEventDataObjectType.parse(objectTypeNode)
             }
             val typeNode = node["type"] ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentActiveEngineEventData: 'type'")
             val type = EngineEventType.fromJson(typeNode)
@@ -46,7 +46,7 @@ class SyncMediaSegmentActiveEngineEventData (
             if (syncMediaTimelinePositionNode !is ObjectNode) {
                 throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $syncMediaTimelinePositionNode")
             }
-            val syncMediaTimelinePosition = SyncMediaTimelinePositionData.parser.parse(syncMediaTimelinePositionNode)
+            val syncMediaTimelinePosition = SyncMediaTimelinePositionData.parse(syncMediaTimelinePositionNode)
             val segmentIndexNode = node["segmentIndex"] ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentActiveEngineEventData: 'segmentIndex'")
             val segmentIndex = segmentIndexNode.asInt()
             // Each element must be a JSON object. A non-array node such as a number or string
@@ -56,7 +56,7 @@ class SyncMediaSegmentActiveEngineEventData (
                         if (inputNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentTargetData. Actual: $inputNode")
                         }
-                        SyncMediaSegmentTargetData.fromJson(inputNode)
+                        SyncMediaSegmentTargetData.parse(inputNode)
                     } }
             return SyncMediaSegmentActiveEngineEventData(objectType, type, approximateElapsedTimeMs, syncMediaTimelinePosition, segmentIndex, targets)
         }
@@ -77,7 +77,7 @@ class SyncMediaSegmentActiveEngineEventData (
                 generator.writeStartArray()
                 it.forEach { value ->
                     generator.writeStartObject()
-                    value.writeTo(generator)
+                    value.writeJson(generator)
                     generator.writeEndObject()
                 }
                 generator.writeEndArray()

@@ -20,7 +20,7 @@ data class SyncMediaSegmentData(
             // A non-numeric duration is read as 0 by asInt instead of raising an error.
             val approximateDurationMs = approximateDurationMsNode.asInt()
             val durationTypeNode = node["durationType"] ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentData: 'durationType'")
-            val durationType = SyncMediaSegmentDurationType.fromJson(durationTypeNode)
+            val durationType = SyncMediaSegmentDurationType.parse(durationTypeNode)
             val readerDocumentIndexInSpineNode = node["readerDocumentIndexInSpine"] ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentData: 'readerDocumentIndexInSpine'")
             val readerDocumentIndexInSpine = readerDocumentIndexInSpineNode.asInt()
             // Every element must be a JSON object. A non-array node yields an empty list.
@@ -29,7 +29,7 @@ data class SyncMediaSegmentData(
                         if (inputNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaObjectRef. Actual: $inputNode")
                         }
-                        SyncMediaObjectRef.parser.parse(inputNode)
+                        SyncMediaObjectRef.fromJsonNode(inputNode)
                     } }
             return SyncMediaSegmentData(approximateDurationMs, durationType, readerDocumentIndexInSpine, refs)
         }
@@ -53,7 +53,7 @@ data class SyncMediaSegmentData(
                 generator.writeStartArray()
                 it.forEach { value ->
                     generator.writeStartObject()
-                    value.writeTo(generator)
+                    value.writeJson(generator)
                     generator.writeEndObject()
                 }
                 generator.writeEndArray()

@@ -43,7 +43,7 @@ class SyncMediaSegmentDurationChangedEngineEventData(
             // Only objectType falls back to a default when absent; every other property is
             // required, and a missing one makes parse throw an IOException.
             val objectType = node.A("objectType")?.let(EngineEventDataObjectType.Companion::parse) ?: EngineEventDataObjectType.SYNC_MEDIA_SEGMENT_DURATION_CHANGED_EVENT
-            val type = node.A("type")?.let(EngineEventType.Companion::parse)
+            val type = node.A("type")?.let(EngineEventType.Companion::fromJson)
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'type'")
             val approximateElapsedTimeMs = node.A("approximateElapsedTimeMs")?.r()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'approximateElapsedTimeMs'")
@@ -52,7 +52,7 @@ class SyncMediaSegmentDurationChangedEngineEventData(
             val syncMediaTimelinePosition = node.A("syncMediaTimelinePosition")
                 ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $it") }
                 ?.let { it as q }
-                ?.let(SyncMediaTimelinePositionData.Companion::parse)
+                ?.let(SyncMediaTimelinePositionData.Parser::parse)
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'syncMediaTimelinePosition'")
             val newDurationMs = node.A("newDurationMs")?.r()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'newDurationMs'")

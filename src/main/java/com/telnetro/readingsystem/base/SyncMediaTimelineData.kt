@@ -64,11 +64,11 @@ class SyncMediaTimelineData(
 
         jsonGenerator.writeFieldName("mediaObjects")
         jsonGenerator.writeStartArray()
-        // Nested media objects are wrapped in their own object braces because their writeTo emits
+        // Nested media objects are wrapped in their own object braces because their writeJson emits
         // bare fields.
         for (item in mediaObjects) {
             jsonGenerator.writeStartObject()
-            item.writeTo(jsonGenerator)
+            item.writeJson(jsonGenerator)
             jsonGenerator.writeEndObject()
         }
         jsonGenerator.writeEndArray()
@@ -116,7 +116,7 @@ class SyncMediaTimelineData(
             for (item in mediaObjectsNode) {
                 when (item) {
                     is ObjectNode -> {
-                        mediaObjects.add(SyncMediaObjectData.parse(item))
+                        mediaObjects.add(SyncMediaObjectData.fromJsonNode(item))
                     }
                     else -> {
                         throw IOException("JsonParser: Expected an object when parsing SyncMediaObjectData. Actual: $item")

@@ -45,7 +45,7 @@ class SyncMediaWaitingEngineEventData(
             val objectType: EngineEventDataObjectType = if (jsonNodeObjectType == null) {
                 EngineEventDataObjectType.SYNC_MEDIA_WAITING_ENGINE_EVENT
             } else {
-                EngineEventDataObjectType.fromJson(jsonNodeObjectType)
+                EngineEventDataObjectType.parse(jsonNodeObjectType)
             }
 
             val jsonNodeType = node.get("type") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaWaitingEngineEventData: 'type'")
@@ -61,7 +61,7 @@ class SyncMediaWaitingEngineEventData(
             if (jsonNodeSyncMediaTimelinePosition !is ObjectNode) {
                 throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $jsonNodeSyncMediaTimelinePosition")
             }
-            val syncMediaTimelinePosition: SyncMediaTimelinePositionData = SyncMediaTimelinePositionData.fromJson(jsonNodeSyncMediaTimelinePosition)
+            val syncMediaTimelinePosition: SyncMediaTimelinePositionData = SyncMediaTimelinePositionData.parse(jsonNodeSyncMediaTimelinePosition)
 
             val jsonNodeWaitingForMediaObjectRenderers = node.get("waitingForMediaObjectRenderers") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaWaitingEngineEventData: 'waitingForMediaObjectRenderers'")
             // Both flags are required keys. A non-boolean value reads as false.

@@ -77,7 +77,7 @@ public class SyncMediaXmlElementNodeData(
           throw IOException("JsonParser: Expected an object when parsing AttributeData. Actual: " + i)
         }
       
-        attributes.add(AttributeData.parse(i))
+        attributes.add(AttributeData.fromJson(i))
       }
       var namespaceURI: String?
       val namespaceURINode = node.get("namespaceURI")

@@ -27,7 +27,7 @@ data class TextSearchResultOptions(
 	companion object {
 		fun fromJson(node: ObjectNode): TextSearchResultOptions {
 			// Absent fields use the constructor defaults, so a partial object still parses.
-			val expandMode = node["expandMode"]?.let { TextSearchResultExpandMode.parser.parse(it) } ?: TextSearchResultExpandMode.EXPAND_TO_WORD_BOUNDARY
+			val expandMode = node["expandMode"]?.let { TextSearchResultExpandMode.parse(it) } ?: TextSearchResultExpandMode.EXPAND_TO_WORD_BOUNDARY
 			val numberOfCharactersAfter: Int = node["numberOfCharactersAfter"]?.asInt() ?: 40
 			val numberOfCharactersBefore: Int = node["numberOfCharactersBefore"]?.asInt() ?: 40
 

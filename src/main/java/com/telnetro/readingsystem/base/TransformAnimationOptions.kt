@@ -36,7 +36,7 @@ data class TransformAnimationOptions(
     /**
      * Easing is always written because it is never null, while durationMs is omitted when unset.
      */
-    fun writeJson(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         if (this.durationMs != null) {
             val durationMsValue = this.durationMs
             generator.writeFieldName("durationMs")

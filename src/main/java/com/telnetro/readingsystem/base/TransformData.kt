@@ -71,7 +71,7 @@ data class TransformData(
      * example {"scale":1.0,"x":0.0,"y":0.0,"animating":false,"userGestureActive":false} inside the
      * caller's braces.
      */
-    fun writeJson(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         val scaleValue = this.scale
         generator.writeFieldName("scale")
         generator.writeNumber(scaleValue)

@@ -53,7 +53,7 @@ data class TransformRectZoomOptions (
          * or unexpected items
          */
         fun parse(node: q_2): TransformRectZoomOptions {
-            val animationOptions: TransformAnimationOptions? = node.A("animationOptions")?.let { animationOptions -> when (animationOptions) { is q_2 -> TransformAnimationOptions.parse(animationOptions) else -> throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: $animationOptions") } }
+            val animationOptions: TransformAnimationOptions? = node.A("animationOptions")?.let { animationOptions -> when (animationOptions) { is q_2 -> TransformAnimationOptions.fromJsonNode(animationOptions) else -> throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: $animationOptions") } }
             // A missing maxScaleFactor stays null, so no scale limit is set; there is no default
             // number.
             val maxScaleFactor: Double? = node.A("maxScaleFactor")?.l() 

@@ -5,9 +5,9 @@ import o.c.a.b.*
 
 public open class TypedObjectData constructor(
     private val objectType: EngineEventDataObjectType,
-    private val type: EngineEventType
+    public val type: EngineEventType
 ) {
-    public val Type: EngineEventType
+    public val eventType: EngineEventType
         get() {
             return type
         }

@@ -94,10 +94,10 @@ public data class VisibleContentRectData(
 
 
                         // The "nodeType" property selects the subtype to parse
-                        val subtypeValue = nodeDataNode.A("nodeType").w()
+                        val subtypeValue = nodeDataNode.A("nodeType")!!.w()
                         when (subtypeValue) {
                             "0" -> EngineEventTargetNodeData.parse(nodeDataNode)
-                            "1" -> XmlElementNodeData.parse(nodeDataNode)
+                            "1" -> XmlElementNodeData.fromJson(nodeDataNode)
                             "101" -> SyncMediaXmlElementNodeData.parse(nodeDataNode)
                             else -> { throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetNodeData: '${subtypeValue}'") }
                         }

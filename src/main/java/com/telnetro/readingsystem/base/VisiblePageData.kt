@@ -5,7 +5,7 @@ import app.document.model.Rect
 import app.locator.SimpleLocatorData
 import java.io.IOException
 
-internal data class VisiblePageData(
+data class VisiblePageData(
     val boundingClientRect: Rect?,
 
     val pageIndexInReflowedDocument: Int,

@@ -59,7 +59,7 @@ open class XmlElementNodeData internal constructor(
 		fun fromJson(node: ObjectNode): XmlElementNodeData {
 			// An absent nodeType falls back to XML_ELEMENT, unlike the other required properties.
 			val nodeType: EngineEventTargetNodeType = node["nodeType"]?.let {
-				EngineEventTargetNodeType.parser.parse(it)
+				EngineEventTargetNodeType.parse(it)
 			} ?: EngineEventTargetNodeType.XML_ELEMENT
 
 			// The property must be present, but a JSON null means there is no parent.
