@@ -16,8 +16,8 @@ public data class ContentDocumentData(
 ) {
     /**
      * Emits fields only; the caller wraps them in an object, as PublicationData does for each
-     * spine entry. The field order matches parse, though parse looks fields up by name and does
-     * not depend on it.
+     * spine entry. The field order matches fromJson, though fromJson looks fields up by name and
+     * does not depend on it.
      */
     public fun write(generator: JsonGenerator) {
         generator.writeFieldName("hasRemoteResources")
@@ -28,7 +28,7 @@ public data class ContentDocumentData(
         generator.writeNumber(indexInSpine)
         generator.writeFieldName("layout")
         layout.write(generator)
-        // mediaType is always written, as JSON null when absent, because parse throws if the
+        // mediaType is always written, as JSON null when absent, because fromJson throws if the
         // property is missing altogether.
         if (mediaType != null) {
             generator.writeFieldName("mediaType")
@@ -46,7 +46,7 @@ public data class ContentDocumentData(
 
     public companion object {
         @Throws(IOException::class)
-        public fun parse(node: ObjectNode): ContentDocumentData {
+        public fun fromJson(node: ObjectNode): ContentDocumentData {
             // asBoolean and asInt coerce instead of failing, so a wrongly typed value such as a
             // string yields false or 0 rather than an error. Only an absent property throws.
             val hasRemoteResources = node.get("hasRemoteResources")?.asBoolean()

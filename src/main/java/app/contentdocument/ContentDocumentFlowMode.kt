@@ -32,7 +32,7 @@ public enum class ContentDocumentFlowMode(public val `value`: String) {
         }
 
         @Throws(IOException::class)
-        public fun parse(node: JsonNode): ContentDocumentFlowMode {
+        public fun fromJson(node: JsonNode): ContentDocumentFlowMode {
             // asText on a non-text node gives its text form or an empty string. That finds no
             // entry, so parsing throws.
             return valueMap[node.asText()]

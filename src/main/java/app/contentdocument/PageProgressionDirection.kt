@@ -20,7 +20,7 @@ public enum class PageProgressionDirection(public val `value`: String) {
     public companion object {
         /**
          * This lazy map gives a constant-time lookup. Because the lookup is exact, "ltr" or an
-         * empty string fails in parse.
+         * empty string fails in fromJson.
          */
         private val valueMap: Map<String, PageProgressionDirection> by lazy {
             val map = HashMap<String, PageProgressionDirection>()
@@ -31,7 +31,7 @@ public enum class PageProgressionDirection(public val `value`: String) {
         }
 
         @Throws(IOException::class)
-        public fun parse(node: JsonNode): PageProgressionDirection {
+        public fun fromJson(node: JsonNode): PageProgressionDirection {
             return valueMap[node.asText()]
                 ?: throw IOException(
                     "JsonParser: Unexpected enum value for PageProgressionDirection: '" + node + "'"

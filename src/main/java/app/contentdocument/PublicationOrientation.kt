@@ -21,7 +21,7 @@ public enum class PublicationOrientation(public val value: String) {
 		 * The lookup is an exact, case-sensitive match on w(); any unknown string throws
 		 * IOException.
 		 */
-		public fun parse(node: o.c.a.c.n_2): app.contentdocument.PublicationOrientation {
+		public fun fromJson(node: o.c.a.c.n_2): app.contentdocument.PublicationOrientation {
 			return (BY_VALUE[node.w()]
 					?: throw IOException("JsonParser: Unexpected enum value for PublicationOrientation: '$node'"))
 		}

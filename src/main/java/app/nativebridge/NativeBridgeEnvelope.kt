@@ -27,7 +27,7 @@ import app.reader.response.ReaderResponse
 import app.reader.response.TimelineCreateProgressNotification
 import app.sync.media.SyncMediaFetchResponse
 import app.sync.media.SyncMediaNotification
-import app.sync.media.SyncMediaNotification2
+import app.sync.media.SyncMediaPlayerNotification as SyncMediaNotification2
 import app.sync.media.SyncMediaRequest
 import app.tts.notification.TtsNotification
 import app.tts.notification.TtsUtteranceNotification
@@ -47,7 +47,7 @@ class NativeBridgeEnvelope(
     val id: Int,
     val type: NativeEnvelopeType,
     val data: NativeMessage,
-    val channel: NativeBridgeChannelId?
+    val channel: NativeBridgeChannelId? = null
 ) {
     /**
      * Writes the four fields in the order id, type, data, then channel if present. parse looks
@@ -112,20 +112,20 @@ class NativeBridgeEnvelope(
             val data = node.A("data")?.let {
                 if (it is q_2) {
                     // The message's "type" field selects the concrete message parser
-                    val dataType = it.A("type").w()
+                    val dataType = it.A("type")!!.w()
                     // Dispatch is an exact, case-sensitive match on the message's "type" string.
                     // Note the mixed spellings kept as they stand, e.g. "IViewGoToRequest" but
                     // "IViewGotoResponse". A new message kind needs its own branch here, spelled
                     // exactly as the sender writes it. Otherwise it falls to the else branch and
                     // the whole envelope is rejected.
                     val result: NativeMessage? = when (dataType) {
-                        "IAnnotationLayerCreateViewAnnotationsNotification" -> AnnotationLayerNotification2.CreateViewAnnotationsNotification.parse(it)
-                        "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification.parse(it)
-                        "IAnnotationLayerDestroyViewAnnotationNotification" -> AnnotationLayerNotification2.DestroyViewAnnotationNotification.parse(it)
-                        "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification.parse(it)
-                        "IAnnotationLayerSetLayerOptionsNotification" -> AnnotationLayerNotification2.SetLayerOptionsNotification.parse(it)
-                        "IAnnotationLayerSetViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetViewAnnotationOptionsNotification.parse(it)
-                        "IAnnotationLayerSetVisibleNotification" -> AnnotationLayerNotification2.SetVisibleNotification.parse(it)
+                        "IAnnotationLayerCreateViewAnnotationsNotification" -> AnnotationLayerNotification2.CreateViewAnnotationsNotification.parser.parse(it)
+                        "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification.parser.parse(it)
+                        "IAnnotationLayerDestroyViewAnnotationNotification" -> AnnotationLayerNotification2.DestroyViewAnnotationNotification.parser.parse(it)
+                        "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetLayerOptionsNotification" -> AnnotationLayerNotification2.SetLayerOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetViewAnnotationOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetVisibleNotification" -> AnnotationLayerNotification2.SetVisibleNotification.parser.parse(it)
                         "IAnnotationLayerViewAnnotationClickEventNotification" -> AnnotationLayerNotification.ViewAnnotationClickEventNotification.parse(
                             it
                         )
@@ -365,24 +365,24 @@ class NativeBridgeEnvelope(
                         "ISearchExecuteQueryNotification" -> SearchQueryNotification.SearchExecuteQueryNotification.parse(
                             it
                         )
-                        "ISearchIteratorNextRequest" -> SearchIteratorRequest.NextRequest.parse(it)
+                        "ISearchIteratorNextRequest" -> SearchIteratorRequest.NextRequest.fromJson(it)
                         "ISearchIteratorNextResponse" -> SearchIteratorNotification.SearchIteratorNextResponse.parse(
                             it
                         )
-                        "ISearchIteratorTakeRemainingRequest" -> SearchIteratorRequest.TakeRemainingRequest.parse(
+                        "ISearchIteratorTakeRemainingRequest" -> SearchIteratorRequest.TakeRemainingRequest.fromJson(
                             it
                         )
                         "ISearchIteratorTakeRemainingResponse" -> SearchIteratorNotification.SearchIteratorTakeRemainingResponse.parse(
                             it
                         )
-                        "ISearchIteratorTakeRequest" -> SearchIteratorRequest.TakeRequest.parse(it)
+                        "ISearchIteratorTakeRequest" -> SearchIteratorRequest.TakeRequest.fromJson(it)
                         "ISearchIteratorTakeResponse" -> SearchIteratorNotification.SearchIteratorTakeResponse.parse(
                             it
                         )
                         "ISyncMediaAttemptReaderViewSynchronizationNotification" -> SyncMediaNotification2.AttemptReaderViewSynchronizationNotification.parse(
                             it
                         )
-                        "ISyncMediaErrorNotification" -> SyncMediaNotification.SyncMediaErrorNotification.parse(it)
+                        "ISyncMediaErrorNotification" -> SyncMediaNotification.SyncMediaErrorNotification.fromJson(it)
                         "ISyncMediaFetchLocatorRequest" -> SyncMediaRequest.FetchLocatorRequest.parse(it)
                         "ISyncMediaFetchLocatorResponse" -> SyncMediaFetchResponse.FetchLocatorResponse.parse(it)
                         "ISyncMediaFetchTimelinePositionRequest" -> SyncMediaRequest.FetchTimelinePositionRequest.parse(
@@ -396,15 +396,15 @@ class NativeBridgeEnvelope(
                             it
                         )
                         "ISyncMediaPauseNotification" -> SyncMediaNotification2.PauseNotification.parse(it)
-                        "ISyncMediaPausedEventNotification" -> SyncMediaNotification.SyncMediaPausedEventNotification.parse(
+                        "ISyncMediaPausedEventNotification" -> SyncMediaNotification.SyncMediaPausedEventNotification.fromJson(
                             it
                         )
-                        "ISyncMediaPlayEventNotification" -> SyncMediaNotification.SyncMediaPlayEventNotification.parse(
+                        "ISyncMediaPlayEventNotification" -> SyncMediaNotification.SyncMediaPlayEventNotification.fromJson(
                             it
                         )
                         "ISyncMediaPlayNotification" -> SyncMediaNotification2.PlayNotification.parse(it)
-                        "ISyncMediaReadyNotification" -> SyncMediaNotification.SyncMediaReadyNotification.parse(it)
-                        "ISyncMediaReaderViewSynchronizationStateChangedNotification" -> SyncMediaNotification.SyncMediaReaderViewSynchronizationStateChangedNotification.parse(
+                        "ISyncMediaReadyNotification" -> SyncMediaNotification.SyncMediaReadyNotification.fromJson(it)
+                        "ISyncMediaReaderViewSynchronizationStateChangedNotification" -> SyncMediaNotification.SyncMediaReaderViewSynchronizationStateChangedNotification.fromJson(
                             it
                         )
                         "ISyncMediaSeekToApproximateElapsedTimeNotification" -> SyncMediaNotification2.SeekToApproximateElapsedTimeNotification.parse(
@@ -419,14 +419,14 @@ class NativeBridgeEnvelope(
                         "ISyncMediaSeekToTimelinePositionNotification" -> SyncMediaNotification2.SeekToTimelinePositionNotification.parse(
                             it
                         )
-                        "ISyncMediaSeekedNotification" -> SyncMediaNotification.SyncMediaSeekedNotification.parse(it)
-                        "ISyncMediaSeekingNotification" -> SyncMediaNotification.SyncMediaSeekingNotification.parse(
+                        "ISyncMediaSeekedNotification" -> SyncMediaNotification.SyncMediaSeekedNotification.fromJson(it)
+                        "ISyncMediaSeekingNotification" -> SyncMediaNotification.SyncMediaSeekingNotification.fromJson(
                             it
                         )
-                        "ISyncMediaSegmentActiveNotification" -> SyncMediaNotification.SyncMediaSegmentActiveNotification.parse(
+                        "ISyncMediaSegmentActiveNotification" -> SyncMediaNotification.SyncMediaSegmentActiveNotification.fromJson(
                             it
                         )
-                        "ISyncMediaSegmentDurationChangedNotification" -> SyncMediaNotification.SyncMediaSegmentDurationChangedNotification.parse(
+                        "ISyncMediaSegmentDurationChangedNotification" -> SyncMediaNotification.SyncMediaSegmentDurationChangedNotification.fromJson(
                             it
                         )
                         "ISyncMediaSetManagedReaderViewSynchronizationOptionsNotification" -> SyncMediaNotification2.SetManagedReaderViewSynchronizationOptionsNotification.parse(
@@ -440,10 +440,10 @@ class NativeBridgeEnvelope(
                             it
                         )
                         "ISyncMediaSetVolumeNotification" -> SyncMediaNotification2.SetVolumeNotification.parse(it)
-                        "ISyncMediaTimelinePositionChangedNotification" -> SyncMediaNotification.SyncMediaTimelinePositionChangedNotification.parse(
+                        "ISyncMediaTimelinePositionChangedNotification" -> SyncMediaNotification.SyncMediaTimelinePositionChangedNotification.fromJson(
                             it
                         )
-                        "ISyncMediaWaitingNotification" -> SyncMediaNotification.SyncMediaWaitingNotification.parse(
+                        "ISyncMediaWaitingNotification" -> SyncMediaNotification.SyncMediaWaitingNotification.fromJson(
                             it
                         )
                         "ITtsAddUtteranceNotification" -> TtsNotification.AddUtteranceNotification.parse(it)

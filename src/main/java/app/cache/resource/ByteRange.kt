@@ -37,7 +37,7 @@ class ByteRange(private val start: Long, private val end: Long) {
     }
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): ByteRange {
+        fun parseFromNode(node: q_2): ByteRange {
             val start = node.A("start")
                 ?: throw IOException("JsonParser: Property missing when parsing ByteRange: 'start'")
             val start_value = start.u()

@@ -91,9 +91,9 @@ sealed class TimelineRequest(type: String): NativeMessage(type) {
                 val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchTimelinePosition: 'timelineId'")
                 val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchTimelinePosition: 'locator'")
                 // A locator that is present but not an object, including JSON null, is rejected
-                // here before fromJson runs.
+                // here before parse runs.
                 if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
-                return TimelinePositionRequest(timelineId, SimpleLocatorData.fromJson(locator))
+                return TimelinePositionRequest(timelineId, SimpleLocatorData.parse(locator))
             }
         }
     }
@@ -119,7 +119,7 @@ sealed class TimelineRequest(type: String): NativeMessage(type) {
                 val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'timelineId'")
                 val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'locator'")
                 if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
-                return TimelineRangeRequest(timelineId, SimpleLocatorData.fromJson(locator))
+                return TimelineRangeRequest(timelineId, SimpleLocatorData.parse(locator))
             }
         }
     }
@@ -145,7 +145,7 @@ sealed class TimelineRequest(type: String): NativeMessage(type) {
                 val timelineId = node.A("timelineId")?.r() ?: throw IOException("JsonParser: Property missing when parsing IntersectsLocator: 'timelineId'")
                 val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing IntersectsLocator: 'locator'")
                 if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
-                return IntersectsLocatorRequest(timelineId, SimpleLocatorData.fromJson(locator))
+                return IntersectsLocatorRequest(timelineId, SimpleLocatorData.parse(locator))
             }
         }
     }

@@ -34,10 +34,10 @@ sealed class TimelineResponse(type: String) : NativeMessage(type) {
             fun parse(node: q_2): LocatorAsRangeResponse {
                 val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorAsRange: 'locator'")
                 // The node is checked to be an object before it is handed to
-                // SimpleLocatorData.fromJson, so a string or number is reported here rather than
+                // SimpleLocatorData.parse, so a string or number is reported here rather than
                 // deeper in.
                 if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
-                return LocatorAsRangeResponse(SimpleLocatorData.fromJson(locator))
+                return LocatorAsRangeResponse(SimpleLocatorData.parse(locator))
             }
         }
     }
@@ -56,7 +56,7 @@ sealed class TimelineResponse(type: String) : NativeMessage(type) {
             fun parse(node: q_2): LocatorResponse {
                 val locator = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchLocator: 'locator'")
                 if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
-                return LocatorResponse(SimpleLocatorData.fromJson(locator))
+                return LocatorResponse(SimpleLocatorData.parse(locator))
             }
         }
     }

@@ -47,7 +47,7 @@ data class LocalizableString(
                     ?: throw IOException("JsonParser: Property missing when parsing LocalizableString: 'dir'")).apply {
                 // A non-null dir goes through TextDirection's parser, so an unrecognized direction
                 // fails there rather than becoming null.
-                dir = if (E()) null else TextDirection.parser.parse(this)
+                dir = if (E()) null else TextDirection.parse(this)
             }
 
             var lang: String?

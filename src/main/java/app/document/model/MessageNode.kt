@@ -26,7 +26,7 @@ class MessageNode constructor(
             node.A("attributes")?.let { array ->
                 array.forEach {
                     attributes.add(
-                        AttributeData.parse(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing AttributeData. Actual: $it"))
+                        AttributeData.fromJson(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing AttributeData. Actual: $it"))
                     )
                 }
             } ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'attributes'")
@@ -38,7 +38,7 @@ class MessageNode constructor(
                     // and "3" gives a text node; any other kind fails the whole parse.
                     childNodes.add(
                         // DOM node types: 1 = element, 3 = text
-                        when (val nodeType = child.A("nodeType").w()) {
+                        when (val nodeType = child.A("nodeType")!!.w()) {
                             "1" -> parse(child)
                             "3" -> TextNode.parse(child)
                             else -> throw IOException("JsonParser: Unknown subtype value when parsing NodeData: '$nodeType'")

@@ -45,7 +45,7 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
 
             generator.B0("webClientOptions")
             generator.a1()
-            webClientOptions.serialize(generator = generator)
+            webClientOptions.serialize(generator)
             generator.y0()
         }
 

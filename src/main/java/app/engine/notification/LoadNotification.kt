@@ -207,7 +207,7 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
                 if (publication !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing PdfPublicationData. Actual: $publication")
                 }
-                val publicationValue = PdfPublicationData.parse(publication)
+                val publicationValue = PdfPublicationData.fromJson(publication)
 
                 val publicationId =
                     node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publicationId'")

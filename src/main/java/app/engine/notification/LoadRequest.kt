@@ -22,8 +22,8 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
      * Subclasses must call this first so the base message fields are written before their own
      * properties inside the same object.
      */
-    override fun serialize(gen: g) {
-        super.serialize(gen)
+    override fun writeTo(gen: g) {
+        super.writeTo(gen)
     }
 
     /**
@@ -43,8 +43,8 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          * Property names written here must match the ones read in Parser.parse, or a round trip
          * fails with a missing-property IOException.
          */
-        override  fun serialize(gen: g) {
-            super.serialize(gen)
+        override  fun writeTo(gen: g) {
+            super.writeTo(gen)
             gen.B0("dataSourceId")
             gen.G0(dataSourceId)
             gen.B0("dataSourceSize")
@@ -72,7 +72,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
             zipResourceProviderOptions?.let {
                 gen.B0("zipResourceProviderOptions")
                 gen.a1()
-                zipResourceProviderOptions.serialize(gen)
+                zipResourceProviderOptions.writeTo(gen)
                 gen.y0()
             }
         }
@@ -133,7 +133,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
                 val zipResourceProviderOptionsNode = node.A("zipResourceProviderOptions")
                 if (zipResourceProviderOptionsNode != null) {
                     zipResourceProviderOptions = when (zipResourceProviderOptionsNode) {
-                        is q_2 -> ZipResourceProviderOptions.parse(zipResourceProviderOptionsNode)
+                        is q_2 -> ZipResourceProviderOptions.parseFromNode(zipResourceProviderOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing ZipResourceProviderOptions. Actual: $zipResourceProviderOptionsNode")
                     }
                 } else {
@@ -148,7 +148,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
      * Load request for an EPUB served through a native resource provider instead of a data source
      * id. All five fields are required, and the boolean must be present even when it is false.
      */
-    class LoadEpubWithResourceProviderRequest(
+    class LoadEpubWithResourceProviderRequest internal constructor(
         private val epubReaderPublicationOptions: EpubReaderPublicationOptions,
         private val readingSessionOptions: ReadingSessionOptions,
         private val resourceProviderOptions: NativeResourceProviderOptions,
@@ -156,8 +156,8 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val enableBuiltinEncryptionMethods: Boolean
     ) : LoadRequest(type = "IReadingSystemEngineLoadEpubWithResourceProviderRequest") {
 
-        override  fun serialize(gen: g) {
-            super.serialize(gen)
+        override  fun writeTo(gen: g) {
+            super.writeTo(gen)
             gen.B0("epubReaderPublicationOptions")
             gen.a1()
             epubReaderPublicationOptions.writeJson(gen)
@@ -207,10 +207,10 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
                 val resourceProviderOptions: NativeResourceProviderOptions
                 val resourceProviderOptionsNode = node.A("resourceProviderOptions")
                 if (resourceProviderOptionsNode != null) {
-                    // The resource provider options are parsed through the deserializer on
-                    // NativeResourceProviderOptions, not through a parse function on a companion.
+                    // The resource provider options are parsed through the parse function on
+                    // NativeResourceProviderOptions' companion.
                     resourceProviderOptions = when (resourceProviderOptionsNode) {
-                        is q_2 -> NativeResourceProviderOptions.deserializer.parse(resourceProviderOptionsNode)
+                        is q_2 -> NativeResourceProviderOptions.parse(resourceProviderOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing NativeResourceProviderOptions. Actual: $resourceProviderOptionsNode")
                     }
                 } else {
@@ -248,8 +248,8 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val pdfReaderPublicationOptions: PdfReaderPublicationOptions
     ) : LoadRequest(type = "IReadingSystemEngineLoadPdfRequest") {
 
-        override  fun serialize(gen: g) {
-            super.serialize(gen)
+        override  fun writeTo(gen: g) {
+            super.writeTo(gen)
             gen.B0("dataSourceId")
             gen.G0(dataSourceId)
             gen.B0("dataSourceSize")
@@ -264,14 +264,14 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
             gen.y0()
             gen.B0("pdfReaderPublicationOptions")
             gen.a1()
-            // The reader options use serialize, while the other nested options use writeJson. The
-            // parser reads them through PdfReaderPublicationOptions.parser to match.
-            pdfReaderPublicationOptions.serialize(gen)
+            // The reader options use write, while the other nested options use writeJson. The
+            // parser reads them through PdfReaderPublicationOptions.parse to match.
+            pdfReaderPublicationOptions.write(gen)
             gen.y0()
         }
 
         /**
-         * Reads the same property names that serialize writes and throws IOException on the first
+         * Reads the same property names that writeTo writes and throws IOException on the first
          * missing or non-object field.
          */
         companion object Parser {
@@ -315,7 +315,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
                 val pdfReaderPublicationOptionsNode = node.A("pdfReaderPublicationOptions")
                 if (pdfReaderPublicationOptionsNode != null) {
                     pdfReaderPublicationOptions = when (pdfReaderPublicationOptionsNode) {
-                        is q_2 -> PdfReaderPublicationOptions.parser.parse(pdfReaderPublicationOptionsNode)
+                        is q_2 -> PdfReaderPublicationOptions.parse(pdfReaderPublicationOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing PdfReaderPublicationOptions. Actual: $pdfReaderPublicationOptionsNode")
                     }
                 } else {

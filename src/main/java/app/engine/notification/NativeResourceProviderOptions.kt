@@ -36,7 +36,7 @@ internal data class NativeResourceProviderOptions(
                 ?: throw IOException("JsonParser: Property missing when parsing NativeResourceProviderOptions: 'resourceManifest'")
 
             // A JSON null manifest is kept as null
-            val resourceManifestValue = if (resourceManifest.E()) null else buildList {
+            val resourceManifestValue = if (resourceManifest.E()) null else buildList<ResourceMetadata> {
                 // Every element must be an object; one non-object entry fails the whole parse
                 // instead of being skipped.
                 for (item in resourceManifest) {

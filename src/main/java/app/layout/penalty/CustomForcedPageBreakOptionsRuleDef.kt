@@ -36,8 +36,8 @@ var selector: String? = null
 
 
       
-      // The node itself, not a plain string, is handed to getLookup for conversion.
-      breakMode = ForcedBreakMode.getLookup(node.A("breakMode")
+      // The node itself, not a plain string, is handed to fromNode for conversion.
+      breakMode = ForcedBreakMode.fromNode(node.A("breakMode")
 ?: throw IOException("JsonParser: Property missing when parsing CustomForcedPageBreakOptionsRuleDef: 'breakMode'"))
 
 

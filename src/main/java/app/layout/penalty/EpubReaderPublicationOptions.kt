@@ -6,8 +6,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 
 /**
- * Options for an EPUB publication, serialized by writeJson and read back by fromJson. Every
- * default here must match the fallback fromJson uses for a missing field, or a round trip through
+ * Options for an EPUB publication, serialized by writeJson and read back by parse. Every
+ * default here must match the fallback parse uses for a missing field, or a round trip through
  * JSON would change the value.
  */
 data class EpubReaderPublicationOptions(
@@ -102,7 +102,7 @@ data class EpubReaderPublicationOptions(
         clipboardOptions.writeJson(generator)
         generator.writeEndObject()
 
-        // A null defaultLocatorUrl leaves the field out entirely; fromJson reads a missing field
+        // A null defaultLocatorUrl leaves the field out entirely; parse reads a missing field
         // back as null.
         if (defaultLocatorUrl != null) {
             generator.writeFieldName("defaultLocatorUrl")
@@ -123,7 +123,7 @@ data class EpubReaderPublicationOptions(
          * ignored.
          */
         @Throws(IOException::class)
-        fun fromJson(node: ObjectNode): EpubReaderPublicationOptions {
+        fun parse(node: ObjectNode): EpubReaderPublicationOptions {
             // asBoolean() turns any non-boolean JSON value into a boolean rather than rejecting
             // it, so a present value only falls back to true when the field is absent.
             val allowDocumentScripting = node.get("allowDocumentScripting")?.asBoolean() ?: true
@@ -131,26 +131,26 @@ data class EpubReaderPublicationOptions(
                 if (it !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationCustomCssOptions. Actual: $it")
                 }
-                CustomCssOptions.parse(it)
+                CustomCssOptions.fromJson(it)
             } ?: CustomCssOptions()
             val elementWhitelistOptions = node.get("elementWhitelistOptions")?.let {
                 if (it !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubElementWhitelistOptions. Actual: $it")
                 }
-                ElementWhitelistOptions.parse(it)
+                ElementWhitelistOptions.fromJson(it)
             } ?: ElementWhitelistOptions()
             val enableMediaStreaming = node.get("enableMediaStreaming")?.asBoolean() ?: false
             val fixedLayoutStyleOptions = node.get("fixedLayoutStyleOptions")?.let {
                 if (it !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubFixedLayoutStyleOptions. Actual: $it")
                 }
-                FixedLayoutStyleOptions.parse(it)
+                FixedLayoutStyleOptions.fromJson(it)
             } ?: FixedLayoutStyleOptions()
             val mediaOverlayOptions = node.get("mediaOverlayOptions")?.let {
                 if (it !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubMediaOverlayOptions. Actual: $it")
                 }
-                MediaOverlayOptions.parse(it)
+                MediaOverlayOptions.fromJson(it)
             } ?: MediaOverlayOptions()
             val pageCountEstimationAlgorithm = node.get("pageCountEstimationAlgorithm")?.let {
                 if (it !is ObjectNode) {
@@ -163,10 +163,10 @@ data class EpubReaderPublicationOptions(
                 // the field is absent.
                 when (type) {
                     "CHARACTERS" -> {
-                        PageCountEstimation.CharactersEstimation.parse(it)
+                        PageCountEstimation.CharactersEstimation.fromJson(it)
                     }
                     "FILE_SIZE" -> {
-                        PageCountEstimation.FileSizeEstimation.parse(it)
+                        PageCountEstimation.FileSizeEstimation.fromJson(it)
                     }
                     else -> throw IOException("JsonParser: Unknown subtype value when parsing EpubPageCountEstimationAlgorithm: '$type'")
                 }

@@ -40,7 +40,7 @@ data class EpubReflowPluginOptions(
     if (customElementPenalizer != null) {
       generator.writeFieldName("customElementPenalizer")
       generator.writeStartObject()
-      customElementPenalizer.write(generator)
+      customElementPenalizer.writeJson(generator)
       generator.writeEndObject()
     }
     // customForcedPageBreak, floatingOrphanPenalizer and orphanTextPattern are written as explicit
@@ -57,7 +57,7 @@ data class EpubReflowPluginOptions(
     if (floatingOrphanPenalizer != null) {
       generator.writeFieldName("floatingOrphanPenalizer")
       generator.writeStartObject()
-      floatingOrphanPenalizer.write(generator)
+      floatingOrphanPenalizer.writeJson(generator)
       generator.writeEndObject()
     } else {
       generator.writeNullField("floatingOrphanPenalizer")
@@ -97,7 +97,7 @@ data class EpubReflowPluginOptions(
     if (verticalWhitespacePenalizer != null) {
       generator.writeFieldName("verticalWhitespacePenalizer")
       generator.writeStartObject()
-      verticalWhitespacePenalizer.write(generator)
+      verticalWhitespacePenalizer.writeTo(generator)
       generator.writeEndObject()
     }
   }
@@ -121,7 +121,7 @@ data class EpubReflowPluginOptions(
 
       val customElementPenalizer = node.get("customElementPenalizer")?.let {
         if (it is ObjectNode) {
-          CustomElementPenalizerOptions.parse(it)
+          CustomElementPenalizerOptions.fromNode(it)
         } else {
           throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerOptions. Actual: $it")
         }
@@ -132,7 +132,7 @@ data class EpubReflowPluginOptions(
         ?.takeIf { !it.isNull() }
         ?.let {
           if (it is ObjectNode) {
-            CustomForcedPageBreakOptions.parse(it)
+            CustomForcedPageBreakOptions.fromJson(it)
           } else {
             throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptions. Actual: $it")
           }
@@ -143,7 +143,7 @@ data class EpubReflowPluginOptions(
         ?.takeIf { !it.isNull() }
         ?.let {
           if (it is ObjectNode) {
-            FloatingOrphanPenalizerOptions.parse(it)
+            FloatingOrphanPenalizerOptions.fromNode(it)
           } else {
             throw IOException("JsonParser: Expected an object when parsing FloatingOrphanPenalizerOptions. Actual: $it")
           }
@@ -151,7 +151,7 @@ data class EpubReflowPluginOptions(
 
       val fragmentableElements = node.get("fragmentableElements")?.let {
         if (it is ObjectNode) {
-          FragmentableElementsOptions.parse(it)
+          FragmentableElementsOptions.fromJson(it)
         } else {
           throw IOException("JsonParser: Expected an object when parsing FragmentableElementsOptions. Actual: $it")
         }
@@ -159,7 +159,7 @@ data class EpubReflowPluginOptions(
 
       val listBreak = node.get("listBreak")?.let {
         if (it is ObjectNode) {
-          ListBreakOptions.parse(it)
+          ListBreakOptions.fromJson(it)
         } else {
           throw IOException("JsonParser: Expected an object when parsing ListBreakOptions. Actual: $it")
         }
@@ -167,7 +167,7 @@ data class EpubReflowPluginOptions(
 
       val mediaShrink = node.get("mediaShrink")?.let {
         if (it is ObjectNode) {
-          MediaShrinkReflowPluginOptions.parse(it)
+          MediaShrinkReflowPluginOptions.fromJson(it)
         } else {
           throw IOException("JsonParser: Expected an object when parsing MediaShrinkReflowPluginOptions. Actual: $it")
         }
@@ -194,7 +194,7 @@ data class EpubReflowPluginOptions(
 
       val verticalWhitespacePenalizer = node.get("verticalWhitespacePenalizer")?.let {
         if (it is ObjectNode) {
-          VerticalWhitespacePenalizerOptions.parse(it)
+          VerticalWhitespacePenalizerOptions.fromJson(it)
         } else {
           throw IOException("JsonParser: Expected an object when parsing VerticalWhitespacePenalizerOptions. Actual: $it")
         }

@@ -49,7 +49,7 @@ class EpubPublicationData constructor(
       generator.B0("coverImageUrl")
       generator.e1(coverImageUrl)
     } else {
-      // A null cover is written as an explicit null field rather than left out, because fromJson
+      // A null cover is written as an explicit null field rather than left out, because parse
       // throws when "coverImageUrl" is absent.
       generator.D0("coverImageUrl")
     }
@@ -63,8 +63,8 @@ class EpubPublicationData constructor(
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): EpubPublicationData {
-      val defaultLayout = ContentDocumentLayout.fromJson(
+    public fun parse(node: q_2): EpubPublicationData {
+      val defaultLayout = ContentDocumentLayout.parse(
         node.A("defaultLayout")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'defaultLayout'"
@@ -95,7 +95,7 @@ class EpubPublicationData constructor(
             "JsonParser: Property missing when parsing EpubPublicationData: 'preferredOrientation'"
           ),
       )
-      val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.fromJson(
+      val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.parse(
         node.A("preferredSyntheticSpreadBehavior")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'preferredSyntheticSpreadBehavior'"

@@ -55,7 +55,7 @@ public class EpubPublicationMetadata constructor(
             "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $element"
           )
         }
-        PublicationMetadataItem.PARSER.parse(node = element)
+        PublicationMetadataItem.parse(node = element)
       }
       // Index lists are read element by element with r(), with no check here that they fall within
       // the bounds of "all".
@@ -99,7 +99,7 @@ public class EpubPublicationMetadata constructor(
                 "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $this"
               )
             }
-            PublicationMetadataItem.PARSER.parse(node = this)
+            PublicationMetadataItem.parse(node = this)
           }
         }
       }

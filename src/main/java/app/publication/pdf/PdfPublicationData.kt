@@ -53,7 +53,7 @@ class PdfPublicationData constructor(
   public companion object {
     @Throws(IOException::class)
     public fun fromJson(node: q_2): PdfPublicationData {
-      val defaultLayout = ContentDocumentLayout.fromJson(
+      val defaultLayout = ContentDocumentLayout.parse(
         node.A("defaultLayout")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'defaultLayout'"
@@ -83,7 +83,7 @@ class PdfPublicationData constructor(
             "JsonParser: Property missing when parsing PdfPublicationData: 'preferredOrientation'"
           ),
       )
-      val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.fromJson(
+      val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.parse(
         node.A("preferredSyntheticSpreadBehavior")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'preferredSyntheticSpreadBehavior'"

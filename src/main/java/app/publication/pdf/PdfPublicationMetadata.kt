@@ -46,7 +46,7 @@ public class PdfPublicationMetadata constructor(
             "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $element"
           )
         }
-        PublicationMetadataItem.PARSER.parse(node = element)
+        PublicationMetadataItem.parse(node = element)
       }
       val identifierIndexes = (
         node.A("identifierIndexes")

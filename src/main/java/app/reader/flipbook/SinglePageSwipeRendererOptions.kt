@@ -73,7 +73,7 @@ data class SinglePageSwipeRendererOptions(
       // A missing direction falls back to X, so output from writeTo and input without the key
       // parse the same way.
       val direction: Axis = node.A("direction")?.let { n ->
-        Axis.getLookup(n)
+        Axis.parse(n)
       } ?: Axis.X
 
       // Missing numeric keys take the constructor defaults, 24 and 0.65, so
@@ -86,19 +86,17 @@ data class SinglePageSwipeRendererOptions(
 
       val useWindowDimensionsForPageContainers: Boolean = node.A("useWindowDimensionsForPageContainers")?.j() ?: true
 
-      // When app.channel.E() is true, any given duration is dropped and left null, whatever the
-      // input holds.
+      // A JSON null duration, as writeTo emits for an absent one, is read back as null.
       val animationDurationMs: Double? = node.A("animationDurationMs")?.let { n ->
-        if (app.channel.E()) null
+        if (n.E()) null
         else n.l()
       }
 
       val disableAnimations: Boolean = node.A("disableAnimations")?.j() ?: false
 
-      // Same rule as animationDurationMs: this value depends on app.channel.E() as well as on the
-      // input.
+      // Same rule as animationDurationMs: a JSON null value is read back as null.
       val goToAnimationDurationMs: Int? = node.A("goToAnimationDurationMs")?.let { n ->
-        if (app.channel.E()) null
+        if (n.E()) null
         else n.r()
       }
 

@@ -67,7 +67,7 @@ data class SpreadSwipeRendererOptions(
     fun parse(node: q_2): SpreadSwipeRendererOptions {
       // A missing direction falls back to X, the constructor default.
       val direction: Axis = node.A("direction")?.let { n ->
-        Axis.getLookup(n)
+        Axis.parse(n)
       } ?: Axis.X
 
       // Missing numbers take the constructor defaults, 24 and 0.65, so a default instance survives
@@ -78,17 +78,17 @@ data class SpreadSwipeRendererOptions(
 
       val useWindowDimensionsForPageContainers: Boolean = node.A("useWindowDimensionsForPageContainers")?.j() ?: true
 
-      // When app.channel.E() is true, the given duration is ignored and stays null.
+      // A JSON null duration, as writeTo emits for an absent one, is read back as null.
       val animationDurationMs: Double? = node.A("animationDurationMs")?.let { n ->
-        if (app.channel.E()) null
+        if (n.E()) null
         else n.l()
       }
 
       val disableAnimations: Boolean = node.A("disableAnimations")?.j() ?: false
 
-      // Also depends on app.channel.E(): when that is true, the value read is dropped.
+      // Same rule as animationDurationMs: a JSON null value is read back as null.
       val goToAnimationDurationMs: Int? = node.A("goToAnimationDurationMs")?.let { n ->
-        if (app.channel.E()) null
+        if (n.E()) null
         else n.r()
       }
 

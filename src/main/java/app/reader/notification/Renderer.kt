@@ -51,7 +51,7 @@ sealed class Renderer private constructor(private val type: RendererType, privat
       fun parse(node: q_2): FlipBook = FlipBook(
         rendererId = node.A("rendererId")?.r()
           ?: throw IOException("JsonParser: Property missing when parsing FlipBook: 'rendererId'"),
-        options = node.A("options")?.let { if (it is q_2) FlipBookRendererOptions.parser.parse(it) else throw IOException("JsonParser: Expected an object when parsing FlipBookRendererOptions. Actual: $it") }
+        options = node.A("options")?.let { if (it is q_2) FlipBookRendererOptions.parse(it) else throw IOException("JsonParser: Expected an object when parsing FlipBookRendererOptions. Actual: $it") }
       )
     }
   }
@@ -75,7 +75,7 @@ sealed class Renderer private constructor(private val type: RendererType, privat
       fun parse(node: q_2): SingleDocumentScroll = SingleDocumentScroll(
         rendererId = node.A("rendererId")?.r()
           ?: throw IOException("JsonParser: Property missing when parsing SingleDocumentScroll: 'rendererId'"),
-        options = node.A("options")?.let { if (it is q_2) SingleDocumentScrollRendererOptions.parser.parse(it) else throw IOException("JsonParser: Expected an object when parsing SingleDocumentScrollRendererOptions. Actual: $it") }
+        options = node.A("options")?.let { if (it is q_2) SingleDocumentScrollRendererOptions.parse(it) else throw IOException("JsonParser: Expected an object when parsing SingleDocumentScrollRendererOptions. Actual: $it") }
       )
     }
   }
@@ -99,7 +99,7 @@ sealed class Renderer private constructor(private val type: RendererType, privat
       fun parse(node: q_2): SinglePageSwipe = SinglePageSwipe(
         rendererId = node.A("rendererId")?.r()
           ?: throw IOException("JsonParser: Property missing when parsing SinglePageSwipe: 'rendererId'"),
-        options = node.A("options")?.let { if (it is q_2) SinglePageSwipeRendererOptions.parser.parse(it) else throw IOException("JsonParser: Expected an object when parsing SinglePageSwipeRendererOptions. Actual: $it") }
+        options = node.A("options")?.let { if (it is q_2) SinglePageSwipeRendererOptions.parse(it) else throw IOException("JsonParser: Expected an object when parsing SinglePageSwipeRendererOptions. Actual: $it") }
       )
     }
   }
@@ -123,7 +123,7 @@ sealed class Renderer private constructor(private val type: RendererType, privat
       fun parse(node: q_2): SpreadSwipe = SpreadSwipe(
         rendererId = node.A("rendererId")?.r()
           ?: throw IOException("JsonParser: Property missing when parsing SpreadSwipe: 'rendererId'"),
-        options = node.A("options")?.let { if (it is q_2) SpreadSwipeRendererOptions.parser.parse(it) else throw IOException("JsonParser: Expected an object when parsing SpreadSwipeRendererOptions. Actual: $it") }
+        options = node.A("options")?.let { if (it is q_2) SpreadSwipeRendererOptions.parse(it) else throw IOException("JsonParser: Expected an object when parsing SpreadSwipeRendererOptions. Actual: $it") }
       )
     }
   }

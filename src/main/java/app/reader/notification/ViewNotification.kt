@@ -188,7 +188,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (eventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing KeyboardEngineEventData. Actual: $eventNode")
         }
-        val event = KeyboardEngineEventData.Companion.parse(eventNode)
+        val event = KeyboardEngineEventData.fromJson(eventNode)
         return KeyboardEngineEventNotification(event)
       }
     }
@@ -312,7 +312,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (selectionChangedEventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing SelectionChangedEngineEventData. Actual: $selectionChangedEventNode")
         }
-        val selectionChangedEvent = SelectionChangedEngineEventData.Companion.parse(selectionChangedEventNode)
+        val selectionChangedEvent = SelectionChangedEngineEventData.fromJson(selectionChangedEventNode)
         return SelectionChangedNotification(selectionChangedEvent)
       }
     }
@@ -335,7 +335,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (navigationIntentEventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing NavigationIntentEngineEventData. Actual: $navigationIntentEventNode")
         }
-        val navigationIntentEvent = NavigationIntentEngineEventData.Companion.parse(navigationIntentEventNode)
+        val navigationIntentEvent = NavigationIntentEngineEventData.fromJson(navigationIntentEventNode)
         return NavigationIntentNotification(navigationIntentEvent)
       }
     }
@@ -362,7 +362,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (navigationStartedEventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing NavigationStartedEngineEventData. Actual: $navigationStartedEventNode")
         }
-        val navigationStartedEvent = NavigationStartedEngineEventData.Companion.parse(navigationStartedEventNode)
+        val navigationStartedEvent = NavigationStartedEngineEventData.parse(navigationStartedEventNode)
         return NavigationStartedEventNotification(navigationStartedEvent)
       }
     }
@@ -389,7 +389,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (navigationEndedEventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing NavigationEndedEngineEventData. Actual: $navigationEndedEventNode")
         }
-        val navigationEndedEvent = NavigationEndedEngineEventData.Companion.parse(navigationEndedEventNode)
+        val navigationEndedEvent = NavigationEndedEngineEventData.fromJson(navigationEndedEventNode)
         return NavigationEndedEventNotification(navigationEndedEvent)
       }
     }
@@ -412,7 +412,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (eventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing PublicationMediaElementEngineEventData. Actual: $eventNode")
         }
-        val event = PublicationMediaElementEngineEventData.Companion.parse(eventNode)
+        val event = PublicationMediaElementEngineEventData.parse(eventNode)
         return MediaElementEventNotification(event)
       }
     }
@@ -438,7 +438,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         val eventTypeNode = node.get("eventType") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEvent: 'eventType'")
         // Any JSON node kind is handed to RendererScrollEventType.parse. Validating the value's
         // shape is left entirely to that parser.
-        val eventType = RendererScrollEventType.Companion.parse(eventTypeNode)
+        val eventType = RendererScrollEventType.parse(eventTypeNode)
         return RendererScrollEventNotification(eventType)
       }
     }
@@ -465,7 +465,7 @@ sealed class ViewNotification(type: String): NativeMessage(type) {
         if (eventNode !is ObjectNode) {
           throw IOException("JsonParser: Expected an object when parsing RendererScrollEngineEventData. Actual: $eventNode")
         }
-        val event = RendererScrollEngineEventData.Companion.parse(eventNode)
+        val event = RendererScrollEngineEventData.parse(eventNode)
         return RendererScrollEndedEventNotification(event)
       }
     }

@@ -49,26 +49,26 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
                 // IOException rather than falling back to a default.
                 val configuration = node.A("configuration")?.let {
                     if (it is q_2) {
-                        val subtype = it.A("type").w()
+                        val subtype = it.A("type")!!.w()
 
                         // This subtype list is repeated in SetRendererOptions.parse. A new
                         // Renderer kind has to be added to both lists, or one notification will
                         // reject a type the other accepts.
                         when (subtype) {
                             "STACK" -> {
-                                Renderer.Stack.parser.parse(it)
+                                Renderer.Stack.parse(it)
                             }
                             "FLIP_BOOK" -> {
-                                Renderer.FlipBook.parser.parse(it)
+                                Renderer.FlipBook.parse(it)
                             }
                             "SINGLE_DOCUMENT_SCROLL" -> {
-                                Renderer.SingleDocumentScroll.parser.parse(it)
+                                Renderer.SingleDocumentScroll.parse(it)
                             }
                             "SPREAD_SWIPE" -> {
-                                Renderer.SpreadSwipe.parser.parse(it)
+                                Renderer.SpreadSwipe.parse(it)
                             }
                             "SINGLE_PAGE_SWIPE" -> {
-                                Renderer.SinglePageSwipe.parser.parse(it)
+                                Renderer.SinglePageSwipe.parse(it)
                             }
                             else -> {
                                 throw IOException("JsonParser: Unknown subtype value when parsing RendererConfiguration: '$subtype'")
@@ -547,23 +547,23 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
                 // unknown "type" raises one that names the subtype.
                 val configuration = node.A("configuration")?.let {
                     if (it is q_2) {
-                        val subtype = it.A("type").w()
+                        val subtype = it.A("type")!!.w()
 
                         when (subtype) {
                             "STACK" -> {
-                                Renderer.Stack.parser.parse(it)
+                                Renderer.Stack.parse(it)
                             }
                             "FLIP_BOOK" -> {
-                                Renderer.FlipBook.parser.parse(it)
+                                Renderer.FlipBook.parse(it)
                             }
                             "SINGLE_DOCUMENT_SCROLL" -> {
-                                Renderer.SingleDocumentScroll.parser.parse(it)
+                                Renderer.SingleDocumentScroll.parse(it)
                             }
                             "SPREAD_SWIPE" -> {
-                                Renderer.SpreadSwipe.parser.parse(it)
+                                Renderer.SpreadSwipe.parse(it)
                             }
                             "SINGLE_PAGE_SWIPE" -> {
-                                Renderer.SinglePageSwipe.parser.parse(it)
+                                Renderer.SinglePageSwipe.parse(it)
                             }
                             else -> {
                                 throw IOException("JsonParser: Unknown subtype value when parsing RendererConfiguration: '$subtype'")
@@ -642,7 +642,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
                 // ReaderViewOptions.
                 val options = node.A("options")?.let {
                     if (it is q_2) {
-                        ReaderViewOptions.parser.parse(it)
+                        ReaderViewOptions.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReaderViewOptions. Actual: $it")
                     }

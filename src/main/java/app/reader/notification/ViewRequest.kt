@@ -70,7 +70,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (transformDataNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformData. Actual: " + transformDataNode.toString())
                     }
-                    TransformData.parser.parse(transformDataNode)
+                    TransformData.fromJsonNode(transformDataNode)
                 }
 
                 // The animationOptions key is optional. When the key is absent the result is null,
@@ -86,7 +86,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                         if (animationOptionsNode !is q_2) {
                             throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                         }
-                        TransformAnimationOptions.parser.parse(animationOptionsNode)
+                        TransformAnimationOptions.fromJsonNode(animationOptionsNode)
                     }
                 return ApplyTransformRequest(transformData, animationOptions)
             }
@@ -164,7 +164,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 }
                 // position is required and may not be null. There is no E() branch here, so a node
                 // for which E() is true fails the object check.
-                position = PageProgressionTimelinePositionData.parser.parse(positionNode)
+                position = PageProgressionTimelinePositionData.parse(positionNode)
                 return FetchLocatorFromPositionRequest(position)
             }
         }
@@ -253,7 +253,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 if (optionsNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing VisibleContentRectsOptions. Actual: " + optionsNode.toString())
                 }
-                options = VisibleContentRectsOptions.parser.parse(optionsNode)
+                options = VisibleContentRectsOptions.parse(optionsNode)
                 return FetchRectsForVisibleContentRequest(visiblePageIndex, locator, options)
             }
         }
@@ -300,7 +300,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 }
                 // options is required and must be an object, so there is no default when it is
                 // absent.
-                options = FocusOnReadingPositionOptions.Companion.parse(optionsNode)
+                options = FocusOnReadingPositionOptions.parse(optionsNode)
                 return FocusOnReadingPositionRequest(options)
             }
         }
@@ -442,7 +442,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (animationOptionsNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
-                    TransformAnimationOptions.parser.parse(animationOptionsNode)
+                    TransformAnimationOptions.fromJsonNode(animationOptionsNode)
                 }
                 return RemoveActiveTransformRequest(animationOptions)
             }
@@ -534,7 +534,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (animationOptionsNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
-                    TransformAnimationOptions.parser.parse(animationOptionsNode)
+                    TransformAnimationOptions.fromJsonNode(animationOptionsNode)
                 }
                 return ZoomToClientPositionRequest(
                     clientX, clientY, scale, animationOptions
@@ -582,7 +582,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     throw IOException("JsonParser: Expected an object when parsing Rect. Actual: " + rectNode.toString())
                 }
                 // The rect is required in client coordinates and must be an object.
-                rect = Rect.parser.parse(rectNode)
+                rect = Rect.parse(rectNode)
                 // Here options is optional, unlike in ZoomToPublicationViewportRectRequest, where
                 // the same type is required. An absent key yields null, and a null value is not
                 // written.
@@ -593,7 +593,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (optionsNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformRectZoomOptions. Actual: " + optionsNode.toString())
                     }
-                    TransformRectZoomOptions.Companion.parse(optionsNode)
+                    TransformRectZoomOptions.parse(optionsNode)
                 }
                 return ZoomToClientRectRequest(rect, options)
             }
@@ -656,7 +656,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (animationOptionsNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
-                    TransformAnimationOptions.parser.parse(animationOptionsNode)
+                    TransformAnimationOptions.fromJsonNode(animationOptionsNode)
                 }
                 return ZoomToEventPositionRequest(
                     eventData, scale, animationOptions
@@ -668,7 +668,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             super.writeTo(generator)
             generator.B0("eventData")
             generator.a1()
-            eventData.writeTo(generator)
+            eventData.writeJson(generator)
             generator.y0()
             generator.B0("scale")
             generator.E0(scale)
@@ -730,7 +730,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                     if (animationOptionsNode !is q_2) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
-                    TransformAnimationOptions.parser.parse(animationOptionsNode)
+                    TransformAnimationOptions.fromJsonNode(animationOptionsNode)
                 }
                 return ZoomToPublicationViewportPositionRequest(
                     x, y, scale, animationOptions
@@ -786,7 +786,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 if (rectNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing Rect. Actual: " + rectNode.toString())
                 }
-                rect = Rect.parser.parse(rectNode)
+                rect = Rect.parse(rectNode)
                 // unitNode has no object-type check, unlike the other fields. It is handed
                 // straight to LengthUnit.Companion.parse, which decides what shapes it accepts.
                 val unitNode: n_2 = node.A("unit")
@@ -801,7 +801,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 if (optionsNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing TransformRectZoomOptions. Actual: " + optionsNode.toString())
                 }
-                options = TransformRectZoomOptions.Companion.parse(optionsNode)
+                options = TransformRectZoomOptions.parse(optionsNode)
                 return ZoomToPublicationViewportRectRequest(
                     rect, unit, options
                 )

@@ -64,7 +64,7 @@ data class PdfReaderPublicationOptions(
 			// A missing key yields an empty list, matching the constructor default. A present key
 			// is read element by element.
 			val additionalLocatorUrls: List<String> = if (node.A("additionalLocatorUrls") != null) {
-				val additionalLocatorUrls = node.A("additionalLocatorUrls")
+				val additionalLocatorUrls = node.A("additionalLocatorUrls")!!
 				val additionalLocatorUrlsList: MutableList<String> = mutableListOf()
 
 				for (value in additionalLocatorUrls) {

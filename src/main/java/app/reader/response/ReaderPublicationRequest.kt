@@ -11,6 +11,7 @@ import com.telnetro.readingsystem.base.FetchNavigationItemReferencesOptions
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import util.ReaderHelper
 import o.c.a.b.*
 import o.c.a.c.*
 
@@ -157,13 +158,13 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
                     null
                 } else {
                     (valueNode as? ObjectNode)?.let { objectNode ->
-                        when (val subtypeValue = objectNode.A("unit").w()) {
-                            "CHARACTERS" -> ContentPositionTimelineMapping.CharactersTimeline.parser.parse(
+                        when (val subtypeValue = objectNode.A("unit")!!.w()) {
+                            "CHARACTERS" -> ContentPositionTimelineMapping.CharactersTimeline.parse(
                                 objectNode
                             )
-                            "WORDS" -> ContentPositionTimelineMapping.WordsTimeline.parser.parse(objectNode)
-                            "PAGES" -> ContentPositionTimelineMapping.PagesTimeline.parser.parse(objectNode)
-                            "DOCUMENTS" -> ContentPositionTimelineMapping.DocumentsTimeline.parser.parse(
+                            "WORDS" -> ContentPositionTimelineMapping.WordsTimeline.parse(objectNode)
+                            "PAGES" -> ContentPositionTimelineMapping.PagesTimeline.parse(objectNode)
+                            "DOCUMENTS" -> ContentPositionTimelineMapping.DocumentsTimeline.parse(
                                 objectNode
                             )
                             else -> throw IOException("JsonParser: Unknown subtype value when parsing EpubContentPositionTimelineOptions: '$subtypeValue'")
@@ -329,7 +330,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
                     null
                 } else {
                     (valueNode as? ObjectNode)?.let { objectNode ->
-                        when (val subtypeValue = objectNode.A("unit").w()) {
+                        when (val subtypeValue = objectNode.A("unit")!!.w()) {
                             "DOCUMENTS" -> ViewUnit.DocumentsUnit.parse(objectNode)
                             "PAGES" -> ViewUnit.PagesUnit.parse(objectNode)
                             else -> throw IOException("JsonParser: Unknown subtype value when parsing PdfContentPositionTimelineOptions: '$subtypeValue'")
@@ -960,8 +961,8 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
             generator.y0()
             generator.B0("options")
             generator.a1()
-            // The options use writeTo, not write, inside the object opened just above.
-            options.writeTo(generator)
+            // The options use writeJson, not write, inside the object opened just above.
+            options.writeJson(generator)
             generator.y0()
         }
 
@@ -976,11 +977,11 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
                 val optionsNode = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'options'")
-                // Options are built through the parser held by the options class, not through a
+                // Options are built through the options class's fromJsonNode, not through a
                 // static parse method.
                 val options = optionsNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
-                        FetchNavigationItemReferencesOptions.parser.parse(objectNode)
+                        FetchNavigationItemReferencesOptions.fromJsonNode(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing FetchNavigationItemReferencesOptions. Actual: $valueNode")
                 }
                 return FetchNavigationItemReferencesRequest(

@@ -89,7 +89,7 @@ sealed class SyncMediaFetchResponse constructor(type: String) : NativeMessage(ty
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                 }
                 val timelinePositionData =
-                    SyncMediaTimelinePositionData.parser.parse(timelinePositionNode)
+                    SyncMediaTimelinePositionData.parse(timelinePositionNode)
                 return FetchTimelinePositionResponse(
                     timelinePositionData
                 )

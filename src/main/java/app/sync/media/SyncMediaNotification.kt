@@ -10,6 +10,7 @@ import com.telnetro.readingsystem.base.SyncMediaWaitingEngineEventData
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import util.ReaderHelper
 
 /**
  * Base for sync media notifications. Every subclass carries the playerId of the player it
@@ -46,7 +47,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
                 if (eventNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaErrorEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaErrorEngineEventData.fromJson(eventNode)
+                val event = SyncMediaErrorEngineEventData.parse(eventNode)
                 return SyncMediaErrorNotification(playerId = playerId, event = event)
             }
         }
@@ -172,7 +173,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
                 }
                 // This state type is parsed through its parser object rather than a fromJson
                 // method; both take the checked ObjectNode.
-                val state = SyncMediaReaderViewSynchronizationStateData.parser.parse(stateNode)
+                val state = SyncMediaReaderViewSynchronizationStateData.parse(stateNode)
                 return SyncMediaReaderViewSynchronizationStateChangedNotification(playerId = playerId, state = state)
             }
         }
@@ -351,7 +352,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
                 if (eventNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentDurationChangedEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaSegmentDurationChangedEngineEventData.parser.parse(eventNode)
+                val event = SyncMediaSegmentDurationChangedEngineEventData.parse(eventNode)
                 return SyncMediaSegmentDurationChangedNotification(playerId = playerId, event = event)
             }
         }

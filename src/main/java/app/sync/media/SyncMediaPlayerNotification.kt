@@ -9,6 +9,7 @@ import com.telnetro.readingsystem.base.SyncWaitBehavior
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import util.ReaderHelper
 import o.c.a.b.*
 import o.c.a.c.*
 
@@ -73,7 +74,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                     node.A("method")
                         ?: throw IOException("JsonParser: Property missing when parsing AttemptReaderViewSynchronization: 'method'")
                 val method =
-                    SyncMediaReaderViewSynchronizationMethod.getValuesByName(methodNode)
+                    SyncMediaReaderViewSynchronizationMethod.parse(methodNode)
                 // The key must exist even when the value is null. E() is the null test, and only a
                 // non-null value is checked for being an object.
                 val timelinePositionNode =
@@ -86,7 +87,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                         if (timelinePositionNode !is q_2) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                         }
-                        SyncMediaTimelinePositionData.parser.parse(timelinePositionNode)
+                        SyncMediaTimelinePositionData.parse(timelinePositionNode)
                     }
                 // This follows the same rule as timelinePosition: "locator" must be present, an
                 // explicit null yields null, and any other non-object value throws IOException.
@@ -326,7 +327,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                 }
                 val timelinePositionData =
-                    SyncMediaTimelinePositionData.parser.parse(timelinePositionNode)
+                    SyncMediaTimelinePositionData.parse(timelinePositionNode)
                 return SeekToTimelinePositionNotification(
                     playerId,
                     timelinePositionData
@@ -379,7 +380,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                         if (optionsNode !is q_2) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaManagedReaderViewSynchronizationOptions. Actual: $optionsNode")
                         }
-                        SyncMediaManagedReaderViewSynchronizationOptions.factory.fromJson(
+                        SyncMediaManagedReaderViewSynchronizationOptions.fromJson(
                             optionsNode
                         )
                     }
@@ -495,12 +496,12 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                 val playerId =
                     playerIdNode.r()
                 // The behavior node is required and is turned into a SyncWaitBehavior by
-                // getValueLookup.
+                // parse.
                 val behaviorNode =
                     node.A("behavior")
                         ?: throw IOException("JsonParser: Property missing when parsing SetReaderViewSynchronizationWaitBehavior: 'behavior'")
                 val behavior =
-                    SyncWaitBehavior.getValueLookup(behaviorNode)
+                    SyncWaitBehavior.parse(behaviorNode)
                 return SetReaderViewSynchronizationWaitBehaviorNotification(
                     playerId,
                     behavior

@@ -40,7 +40,7 @@ sealed class SyncMediaRequest(
             generator.B0("timelineId")
             // The helper takes the timeline id together with the name of the field that follows
             // it, so the nested object written next has its field name in place.
-            ReaderHelper.writeNumberAndFieldName(generator, timelineId, "timelinePositionData")
+            ReaderHelper.configure(generator, timelineId, "timelinePositionData")
             // The nested position data is written after its field name; writing it earlier would
             // put it under the wrong field.
             timelinePositionData.writeTo(generator)
@@ -61,7 +61,7 @@ sealed class SyncMediaRequest(
                 // A non-object timelinePositionData fails here with IOException, before the nested
                 // parser is reached.
                 if (timelinePositionDataNode !is q_2) throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionDataNode")
-                val timelinePositionData = SyncMediaTimelinePositionData.parser.parse(timelinePositionDataNode)
+                val timelinePositionData = SyncMediaTimelinePositionData.parse(timelinePositionDataNode)
                 return FetchLocatorRequest(
                         timelineId = timelineId,
                         timelinePositionData = timelinePositionData,
@@ -82,7 +82,7 @@ sealed class SyncMediaRequest(
             generator.B0("timelineId")
             // The timeline id and the "locator" field name go out in one call, so the locator
             // object written next sits under that name.
-            ReaderHelper.writeNumberAndFieldName(generator, timelineId, "locator")
+            ReaderHelper.configure(generator, timelineId, "locator")
             locator.write(generator)
             generator.y0()
         }
@@ -121,7 +121,7 @@ sealed class SyncMediaRequest(
             generator.B0("timelineId")
             // Same order as the position request: timeline id, then the locator field name, then
             // the locator object.
-            ReaderHelper.writeNumberAndFieldName(generator, timelineId, "locator")
+            ReaderHelper.configure(generator, timelineId, "locator")
             locator.write(generator)
             generator.y0()
         }

@@ -216,7 +216,7 @@ sealed class TtsNotification(
             generator.B0("ttsSynthesizerId")
             // The helper writes the id and then the "utteranceData" field name, so the nested
             // object written next lands under that name.
-            ReaderHelper.writeNumberAndFieldName(generator, ttsSynthesizerId, "utteranceData")
+            ReaderHelper.configure(generator, ttsSynthesizerId, "utteranceData")
             utteranceData.writeJson(generator)
             generator.y0()
         }

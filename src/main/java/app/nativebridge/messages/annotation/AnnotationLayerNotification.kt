@@ -2,9 +2,10 @@ package app.nativebridge.messages.annotation
 
 import java.io.IOException
 import app.nativebridge.NativeMessage
-import com.telnetro.readingsystem.base.z_2
+import com.telnetro.readingsystem.base.MouseEngineEvent
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
+import util.ReaderHelper
 import o.c.a.b.*
 import o.c.a.c.*
 
@@ -21,7 +22,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
     class ViewAnnotationClickEventNotification(
         val layerId: Int,
         val viewAnnotationId: Int,
-        val clickEvent: z_2,
+        val clickEvent: MouseEngineEvent,
     ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationClickEventNotification") {
 
         /**
@@ -36,7 +37,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
             generator.B0("viewAnnotationId")
             ReaderHelper.configure(generator, viewAnnotationId, "clickEvent")
 
-            clickEvent.b(generator)
+            clickEvent.writeJson(generator)
 
             generator.y0()
         }
@@ -65,7 +66,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
                     throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $clickEventNode")
                 }
 
-                val clickEvent = z_2.e.a(clickEventNode)
+                val clickEvent = MouseEngineEvent.parse(clickEventNode)
 
                 return ViewAnnotationClickEventNotification(
                     layerId = layerId, viewAnnotationId = viewAnnotationId, clickEvent = clickEvent
@@ -77,7 +78,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
     class ViewAnnotationContextMenuEventNotification(
         val layerId: Int,
         val viewAnnotationId: Int,
-        val contextMenuEvent: z_2,
+        val contextMenuEvent: MouseEngineEvent,
     ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationContextMenuEventNotification") {
 
         /**
@@ -92,7 +93,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
             generator.B0("viewAnnotationId")
             ReaderHelper.configure(generator, viewAnnotationId, "contextMenuEvent")
 
-            contextMenuEvent.b(generator)
+            contextMenuEvent.writeJson(generator)
 
             generator.y0()
         }
@@ -116,7 +117,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
                     throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $contextMenuEventNode")
                 }
 
-                val contextMenuEvent = z_2.e.a(contextMenuEventNode)
+                val contextMenuEvent = MouseEngineEvent.parse(contextMenuEventNode)
 
                 return ViewAnnotationContextMenuEventNotification(
                     layerId = layerId, viewAnnotationId = viewAnnotationId, contextMenuEvent = contextMenuEvent

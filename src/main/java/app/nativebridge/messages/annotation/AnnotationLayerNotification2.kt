@@ -46,12 +46,12 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): SetVisibleNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'layerId'")
         // layerId is required but read with no range check, so any integer the node yields is
         // accepted.
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("visible")
+        val tmpNode1: n_2 = node.A("visible")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'visible'")
         val visible = tmpNode1.j()
         return SetVisibleNotification(layerId, visible)
@@ -92,10 +92,10 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): SetLayerOptionsNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerId'")
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("layerOptions")
+        val tmpNode1: n_2 = node.A("layerOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerOptions'")
         // A present but non-object value (array, number, null) is rejected before the factory sees
         // it.
@@ -103,7 +103,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
           throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + tmpNode1)
         } else {
           val layerOptions =
-              ReaderViewAnnotationLayerOptions.Companion.factory.fromJson(tmpNode1)
+              ReaderViewAnnotationLayerOptions.fromJson(tmpNode1)
           return SetLayerOptionsNotification(layerId, layerOptions)
         }
       }
@@ -136,16 +136,16 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): SetDefaultViewAnnotationOptionsNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'layerId'")
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("defaultViewAnnotationOptions")
+        val tmpNode1: n_2 = node.A("defaultViewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'defaultViewAnnotationOptions'")
         if (!(tmpNode1 is q_2)) {
           throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode1)
         } else {
           val defaultViewAnnotationOptions =
-              ReaderViewAnnotationOptions.Companion.parser.parse(tmpNode1)
+              ReaderViewAnnotationOptions.fromJsonNode(tmpNode1)
           return SetDefaultViewAnnotationOptionsNotification(layerId, defaultViewAnnotationOptions)
         }
       }
@@ -190,10 +190,10 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): CreateViewAnnotationsNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'layerId'")
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("viewAnnotationDefs")
+        val tmpNode1: n_2 = node.A("viewAnnotationDefs")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'viewAnnotationDefs'")
         // The node is walked as an iterable of its children; a non-array node is not rejected
         // here.
@@ -243,10 +243,10 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): DestroyViewAnnotationNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'layerId'")
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("viewAnnotationId")
+        val tmpNode1: n_2 = node.A("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'viewAnnotationId'")
         val viewAnnotationId = tmpNode1.r()
         return DestroyViewAnnotationNotification(layerId, viewAnnotationId)
@@ -295,15 +295,15 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): SetViewAnnotationOptionsNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'layerId'")
         val layerId = tmpNode.r()
-        val tmpNode1: n_2? = node.A("viewAnnotationId")
+        val tmpNode1: n_2 = node.A("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationId'")
         val viewAnnotationId = tmpNode1.r()
         // The field must be present even when the options are absent; only an explicit null is
         // accepted for "no options".
-        val tmpNode2: n_2? = node.A("viewAnnotationOptions")
+        val tmpNode2: n_2 = node.A("viewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationOptions'")
         val viewAnnotationOptions: ReaderViewAnnotationOptions?
         if (tmpNode2.E()) {
@@ -313,7 +313,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
             throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode2)
           }
 
-          viewAnnotationOptions = ReaderViewAnnotationOptions.Companion.parser.parse(tmpNode2)
+          viewAnnotationOptions = ReaderViewAnnotationOptions.fromJsonNode(tmpNode2)
         }
 
         return SetViewAnnotationOptionsNotification(layerId, viewAnnotationId, viewAnnotationOptions)
@@ -344,7 +344,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     class Parser {
       @Throws(IOException::class)
       fun parse(node: q_2): DestroyAllViewAnnotationsNotification {
-        val tmpNode: n_2? = node.A("layerId")
+        val tmpNode: n_2 = node.A("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyAllViewAnnotations: 'layerId'")
         val layerId = tmpNode.r()
         return DestroyAllViewAnnotationsNotification(layerId)

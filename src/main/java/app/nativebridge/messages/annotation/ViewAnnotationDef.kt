@@ -33,10 +33,10 @@ data class ViewAnnotationDef constructor(val viewAnnotationId: Int, val locator:
   class Parser {
     @Throws(IOException::class)
     fun parse(node: q_2): ViewAnnotationDef {
-      val tmpNode: n_2? = node.A("viewAnnotationId")
+      val tmpNode: n_2 = node.A("viewAnnotationId")
           ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationDef: 'viewAnnotationId'")
       val viewAnnotationId = tmpNode.r()
-      val tmpNode1: n_2? = node.A("locator")
+      val tmpNode1: n_2 = node.A("locator")
           ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationDef: 'locator'")
       // The locator must be a JSON object; any other value fails the parse with an IOException.
       if (!(tmpNode1 is q_2)) {
