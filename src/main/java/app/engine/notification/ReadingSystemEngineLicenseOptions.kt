@@ -9,7 +9,7 @@ import o.c.a.c.*
 /**
  * Both values are required strings.
  */
-internal data class ReadingSystemEngineLicenseOptions(val licenseApiKey: String, val licenseApiSecret: String) {
+data class ReadingSystemEngineLicenseOptions(val licenseApiKey: String, val licenseApiSecret: String) {
     internal companion object {
         /**
          * A missing key throws IOException; no default is substituted for either value.

@@ -97,7 +97,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
         val layerId = tmpNode.r()
         val tmpNode1: n_2 = node.A("layerOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerOptions'")
-        // A present but non-object value (array, number, null) is rejected before the factory sees
+        // A present but non-object value (array, number, null) is rejected before fromJson sees
         // it.
         if (!(tmpNode1 is q_2)) {
           throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + tmpNode1)
