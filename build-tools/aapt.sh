@@ -11,7 +11,7 @@ packages=()
 for dir in "$aars"/*/; do
   if [ -d "$dir/res" ]; then args+=(-S "$dir/res"); fi
   pkg=$(cat "$dir/package")
-  if [ -n "$pkg" ] && unzip -l "$dir/classes.jar" 2>/dev/null | grep -q " ${pkg//.//}/R\\$"; then packages+=("$pkg"); fi
+  if [ -n "$pkg" ] && unzip -p "$dir/classes.jar" 2>/dev/null | grep -a "${pkg//.//}/R\\$" >/dev/null; then packages+=("$pkg"); fi
 done
 assets=()
 if [ -d "$main/assets" ]; then assets=(-A "$main/assets"); fi
