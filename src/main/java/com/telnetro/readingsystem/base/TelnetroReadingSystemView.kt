@@ -65,7 +65,7 @@ class TelnetroReadingSystemView(
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             sendEnvelope(envelope)
         } else {
-            LicenseManager.logError("TelnetroReaderFramework is not called on the main thread! Message type: ${envelope.message.type}")
+            LicenseManager.logError("TelnetroReaderFramework is not called on the main thread! Message type: ${envelope.data.type}")
 
             launch {
                 sendEnvelope(envelope)
@@ -73,13 +73,13 @@ class TelnetroReadingSystemView(
         }
     }
     private val readingState = DataSourceRegistry()
-    private val readingSystemEngine: ReaderEngine = ReadingSystemEngineImpl(readingState, engineState)
+    private val readingSystemEngine: ReadingSystemApi = ReadingSystemEngineImpl(readingState, engineState)
 
     /**
      * This is nullable only so later uses can be null-safe. Nothing shown here clears it, so every
      * send and load depends on this instance.
      */
-    private var webView: WebView? = ReaderWebView(context)
+    private var webView: WebView? = ReaderWebView(context, null, 0)
 
     /**
      * This is built during property initialization, so readingState must already be assigned above
@@ -131,7 +131,7 @@ class TelnetroReadingSystemView(
     }
 
     private fun sendEnvelope(envelope: NativeBridgeEnvelope) {
-        val message = envelope.message
+        val message = envelope.data
 
         // In test mode the bare message is logged as JSON before sending. The envelope itself is
         // serialized again separately below.
@@ -174,7 +174,7 @@ class TelnetroReadingSystemView(
             addJavascriptInterface(JavascriptBridge { envelope ->
                 // Incoming envelopes are handled on the web view's thread.
                 this@TelnetroReadingSystemView.getWebView()?.post {
-                    val message = envelope.message
+                    val message = envelope.data
 
                     if (LicenseManager.isTest) {
                         val writer = StringWriter()
