@@ -1,5 +1,6 @@
 package webview
 
+import android.app.Application
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -11,10 +12,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import reader.DataSourceRegistry
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ClientHandlerTest {
 
     private val sources = DataSourceRegistry()
@@ -49,8 +52,8 @@ class ClientHandlerTest {
 
     @Test
     fun resourceProviderFailuresBecomeStatusResponses() {
-        val unknownProvider = handler.shouldInterceptRequest(view, request("https://appinternal.telnetro.com/resourceprovider/5/OEBPS/cover.png"))
-        val post = handler.shouldInterceptRequest(view, request("https://appinternal.telnetro.com/resourceprovider/5/OEBPS/cover.png", "POST"))
+        val unknownProvider = handler.shouldInterceptRequest(view, request("https://appinternal.reader.example/resourceprovider/5/OEBPS/cover.png"))
+        val post = handler.shouldInterceptRequest(view, request("https://appinternal.reader.example/resourceprovider/5/OEBPS/cover.png", "POST"))
 
         assertEquals(404, unknownProvider!!.statusCode)
         assertEquals(405, post!!.statusCode)

@@ -1,5 +1,6 @@
 package webview
 
+import android.app.Application
 import android.os.Looper
 import android.util.Base64
 import app.cache.ByteSource
@@ -34,15 +35,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import reader.DataSourceRegistry
 import reader.MediaSyncTimeline
-import reader.ReaderViewImpl
 import reader.ReadingSystemEngineImpl
 import reader.Timeline
 import java.io.StringWriter
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MessageDispatcherTest {
 
     private val registry = InteractorRegistry()
@@ -147,7 +149,7 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        (engine.getSettings() as ReaderViewImpl).setMousePositionChangeListener(object : LinkListener {
+        engine.getSettings().setHighlightSettings(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
