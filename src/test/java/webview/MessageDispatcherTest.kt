@@ -28,6 +28,7 @@ import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncMediaWaitingEngineEventData
 import errors.BridgeDestroyedException
 import errors.LicenseKeyAlreadySetException
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ import java.io.StringWriter
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@OptIn(ExperimentalCoroutinesApi::class)
 class MessageDispatcherTest {
 
     private val registry = InteractorRegistry()
