@@ -151,7 +151,7 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        engine.getSettings().setHighlightSettings(object : LinkListener {
+        engine.getSettings().setMousePositionChangeListener(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
