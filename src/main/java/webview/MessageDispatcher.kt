@@ -136,6 +136,9 @@ class MessageDispatcher(
         }
     }
 
+    /**
+     * Every pending request fails with BridgeDestroyedException, and nothing is sent any more.
+     */
     fun onRendererCrashed() {
         synchronized(heldEnvelopes) {
             destroyed = true

@@ -6,5 +6,5 @@ import com.telnetro.readingsystem.base.RendererConfig
  * Receives two RendererConfig values together in a single call.
  */
 interface PairEventListener {
-	fun onPair(one: RendererConfig, two: RendererConfig)
+	fun onPair(one: RendererConfig?, two: RendererConfig?)
 }
