@@ -7,4 +7,8 @@ public final class LicenseKeyMissingException extends Exception {
     public LicenseKeyMissingException() {
         super("Telnetro License API key needs to set using TelnetroReaderFramework.setLicenseOptions()!");
     }
+
+    public LicenseKeyMissingException(String message) {
+        super(message);
+    }
 }

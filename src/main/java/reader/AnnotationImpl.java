@@ -3,8 +3,8 @@ package reader;
 import app.locator.SimpleLocatorData;
 import app.render.errors.ViewAnnotationDestroyedException;
 
-import com.telnetro.readingsystem.base.o1;
-import com.telnetro.readingsystem.base.r1;
+import com.telnetro.readingsystem.base.PositionProvider;
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -15,15 +15,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Annotation in one layer; the id comes from a global counter, so ids are unique per process, not
  * per layer.
  */
-public final class AnnotationImpl implements o1 {
+public final class AnnotationImpl implements PositionProvider {
 
     public final SimpleLocatorData locator;
 
     public final int layerId;
 
-    public final Function2<r1, Integer, Unit> onOptionsSet;
+    public final Function2<ReaderViewAnnotationOptions, Integer, Unit> onOptionsSet;
 
-    public r1 options;
+    public ReaderViewAnnotationOptions options;
 
     public boolean inView;
 
@@ -33,10 +33,10 @@ public final class AnnotationImpl implements o1 {
 
     public final int id;
 
-    public AnnotationImpl(SimpleLocatorData locator, int layerId, Function2<? super r1, ? super Integer, Unit> onOptionsSet) {
+    public AnnotationImpl(SimpleLocatorData locator, int layerId, Function2<? super ReaderViewAnnotationOptions, ? super Integer, Unit> onOptionsSet) {
         this.locator = locator;
         this.layerId = layerId;
-        this.onOptionsSet = (Function2<r1, Integer, Unit>) onOptionsSet;
+        this.onOptionsSet = (Function2<ReaderViewAnnotationOptions, Integer, Unit>) onOptionsSet;
         // Read-then-increment on a plain static is not atomic; construct on one thread to avoid
         // duplicate ids.
         int nextId = AnnotationIdGenerator.getNextId();
@@ -45,12 +45,12 @@ public final class AnnotationImpl implements o1 {
     }
 
     @Override
-    public boolean a() {
+    public boolean getHasPosition() {
         return this.inView;
     }
 
     @Override
-    public SimpleLocatorData b() {
+    public SimpleLocatorData getPosition() {
         return this.locator;
     }
 
@@ -59,7 +59,7 @@ public final class AnnotationImpl implements o1 {
      * change.
      */
     @Override
-    public void c(r1 options) {
+    public void setListener(ReaderViewAnnotationOptions options) {
         try {
             if (this.inView) {
                 throw new ViewAnnotationDestroyedException();

@@ -3,18 +3,18 @@ package reader;
 import app.channel.AnnotationInteractor;
 import app.channel.AnnotationListener;
 import app.locator.SimpleLocatorData;
-import app.nativebridge.messages.annotation.AnnotationLayerNotification;
+import app.nativebridge.messages.annotation.AnnotationLayerNotification2;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
 import app.reader.callbacks.LayoutListener;
 import app.reader.callbacks.MediaListener;
 import app.reader.callbacks.NavigationListener;
 import app.render.errors.AnnotationLayerDestroyedException;
 
-import com.telnetro.readingsystem.base.o1;
-import com.telnetro.readingsystem.base.p1;
-import com.telnetro.readingsystem.base.q1;
-import com.telnetro.readingsystem.base.r1;
-import com.telnetro.readingsystem.base.z_2;
+import com.telnetro.readingsystem.base.AnnotationFactory;
+import com.telnetro.readingsystem.base.MouseEngineEvent;
+import com.telnetro.readingsystem.base.PositionProvider;
+import com.telnetro.readingsystem.base.ReaderViewAnnotationLayerOptions;
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,23 +28,23 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Layer of annotations keyed by id; once destroyed, every operation is ignored or throws.
  */
-public final class AnnotationLayer implements p1, AnnotationListener {
+public final class AnnotationLayer implements AnnotationFactory, AnnotationListener {
 
-    public static final q1 defaultOptions = new q1(null, null, false, 0, 15, null);
+    public static final ReaderViewAnnotationLayerOptions defaultOptions = new ReaderViewAnnotationLayerOptions();
 
     public final AnnotationInteractor channel;
 
-    public final Function2<r1, Integer, Unit> onOptionsSet;
+    public final Function2<ReaderViewAnnotationOptions, Integer, Unit> onOptionsSet;
 
-    public q1 options;
+    public ReaderViewAnnotationLayerOptions options;
 
-    public r1 currentOptions;
+    public ReaderViewAnnotationOptions currentOptions;
 
     public final int layerId;
 
     public boolean destroyed;
 
-    public final HashMap<Integer, o1> annotationMap;
+    public final HashMap<Integer, PositionProvider> annotationMap;
 
     public final List<NavigationListener> createdListeners;
 
@@ -68,27 +68,27 @@ public final class AnnotationLayer implements p1, AnnotationListener {
         // sent.
         this.onOptionsSet = (viewOptions, annotationId) -> {
             if (!this.destroyed) {
-                this.channel.sendNotification(new AnnotationLayerNotification.SetViewAnnotationOptions(this.layerId, annotationId.intValue(), viewOptions));
+                this.channel.sendNotification(new AnnotationLayerNotification2.SetViewAnnotationOptionsNotification(this.layerId, annotationId.intValue(), viewOptions));
             }
 
             return Unit.INSTANCE;
         };
 
         this.options = defaultOptions;
-        this.currentOptions = new r1(null, null, null, null, null, null, 63, null);
+        this.currentOptions = new ReaderViewAnnotationOptions();
         this.visible = true;
     }
 
     @Override
-    public boolean a() {
+    public boolean isEnabled() {
         return this.destroyed;
     }
 
     @Override
-    public void b(o1 annotation) {
+    public void addListener(PositionProvider annotation) {
         if (!this.destroyed) {
-            // An annotation with a() already set cannot be removed again.
-            if (!(!annotation.a())) {
+            // An annotation with getHasPosition() already set cannot be removed again.
+            if (!(!annotation.getHasPosition())) {
                 throw new IllegalArgumentException("View annotation has already been destroyed!".toString());
             }
             // Cast throws ClassCastException for annotations not made by this class.
@@ -103,7 +103,7 @@ public final class AnnotationLayer implements p1, AnnotationListener {
             }
             // The destroy notice goes out before local state changes, so listeners run after it is
             // sent.
-            this.channel.sendNotification(new AnnotationLayerNotification.DestroyViewAnnotation(annotationLayerId, annotationimpl.id));
+            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationLayerId, annotationimpl.id));
             annotationimpl.notifyInView(() -> {
                 Iterator<MediaListener> it = this.removedListeners.iterator();
                 while (it.hasNext()) {
@@ -119,16 +119,16 @@ public final class AnnotationLayer implements p1, AnnotationListener {
     }
 
     @Override
-    public void c(r1 value) {
+    public void addObserver(ReaderViewAnnotationOptions value) {
         // Sends only on a real change, avoiding duplicate notifications.
         if (!this.destroyed && !Intrinsics.areEqual(this.currentOptions, value)) {
             this.currentOptions = value;
-            this.channel.sendNotification(new AnnotationLayerNotification.SetDefaultViewAnnotationOptions(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
         }
     }
 
     @Override
-    public o1 d(SimpleLocatorData locator, Object data) {
+    public PositionProvider createAnnotation(SimpleLocatorData locator, Object data) {
         try {
             if (this.destroyed) {
                 throw new AnnotationLayerDestroyedException();
@@ -149,19 +149,19 @@ public final class AnnotationLayer implements p1, AnnotationListener {
     }
 
     @Override
-    public void e(q1 value) {
+    public void removeListener(ReaderViewAnnotationLayerOptions value) {
         if (!this.destroyed) {
             // The comparison result is discarded; options are always replaced and sent.
             Intrinsics.areEqual(value, defaultOptions);
             this.options = value;
-            this.channel.sendNotification(new AnnotationLayerNotification.SetViewAnnotationLayerOptions(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerNotification2.SetLayerOptionsNotification(this.layerId, value));
         }
     }
 
     @Override
-    public void onSelectionChanged(int id, z_2 eventData) {
+    public void onSelectionChanged(int id, MouseEngineEvent eventData) {
         // Events for unknown or already removed ids are dropped silently.
-        o1 annotationImpl = this.annotationMap.get(Integer.valueOf(id));
+        PositionProvider annotationImpl = this.annotationMap.get(Integer.valueOf(id));
         if (annotationImpl != null) {
             Iterator<NavigationListener> it = this.createdListeners.iterator();
             while (it.hasNext()) {
@@ -172,7 +172,7 @@ public final class AnnotationLayer implements p1, AnnotationListener {
 
     @Override
     public void onPlaybackStateChanged(int id, boolean wasInView) {
-        o1 annotation = this.annotationMap.get(Integer.valueOf(id));
+        PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
             ((AnnotationImpl) annotation).wasInView = wasInView;
 
@@ -185,8 +185,8 @@ public final class AnnotationLayer implements p1, AnnotationListener {
     }
 
     @Override
-    public void onMediaChanged(int id, z_2 eventData) {
-        o1 annotation = this.annotationMap.get(Integer.valueOf(id));
+    public void onMediaChanged(int id, MouseEngineEvent eventData) {
+        PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
             Iterator<LayoutListener> it = this.updatedListeners.iterator();
 
@@ -202,11 +202,11 @@ public final class AnnotationLayer implements p1, AnnotationListener {
      */
     public void removeAllAnnotations() {
         if (!this.destroyed) {
-            this.channel.sendNotification(new AnnotationLayerNotification.DestroyAllViewAnnotations(this.layerId));
-            Iterator<o1> it = this.annotationMap.values().iterator();
+            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification(this.layerId));
+            Iterator<PositionProvider> it = this.annotationMap.values().iterator();
             while (true) {
                 if (it.hasNext()) {
-                    o1 annotation = it.next();
+                    PositionProvider annotation = it.next();
                     ((AnnotationImpl) annotation).notifyInView(() -> {
                         Iterator<MediaListener> it2 = this.removedListeners.iterator();
                         while (it2.hasNext()) {

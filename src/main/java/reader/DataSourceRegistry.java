@@ -14,13 +14,13 @@ public final class DataSourceRegistry {
     public final ConcurrentHashMap<Integer, ByteSource> dataSources = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, Fetcher> readers = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, ReaderPublicationImpl> publications = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Integer, ReaderPlayer> views = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, MediaSyncTimeline> views = new ConcurrentHashMap<>();
 
     public final int registerDataSource(ByteSource dataSource) {
         // Pre-increment, so the first id is 1 and 0 is never handed out.
         int id = ++nextId;
         dataSources.put(id, dataSource);
-        return nextId;
+        return id;
     }
 
     public final void unregisterDataSource(int id) {

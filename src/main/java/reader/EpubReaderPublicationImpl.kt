@@ -10,7 +10,7 @@ import app.channel.SyncMediaTimelineInteractor
 import app.channel.TtsInteractor
 import app.layout.penalty.EpubReaderPublicationOptions
 import app.publication.epub.EpubPublicationData
-import app.reader.response.CreateEpubSyncMediaTimelineResponse
+import app.reader.response.ReaderResponse.CreateEpubSyncMediaTimelineResponse
 import app.render.errors.TypedException
 import app.render.errors.WrongDocumentException
 import app.render.errors.wrap
@@ -18,7 +18,7 @@ import com.telnetro.readingsystem.base.AudioRendererConfig
 import com.telnetro.readingsystem.base.EpubPublicationMetadata
 import com.telnetro.readingsystem.base.MediaOverlaySyncMediaTimelineFactory
 import com.telnetro.readingsystem.base.PositionedItem
-import com.telnetro.readingsystem.base.ReaderEngine
+import com.telnetro.readingsystem.base.ReadingSystemApi
 import com.telnetro.readingsystem.base.RendererMarker
 import com.telnetro.readingsystem.base.ResourceByteTransformer
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,11 +30,11 @@ import kotlinx.coroutines.withContext
  * media-overlay sync timelines for its spine items.
  */
 class EpubReaderPublicationImpl(
-    response: ReaderResponse,
+    response: PublicationLoadedResponse,
     options: EpubReaderPublicationOptions,
     encryptionMethods: List<ResourceByteTransformer> = listOf(),
     readerPublicationChannel: ReaderPublicationChannel,
-    engine: ReaderEngine,
+    engine: ReadingSystemApi,
     syncMediaChannel: SyncMediaTimelineInteractor,
     ttsChannel: TtsInteractor,
     contentPositionTimelineChannel: ContentPositionTimelineInteractor,
@@ -49,14 +49,14 @@ class EpubReaderPublicationImpl(
     /**
      * If two transformers share a name, the last one in the list wins.
      */
-    private val encryptionMethodsByName: Map<String, ResourceByteTransformer> =
+    internal val encryptionMethodsByName: Map<String, ResourceByteTransformer> =
         encryptionMethods.associateBy(ResourceByteTransformer::name)
 
-    private val rootPath = response.b()?.let { it as? EpubPublicationData }?.coverImageUrl
+    private val rootPath = response.publicationData?.let { it as? EpubPublicationData }?.coverImageUrl
 
-    private val playbackState = d().a() as EpubPublicationMetadata
+    private val playbackState = getNavigationState().base as EpubPublicationMetadata
 
-    override fun fetchResourceData(
+    override fun loadResource(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit,
@@ -64,7 +64,7 @@ class EpubReaderPublicationImpl(
         // Bridges the suspending overload to callbacks; any failure reaches onError as a
         // TypedException.
         convertToCallbacksWithValue({
-            fetchResourceData(resourceUrl)
+            fetchResourceBytes(resourceUrl)
         }, onSuccess, onError)
     }
 
@@ -84,9 +84,9 @@ class EpubReaderPublicationImpl(
         )
     }
 
-    override suspend fun fetchResourceData(resourceUrl: String): Result<ByteArray> {
+    override suspend fun fetchResourceBytes(resourceUrl: String): Result<ByteArray> {
         // Without a custom fetcher, loading falls back to the inherited implementation.
-        resourceSource ?: return super.fetchResourceData(resourceUrl)
+        resourceSource ?: return super.fetchResourceBytes(resourceUrl)
 
         // Every exception, including a malformed URL or a failed fetch, is returned as a Failure
         // rather than thrown.
@@ -100,7 +100,7 @@ class EpubReaderPublicationImpl(
 
             // The fetch runs on the IO dispatcher so blocking reads stay off the caller's thread.
             val resourceBytes = withContext(ioDispatcher) {
-                resourceSource.fetch(resourcePath).c()
+                resourceSource.fetch(resourcePath).readBytes()
             }
 
             Result.Success(resourceBytes)
@@ -128,11 +128,11 @@ class EpubReaderPublicationImpl(
         val timelineId = nextId()
         val result: Result<CreateEpubSyncMediaTimelineResponse> = try {
             val response = publicationChannel.createEpubSyncMediaTimeline(
-                callbackId = timelineId,
+                syncMediaTimelineId = timelineId,
                 publicationId = publicationId,
-                spineIndexes = spineIndexes,
+                readerDocumentIndexes = spineIndexes,
                 audioRendererConfig = config,
-                callback = progressCallback,
+                progressCallback = progressCallback,
             )
             Result.Success(response)
         } catch (e: Throwable) {

@@ -5,11 +5,11 @@ import com.telnetro.readingsystem.base.SyncMediaManagedReaderViewSynchronization
 import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions;
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData;
 import com.telnetro.readingsystem.base.SyncWaitBehavior;
-import com.reading.api.syncmedia.ReaderListener;
-import app.sync.media.PauseNotification;
-import app.sync.media.PlayNotification;
-import app.sync.media.SeekToNextSegmentNotification;
-import app.sync.media.SeekToPreviousSegmentNotification;
+import app.reader.callbacks.ReaderListener;
+import app.sync.media.SyncMediaPlayerNotification.PauseNotification;
+import app.sync.media.SyncMediaPlayerNotification.PlayNotification;
+import app.sync.media.SyncMediaPlayerNotification.SeekToNextSegmentNotification;
+import app.sync.media.SyncMediaPlayerNotification.SeekToPreviousSegmentNotification;
 
 import app.channel.SyncMediaTimelineInteractor;
 
@@ -51,8 +51,8 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
         this.listeners = new ArrayList<ReaderListener>();
         this.paused = true;
         this.position = new SyncMediaTimelinePositionData(0, 0);
-        // Kotlin default-argument constructor: mask 63 uses the defaults
-        this.state = new SyncMediaManagedReaderViewSynchronizationOptions(false, false, 0, false, false, 0, 63, null);
+        // All defaults
+        this.state = new SyncMediaManagedReaderViewSynchronizationOptions();
         this.playbackRate = 1.0;
         this.waitMode = SyncWaitBehavior.WAIT_OUTSIDE_ADJACENT;
         this.targetRate = 1.0;

@@ -22,11 +22,11 @@ class PageProgressionTimelineImpl(
     readerViewChannelInteractor: LocatorSource,
 ) : CoroutineScope, ReaderPositionController {
 
-    private var pageData = data
+    internal var pageData = data
 
     private val readerViewChannel: LocatorSource = readerViewChannelInteractor
 
-    override fun fetchLocatorFromPageIndex(
+    override fun navigateTo(
         pageIndex: Int,
         onSuccess: (SimpleLocatorData) -> Unit,
         onError: (TypedException) -> Unit,
@@ -39,14 +39,11 @@ class PageProgressionTimelineImpl(
     /**
      * Reports the total page count from the timeline data, not a page position.
      */
-    override val currentIndex: Int
-        get() = pageData.totalNumberOfPages
+    override fun getCurrentIndex(): Int = pageData.getTotalNumberOfPages()
 
-    override val navigator: PageProgressionTimelineType
-        get() = pageData.timelineType
+    override fun getNavigator(): PageProgressionTimelineType = pageData.getTimelineType()
 
-    override val viewState: PageProgressionTimelineRangeData
-        get() = pageData.visibleTimelineRange
+    override fun getViewState(): PageProgressionTimelineRangeData = pageData.getVisibleTimelineRange()
 
     /**
      * Any throwable from the locator lookup, including an out-of-range index, is wrapped into a

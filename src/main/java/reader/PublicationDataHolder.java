@@ -9,21 +9,20 @@ import app.contentdocument.SyntheticSpreadBehavior;
 import app.publication.epub.EpubPublicationData;
 import app.publication.pdf.PdfPublicationData;
 
-import com.telnetro.readingsystem.base.m0;
-import com.telnetro.readingsystem.base.q_2;
-import com.telnetro.readingsystem.base.r0;
-import com.telnetro.readingsystem.base.u0;
+import com.telnetro.readingsystem.base.EpubMetadataSource;
+import com.telnetro.readingsystem.base.NavigationItemReferences;
+import com.telnetro.readingsystem.base.PdfPublicationMetadata;
 
 import java.util.List;
 
 /**
  * Reading data taken from a publication; only EPUB and PDF data are accepted.
  */
-public final class PublicationDataHolder implements r0 {
+public final class PublicationDataHolder implements EpubMetadataSource {
 
     public final ContentDocumentLayout publicationId;
 
-    public final u0 readerPublication;
+    public final NavigationItemReferences readerPublication;
 
     public final PageProgressionDirection metadata;
 
@@ -37,15 +36,15 @@ public final class PublicationDataHolder implements r0 {
 
     public PublicationDataHolder(app.contentdocument.PublicationData publicationData) throws Exception {
         ContentDocumentLayout defaultLayout = publicationData.getDefaultLayout();
-        // Despite its name, this field holds the default layout, which c() returns.
+        // Despite its name, this field holds the default layout, which getMetadata() returns.
         this.publicationId = defaultLayout;
-        u0 readerPublication = null;
+        NavigationItemReferences readerPublication = null;
         // Any other publication type throws, so readerPublication is never null after
         // construction.
         if (publicationData instanceof EpubPublicationData) {
-            readerPublication = new q_2(((EpubPublicationData) publicationData).getMetadata());
+            readerPublication = new com.telnetro.readingsystem.base.EpubPublicationMetadata(((EpubPublicationData) publicationData).getMetadata());
         } else if (publicationData instanceof PdfPublicationData) {
-            readerPublication = new m0(((PdfPublicationData) publicationData).getMetadata());
+            readerPublication = new PdfPublicationMetadata(((PdfPublicationData) publicationData).getMetadata());
         } else {
             throw new Exception("Unexpected publicationData type: " + publicationData);
         }
@@ -60,17 +59,17 @@ public final class PublicationDataHolder implements r0 {
     }
 
     @Override
-    public u0 a() {
+    public NavigationItemReferences getBase() {
         return readerPublication;
     }
 
     @Override
-    public List<ContentDocumentData> b() {
+    public List<ContentDocumentData> getItems() {
         return documents;
     }
 
     @Override
-    public ContentDocumentLayout c() {
+    public ContentDocumentLayout getMetadata() {
         return publicationId;
     }
 }

@@ -2,7 +2,7 @@ package reader;
 
 import app.quabetec.QuabeTecEntry;
 
-import com.telnetro.readingsystem.base.i1;
+import com.telnetro.readingsystem.base.ReaderPublicationData;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ public final class PublicationLoadedResponse {
 
     public final int dataSourceId;
 
-    public final i1 readerPublicationData;
+    public final ReaderPublicationData readerPublicationData;
 
     public final app.contentdocument.PublicationData publicationData;
 
     public final List<QuabeTecEntry> encryptionEntries;
 
-    public PublicationLoadedResponse(int publicationId, int dataSourceId, i1 readerPublicationData, app.contentdocument.PublicationData publicationData, List<QuabeTecEntry> encryptionEntries) {
+    public PublicationLoadedResponse(int publicationId, int dataSourceId, ReaderPublicationData readerPublicationData, app.contentdocument.PublicationData publicationData, List<QuabeTecEntry> encryptionEntries) {
         this.publicationId = publicationId;
         this.dataSourceId = dataSourceId;
         this.readerPublicationData = readerPublicationData;
@@ -43,7 +43,7 @@ public final class PublicationLoadedResponse {
         return publicationId;
     }
 
-    public final i1 getReaderPublicationData() {
+    public final ReaderPublicationData getReaderPublicationData() {
         return readerPublicationData;
     }
 

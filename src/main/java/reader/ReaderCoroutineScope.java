@@ -2,25 +2,25 @@ package reader;
 
 import app.channel.ViewChannel;
 
-import com.telnetro.readingsystem.base.d2;
-import com.telnetro.readingsystem.base.s3;
+import com.telnetro.readingsystem.base.ReaderEventMarker;
+import com.telnetro.readingsystem.base.TransformData;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
-import x.a.d1;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Scope whose coroutines run on the context from d1.c().
+ * Scope whose coroutines run on the main dispatcher.
  */
-public final class ReaderCoroutineScope implements d2, CoroutineScope {
+public final class ReaderCoroutineScope implements ReaderEventMarker, CoroutineScope {
 
     public boolean locked;
 
-    public s3 state;
+    public TransformData state;
 
     public final ViewChannel channel;
 
-    public ReaderCoroutineScope(boolean locked, s3 state, ViewChannel viewChannel) {
+    public ReaderCoroutineScope(boolean locked, TransformData state, ViewChannel viewChannel) {
         this.locked = locked;
         this.state = state;
         this.channel = viewChannel;
@@ -28,7 +28,7 @@ public final class ReaderCoroutineScope implements d2, CoroutineScope {
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return d1.c();
+        return Dispatchers.getMain();
     }
 
 }

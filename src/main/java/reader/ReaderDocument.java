@@ -2,19 +2,19 @@ package reader;
 
 import app.contentdocument.ContentDocumentData;
 
-import com.telnetro.readingsystem.base.d1;
-import com.telnetro.readingsystem.base.e1;
-import com.telnetro.readingsystem.base.g1;
-import com.telnetro.readingsystem.base.p2;
+import com.telnetro.readingsystem.base.PositionedItem;
+import com.telnetro.readingsystem.base.PublicationHandle;
+import com.telnetro.readingsystem.base.ReaderDocumentData;
+import com.telnetro.readingsystem.base.SyncMediaFormat;
 
 import java.util.List;
 
 /**
  * One document of a publication, linked back to its owning publication.
  */
-public final class ReaderDocument implements d1 {
+public final class ReaderDocument implements PositionedItem {
 
-    public final e1 readerDocumentData;
+    public final ReaderDocumentData readerDocumentData;
 
     public final ContentDocumentData sourceDocument;
 
@@ -22,25 +22,23 @@ public final class ReaderDocument implements d1 {
 
     public final int spineIndex;
 
-    public final List<p2> layers;
+    public final List<SyncMediaFormat> layers;
 
-    public ReaderDocument(ReaderPublicationImpl readerPublicationImpl, e1 readerDocumentData, ContentDocumentData sourceContentDocument) {
+    public ReaderDocument(ReaderPublicationImpl readerPublicationImpl, ReaderDocumentData readerDocumentData, ContentDocumentData sourceContentDocument) {
         this.readerDocumentData = readerDocumentData;
         this.sourceDocument = sourceContentDocument;
         this.readerPublication = readerPublicationImpl;
-        // Taken from the publication rather than the document data, so every document of one
-        // publication gets the same value.
-        this.spineIndex = readerPublicationImpl.getPublicationId2();
-        this.layers = readerDocumentData.a();
+        this.spineIndex = readerDocumentData.getIndexInSpine();
+        this.layers = readerDocumentData.getAvailableSyncMediaFormats();
     }
 
     @Override
-    public int a() {
-        return readerDocumentData.b();
+    public int getSpineIndex() {
+        return readerDocumentData.getIndexInSpine();
     }
 
     @Override
-    public g1 b() {
+    public PublicationHandle getPosition() {
         return readerPublication;
     }
 

@@ -1,11 +1,11 @@
 package reader
 
 import app.cache.Result
-import app.sdk.reader.cache.convertToCallbacksWithValue
+import app.cache.convertToCallbacksWithValue
 import app.locator.SimpleLocatorData
-import app.sdk.reader.publication.data.PublicationData
+import app.contentdocument.PublicationData
 import app.render.errors.TypedException
-import app.sdk.render.errors.wrap
+import app.render.errors.wrap
 import app.channel.ContentPositionTimelineInteractor
 import app.channel.ReaderPublicationChannel
 import app.channel.SyncMediaTimelineInteractor
@@ -17,17 +17,19 @@ import com.telnetro.readingsystem.base.ReaderEventListener
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
 import com.telnetro.readingsystem.base.ReadingSystemApi
+import com.telnetro.readingsystem.base.SharedIntHolder
 import com.telnetro.readingsystem.base.SyncMediaFormat
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 open class ReaderPublicationImpl internal constructor(
     val publicationId: Int,
-    private val dataSourceId: Int,
-    private val engine: ReadingSystemApi,
+    internal val dataSourceId: Int,
+    internal val engine: ReadingSystemApi,
     publicationData: PublicationData,
-    private val publicationChannel: ReaderPublicationChannel,
-    private val syncMediaChannel: SyncMediaTimelineInteractor,
+    protected val publicationChannel: ReaderPublicationChannel,
+    protected val syncMediaChannel: SyncMediaTimelineInteractor,
     private val ttsChannel: TtsInteractor,
     readerPublicationData: ReaderPublicationData,
     private val contentPositionTimelineChannel: ContentPositionTimelineInteractor,
@@ -55,14 +57,14 @@ open class ReaderPublicationImpl internal constructor(
         contentPositionTimelineChannel = contentPositionTimelineChannel
     )
 
-    private val navigationState = EpubMetadataSourceImpl(publicationData)
+    private val navigationState = PublicationDataHolder(publicationData)
     /**
      * Each spine entry looks up its navigation item by sourceContentDocumentIndexInSpine, so
      * navigationState must already be assigned above; an index outside getItems() throws during
      * construction.
      */
     private val spineItems = readerPublicationData.spine.map { d ->
-        val navItem = getNavigationState().getItems()[d.sourceContentDocumentIndexInSpine]
+        val navItem = getNavigationState().items[d.sourceContentDocumentIndexInSpine]
 
         ReaderDocument(this, d, navItem)
     }
@@ -77,13 +79,13 @@ open class ReaderPublicationImpl internal constructor(
         readerPublicationData.availableContentPositionTimelineUnits
 
     override val coroutineContext: CoroutineContext
-        get() = x.a.d1.c()
+        get() = Dispatchers.Main
 
     override fun getDefaultLocatorUrl(): String {
         return identifier
     }
 
-    override fun getPageList(): List<SyncMediaFormat?> {
+    override fun getPageList(): List<SyncMediaFormat> {
         return navigationItems
     }
 
@@ -91,7 +93,7 @@ open class ReaderPublicationImpl internal constructor(
         return spineItems
     }
 
-    override fun fetchResourceData(
+    override fun loadResource(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit
@@ -104,7 +106,7 @@ open class ReaderPublicationImpl internal constructor(
 
         // The coroutine runs in this publication's own scope, so its lifetime and dispatcher
         // follow coroutineContext rather than the caller's.
-        convertToCallbacksWithValue(scope = this, suspendedFunction = { doLoadResource() },
+        convertToCallbacksWithValue({ doLoadResource() },
             onSuccess = onSuccess,
             onError = onError)
     }
@@ -118,8 +120,7 @@ open class ReaderPublicationImpl internal constructor(
         onError: (TypedException) -> Unit
     ) {
         convertToCallbacksWithValue(
-            scope = this,
-            suspendedFunction = {
+            {
                 fetchPublicationNavigation()
             },
             onSuccess = onSuccess,
@@ -138,7 +139,7 @@ open class ReaderPublicationImpl internal constructor(
         // The post-increment returns the current value and then advances it, so the first caller
         // gets the counter's starting value. The read and the write are separate steps, so
         // concurrent calls can receive the same id.
-        return IdCounter.value++
+        return SharedIntHolder.value++
     }
 
     open suspend fun fetchResourceBytes(resourceUrl: String): Result<ByteArray> {

@@ -159,11 +159,11 @@ class ReaderViewImpl(
     init {
         // Registers this instance for callbacks during construction, so callbacks may arrive
         // before the rest of the constructor finishes.
-        viewChannel.setInteractor(this)
+        viewChannel.interactor = this
         viewMetricsAlias = viewMetrics
     }
 
-    override fun addGestureEventListener(
+    override fun setSelectionListener(
         listener: ScaleListener,
     ) {
         timelineListeners.add(listener)
@@ -183,9 +183,9 @@ class ReaderViewImpl(
         // The type check is inside the loop, so any type other than KEYDOWN or KEYUP is skipped
         // for every listener.
         keyListeners.forEach { listener ->
-            if (event.type == EngineEventType.KEYDOWN) {
+            if (event.Type == EngineEventType.KEYDOWN) {
                 listener.onValueSet(event)
-            } else if (event.type == EngineEventType.KEYUP) {
+            } else if (event.Type == EngineEventType.KEYUP) {
                 listener.onValueChanged(event)
             }
         }
@@ -200,7 +200,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun addMousePressListener(
+    override fun setScrollListener(
         listener: ChangeListener,
     ) {
         mouseListeners.add(listener)
@@ -293,7 +293,7 @@ class ReaderViewImpl(
 
     override fun removeRendererInstance(readerViewAnnotationLayer: AnnotationFactory) {
         // An enabled layer is left untouched and the call returns without error.
-        if (readerViewAnnotationLayer.enabled) {
+        if (readerViewAnnotationLayer.isEnabled) {
             return
         }
 
@@ -353,7 +353,7 @@ class ReaderViewImpl(
             // this instance hits the containsKey guard instead of the listener check.
             this.renderers[readerContentRenderer.instanceId] = readerContentRenderer
 
-            readerContentRenderer.setRendererChangeListener { rendererConfiguration ->
+            readerContentRenderer.rendererChangeListener = { rendererConfiguration ->
                 viewChannel.sendNotification(
                     ViewNotification2.SetRendererOptions(rendererConfiguration)
                 )
@@ -363,7 +363,7 @@ class ReaderViewImpl(
 
     override fun onMediaEvent(event: PublicationMediaElementEngineEventData) {
         mediaListeners.forEach {
-            when (event.type) {
+            when (event.Type) {
                 EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onElementShow(event)
                 EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onElementFocus(event)
                 EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onElementStart(event)
@@ -411,11 +411,11 @@ class ReaderViewImpl(
         // Every Throwable, including coroutine cancellation, is wrapped into a Result.Failure
         // rather than rethrown.
         return try {
-            viewChannel.engine
-                .send(
+            viewChannel.bridgeInput
+                .sendRequest(
                     ViewRequest.FocusOnReadingPositionRequest(
                         options
-                    ), viewChannel.requestContext
+                    ), viewChannel.type
                 )
                 .await()
 
@@ -440,8 +440,8 @@ class ReaderViewImpl(
      */
     suspend fun goToStart(): Result<Unit> {
         return try {
-            viewChannel.engine
-                .send(ViewRequest.GoToStartRequest(), viewChannel.requestContext)
+            viewChannel.bridgeInput
+                .sendRequest(ViewRequest.GoToStartRequest(), viewChannel.type)
                 .await()
 
             Result.Success(Unit)
@@ -453,8 +453,8 @@ class ReaderViewImpl(
 
     suspend fun next(): Result<Unit> {
         return try {
-            viewChannel.engine
-                .send(ViewRequest.NextRequest(), viewChannel.requestContext)
+            viewChannel.bridgeInput
+                .sendRequest(ViewRequest.NextRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)
         } catch (err: Throwable) {
@@ -465,8 +465,8 @@ class ReaderViewImpl(
 
     suspend fun previous(): Result<Unit> {
         return try {
-            viewChannel.engine
-                .send(ViewRequest.PreviousRequest(), viewChannel.requestContext)
+            viewChannel.bridgeInput
+                .sendRequest(ViewRequest.PreviousRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)
         } catch (err: Throwable) {
@@ -512,11 +512,11 @@ class ReaderViewImpl(
      * Registered listeners take over all navigation intents. Only when none are registered is an
      * internal navigation followed automatically, and an external one is then ignored.
      */
-    override fun onMediaEvent(navigationIntentEvent: NavigationIntentEngineEventData) {
+    override fun onNavigationEvent(navigationIntentEvent: NavigationIntentEngineEventData) {
         // Emit all listeners
         if (this.navigationIntentListeners.isNotEmpty()) {
             navigationIntentListeners.forEach { it.onData(navigationIntentEvent) }
-        } else if (navigationIntentEvent.isInternalNavigation) {
+        } else if (navigationIntentEvent.internalNavigation) {
             // Runs on Dispatchers.Main, which is this class's coroutineContext; a failure from
             // goTo here is not caught or reported.
             launch {
@@ -556,7 +556,7 @@ class ReaderViewImpl(
 
     override fun onTextEvent(mouseEngineEvent: MouseEngineEvent) {
 
-        when (mouseEngineEvent.type) {
+        when (mouseEngineEvent.Type) {
             EngineEventType.CLICK -> mouseListeners.forEach { it.onChange(mouseEngineEvent) }
             else -> {}
         }
@@ -570,21 +570,20 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.goTo(locator) }, onSuccess, onError)
     }
 
-    override fun setGestureMode(listener: ResultListener) {
+    override fun setOptions(listener: ResultListener) {
         navigationListeners.add(listener)
     }
 
 
-    override fun setMousePositionChangeListener(listener: LinkListener) {
+    override fun setHighlightSettings(listener: LinkListener) {
         readingPositionListeners.add(listener)
     }
 
     /**
      * Returns the loaded reader documents.
      */
-    override fun getHighlights(): List<PositionedItem> {
-        return this.readerDocuments
-    }
+    override val highlights: List<PositionedItem>
+        get() = this.readerDocuments
 
     override fun setStyle(
         listener: ErrorListener,
@@ -632,13 +631,12 @@ class ReaderViewImpl(
         selectionListeners.forEach { it.onErrorRaised(selectionChangedEvent) }
     }
 
-    override fun getCurrentPosition(): ReaderViewOptions {
-        return this.options
-    }
+    override val currentPosition: ReaderViewOptions
+        get() = this.options
 
 
     override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
-        when (pointerEngineEvent.type) {
+        when (pointerEngineEvent.Type) {
             EngineEventType.POINTERDOWN -> pointerListeners.forEach {
                 it.onStyleUpdated(
                     pointerEngineEvent
@@ -675,7 +673,7 @@ class ReaderViewImpl(
 
     }
 
-    override fun focusOnReadingPosition(
+    override fun navigateTo(
         options: FocusOnReadingPositionOptions,
         onSuccess: () -> Unit,
         onError: (TypedException) -> Unit,
@@ -683,26 +681,26 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.focusOnReadingPosition(options) }, onSuccess, onError)
     }
 
-    override fun setReaderDocuments(newReaderDocuments: List<PositionedItem>) {
-        val loadedPublications = readingSystemEngine.loadedPublications
+    override fun setHighlights(newReaderDocuments: List<PositionedItem>) {
+        val loadedPublications = readingSystemEngine.getPublications()
         // Every document's publication must already be in this engine's loaded set; an empty list
         // passes this check and the next one.
-        if (!loadedPublications.containsAll(newReaderDocuments.map { it.publication })) {
+        if (!loadedPublications.containsAll(newReaderDocuments.map { it.position })) {
             throw TypedException("Cannot load readerDocuments from another ReadingSystemEngine instance.")
         }
 
         if (newReaderDocuments.isNotEmpty()) {
-            val firstPublication = newReaderDocuments[0].publication
+            val firstPublication = newReaderDocuments[0].position
             // All documents must come from the same publication instance
-            if (!newReaderDocuments.drop(1).all { it.publication === firstPublication }) {
+            if (!newReaderDocuments.drop(1).all { it.position === firstPublication }) {
                 throw TypedException("It's currently not possible to load reader documents from multiple publication sources.")
             }
         }
 
         // For an empty or single-item list the range 0..size-2 is empty, so no comparison runs.
-        // With positions 2, 5, 5 the second pair fails, because positions must strictly increase.
+        // With spine indexes 2, 5, 5 the second pair fails, because they must strictly increase.
         for (index in 0..newReaderDocuments.size - 2) {
-            if (newReaderDocuments[index].position >= newReaderDocuments[index + 1].position) {
+            if (newReaderDocuments[index].spineIndex >= newReaderDocuments[index + 1].spineIndex) {
                 throw TypedException("Invalid ReaderDocument order. ReaderDocument list must follow the same order as the publication spine.")
             }
         }
@@ -712,10 +710,13 @@ class ReaderViewImpl(
             ViewNotification2.SetReaderDocuments(
                 newReaderDocuments.map {
                     // The cast throws ClassCastException for any PositionedItem that is not a
-                    // ReaderDocumentImpl, and this happens after readerDocuments has already been
+                    // ReaderDocument, and this happens after readerDocuments has already been
                     // replaced.
-                    val document = it as ReaderDocumentImpl
-                    ReaderPublicationDocumentIndexes(document.documentIndex, document.readerPublication.instanceId)
+                    val document = it as ReaderDocument
+                    ReaderPublicationDocumentIndexes(
+                        publicationId = document.readerPublication.publicationId,
+                        readerDocumentIndex = document.spineIndex
+                    )
                 }
             )
         )

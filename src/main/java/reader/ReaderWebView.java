@@ -28,6 +28,6 @@ public final class ReaderWebView extends WebView {
         settings.setMixedContentMode(2);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        setWebContentsDebuggingEnabled(com.telnetro.readingsystem.base.c.a.c());
+        setWebContentsDebuggingEnabled(com.telnetro.readingsystem.base.LicenseManager.INSTANCE.isTest());
     }
 }

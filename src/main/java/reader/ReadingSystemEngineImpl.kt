@@ -11,8 +11,8 @@ import app.channel.PositionProvider
 import app.channel.ReaderPublicationChannel
 import app.channel.ReadingSystemEngineChannel
 import app.channel.SyncMediaProvider
-import app.engine.notification.CreateSyncMediaPlayerNotification
-import app.engine.notification.UnloadPublicationNotification
+import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
+import app.engine.notification.EngineNotification.UnloadPublicationNotification
 import app.reader.callbacks.ItemListener
 import app.render.errors.TypedException
 import app.render.errors.wrap
@@ -53,8 +53,8 @@ class ReadingSystemEngineImpl(
     // Registers this engine instance with the channels it serves.
     init {
         (readingSystemChannels as InteractorRegistry).run {
-            getFileInteractor().register(this@ReadingSystemEngineImpl)
-            getMimeTypeInteractor().register(this@ReadingSystemEngineImpl)
+            getFileInteractor().setInteractor(this@ReadingSystemEngineImpl)
+            getMimeTypeInteractor().interactor = this@ReadingSystemEngineImpl
             getPositionInteractor().setInteractor(this@ReadingSystemEngineImpl)
             getSyncMediaTimelineInteractor().setInteractor(this@ReadingSystemEngineImpl)
         }
@@ -92,7 +92,7 @@ class ReadingSystemEngineImpl(
     init {
         val timeline = (readingSystemChannels as InteractorRegistry).getTimelineInteractor()
         val annotationSearch = AnnotationSearchService(timeline)
-        timeline.register(annotationSearch)
+        timeline.setInteractor(annotationSearch)
         readerListener = annotationSearch
     }
 
@@ -101,7 +101,7 @@ class ReadingSystemEngineImpl(
      * order they were added. Any other event type is ignored.
      */
     override fun onEvent(licenseEngineEventData: LicenseEngineEventData) {
-        when (licenseEngineEventData.eventType) {
+        when (licenseEngineEventData.Type) {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
                 this.listeners.forEach {
                     it.onItemSelected(licenseEngineEventData)
@@ -164,11 +164,11 @@ class ReadingSystemEngineImpl(
         if (storage.publications.containsValue(readerPublication)) {
             // The render check runs before anything is removed, so a failed check
             // (IllegalStateException) leaves storage and listeners unchanged.
-            check(readerView.getHighlights().none { it.position == readerPublication }) {
+            check(readerView.highlights.none { it.position == readerPublication }) {
                 "That reader publication is currently being rendered inside this engine readerView"
             }
 
-            storage.unregisterDataSource(readerPublication.timeoutMs)
+            storage.unregisterDataSource(readerPublication.dataSourceId)
             storage.publications.remove(readerPublication.publicationId)
 
             // Sent only after local storage is cleared, so listeners reacting to the notification
@@ -196,7 +196,7 @@ class ReadingSystemEngineImpl(
     /**
      * Returns the registered data source with the given id.
      */
-    override fun getDataSource(id: Int): ByteSource? {
+    override fun getPosition(id: Int): ByteSource? {
         return storage.dataSources[id]
     }
     
@@ -269,23 +269,22 @@ class ReadingSystemEngineImpl(
             // Failure, so the launched coroutine never ends with an exception.
             val result = try {
                 // Register the data source and get the ID
-                publicationId = storage.registerDataSource(config.getPublicationDataSource())
-                storage.registerDataSource(config.getPublicationDataSource())
+                publicationId = storage.registerDataSource(config.publicationDataSource)
 
                 // Stamped after the data source is registered and before the load request is sent.
-                Clock.timestamp = Calendar.getInstance().timeInMillis
+                Clock.lastSeekEventTime = Calendar.getInstance().timeInMillis
 
-                val publicationInfo: ReaderResponse = eventBus.loadEpub(publicationId, config)
+                val publicationInfo: PublicationLoadedResponse = eventBus.loadEpub(publicationId, config)
 
                 val publication = EpubReaderPublicationImpl(
-                    publicationId = publicationInfo,
-                    options = config.getReaderPublicationOptions(),
-                    encryptionMethods = config.getEncryptionMethods(),
-                    engineChannel = engineChannel,
+                    response = publicationInfo,
+                    options = config.readerPublicationOptions,
+                    encryptionMethods = config.encryptionMethods,
+                    readerPublicationChannel = engineChannel,
                     engine = this@ReadingSystemEngineImpl,
-                    syncMediaInteractor = readingSystemChannels.getSyncMediaTimelineInteractor(),
-                    ttsInteractor = readingSystemChannels.getTtsInteractor(),
-                    contentPositionInteractor = readingSystemChannels.getContentPositionInteractor()
+                    syncMediaChannel = readingSystemChannels.getSyncMediaTimelineInteractor(),
+                    ttsChannel = readingSystemChannels.getTtsInteractor(),
+                    contentPositionTimelineChannel = readingSystemChannels.getContentPositionInteractor()
                 )
 
                 // The publication becomes visible to getMedia and getPublications only after the
@@ -301,10 +300,10 @@ class ReadingSystemEngineImpl(
             // still see it registered. If registration threw, publicationId is still -1 and that
             // value is passed to unregisterDataSource.
             when (result) {
-                is Result.Success -> onSuccess(result.value)
+                is Result.Success -> onSuccess(result.data)
                 is Result.Failure -> {
                     // Notify the caller of the error
-                    onError(result.error)
+                    onError(result.exception)
 
                     // Clean up the registered data source since loading failed
                     storage.unregisterDataSource(publicationId)
@@ -324,22 +323,22 @@ class ReadingSystemEngineImpl(
         // data source stays registered for the new publication.
         val result = try {
             // Register the data source and get the ID
-            publicationId = storage.registerDataSource(source = config.getPublicationDataSource())
+            publicationId = storage.registerDataSource(config.publicationDataSource)
 
-            Clock.timestamp = Calendar.getInstance().timeInMillis
+            Clock.lastSeekEventTime = Calendar.getInstance().timeInMillis
 
             // Load the PDF using the event bus
-            val publicationInfo: ReaderResponse = this.eventBus.loadPdf(publicationId, config)
+            val publicationInfo: PublicationLoadedResponse = this.eventBus.loadPdf(publicationId, config)
 
             // Unlike the EPUB path, no encryption methods are passed to this publication.
             val publication = PublicationImpl(
-                publicationId = publicationInfo,
-                options = config.getReaderPublicationOptions(),
-                engineChannel = this.engineChannel,
-                ttsInteractor = readingSystemChannels.getTtsInteractor(),
-                syncMediaInteractor = readingSystemChannels.getSyncMediaTimelineInteractor(),
-                engine = this,
-                contentPositionInteractor = readingSystemChannels.getContentPositionInteractor()
+                publicationInfo,
+                config.readerPublicationOptions,
+                this.engineChannel,
+                readingSystemChannels.getTtsInteractor(),
+                readingSystemChannels.getSyncMediaTimelineInteractor(),
+                this,
+                readingSystemChannels.getContentPositionInteractor()
             )
 
             storage.registerPublication(publication)

@@ -2,7 +2,7 @@ package app.channel;
 
 import app.nativebridge.NativeBridgeChannelId;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
-import app.nativebridge.messages.annotation.CreateViewAnnotationsNotification;
+import app.nativebridge.messages.annotation.AnnotationLayerNotification2.CreateViewAnnotationsNotification;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ final public class AnnotationInteractor extends BaseInteractor {
         boolean hasAnnotations = (annotationDef.length == 0) ^ true;
 
         if (hasAnnotations) {
-            this.sendNotification(new CreateViewAnnotationsNotification(layerId, kotlin.b0.i.c(annotationDef)));
+            this.sendNotification(new CreateViewAnnotationsNotification(layerId, kotlin.collections.ArraysKt.asList(annotationDef)));
         }
     }
 

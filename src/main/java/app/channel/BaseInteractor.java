@@ -2,11 +2,11 @@ package app.channel;
 
 import app.nativebridge.NativeBridgeChannelId;
 import app.nativebridge.NativeMessage;
-import resource.ReaderPublication;
+import webview.MessageDispatcher;
 
 public abstract class BaseInteractor {
 
-	public ReaderPublication bridgeInput;
+	public MessageDispatcher bridgeInput;
 
 	public abstract NativeBridgeChannelId getType();
 
@@ -23,7 +23,7 @@ public abstract class BaseInteractor {
 		this.getBridgeInput().send(notification, this.getType());
 	}
 
-	public final ReaderPublication getBridgeInput() {
+	public final MessageDispatcher getBridgeInput() {
 		return this.bridgeInput;
 	}
 }

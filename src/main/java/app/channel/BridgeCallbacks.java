@@ -3,20 +3,20 @@ package app.channel;
 import app.locator.SimpleLocatorData;
 import app.reader.notification.RendererScrollEventType;
 
-import com.telnetro.readingsystem.base.a4;
-import com.telnetro.readingsystem.base.b2;
-import com.telnetro.readingsystem.base.c0_2;
-import com.telnetro.readingsystem.base.d0;
-import com.telnetro.readingsystem.base.e0;
-import com.telnetro.readingsystem.base.g0;
-import com.telnetro.readingsystem.base.j2;
-import com.telnetro.readingsystem.base.k0;
-import com.telnetro.readingsystem.base.l2;
-import com.telnetro.readingsystem.base.p0;
-import com.telnetro.readingsystem.base.s3;
-import com.telnetro.readingsystem.base.t0;
-import com.telnetro.readingsystem.base.v_2;
-import com.telnetro.readingsystem.base.z_2;
+import com.telnetro.readingsystem.base.VisiblePageData;
+import com.telnetro.readingsystem.base.PointerEngineEventData;
+import com.telnetro.readingsystem.base.ReaderViewStateData;
+import com.telnetro.readingsystem.base.ActiveGestureTypeChangedEngineEvent;
+import com.telnetro.readingsystem.base.NavigationIntentEngineEventData;
+import com.telnetro.readingsystem.base.PageProgressionTimelineData;
+import com.telnetro.readingsystem.base.NavigationStartedEngineEventData;
+import com.telnetro.readingsystem.base.SelectionChangedEngineEventData;
+import com.telnetro.readingsystem.base.KeyboardEngineEventData;
+import com.telnetro.readingsystem.base.NavigationEndedEngineEventData;
+import com.telnetro.readingsystem.base.RendererScrollEngineEventData;
+import com.telnetro.readingsystem.base.TransformData;
+import com.telnetro.readingsystem.base.PublicationMediaElementEngineEventData;
+import com.telnetro.readingsystem.base.MouseEngineEvent;
 
 import java.util.List;
 
@@ -25,46 +25,46 @@ import java.util.List;
  * ignores.
  */
 public interface BridgeCallbacks {
-	void onAudioEvent(g0 event);
+	void onAudioEvent(PageProgressionTimelineData event);
 
 	void onIndexChanged(int indexUrl);
 
-	void onTocChanged(List<a4> tocLevel);
+	void onTocChanged(List<VisiblePageData> tocLevel);
 
-	void onMediaEvent(v_2 event);
+	void onMediaEvent(PublicationMediaElementEngineEventData event);
 
-	void onPlaybackEvent(j2 event);
+	void onPlaybackEvent(NavigationStartedEngineEventData event);
 
-	void onSpeechEvent(b2 event);
+	void onSpeechEvent(PointerEngineEventData event);
 
-	void onSearchEvent(t0 event);
+	void onSearchEvent(TransformData event);
 
 	void onPageEvent(SimpleLocatorData locator);
 
-	void onStyleEvent(com.telnetro.readingsystem.base.b event);
+	void onStyleEvent(com.telnetro.readingsystem.base.PageProgressionTimelineRangeData event);
 
-	void onDocumentEvent(c0_2 event);
+	void onDocumentEvent(ReaderViewStateData event);
 
 	void onHighlightEvent(RendererScrollEventType event);
 
-	void onContentEvent(s3 event);
+	void onContentEvent(RendererScrollEngineEventData event);
 
 	/**
 	 * Carries the reading progress value reported by the bridge.
 	 */
 	void onProgressChanged(double progress);
 
-	void onAnnotationEvent(d0 event);
+	void onAnnotationEvent(ActiveGestureTypeChangedEngineEvent event);
 
-	void onNavigationEvent(e0 event);
+	void onNavigationEvent(NavigationIntentEngineEventData event);
 
-	void onBookmarkEvent(l2 event);
+	void onBookmarkEvent(KeyboardEngineEventData event);
 
-	void onLayoutEvent(p0 event);
+	void onLayoutEvent(NavigationEndedEngineEventData event);
 
-	void onTimelineEvent(k0 event);
+	void onTimelineEvent(SelectionChangedEngineEventData event);
 
-	void onTextEvent(z_2 event);
+	void onTextEvent(MouseEngineEvent event);
 
 	/**
 	 * Gives the locator of the newly shown page.

@@ -1,10 +1,10 @@
 package app.channel;
 
-import com.telnetro.readingsystem.base.x_2;
+import com.telnetro.readingsystem.base.LicenseEngineEventData;
 
 public interface EventListener {
 	/**
 	 * Called once for each event delivered to this listener.
 	 */
-	void onEvent(x_2 event);
+	void onEvent(LicenseEngineEventData event);
 }

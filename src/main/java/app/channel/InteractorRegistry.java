@@ -1,6 +1,6 @@
 package app.channel;
 
-import resource.ReaderPublication;
+import webview.MessageDispatcher;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,9 +17,9 @@ final public class InteractorRegistry implements InteractorHub{
 		return this.pagesInteractor;
 	}
 
-	public final FileInteractor fileInteractor = new FileInteractor();
+	public final RandomAccessDataSourceChannel fileInteractor = new RandomAccessDataSourceChannel();
 
-	public FileInteractor getFileInteractor() {
+	public RandomAccessDataSourceChannel getFileInteractor() {
 		return this.fileInteractor;
 	}
 
@@ -67,7 +67,7 @@ final public class InteractorRegistry implements InteractorHub{
 		return this.contentPositionInteractor;
 	}
 
-	public final TimelineInteractor timelineInteractor = new TimelineInteractor();
+	public final ReaderDocumentSearchChannel timelineInteractor = new ReaderDocumentSearchChannel();
 
 
 	/**
@@ -75,7 +75,7 @@ final public class InteractorRegistry implements InteractorHub{
 	 */
 	public final List<BaseInteractor> List = CollectionsKt.listOf(new BaseInteractor[]{this.getPagesInteractor(), this.getFileInteractor(), this.getPositionInteractor(), this.getMimeTypeInteractor(), this.getAnnotationInteractor(), this.getSyncMediaTimelineInteractor(), this.getResourceProviderInteractor(), this.getTtsInteractor(), this.getContentPositionInteractor(), this.getTimelineInteractor()});
 
-	public TimelineInteractor getTimelineInteractor() {
+	public ReaderDocumentSearchChannel getTimelineInteractor() {
 		return this.timelineInteractor;
 	}
 
@@ -84,7 +84,7 @@ final public class InteractorRegistry implements InteractorHub{
 	 * Gives every interactor in the list the same bridge input; an interactor left out of the list
 	 * keeps a null input and cannot send.
 	 */
-	public void setBridgeInput(ReaderPublication input) {
+	public void setBridgeInput(MessageDispatcher input) {
 		Iterator iterator = this.List.iterator();
 
 		while(iterator.hasNext()) {

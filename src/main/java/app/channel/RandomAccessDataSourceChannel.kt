@@ -1,7 +1,7 @@
 package app.channel
 
 import android.util.Base64
-import com.telnetro.app.cache.readAsync
+import app.cache.readAsync
 import app.nativebridge.NativeBridgeChannelId
 import reader.fetch.FetchRequestMessage
 import reader.fetch.FetchResponseMessage
@@ -9,7 +9,7 @@ import errors.FetchFailedException
 
 internal class RandomAccessDataSourceChannel: BaseInteractor() {
     private var interactor: PositionProvider? = null
-    override val type = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
+    override fun getType() = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
 
     private suspend fun handleFetchChunkRequestAsync(request: FetchRequestMessage.Request): FetchResponseMessage.Response {
         // With no interactor set, or no position for sourceId, data stays null and the request
@@ -17,7 +17,7 @@ internal class RandomAccessDataSourceChannel: BaseInteractor() {
         val position = interactor?.getPosition(request.sourceId)
 
         val data = position?.let {
-            position.readAsync(request.start, request.end)?.await()
+            position.readAsync(request.start, request.end).await()
         }
 
         if (data != null) {

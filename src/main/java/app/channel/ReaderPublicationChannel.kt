@@ -4,19 +4,19 @@ import android.util.Base64
 import app.locator.SimpleLocatorData
 import app.nativebridge.NativeBridgeChannelId
 import app.nativebridge.NativeMessage
-import app.reader.response.CreateEpubSyncMediaTimelineResponse
-import app.reader.response.FetchNavigationItemReferencesResponse
-import app.reader.incoming.NavigationResponse
-import app.reader.response.ResourceStreamNextResponse
-import app.reader.response.ResourceStreamStartResponse
-import app.reader.response.CreateEpubSyncMediaTimelineRequest
-import app.reader.response.FetchNavigationItemReferencesRequest
-import app.reader.response.NavigationRequest
-import app.reader.response.ResourceStreamNextRequest
-import app.reader.response.ResourceStreamStartRequest
-import app.reader.response.DecryptResourceResponse
+import app.reader.response.ReaderResponse.CreateEpubSyncMediaTimelineResponse
+import app.reader.response.ReaderResponse.FetchNavigationItemReferencesResponse
+import app.reader.response.ReaderResponse.PublicationNavigationResponse as NavigationResponse
+import app.reader.response.ReaderResponse.ResourceStreamNextResponse
+import app.reader.response.ReaderResponse.ResourceStreamStartResponse
+import app.reader.response.ReaderPublicationRequest.CreateEpubSyncMediaTimelineRequest
+import app.reader.response.ReaderPublicationRequest.FetchNavigationItemReferencesRequest
+import app.reader.response.ReaderPublicationRequest.NavigationRequest
+import app.reader.response.ReaderPublicationRequest.ResourceStreamNextRequest
+import app.reader.response.ReaderPublicationRequest.ResourceStreamStartRequest
+import app.reader.response.DecryptResourceResponseMessage.DecryptResourceResponse
 import app.reader.response.DecryptResourceMessage
-import app.reader.response.DecryptResourceRequest
+import app.reader.response.DecryptResourceMessage.DecryptResourceRequest
 import com.telnetro.readingsystem.base.AudioRendererConfig
 import com.telnetro.readingsystem.base.FetchNavigationItemReferencesOptions
 import com.telnetro.readingsystem.base.FetchNavigationItemReferencesResultData
@@ -36,7 +36,7 @@ class ReaderPublicationChannel(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : BaseInteractor(), CoroutineScope {
 
-    override val type = NativeBridgeChannelId.READER_PUBLICATION
+    override fun getType() = NativeBridgeChannelId.READER_PUBLICATION
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
     /**
@@ -44,18 +44,18 @@ class ReaderPublicationChannel(
      * scope.
      */
     private val job: CompletableJob = SupervisorJob()
-    private val listeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
+    internal val listeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
     private var interactor: MediaProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
-        val data = (bridge.sendRequest(
+        val data = (bridgeInput.sendRequest(
             NavigationRequest(publicationId), type
         ).await() as NavigationResponse).publicationNavigation
         return data
     }
 
     @Throws(DecryptFailedException::class)
-    fun decodeResource(data: DecryptResourceMessage): NativeMessage {
+    internal fun decodeResource(data: DecryptResourceMessage): NativeMessage {
         return when(data) {
             is DecryptResourceRequest -> {
                 // Until setInteractor is called, interactor is null and every decrypt request
@@ -98,7 +98,7 @@ class ReaderPublicationChannel(
             readerDocumentIndexes,
             audioRendererConfig.audioRendererOptions
         )
-        return bridge.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
+        return bridgeInput.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
     }
 
     suspend fun fetchNavigationItemReferences(publicationId: Int, locator: SimpleLocatorData, options: FetchNavigationItemReferencesOptions): FetchNavigationItemReferencesResultData {
@@ -108,7 +108,7 @@ class ReaderPublicationChannel(
             options
         )
         // The cast throws ClassCastException if the bridge answers with a different response type.
-        return (bridge.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
+        return (bridgeInput.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
     }
 
     // Fetch the remaining chunks of a resource stream and write the decoded data into the outputStream
@@ -132,11 +132,13 @@ class ReaderPublicationChannel(
 
     suspend fun fetchResourceData(publicationId: Int, resourceUrl: String): ByteArray {
         val request = ResourceStreamStartRequest(publicationId, resourceUrl)
-        val startResponse = bridge.sendRequest(request, type).await() as ResourceStreamStartResponse
+        val startResponse = bridgeInput.sendRequest(request, type).await() as ResourceStreamStartResponse
         val stream = ByteArrayOutputStream()
 
         withContext(ioDispatcher) {
-            stream.write(Base64.decode(startResponse.base64, Base64.NO_WRAP))
+            startResponse.base64?.let { base64 ->
+                stream.write(Base64.decode(base64, Base64.NO_WRAP))
+            }
         }
         // A first chunk already marked done finishes the read with no follow-up request. Otherwise
         // the remaining parts go into the same stream, after the first chunk's bytes.
@@ -149,7 +151,7 @@ class ReaderPublicationChannel(
     // Fetch the next binary stream chunk for a stream that's in progress.
     suspend fun fetchNextStreamPartAsync(streamId: Int): ResourceStreamNextResponse {
         val data = ResourceStreamNextRequest(streamId)
-        return bridge.sendRequest(data, type).await() as ResourceStreamNextResponse
+        return bridgeInput.sendRequest(data, type).await() as ResourceStreamNextResponse
     }
 
     fun removeProgressListener(syncMediaTimelineId: Int) {

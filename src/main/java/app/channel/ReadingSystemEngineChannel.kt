@@ -20,7 +20,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
 
     lateinit var interactor: EventListener
 
-    override val type: NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
+    override fun getType(): NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
 
     /**
      * Builds a LoadPdfRequest from the session config and waits for the bridge reply. The reply is
@@ -32,21 +32,21 @@ class ReadingSystemEngineChannel: BaseInteractor() {
         val publicationInfoId = options.readingSessionOptions
         val publicationOptions = options.publicationOptions
         val readerPublicationOptions = options.readerPublicationOptions
-        val pdfbytes = options.publicationDataSource.duration
+        val pdfbytes = options.publicationDataSource.length()
 
         // The caller's handleId is sent along and copied into the result, tying the returned
         // publication to that handle.
         val message = LoadPdfRequest(
-                nativeHandleId = handleId,
-                pdfBytes = pdfbytes,
-                publicationInfoId = publicationInfoId,
-                publicationOptions = publicationOptions,
-                readerPublicationOptions = readerPublicationOptions)
+                dataSourceId = handleId,
+                dataSourceSize = pdfbytes,
+                readingSessionOptions = publicationInfoId,
+                pdfPublicationOptions = publicationOptions,
+                pdfReaderPublicationOptions = readerPublicationOptions)
 
         val resp = bridgeInput.sendRequest(message, type)
-        val response = resp.u()
+        val response = resp.await()
         val data = response as LoadPdfNotification
-        return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication)
+        return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())
     }
 
     /**
@@ -64,29 +64,29 @@ class ReadingSystemEngineChannel: BaseInteractor() {
         val ms = options.encryptionMethods.map { it.name }
 
         val message = LoadEpubRequest(
-                nativeHandleId = handleId,
-                epubZipData = pdfbytes,
-                encryptionMethods = ms,
-                publicationOptions = readerPublicationOptions,
+                dataSourceId = handleId,
+                dataSourceSize = pdfbytes,
+                encryptionMethodNames = ms,
+                epubReaderPublicationOptions = readerPublicationOptions,
                 readingSessionOptions = readingSessionOptions,
                 zipResourceProviderOptions = zipResourceProviderOptions)
 
         val resp = bridgeInput.sendRequest(message, type)
-        val response = resp.u()
+        val response = resp.await()
         // Unchecked cast: a reply of any other type fails here with ClassCastException.
         val data = response as LoadEpubNotification
-        return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication)
+        return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())
     }
 
     /**
      * Fire-and-forget configuration with no reply awaited. Error tracking is always sent as false,
      * and the web client flags are fixed, whatever the license options hold.
      */
-    fun applyLicenseOptions(licenseOptions: ReadingSystemEngineLicenseOptions) {
+    internal fun applyLicenseOptions(licenseOptions: ReadingSystemEngineLicenseOptions) {
         sendNotification(ConfigurationNotification(
                 licenseOptions = licenseOptions,
-                errorTracking = false,
-                webClient = WebClientOptions(true, false)
+                useTouchEventsOnIos = false,
+                webClientOptions = WebClientOptions(true, false)
         ))
     }
 }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import com.telnetro.readingsystem.base.k2;
+import com.telnetro.readingsystem.base.SearchResultItem;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ public interface TimelineListener {
 	 * Reports the current page index and total page count for a timeline.
 	 */
 	void	onPositionChanged(int timelineId, int pageIndex,  int pageCount);
-    void	onSelectionsChanged(int pageIndex,int bookIndex , int selection,List<k2> searchResults);
+    void	onSelectionsChanged(int pageIndex,int bookIndex , int selection,List<SearchResultItem> searchResults);
 }

@@ -1,7 +1,7 @@
 package app.channel;
 
 import app.nativebridge.NativeBridgeChannelId;
-import com.telnetro.readingsystem.base.u3;
+import com.telnetro.readingsystem.base.MediaPlayer;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 final public class TtsInteractor extends BaseInteractor {
 	public final NativeBridgeChannelId type = NativeBridgeChannelId.TTS;
 
-	public final Map<Integer, u3> ttsEngines = new LinkedHashMap<>();
+	public final Map<Integer, MediaPlayer> ttsEngines = new LinkedHashMap<>();
 
 	@Override
 	public NativeBridgeChannelId getType() {
@@ -19,11 +19,11 @@ final public class TtsInteractor extends BaseInteractor {
 
 	@Override
 	public void release() {
-		Iterable<u3> engines = this.ttsEngines.values();
-		Iterator<u3> iterator = engines.iterator();
+		Iterable<MediaPlayer> engines = this.ttsEngines.values();
+		Iterator<MediaPlayer> iterator = engines.iterator();
 
 		while(iterator.hasNext()) {
-			u3 engine = iterator.next();
+			MediaPlayer engine = iterator.next();
 			engine.destroy();
 		}
 

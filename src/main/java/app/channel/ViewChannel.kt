@@ -20,16 +20,15 @@ class ViewChannel: BaseInteractor(), LocatorSource {
      */
     private val engine =  NativeBridgeChannelId.VIEW
 
-    override val type: NativeBridgeChannelId
-        get() = engine
+    override fun getType(): NativeBridgeChannelId = engine
 
     /**
      * The reply must be a FetchLocatorFromPageIndexResponse or the cast throws.
      */
     override suspend fun getLocatorAt(pageIndex: Int): SimpleLocatorData {
-        val message = FetchLocatorFromPageIndexRequest(pageindex = pageIndex)
+        val message = FetchLocatorFromPageIndexRequest(pageIndex = pageIndex)
         val response = bridgeInput.sendRequest(message, type)
-        return (response.u() as FetchLocatorFromPageIndexResponse).locator
+        return (response.await() as FetchLocatorFromPageIndexResponse).locator
     }
 
     /**
@@ -39,6 +38,6 @@ class ViewChannel: BaseInteractor(), LocatorSource {
     suspend fun goTo(locator: SimpleLocatorData, options: ReaderViewGotoOptions = ReaderViewGotoOptions()): Any? {
         val message = GoToRequest(locator, options)
         val response = bridgeInput.sendRequest(message, engine)
-        return response.u()
+        return response.await()
     }
 }

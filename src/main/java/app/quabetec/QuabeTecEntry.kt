@@ -1,6 +1,6 @@
 package app.quabetec
 
-import app.document.model.XmlElementNodeData
+import app.document.model.MessageNode as XmlElementNodeData
 import java.io.IOException
 import o.c.a.b.g
 import o.c.a.c.o0.q_2
@@ -90,7 +90,7 @@ class QuabeTecEntry(
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'nodeTree'")
 			val nodeTree: XmlElementNodeData = if (nodeTreeRaw !is q_2) {
 				throw IOException("JsonParser: Expected an object when parsing XmlElementNodeData. Actual: $nodeTreeRaw")
-			} else XmlElementNodeData.parser.parse(nodeTreeRaw)
+			} else XmlElementNodeData.parse(nodeTreeRaw)
 
 			return QuabeTecEntry(algorithmName, cipherRefUrl, cipherRefUrlRaw, encryptionProperties, keyInfo, nodeTree)
 		}

@@ -7,15 +7,16 @@ import app.nativebridge.NativeMessage
 import reader.fetch.FetchRequestMessage
 import app.reader.response.DecryptResourceMessage
 import errors.RequestFailedException
+import webview.MessageDispatcher
 
-internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: NativeBridge, requestId: Int) {
+internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: MessageDispatcher, requestId: Int) {
     try {
         val response = when (request) {
             is FetchRequestMessage -> {
                 bridge.randomAccessDataSourceChannel.handleIncomingRequestAsync(request)
             }
             is DecryptResourceMessage -> {
-                bridge.decryptResourceChannel.handleDecryptResource(request)
+                bridge.decryptResourceChannel.decodeResource(request)
             }
             else -> {
                 // Unknown message types end up in the catch below and are answered with an error
@@ -26,9 +27,10 @@ internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: Nativ
 
         bridge.sendEnvelope(
             NativeBridgeEnvelope(
-                requestId = requestId,
+                id = requestId,
                 type = NativeEnvelopeType.RESPONSE_SUCCESS,
-                payload = response
+                data = response,
+                channel = null
             )
         );
 
@@ -37,12 +39,13 @@ internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: Nativ
         // always "undefined", and a null message is sent as an empty string.
         bridge.sendEnvelope(
             NativeBridgeEnvelope(
-                requestId = requestId,
+                id = requestId,
                 type = NativeEnvelopeType.RESPONSE_ERROR,
-                payload = NativeBridgeErrorResponse(
-                    code = "undefined",
-                    userInfo = error.message ?: "",
-                )
+                data = NativeBridgeErrorResponse(
+                    errorType = "undefined",
+                    message = error.message ?: "",
+                ),
+                channel = null
             )
         )
     }

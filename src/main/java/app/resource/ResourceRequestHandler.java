@@ -87,7 +87,7 @@ public final class ResourceRequestHandler {
 	}
 
 	/**
-	 * Parses URLs of the form //appinternal.telnetro.com/resourceprovider/{id}/{path}; returns null if the URL
+	 * Parses URLs of the form //appinternal.reader.example/resourceprovider/{id}/{path}; returns null if the URL
 	 * does not match.
 	 */
 	private ResourceProviderUrl getResourceProviderUrl(Uri url) {
@@ -95,7 +95,7 @@ public final class ResourceRequestHandler {
 		// instead of an exception.
 		Uri uri = url;
 		try {
-			if (Intrinsics.areEqual(uri.getHost(), "appinternal.telnetro.com")) {
+			if (Intrinsics.areEqual(uri.getHost(), "appinternal.reader.example")) {
 				if (Intrinsics.areEqual(CollectionsKt.first(uri.getPathSegments()), "resourceprovider")) {
 					// A non-numeric provider id also yields null, since toIntOrNull returns null.
 					Integer resourceProviderId = StringsKt.toIntOrNull(uri.getPathSegments().get(1));

@@ -1,7 +1,5 @@
 package app.search;
 
-import util.StringBuilders;
-
 /**
  * Value key of publication id and document index, used to group search highlights per document.
  */
@@ -18,7 +16,7 @@ public final class AnnotationIndexKey {
 
     @Override
     public String toString() {
-        return StringBuilders.create("AnnotationIndex(publicationId=").append(this.publicationId).append(", readerDocumentIndex=").append(this.readerDocumentIndex).append(')').toString();
+        return new StringBuilder("AnnotationIndex(publicationId=").append(this.publicationId).append(", readerDocumentIndex=").append(this.readerDocumentIndex).append(')').toString();
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 import com.telnetro.readingsystem.base.SearchResultItem;
 import app.search.api.SearchSession;
 import app.search.api.TextQueryCallback;
-import app.messages.search.SearchAgentSetQueryNotification;
+import app.messages.search.SearchQueryNotification.SearchAgentSetQueryNotification;
 
-import channel.SearchChannel;
+import app.channel.ReaderDocumentSearchChannel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,14 +18,14 @@ import java.util.Map;
  * result, and result to style.
  */
 public final class AnnotationLayerSearch implements TextQueryCallback {
-    public final SearchChannel searchChannel;
+    public final ReaderDocumentSearchChannel searchChannel;
     public final AnnotationFactory annotationLayer;
     public final int layerId;
     public final Map<AnnotationIndexKey, Map<SearchResultItem, PositionProvider>> resultsByQuery;
     public final Map<PositionProvider, SearchResultItem> keyByHighlight;
     public final Map<SearchResultItem, ReaderViewAnnotationOptions> styleByKey;
 
-    public AnnotationLayerSearch(final SearchChannel searchChannel, final AnnotationFactory annotationLayer) {
+    public AnnotationLayerSearch(final ReaderDocumentSearchChannel searchChannel, final AnnotationFactory annotationLayer) {
         this.searchChannel = searchChannel;
         this.annotationLayer = annotationLayer;
 

@@ -3,19 +3,19 @@ package app.search;
 import android.util.Log;
 
 import com.telnetro.readingsystem.base.AnnotationFactory;
+import com.telnetro.readingsystem.base.LicenseManager;
 import com.telnetro.readingsystem.base.LogLevel;
 import com.telnetro.readingsystem.base.PositionProvider;
-import com.telnetro.readingsystem.base.ReaderFrameworkLogger;
 import com.telnetro.readingsystem.base.SearchResultItem;
 import com.telnetro.readingsystem.base.TextSearchQueryOptions;
 import app.render.errors.AnnotationLayerDestroyedException;
 import app.search.api.SearchSession;
 import app.search.api.TextQueryCallback;
 import app.search.api.TextSearchApi;
-import app.messages.search.SearchCreateAgentNotification;
-import app.messages.search.SearchCreateTextQueryNotification;
+import app.messages.search.SearchQueryNotification.SearchCreateAgentNotification;
+import app.messages.search.SearchQueryNotification.SearchCreateTextQueryNotification;
 
-import channel.SearchChannel;
+import app.channel.ReaderDocumentSearchChannel;
 import app.channel.TimelineListener;
 
 import java.util.LinkedHashMap;
@@ -27,10 +27,10 @@ import java.util.Map;
  * highlights can follow channel events.
  */
 public final class AnnotationSearchService implements TextSearchApi, TimelineListener {
-    public final SearchChannel searchChannel;
+    public final ReaderDocumentSearchChannel searchChannel;
     public final Map<Integer, AnnotationLayerSearch> layers;
 
-    public AnnotationSearchService(final SearchChannel searchChannel) {
+    public AnnotationSearchService(final ReaderDocumentSearchChannel searchChannel) {
         this.searchChannel = searchChannel;
         this.layers = new LinkedHashMap<Integer, AnnotationLayerSearch>();
     }
@@ -80,7 +80,7 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
                 // failure partway leaves no entry for this document.
                 final Map<SearchResultItem, PositionProvider> map = new LinkedHashMap<SearchResultItem, PositionProvider>();
                 for (final SearchResultItem searchResultItem : list) {
-                    final PositionProvider annotation = AnnotationFactory.DefaultImpls.createAnnotation$default(annotationLayerSearch.annotationLayer, searchResultItem.getLocator(), null, 2, null);
+                    final PositionProvider annotation = annotationLayerSearch.annotationLayer.createAnnotation(searchResultItem.getLocator(), null);
                     // Items without a stored style get a null listener.
                     annotation.setListener(annotationLayerSearch.styleByKey.get(searchResultItem));
                     annotationLayerSearch.keyByHighlight.put(annotation, searchResultItem);
@@ -90,7 +90,7 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
             }
             catch (AnnotationLayerDestroyedException ex) {
                 // Logs only when the framework log level lets errors through.
-                if (ReaderFrameworkLogger.INSTANCE.getLogLevel().ordinal() <= LogLevel.ERROR.ordinal()) {
+                if (LicenseManager.INSTANCE.getLogType().ordinal() <= LogLevel.ERROR.ordinal()) {
                     Log.e("TelnetroReaderFramework", "Cannot use a destroyed annotation layer with a search agent");
                 }
             }

@@ -7,10 +7,10 @@ import com.telnetro.readingsystem.base.PositionedItem;
 import app.search.api.SearchResultsLoader;
 import app.search.api.SearchSession;
 import app.reader.notification.ReaderPublicationDocumentIndexes;
-import app.messages.search.SearchDestroyTextQueryNotification;
-import app.messages.search.SearchQueryNotification;
+import app.messages.search.SearchQueryNotification.SearchDestroyTextQueryNotification;
+import app.messages.search.SearchQueryNotification.SearchExecuteQueryNotification;
 
-import channel.SearchChannel;
+import app.channel.ReaderDocumentSearchChannel;
 import reader.ReaderDocument;
 
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ import kotlin.collections.CollectionsKt;
  */
 public final class DocumentSearchAgent implements SearchSession {
 
-    public final SearchChannel searchChannel;
+    public final ReaderDocumentSearchChannel searchChannel;
     /**
      * Runs before the constructor body, which then bumps the counter; ids start at 0.
      */
     public final int layerId = AnnotationLayerIdCounter.getNextId();
 
-    public DocumentSearchAgent(final SearchChannel searchChannel) {
+    public DocumentSearchAgent(final ReaderDocumentSearchChannel searchChannel) {
         this.searchChannel = searchChannel;
         AnnotationLayerIdCounter.setNextId(AnnotationLayerIdCounter.getNextId() + 1);
     }
@@ -57,11 +57,11 @@ public final class DocumentSearchAgent implements SearchSession {
         while (iterator.hasNext()) {
             // Every item must be a ReaderDocument, otherwise the cast throws.
             final ReaderDocument readerDocument = (ReaderDocument) iterator.next();
-            list.add(new ReaderPublicationDocumentIndexes(readerDocument.index, readerDocument.publication.getId()));
+            list.add(new ReaderPublicationDocumentIndexes(readerDocument.readerPublication.publicationId, readerDocument.getSpineIndex()));
         }
         // Sends the query id, the new loader's iterator id and the document list, and returns the
         // loader at once; results come later.
-        this.searchChannel.sendNotification(new SearchQueryNotification(this.layerId, searchResultsLoaderImpl.searchResultIteratorId, list));
+        this.searchChannel.sendNotification(new SearchExecuteQueryNotification(this.layerId, searchResultsLoaderImpl.searchResultIteratorId, list));
         return searchResultsLoaderImpl;
     }
 }

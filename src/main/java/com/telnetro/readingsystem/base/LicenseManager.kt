@@ -1,5 +1,6 @@
 package com.telnetro.readingsystem.base
 
+import android.util.Log
 import app.engine.notification.ReadingSystemEngineLicenseOptions
 import errors.LicenseKeyAlreadySetException
 import errors.LicenseKeyMissingException
@@ -30,7 +31,7 @@ object LicenseManager {
     /**
      * Builds new options on every read and throws if no license has been set.
      */
-    val credentials: ReadingSystemEngineLicenseOptions
+    internal val credentials: ReadingSystemEngineLicenseOptions
         get() = ReadingSystemEngineLicenseOptions(apiKey, apiSecret)
 
     private var logLevel: LogLevel = LogLevel.ERROR
@@ -38,6 +39,15 @@ object LicenseManager {
 
     val logType
         get() = logLevel
+
+    /**
+     * Logs under the framework's tag while the log level lets errors through.
+     */
+    fun logError(message: String) {
+        if (logLevel <= LogLevel.ERROR) {
+            Log.e("TelnetroReaderFramework", message)
+        }
+    }
 
     /**
      * Lowercase-only UUID form with version digits 1 to 5 and variant digits 8, 9, a or b. An

@@ -4,7 +4,7 @@ package com.telnetro.readingsystem.base
  * Items that can be placed in a publication by their spine index and position.
  */
 interface PositionedItem {
-    fun getSpineIndex(): Int
+    val spineIndex: Int
 
-    fun getPosition(): PublicationHandle
+    val position: PublicationHandle
 }

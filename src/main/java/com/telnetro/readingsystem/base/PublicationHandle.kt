@@ -7,27 +7,24 @@ import app.locator.SimpleLocatorData
  * A publication that can be loaded, read from and navigated with locators.
  */
 public interface PublicationHandle {
-    /**
-     * Both callbacks are nullable, so a caller may ignore either outcome.
-     */
     public fun loadPublication(
-        onDone: ((ReaderPublicationNavigationData?) -> Unit)?,
-        onError: ((TypedException?) -> Unit)?
+        onDone: (ReaderPublicationNavigationData) -> Unit,
+        onError: (TypedException) -> Unit
     )
 
     public fun getSpineItems(): List<PositionedItem>
 
     public fun loadResource(
         path: String,
-        onSuccess: ((ByteArray?) -> Unit)?,
-        onError: ((TypedException?) -> Unit)?
+        onSuccess: (ByteArray) -> Unit,
+        onError: (TypedException) -> Unit
     )
 
     public fun getNavigationState(): EpubMetadataSource
 
-    public fun getPublicationId(): String
+    public fun getDefaultLocatorUrl(): String
 
-    public fun getPageList(): List<SyncMediaFormat>?
+    public fun getPageList(): List<SyncMediaFormat>
 
     public fun openLocator(locator: SimpleLocatorData): ReaderEventListener
 }

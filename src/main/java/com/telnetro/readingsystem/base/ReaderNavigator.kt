@@ -19,7 +19,7 @@ public interface ReaderNavigator {
 
     public val highlights: List<PositionedItem>
 
-    public val renderers: List<AnnotationFactory>
+    public val annotationLayers: List<AnnotationFactory>
 
     /**
      * Both callbacks default to no-ops, so a caller that omits them gets no signal when navigation
@@ -31,7 +31,7 @@ public interface ReaderNavigator {
         onError: (TypedException) -> Unit = {}
     ): Unit
 
-    public fun removeRendererInstance(instance: AnnotationFactory?): Unit
+    public fun removeRendererInstance(instance: AnnotationFactory): Unit
 
     public fun previous(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
@@ -61,7 +61,7 @@ public interface ReaderNavigator {
      */
     public fun addRenderer(config: RendererConfig, rendererInstanceId: String? = null): Unit
 
-    public fun removeRenderer(config: RendererConfig): Unit
+    public fun removeRenderer(config: RendererConfig?): Unit
 
     public fun close(): Unit
 
@@ -73,5 +73,5 @@ public interface ReaderNavigator {
 
     public fun setScrollListener(listener: ChangeListener): Unit
 
-    public fun setSearchResults(searchResults: MediaPlaybackControl): Unit
+    public fun setSearchResults(searchResults: MediaPlaybackControl?): Unit
 }

@@ -5,16 +5,15 @@ import app.reader.callbacks.ItemListener
 import app.search.api.TextSearchApi
 
 /**
- * Asynchronous operations report through nullable success and error callbacks instead of returning
- * values.
+ * Asynchronous operations report through success and error callbacks instead of returning values.
  */
 public interface ReadingSystemApi {
     public fun getDeviceInfo(): TextSearchApi
 
     public fun requestAction(
         action: ReadingSessionConfig,
-        onSuccess: ((ReaderListener) -> Unit)?,
-        onError: ((TypedException?) -> Unit)?
+        onSuccess: (ReaderListener) -> Unit,
+        onError: (TypedException) -> Unit
     )
 
     public fun addPublication(publicationHandle: PublicationHandle): Unit
@@ -35,7 +34,7 @@ public interface ReadingSystemApi {
 
     public fun requestStorageAccess(
         source: ReadingSessionSourceBase.ReadingSessionSourceImpl,
-        onSuccess: ((MediaOverlaySyncMediaTimelineFactory) -> Unit)?,
-        onError: ((TypedException?) -> Unit)?
+        onSuccess: (MediaOverlaySyncMediaTimelineFactory) -> Unit,
+        onError: (TypedException) -> Unit
     )
 }

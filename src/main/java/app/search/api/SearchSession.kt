@@ -1,0 +1,10 @@
+package app.search.api
+
+import com.telnetro.readingsystem.base.PositionedItem
+
+/**
+ * A text query that can be run over reader documents.
+ */
+interface SearchSession {
+    fun search(readerDocuments: List<PositionedItem>): SearchResultsLoader
+}
