@@ -29,6 +29,6 @@ public final class DataSourceRegistry {
 
     public final void registerPublication(ReaderPublicationImpl publication) {
         // A publication with an existing id replaces the old entry.
-        publications.put(publication.publicationId, publication);
+        publications.put(publication.getPublicationId(), publication);
     }
 }

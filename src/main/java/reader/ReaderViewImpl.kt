@@ -183,9 +183,9 @@ class ReaderViewImpl(
         // The type check is inside the loop, so any type other than KEYDOWN or KEYUP is skipped
         // for every listener.
         keyListeners.forEach { listener ->
-            if (event.Type == EngineEventType.KEYDOWN) {
+            if (event.type == EngineEventType.KEYDOWN) {
                 listener.onValueSet(event)
-            } else if (event.Type == EngineEventType.KEYUP) {
+            } else if (event.type == EngineEventType.KEYUP) {
                 listener.onValueChanged(event)
             }
         }
@@ -363,7 +363,7 @@ class ReaderViewImpl(
 
     override fun onMediaEvent(event: PublicationMediaElementEngineEventData) {
         mediaListeners.forEach {
-            when (event.Type) {
+            when (event.type) {
                 EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onElementShow(event)
                 EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onElementFocus(event)
                 EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onElementStart(event)
@@ -556,7 +556,7 @@ class ReaderViewImpl(
 
     override fun onTextEvent(mouseEngineEvent: MouseEngineEvent) {
 
-        when (mouseEngineEvent.Type) {
+        when (mouseEngineEvent.type) {
             EngineEventType.CLICK -> mouseListeners.forEach { it.onChange(mouseEngineEvent) }
             else -> {}
         }
@@ -636,7 +636,7 @@ class ReaderViewImpl(
 
 
     override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
-        when (pointerEngineEvent.Type) {
+        when (pointerEngineEvent.type) {
             EngineEventType.POINTERDOWN -> pointerListeners.forEach {
                 it.onStyleUpdated(
                     pointerEngineEvent

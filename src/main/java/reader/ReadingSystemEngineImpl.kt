@@ -101,7 +101,7 @@ class ReadingSystemEngineImpl(
      * order they were added. Any other event type is ignored.
      */
     override fun onEvent(licenseEngineEventData: LicenseEngineEventData) {
-        when (licenseEngineEventData.Type) {
+        when (licenseEngineEventData.eventType) {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
                 this.listeners.forEach {
                     it.onItemSelected(licenseEngineEventData)

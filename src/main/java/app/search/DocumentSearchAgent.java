@@ -57,7 +57,7 @@ public final class DocumentSearchAgent implements SearchSession {
         while (iterator.hasNext()) {
             // Every item must be a ReaderDocument, otherwise the cast throws.
             final ReaderDocument readerDocument = (ReaderDocument) iterator.next();
-            list.add(new ReaderPublicationDocumentIndexes(readerDocument.readerPublication.publicationId, readerDocument.getSpineIndex()));
+            list.add(new ReaderPublicationDocumentIndexes(readerDocument.readerPublication.getPublicationId(), readerDocument.getSpineIndex()));
         }
         // Sends the query id, the new loader's iterator id and the document list, and returns the
         // loader at once; results come later.

@@ -12,4 +12,5 @@ open class TypedException(message: String?, cause: Throwable? = null) : RuntimeE
  */
 fun Throwable.wrap(): TypedException = this as? TypedException ?: TypedException(message, this)
 
+@JvmName("wrapError")
 fun wrap(error: Throwable): TypedException = error.wrap()
