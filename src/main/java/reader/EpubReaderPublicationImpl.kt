@@ -56,7 +56,7 @@ class EpubReaderPublicationImpl(
 
     private val playbackState = getNavigationState().base as EpubPublicationMetadata
 
-    override fun loadResource(
+    override fun fetchResourceData(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit,

@@ -26,7 +26,7 @@ class PageProgressionTimelineImpl(
 
     private val readerViewChannel: LocatorSource = readerViewChannelInteractor
 
-    override fun navigateTo(
+    override fun fetchLocatorFromPageIndex(
         pageIndex: Int,
         onSuccess: (SimpleLocatorData) -> Unit,
         onError: (TypedException) -> Unit,
@@ -39,11 +39,14 @@ class PageProgressionTimelineImpl(
     /**
      * Reports the total page count from the timeline data, not a page position.
      */
-    override fun getCurrentIndex(): Int = pageData.getTotalNumberOfPages()
+    override val currentIndex: Int
+        get() = pageData.getTotalNumberOfPages()
 
-    override fun getNavigator(): PageProgressionTimelineType = pageData.getTimelineType()
+    override val navigator: PageProgressionTimelineType
+        get() = pageData.getTimelineType()
 
-    override fun getViewState(): PageProgressionTimelineRangeData = pageData.getVisibleTimelineRange()
+    override val viewState: PageProgressionTimelineRangeData
+        get() = pageData.getVisibleTimelineRange()
 
     /**
      * Any throwable from the locator lookup, including an out-of-range index, is wrapped into a

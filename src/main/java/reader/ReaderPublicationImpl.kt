@@ -93,7 +93,7 @@ open class ReaderPublicationImpl internal constructor(
         return spineItems
     }
 
-    override fun loadResource(
+    override fun fetchResourceData(
         resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit

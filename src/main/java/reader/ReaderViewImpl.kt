@@ -163,7 +163,7 @@ class ReaderViewImpl(
         viewMetricsAlias = viewMetrics
     }
 
-    override fun setSelectionListener(
+    override fun addGestureEventListener(
         listener: ScaleListener,
     ) {
         timelineListeners.add(listener)
@@ -200,7 +200,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun setScrollListener(
+    override fun addMousePressListener(
         listener: ChangeListener,
     ) {
         mouseListeners.add(listener)
@@ -570,20 +570,21 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.goTo(locator) }, onSuccess, onError)
     }
 
-    override fun setOptions(listener: ResultListener) {
+    override fun setGestureMode(listener: ResultListener) {
         navigationListeners.add(listener)
     }
 
 
-    override fun setHighlightSettings(listener: LinkListener) {
+    override fun setMousePositionChangeListener(listener: LinkListener) {
         readingPositionListeners.add(listener)
     }
 
     /**
      * Returns the loaded reader documents.
      */
-    override val highlights: List<PositionedItem>
-        get() = this.readerDocuments
+    override fun getHighlights(): List<PositionedItem> {
+        return this.readerDocuments
+    }
 
     override fun setStyle(
         listener: ErrorListener,
@@ -631,8 +632,9 @@ class ReaderViewImpl(
         selectionListeners.forEach { it.onErrorRaised(selectionChangedEvent) }
     }
 
-    override val currentPosition: ReaderViewOptions
-        get() = this.options
+    override fun getCurrentPosition(): ReaderViewOptions {
+        return this.options
+    }
 
 
     override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
@@ -673,7 +675,7 @@ class ReaderViewImpl(
 
     }
 
-    override fun navigateTo(
+    override fun focusOnReadingPosition(
         options: FocusOnReadingPositionOptions,
         onSuccess: () -> Unit,
         onError: (TypedException) -> Unit,
@@ -681,7 +683,7 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.focusOnReadingPosition(options) }, onSuccess, onError)
     }
 
-    override fun setHighlights(newReaderDocuments: List<PositionedItem>) {
+    override fun setReaderDocuments(newReaderDocuments: List<PositionedItem>) {
         val loadedPublications = readingSystemEngine.getPublications()
         // Every document's publication must already be in this engine's loaded set; an empty list
         // passes this check and the next one.

@@ -164,7 +164,7 @@ class ReadingSystemEngineImpl(
         if (storage.publications.containsValue(readerPublication)) {
             // The render check runs before anything is removed, so a failed check
             // (IllegalStateException) leaves storage and listeners unchanged.
-            check(readerView.highlights.none { it.position == readerPublication }) {
+            check(readerView.getHighlights().none { it.position == readerPublication }) {
                 "That reader publication is currently being rendered inside this engine readerView"
             }
 

@@ -59,7 +59,7 @@ class PageProgressionTimelineImplTest {
     private fun askPage(timeline: PageProgressionTimelineImpl, pageIndex: Int, reply: (Int) -> NativeBridgeEnvelope): Pair<SimpleLocatorData?, TypedException?> {
         var locator: SimpleLocatorData? = null
         var error: TypedException? = null
-        timeline.navigateTo(pageIndex, { locator = it }, { error = it })
+        timeline.fetchLocatorFromPageIndex(pageIndex, { locator = it }, { error = it })
         idle()
         val request = sent.last()
         assertEquals(pageIndex, (request.data as ViewRequest.FetchLocatorFromPageIndexRequest).pageIndex)
@@ -80,7 +80,7 @@ class PageProgressionTimelineImplTest {
         assertEquals(page, locator)
         assertNull(error)
         // The timeline's index is the total page count.
-        assertEquals(12, timeline.getCurrentIndex())
+        assertEquals(12, timeline.currentIndex)
     }
 
     @Test
@@ -101,7 +101,7 @@ class PageProgressionTimelineImplTest {
     @Test
     fun theViewUpdatesItsTimelineUntilThePagesAreRecalculated() {
         val seen = mutableListOf<ReaderPositionController>()
-        engine.getSettings().setSelectionListener(object : ScaleListener {
+        engine.getSettings().addGestureEventListener(object : ScaleListener {
             override fun onZoomIn(controller: ReaderPositionController) { seen += controller }
             override fun onZoomOut(controller: ReaderPositionController) { seen += controller }
             override fun onScaleChanged(scale: Double) {}
@@ -111,7 +111,7 @@ class PageProgressionTimelineImplTest {
         view.onAudioEvent(timeline(12))
         view.onStyleEvent(range(4, 5))
         assertSame(seen[0], seen[1])
-        assertEquals(5, seen[1].getViewState()!!.end.pageIndex)
+        assertEquals(5, seen[1].viewState!!.end.pageIndex)
 
         view.onProgressChanged(0.5)
         view.onStyleEvent(range(6, 7))

@@ -157,12 +157,12 @@ class ReadingSystemEngineImplTest {
         // The page numbers publications on its own, so its id differs from the data source's.
         val publication = pdfPublication(engine, 7, 2)
         sources.registerPublication(publication)
-        engine.getSettings().setHighlights(publication.getSpineItems())
+        engine.getSettings().setReaderDocuments(publication.getSpineItems())
 
         assertThrows(IllegalStateException::class.java) { engine.addPublication(publication) }
         assertEquals(listOf(publication), engine.getPublications())
 
-        engine.getSettings().setHighlights(listOf())
+        engine.getSettings().setReaderDocuments(listOf())
         engine.addPublication(publication)
         assertTrue(engine.getPublications().isEmpty())
         assertEquals(setOf(1), sources.dataSources.keys)

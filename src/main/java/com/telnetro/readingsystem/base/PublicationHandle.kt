@@ -14,7 +14,7 @@ public interface PublicationHandle {
 
     public fun getSpineItems(): List<PositionedItem>
 
-    public fun loadResource(
+    public fun fetchResourceData(
         path: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit

@@ -6,5 +6,5 @@ import app.render.errors.TypedException
  * Callers must invoke exactly one of onSuccess or onError for each request.
  */
 interface ReaderEventListener {
-    fun handleEvent(options: FetchNavigationItemReferencesOptions, onSuccess: (FetchNavigationItemReferencesResultData) -> Unit, onError: (TypedException) -> Unit)
+    fun fetchNavigationItemReferences(options: FetchNavigationItemReferencesOptions, onSuccess: (FetchNavigationItemReferencesResultData) -> Unit, onError: (TypedException) -> Unit)
 }

@@ -15,9 +15,9 @@ import app.render.errors.TypedException
 public interface ReaderNavigator {
     public val viewport: AnnotationFactory
 
-    public val currentPosition: ReaderViewOptions
+    public fun getCurrentPosition(): ReaderViewOptions
 
-    public val highlights: List<PositionedItem>
+    public fun getHighlights(): List<PositionedItem>
 
     public val annotationLayers: List<AnnotationFactory>
 
@@ -38,17 +38,17 @@ public interface ReaderNavigator {
     /**
      * Unlike the other navigation calls, both callbacks here are required.
      */
-    public fun navigateTo(
+    public fun focusOnReadingPosition(
         position: FocusOnReadingPositionOptions,
         onSuccess: () -> Unit,
         onError: (TypedException) -> Unit
     ): Unit
 
-    public fun setHighlights(highlights: List<PositionedItem>): Unit
+    public fun setReaderDocuments(highlights: List<PositionedItem>): Unit
 
-    public fun setOptions(positionOptions: ResultListener): Unit
+    public fun setGestureMode(positionOptions: ResultListener): Unit
 
-    public fun setHighlightSettings(highlightOptions: LinkListener): Unit
+    public fun setMousePositionChangeListener(highlightOptions: LinkListener): Unit
 
     public fun setStyle(style: ErrorListener): Unit
 
@@ -69,9 +69,9 @@ public interface ReaderNavigator {
 
     public fun setEnabled(isEnabled: Boolean): Unit
 
-    public fun setSelectionListener(listener: ScaleListener): Unit
+    public fun addGestureEventListener(listener: ScaleListener): Unit
 
-    public fun setScrollListener(listener: ChangeListener): Unit
+    public fun addMousePressListener(listener: ChangeListener): Unit
 
     public fun setSearchResults(searchResults: MediaPlaybackControl?): Unit
 }

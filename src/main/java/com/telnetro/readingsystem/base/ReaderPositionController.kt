@@ -10,21 +10,21 @@ public interface ReaderPositionController {
     /**
      * Returns the current index.
      */
-    public fun getCurrentIndex(): Int
+    public val currentIndex: Int
 
     /**
      * Returns the current navigator, if any.
      */
-    public fun getNavigator(): PageProgressionTimelineType?
+    public val navigator: PageProgressionTimelineType?
 
     /**
      * Returns the current view state, if any.
      */
-    public fun getViewState(): PageProgressionTimelineRangeData?
+    public val viewState: PageProgressionTimelineRangeData?
 
     /**
      * Navigates to the position at the given index, reporting the resulting
      * locator or an error.
      */
-    public fun navigateTo(index: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TypedException) -> Unit)
+    public fun fetchLocatorFromPageIndex(index: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TypedException) -> Unit)
 }
