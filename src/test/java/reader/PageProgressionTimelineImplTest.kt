@@ -1,5 +1,6 @@
 package reader
 
+import android.app.Application
 import android.os.Looper
 import app.channel.InteractorRegistry
 import app.locator.SimpleLocatorData
@@ -27,10 +28,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import webview.MessageDispatcher
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PageProgressionTimelineImplTest {
 
     private val registry = InteractorRegistry()
@@ -111,7 +114,7 @@ class PageProgressionTimelineImplTest {
         view.onAudioEvent(timeline(12))
         view.onStyleEvent(range(4, 5))
         assertSame(seen[0], seen[1])
-        assertEquals(5, seen[1].viewState!!.end.pageIndex)
+        assertEquals(5, seen[1].viewState.end.pageIndex)
 
         view.onProgressChanged(0.5)
         view.onStyleEvent(range(6, 7))

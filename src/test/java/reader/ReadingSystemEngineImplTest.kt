@@ -1,5 +1,6 @@
 package reader
 
+import android.app.Application
 import app.cache.ByteSource
 import app.cache.Result
 import app.channel.InteractorRegistry
@@ -43,9 +44,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import webview.MessageDispatcher
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ReadingSystemEngineImplTest {
 
     private val registry = InteractorRegistry()

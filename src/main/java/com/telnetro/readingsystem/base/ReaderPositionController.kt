@@ -20,7 +20,7 @@ public interface ReaderPositionController {
     /**
      * Returns the current view state, if any.
      */
-    public val viewState: PageProgressionTimelineRangeData?
+    public val viewState: PageProgressionTimelineRangeData
 
     /**
      * Navigates to the position at the given index, reporting the resulting
