@@ -22,7 +22,7 @@ class PageProgressionTimelineImpl(
     readerViewChannelInteractor: LocatorSource,
 ) : CoroutineScope, ReaderPositionController {
 
-    private var pageData = data
+    internal var pageData = data
 
     private val readerViewChannel: LocatorSource = readerViewChannelInteractor
 
@@ -40,13 +40,13 @@ class PageProgressionTimelineImpl(
      * Reports the total page count from the timeline data, not a page position.
      */
     override val currentIndex: Int
-        get() = pageData.totalNumberOfPages
+        get() = pageData.getTotalNumberOfPages()
 
     override val navigator: PageProgressionTimelineType
-        get() = pageData.timelineType
+        get() = pageData.getTimelineType()
 
     override val viewState: PageProgressionTimelineRangeData
-        get() = pageData.visibleTimelineRange
+        get() = pageData.getVisibleTimelineRange()
 
     /**
      * Any throwable from the locator lookup, including an out-of-range index, is wrapped into a

@@ -15,11 +15,11 @@ import app.render.errors.TypedException
 public interface ReaderNavigator {
     public val viewport: AnnotationFactory
 
-    public val currentPosition: ReaderViewOptions
+    public fun getCurrentPosition(): ReaderViewOptions
 
-    public val highlights: List<PositionedItem>
+    public fun getHighlights(): List<PositionedItem>
 
-    public val renderers: List<AnnotationFactory>
+    public val annotationLayers: List<AnnotationFactory>
 
     /**
      * Both callbacks default to no-ops, so a caller that omits them gets no signal when navigation
@@ -31,24 +31,24 @@ public interface ReaderNavigator {
         onError: (TypedException) -> Unit = {}
     ): Unit
 
-    public fun removeRendererInstance(instance: AnnotationFactory?): Unit
+    public fun removeRendererInstance(instance: AnnotationFactory): Unit
 
     public fun previous(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
     /**
      * Unlike the other navigation calls, both callbacks here are required.
      */
-    public fun navigateTo(
+    public fun focusOnReadingPosition(
         position: FocusOnReadingPositionOptions,
         onSuccess: () -> Unit,
         onError: (TypedException) -> Unit
     ): Unit
 
-    public fun setHighlights(highlights: List<PositionedItem>): Unit
+    public fun setReaderDocuments(highlights: List<PositionedItem>): Unit
 
-    public fun setOptions(positionOptions: ResultListener): Unit
+    public fun setGestureMode(positionOptions: ResultListener): Unit
 
-    public fun setHighlightSettings(highlightOptions: LinkListener): Unit
+    public fun setMousePositionChangeListener(highlightOptions: LinkListener): Unit
 
     public fun setStyle(style: ErrorListener): Unit
 
@@ -61,7 +61,7 @@ public interface ReaderNavigator {
      */
     public fun addRenderer(config: RendererConfig, rendererInstanceId: String? = null): Unit
 
-    public fun removeRenderer(config: RendererConfig): Unit
+    public fun removeRenderer(config: RendererConfig?): Unit
 
     public fun close(): Unit
 
@@ -69,9 +69,9 @@ public interface ReaderNavigator {
 
     public fun setEnabled(isEnabled: Boolean): Unit
 
-    public fun setSelectionListener(listener: ScaleListener): Unit
+    public fun addGestureEventListener(listener: ScaleListener): Unit
 
-    public fun setScrollListener(listener: ChangeListener): Unit
+    public fun addMousePressListener(listener: ChangeListener): Unit
 
-    public fun setSearchResults(searchResults: MediaPlaybackControl): Unit
+    public fun setSearchResults(searchResults: MediaPlaybackControl?): Unit
 }
