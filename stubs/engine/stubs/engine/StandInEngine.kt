@@ -79,6 +79,7 @@ internal class Player(val segments: List<Pair<Int, Clip>>) {
 internal class StandInEngine(private val post: (String) -> Unit) {
     private val mapper = ObjectMapper()
     private var lastId = 0
+    private var lastPublicationId = 0
     private val awaiting = HashMap<Int, (JsonNode?, String?) -> Unit>()
     private val publications = LinkedHashMap<Int, Publication>()
     private val streams = HashMap<Int, Pair<ByteArray, Int>>()
@@ -212,7 +213,7 @@ internal class StandInEngine(private val post: (String) -> Unit) {
             } catch (e: Exception) {
                 return fail(id, channel, "Could not open the ${if (pdf) "PDF" else "EPUB"}: ${e.message ?: e}")
             }
-            val publicationId = (publications.keys.maxOrNull() ?: 0) + 1
+            val publicationId = ++lastPublicationId
             val options = d.path(if (pdf) "pdfReaderPublicationOptions" else "epubReaderPublicationOptions")
             val base = options.path("defaultLocatorUrl").textValue() ?: "https://appinternal.reader.example/publications/$publicationId/"
             val publication = Publication(publicationId, base, book)
