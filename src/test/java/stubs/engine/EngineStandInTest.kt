@@ -79,12 +79,12 @@ class EngineStandInTest {
 
         val navigator = engine.getSettings()
         val positions = mutableListOf<SimpleLocatorData>()
-        navigator.setMousePositionChangeListener(object : LinkListener {
+        navigator.setHighlightSettings(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
         })
-        navigator.setReaderDocuments(epub.getSpineItems())
+        navigator.setHighlights(epub.getSpineItems())
         await<Unit>("go to start") { ok, fail -> navigator.goToStart({ ok(Unit) }, fail) }
         await<Unit>("next") { ok, fail -> navigator.next({ ok(Unit) }, fail) }
         assertTrue(positions.last().sourceUrl.endsWith("OEBPS/ch2.xhtml"))
