@@ -33,12 +33,20 @@ import com.torberio.utils.AnalyticsClient
 import com.torberio.utils.SearchResultAdapter
 import com.torberio.utils.SimpleSeekBarListener
 import com.torberio.utils.toDrawerItems
-import com.telnetro.readingsystem.base.a1
-import com.telnetro.readingsystem.base.b0_2
-import com.telnetro.readingsystem.base.j1
-import com.telnetro.readingsystem.base.k1
-import com.telnetro.readingsystem.base.k2
+import com.telnetro.readingsystem.base.DefaultFontFamily
+import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.readingsystem.base.ReaderPublicationNavigationCollectionData
+import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
+import com.telnetro.readingsystem.base.SearchResultItem
+import app.cache.Result
+import app.locator.SimpleLocatorData
+import app.reader.callbacks.LinkListener
+import app.search.api.SearchResultsLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.SectionDrawerItem
 import java.io.File
 import java.security.KeyManagementException
 import java.security.KeyStoreException
@@ -77,7 +85,7 @@ constructor() : AppCompatActivity() {
 
   private var sourceUrl: String? = null
 
-  private var searchLoader: o.b.c.f.d? = null
+  private var searchLoader: SearchResultsLoader? = null
 
   private var optionBottomSheet: BottomSheetBehavior<View>? = null
 
@@ -85,7 +93,7 @@ constructor() : AppCompatActivity() {
 
   private var bookTitle: String? = null
 
-  private var readerEngine: o.g.b.b? = null
+  private var readerEngine: Drawer? = null
 
   private var pageNumber: Int = 0
 
@@ -97,7 +105,7 @@ constructor() : AppCompatActivity() {
   private val viewModel: ReaderViewModel by viewModel()
 
   private val searchResultTitles: MutableList<String> = mutableListOf()
-  private val locators: MutableList<o.b.a.d.a> = mutableListOf()
+  private val locators: MutableList<SimpleLocatorData> = mutableListOf()
 
   private val accessibilityDelegate: View.AccessibilityDelegate =
       object : View.AccessibilityDelegate() {
@@ -124,12 +132,12 @@ constructor() : AppCompatActivity() {
             event: AccessibilityEvent
         ): Boolean {
           super.onRequestSendAccessibilityEvent(host, child, event)
-          if (child == binding.readingView.webView) {}
+          if (child == binding.readingView.getWebView()) {}
           return true
         }
       }
 
-  private val linkListener = object : o.b.c.d.p_2 {
+  private val linkListener = object : LinkListener {
 
 
     private fun announce(activity: ReaderActivity){
@@ -142,9 +150,9 @@ constructor() : AppCompatActivity() {
 
     // A null position is ignored for saving, but the accessibility announcement still runs. With a
     // screen reader active, focus is re-sent after 500 ms so the new page is read out.
-    override fun b(position: o.b.a.d.a?) {
+    override fun onLinkActivated(position: SimpleLocatorData) {
       if(position!=null){
-      viewModel.updateReadingPosition(position)}
+      viewModel.loadTocForLocator(position)}
       Log.i("", "OnReadingPositionChangedListener")
       if (isAccessibilityEnabled()) {
         // Accessibility is enabled
@@ -183,10 +191,10 @@ constructor() : AppCompatActivity() {
     binding.toolbar.setBackgroundColor(resources.getColor(R.color.textColorPrimaryLight))
     binding.toolbar.title = bookTitle
 
-    waterMarkText1 = binding.watermark1
-    waterMarkText2 = binding.watermark2
-    waterMarkText3 = binding.watermark3
-    waterMarkText4 = binding.watermark4
+    waterMarkText1 = binding.tvWaterMark
+    waterMarkText2 = binding.tvWaterMarkPosition2
+    waterMarkText3 = binding.tvWaterMarkPosition3
+    waterMarkText4 = binding.tvWaterMarkPosition4
 
     optionBottomSheet = BottomSheetBehavior.from(binding.bottomSheet.bottomSheetLayout)
     searchBottomSheet = BottomSheetBehavior.from(binding.searchBottomSheet.searchBottomSheetLayout)
@@ -195,7 +203,7 @@ constructor() : AppCompatActivity() {
     setupViews()
     observeViewModel()
     setupReader()
-    viewModel.setAccessibilityCheck(::isAccessibilityEnabled)
+    viewModel.setMediaAllowedCheck(::isAccessibilityEnabled)
 
     // The watermark string is read from extras with "a" appended, so it is never null here even
     // when the "watermark" extra is absent. In that case it becomes "nulla".
@@ -250,8 +258,8 @@ constructor() : AppCompatActivity() {
     setupSeekBars()
     setupSettings()
 
-    binding.backButton.setOnClickListener {
-      viewModel.navigateBack()
+    binding.annotationButton.setOnClickListener {
+      viewModel.toggleHighlight()
     }
     setupAccessibility()
   }
@@ -261,9 +269,9 @@ constructor() : AppCompatActivity() {
   private fun setupReader() {
 
     // Bind the reading view
-    viewModel.bindReadingView(binding)
-    with(binding.readingView.readingSystemEngine) {
-      f().m(this@ReaderActivity.linkListener)
+    viewModel.bindView(binding)
+    with(binding.readingView.getReadingSystemEngine()) {
+      getSettings().setMousePositionChangeListener(this@ReaderActivity.linkListener)
     }
     if(hasUri()){
     openUriIfAvailable()}
@@ -289,18 +297,18 @@ constructor() : AppCompatActivity() {
     pageScope.launch {
       searchLoader = viewModel.search(query)
 
-      when (val searchResult = searchLoader!!.a()) {
-        is o.b.a.c.a.b -> {
-          val items = searchResult.a() as List<k2>
+      when (val searchResult = searchLoader!!.takeRemaining()) {
+        is Result.Success<*> -> {
+          val items = searchResult.data as List<SearchResultItem>
           items.forEach {
             // The title is the text before the hit, then the query itself, then the text after it.
             // For example, "the " + "cat" + " sat" gives "the cat sat".
-            searchResultTitles.add(it.c() + query + it.b())
-            locators.add(it.a())
+            searchResultTitles.add(it.textBefore + query + it.textAfter)
+            locators.add(it.locator)
           }
         }
-        is o.b.a.c.a.a_2 -> {
-          searchResult.a()
+        is Result.Failure -> {
+          searchResult.exception
           Log.e("Error", "Search Res")
         }
       }
@@ -313,15 +321,15 @@ constructor() : AppCompatActivity() {
   private fun observeViewModel() {
 
     // Hand the reading view's engine to the view model.
-    viewModel.setReadingSystemEngine(binding.readingView.readingSystemEngine)
-    viewModel.viewState.observe(
+    viewModel.readingSystemEngine = binding.readingView.getReadingSystemEngine()
+    viewModel.getPageStateData().observe(
         this,
         { viewState ->
           updateState(viewState)
         }
     )
 
-    viewModel.navigationData.observe(
+    viewModel.getUiStateData().observe(
         this,
       ::setupNavigation
     )
@@ -329,7 +337,7 @@ constructor() : AppCompatActivity() {
     /**
      * Show a toast if one is supplied
      */
-    viewModel.toastMessage.observe(
+    viewModel.getErrorMessages().observe(
         this,
       ::showToastMessage
     )
@@ -343,8 +351,8 @@ constructor() : AppCompatActivity() {
     updatePageInfoAndState(viewState)
     updateControls(viewState)
     with(binding) {
-      backButton.visibility =
-          if (viewState.showBackButton) {
+      annotationButton.visibility =
+          if (viewState.annotationButtonEnabled) {
             View.VISIBLE
           } else {
             View.GONE
@@ -356,25 +364,25 @@ constructor() : AppCompatActivity() {
 
   private fun updatePageInfoAndState(viewState: ReaderViewState) {
     with(binding) {
-      bottomSheet.readerPageStatusText.text = viewState.pageStatusText
+      bottomSheet.pageProgressionLabel.text = viewState.currentPageLabel
       // Setting max before progress matters: SeekBar clamps progress to the current max, so doing
       // it the other way round could cut off the page number.
-      bottomSheet.readingSystemPageSeekbar.max = viewState.pageCount
-      bottomSheet.readingSystemPageSeekbar.progress = viewState.currentPage
+      bottomSheet.pageProgressionSeekbar.max = viewState.numberOfPages
+      bottomSheet.pageProgressionSeekbar.progress = viewState.currentPage
       Log.d("Page Number", viewState.currentPage.toString())
       pageNumber = viewState.currentPage
       showWaterMark(pageNumber)
     }
   }
 
-  // The loading/error group and the reader options are mutually exclusive; exactly one of the two
+  // The media controls and the publication controls are mutually exclusive; exactly one of the two
   // is visible.
   private fun updateControls(s: ReaderViewState) {
 
     with(binding.bottomSheet) {
-      // Toggle the loading/error group
-      loadingOrErrorGroup.visibility = if (s.isLoadingOrError) View.VISIBLE else View.GONE
-      readerOptionsGroup.visibility = if (s.isLoadingOrError) View.GONE else View.VISIBLE
+      // Toggle the media controls group
+      mediaControls.visibility = if (s.hasSyncMedia) View.VISIBLE else View.GONE
+      publicationControls.visibility = if (s.hasSyncMedia) View.GONE else View.VISIBLE
 
       val playOrPauseShadow =
           if (s.isPlaying) {
@@ -383,7 +391,7 @@ constructor() : AppCompatActivity() {
             R.drawable.ic_play
           }
 
-      readingSystemPlayPauseButton.setImageResource(playOrPauseShadow)
+      mediaControlPlayPause.setImageResource(playOrPauseShadow)
     }
   }
 
@@ -407,7 +415,7 @@ constructor() : AppCompatActivity() {
 
   @SuppressLint("ResourceAsColor")
   private fun setupDarkMode() {
-    binding.bottomSheet.readingSystemDarkMode.setOnCheckedChangeListener { _, isChecked ->
+    binding.bottomSheet.darkModeCheckbox.setOnCheckedChangeListener { _, isChecked ->
       viewModel.setDarkMode(isChecked)
       binding.readingView.setBackgroundColor(backgroundColorFor(isChecked))
     }
@@ -447,8 +455,8 @@ constructor() : AppCompatActivity() {
         ArrayAdapter.createFromResource(
             this, R.array.font_family, android.R.layout.simple_spinner_item)
     fontFamilySpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-    binding.bottomSheet.readingSystemFontFamilySpinner.adapter = fontFamilySpinnerAdapter
-    binding.bottomSheet.readingSystemFontFamilySpinner.onItemSelectedListener =
+    binding.bottomSheet.fontFamilySpinner.adapter = fontFamilySpinnerAdapter
+    binding.bottomSheet.fontFamilySpinner.onItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
           override fun onItemSelected(
               parent: AdapterView<*>?,
@@ -460,11 +468,11 @@ constructor() : AppCompatActivity() {
             // is applied. Positions 1 to 5 must stay in the order of R.array.font_family.
             viewModel.setFontFamily(
                 when (position) {
-                  1 -> a1.SERIF
-                  2 -> a1.SANS_SERIF
-                  3 -> a1.MONOSPACE
-                  4 -> a1.CURSIVE
-                  5 -> a1.FANTASY
+                  1 -> DefaultFontFamily.SERIF
+                  2 -> DefaultFontFamily.SANS_SERIF
+                  3 -> DefaultFontFamily.MONOSPACE
+                  4 -> DefaultFontFamily.CURSIVE
+                  5 -> DefaultFontFamily.FANTASY
                   else -> {
                     null
                   }
@@ -477,34 +485,34 @@ constructor() : AppCompatActivity() {
 
   private fun setupAccessibility() {
     binding.readingView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
-    binding.readingView.webView?.setImportantForAccessibility(
+    binding.readingView.getWebView()?.setImportantForAccessibility(
       View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     binding.readingView.setAccessibilityDelegate(accessibilityDelegate)
     // The WebView gets an empty delegate while the outer reading view owns the custom
     // next/previous actions defined in accessibilityDelegate.
-    binding.readingView.webView?.setAccessibilityDelegate(NoOpAccessibilityDelegate())
+    binding.readingView.getWebView()?.setAccessibilityDelegate(NoOpAccessibilityDelegate())
   }
 
 
   private fun createReaderEngine() {
-    val builder = o.g.b.c().W(this)
+    val builder = DrawerBuilder().withActivity(this)
 
     readerEngine =
-        builder.Z(binding.toolbar).Y(true).a()
+        builder.withToolbar(binding.toolbar).withCloseOnClick(true).build()
   }
 
   private fun setupFontSizeSeekBar() {
-    with(binding.bottomSheet.readingSystemFontSizeLabel) {
-      text = getString(R.string.font_size, binding.bottomSheet.readingSystemFontSizeSeekbar.progress / 10.0)
+    with(binding.bottomSheet.fontSizeSeekBarLabel) {
+      text = getString(R.string.font_size, binding.bottomSheet.fontSizeSeekbar.progress / 10.0)
     }
-    binding.bottomSheet.readingSystemFontSizeSeekbar.setOnSeekBarChangeListener(
+    binding.bottomSheet.fontSizeSeekbar.setOnSeekBarChangeListener(
         object : SimpleSeekBarListener {
           override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             // Seekbar progress is in tenths, so a progress of 15 sets a size of 1.5. The same
             // scale is used for line height.
             val value = progress / 10.0
-            viewModel.setFontSize(value)
-            with(binding.bottomSheet.readingSystemFontSizeLabel) {
+            viewModel.setFontScale(value)
+            with(binding.bottomSheet.fontSizeSeekBarLabel) {
               text = getString(R.string.font_size, value)
             }
           }
@@ -512,15 +520,15 @@ constructor() : AppCompatActivity() {
   }
 
   private fun setupLineHeightSeekBar() {
-    with(binding.bottomSheet.readingSystemLineHeightLabel) {
-      text = getString(R.string.line_height, binding.bottomSheet.readingSystemLineHeightSeekbar.progress / 10.0)
+    with(binding.bottomSheet.lineHeightSeekBarLabel) {
+      text = getString(R.string.line_height, binding.bottomSheet.lineHeightSeekbar.progress / 10.0)
     }
-    binding.bottomSheet.readingSystemLineHeightSeekbar.setOnSeekBarChangeListener(
+    binding.bottomSheet.lineHeightSeekbar.setOnSeekBarChangeListener(
         object : SimpleSeekBarListener {
           override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             val value = progress / 10.0
             viewModel.setLineHeight(value)
-            with(binding.bottomSheet.readingSystemLineHeightLabel) {
+            with(binding.bottomSheet.lineHeightSeekBarLabel) {
               text = getString(R.string.line_height, value)
             }
           }
@@ -528,14 +536,14 @@ constructor() : AppCompatActivity() {
   }
 
   private fun setupHorizontalMarginSeekBar() {
-    with(binding.bottomSheet.readingSystemHorizontalMarginLabel) {
+    with(binding.bottomSheet.horizontalMarginSeekbarLabel) {
       text = getString(R.string.horizontal_margin_label, binding.bottomSheet.readingSystemHorizontalMarginSeekbar.progress)
     }
     binding.bottomSheet.readingSystemHorizontalMarginSeekbar.setOnSeekBarChangeListener(
         object : SimpleSeekBarListener {
           override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-            viewModel.setHorizontalMargin(progress)
-            with(binding.bottomSheet.readingSystemHorizontalMarginLabel) {
+            viewModel.setMarginHorizontal(progress.toDouble())
+            with(binding.bottomSheet.horizontalMarginSeekbarLabel) {
               text =
                   getString(
                       R.string.horizontal_margin_label,
@@ -546,14 +554,14 @@ constructor() : AppCompatActivity() {
   }
 
   private fun setupVerticalMarginSeekBar() {
-    with(binding.bottomSheet.readingSystemVerticalMarginLabel) {
+    with(binding.bottomSheet.verticalMarginSeekbarLabel) {
       text = getString(R.string.vertical_margin_label, binding.bottomSheet.readingSystemVerticalMarginSeekbar.progress)
     }
     binding.bottomSheet.readingSystemVerticalMarginSeekbar.setOnSeekBarChangeListener(
         object : SimpleSeekBarListener {
           override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-            viewModel.setVerticalMargin(progress)
-            with(binding.bottomSheet.readingSystemVerticalMarginLabel) {
+            viewModel.setMarginVertical(progress.toDouble())
+            with(binding.bottomSheet.verticalMarginSeekbarLabel) {
               text =
                   getString(
                       R.string.vertical_margin_label,
@@ -564,7 +572,7 @@ constructor() : AppCompatActivity() {
   }
 
   private fun setupSeekBars() {
-    binding.bottomSheet.readingSystemPageSeekbar.setOnSeekBarChangeListener(
+    binding.bottomSheet.pageProgressionSeekbar.setOnSeekBarChangeListener(
       object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
 
@@ -577,27 +585,27 @@ constructor() : AppCompatActivity() {
         }
       })
 
-    binding.bottomSheet.readingSystemFirstPageButton.setOnClickListener {
-      viewModel.goToFirstPage()
+    binding.bottomSheet.mediaControlPrev.setOnClickListener {
+      viewModel.resumePlayback()
     }
 
-    binding.bottomSheet.readingSystemLastPageButton.setOnClickListener {
-      viewModel.goToLastPage()
+    binding.bottomSheet.mediaControlNext.setOnClickListener {
+      viewModel.pausePlayback()
     }
 
-    binding.bottomSheet.readingSystemPlayPauseButton.setOnClickListener {
+    binding.bottomSheet.mediaControlPlayPause.setOnClickListener {
       viewModel.togglePlayback()
     }
 
-    binding.bottomSheet.readingSystemNextButton.setOnClickListener { viewModel.goToNextPage() }
+    binding.bottomSheet.nextButton.setOnClickListener { viewModel.goToNextPage() }
 
-    binding.bottomSheet.readingSystemPrevButton.setOnClickListener { viewModel.goToPreviousPage() }
+    binding.bottomSheet.prevButton.setOnClickListener { viewModel.goToPreviousPage() }
   }
 
   private fun selectNavigationItems(items: List<Int>) {
     with(readerEngine) {
-      this?.d()
-      items.forEach { this?.j(it, false) }
+      this?.deselect()
+      items.forEach { this?.setSelection(it.toLong(), false) }
     }
   }
 
@@ -634,11 +642,11 @@ constructor() : AppCompatActivity() {
         ArrayAdapter.createFromResource(
             this, R.array.renderers, android.R.layout.simple_spinner_item)
     renderersSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-    binding.bottomSheet.readingSystemRendererSpinner.adapter = renderersSpinnerAdapter
-    binding.bottomSheet.readingSystemRendererSpinner.onItemSelectedListener =
+    binding.bottomSheet.activeRendererSpinner.adapter = renderersSpinnerAdapter
+    binding.bottomSheet.activeRendererSpinner.onItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
           override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            viewModel.setRenderer(position)
+            viewModel.applySettingsItem(position)
           }
 
           override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -653,7 +661,7 @@ constructor() : AppCompatActivity() {
     val isSearchSheetExpanded = searchBottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED
     val canGoBackInReader =
       when (fileType) {
-        "getTelnetroReaderEPub" -> readerEngine!!.g()
+        "getTelnetroReaderEPub" -> readerEngine!!.isDrawerOpen
         else -> false
       }
 
@@ -733,7 +741,7 @@ constructor() : AppCompatActivity() {
     collapseBottomSheet(searchBottomSheet!!)
     collapseBottomSheet(optionBottomSheet!!)
     if (fileType ==
-      "getTelnetroReaderEPub") readerEngine!!.c()
+      "getTelnetroReaderEPub") readerEngine!!.closeDrawer()
   }
 
   private var dateReadNow : LocalDateTime? = null
@@ -848,7 +856,7 @@ constructor() : AppCompatActivity() {
   // also called from onCreate, so the file is removed right after loading starts.
   private fun sendAnalytics() {
     uri!!.path?.let { File(it).delete() }
-    viewModel.unloadPublication()
+    viewModel.resetReader()
 
     val JSON: MediaType? = "application/json".toMediaTypeOrNull()
     System.out.println("payload: ${recordReadingModel!!.toJson()}")
@@ -895,7 +903,7 @@ constructor() : AppCompatActivity() {
         // locators stay index-aligned.
         override fun afterTextChanged(s: Editable?) {
           if (s == null || s.isEmpty()) {
-            viewModel.clearSearch()
+            viewModel.clearDecorations()
             searchResultTitles.clear()
             locators.clear()
             updateSearchResults()
@@ -910,25 +918,25 @@ constructor() : AppCompatActivity() {
 
   private fun updateSearchResults() {
     val adapter = SearchResultAdapter(applicationContext, searchResultTitles, locators, viewModel)
-    binding.searchBottomSheet.listView.adapter = adapter
+    binding.searchBottomSheet.simpleListView.adapter = adapter
   }
 
   // Only TOC and LANDMARKS collections go into the drawer. Each one gets a header, using its own
   // title or else a fallback, followed by a divider and then its items.
-  private fun setupNavigation(data: k1) {
+  private fun setupNavigation(data: ReaderPublicationNavigationData) {
 
     with(readerEngine) {
-      this?.i()
+      this?.removeAllItems()
     }
     /**
      * Add all collection the drawer list.
      */
     val innerData =
-      arrayListOf<j1>().apply {
-        data.a().forEach {
-          when (it.c()) {
-            b0_2.TOC,
-            b0_2.LANDMARKS -> {
+      arrayListOf<ReaderPublicationNavigationCollectionData>().apply {
+        data.navigationCollections.forEach {
+          when (it.type) {
+            NavigationCollectionType.TOC,
+            NavigationCollectionType.LANDMARKS -> {
               add(it)
             }
             else -> {}
@@ -939,27 +947,27 @@ constructor() : AppCompatActivity() {
 
       // Add the header
       val item =
-        o.g.b.s.i()
-          .R(
+        SectionDrawerItem()
+          .withName(
             collection.let { navigationHeaderData ->
-              navigationHeaderData.b() ?: navigationHeaderData.c().c()
+              navigationHeaderData.title ?: navigationHeaderData.type.wireName
             })
-          .H(false)
+          .withDivider(false)
       Log.i("Drawer Item", "${item}.")
 
       with(readerEngine) {
-        this?.a(item)
+        this?.addItem(item)
       }
       with(readerEngine) {
-        this?.a(o.g.b.s.h())
+        this?.addItem(DividerDrawerItem())
       }
       // Add the body
-      collection.a().forEach { items ->
+      collection.children.forEach { items ->
         with(readerEngine) {
-          this?.b(
+          this?.addItems(
             *items.toDrawerItems { navigationItem ->
               Log.i("navigationItem", "${navigationItem}.")
-              navigationItem.c()?.let { locator ->
+              navigationItem.locator?.let { locator ->
                 Log.i("locator", "${locator}.")
                 // Navigate book to locator
                 viewModel.navigateTo(locator)

@@ -5,50 +5,80 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.torberio.databinding.ReaderBinding
 import com.torberio.databinding.BottomSheetBinding
 import com.torberio.databinding.SearchSheetBinding
 import com.torberio.preferences.ReaderRepository
-import com.telnetro.readingsystem.base.a1
-import com.telnetro.readingsystem.base.b0_2
-import com.telnetro.readingsystem.base.b1
-import com.telnetro.readingsystem.base.b3
-import com.telnetro.readingsystem.base.c0_2
-import com.telnetro.readingsystem.base.d3
-import com.telnetro.readingsystem.base.e0
-import com.telnetro.readingsystem.base.f0
-import com.telnetro.readingsystem.base.f2
-import com.telnetro.readingsystem.base.g1
-import com.telnetro.readingsystem.base.g2
-import com.telnetro.readingsystem.base.h1
-import com.telnetro.readingsystem.base.h2
-import com.telnetro.readingsystem.base.j3
-import com.telnetro.readingsystem.base.k1
-import com.telnetro.readingsystem.base.l0
-import com.telnetro.readingsystem.base.l2
-import com.telnetro.readingsystem.base.l3
-import com.telnetro.readingsystem.base.m2
-import com.telnetro.readingsystem.base.n0
-import com.telnetro.readingsystem.base.n1
-import com.telnetro.readingsystem.base.o1
-import com.telnetro.readingsystem.base.o2
-import com.telnetro.readingsystem.base.p1
-import com.telnetro.readingsystem.base.p2
-import com.telnetro.readingsystem.base.q1
-import com.telnetro.readingsystem.base.r1
-import com.telnetro.readingsystem.base.r_2
-import com.telnetro.readingsystem.base.s0
-import com.telnetro.readingsystem.base.s_2
-import com.telnetro.readingsystem.base.t2
-import com.telnetro.readingsystem.base.u_2
-import com.telnetro.readingsystem.base.v0
-import com.telnetro.readingsystem.base.x_2
-import com.telnetro.readingsystem.base.y0
-import com.telnetro.readingsystem.base.y2
-import com.telnetro.readingsystem.base.z_2
+import com.telnetro.readingsystem.base.DefaultFontFamily
+import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.readingsystem.base.PublicationStylePalette
+import com.telnetro.readingsystem.base.SyncMediaSegmentActiveEngineEventData
+import com.telnetro.readingsystem.base.NavigationEndedEngineEventData
+import com.telnetro.readingsystem.base.SyncMediaSegmentDurationChangedEngineEventData
+import com.telnetro.readingsystem.base.NavigationStartedEngineEventData
+import com.telnetro.readingsystem.base.ReaderPositionController
+import com.telnetro.readingsystem.base.ReadingSessionOptions
+import com.telnetro.readingsystem.base.PublicationHandle
+import com.telnetro.readingsystem.base.ReadingSystemApi
+import com.telnetro.readingsystem.base.ReaderPublicationClipboardOptions
+import com.telnetro.readingsystem.base.RendererConfig
+import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
+import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
+import com.telnetro.readingsystem.base.PageProgressionTimelineType
+import com.telnetro.readingsystem.base.SelectionChangedEngineEventData
+import com.telnetro.readingsystem.base.SyncMediaWaitingEngineEventData
+import com.telnetro.readingsystem.base.SyncMediaEngineEventData
+import com.telnetro.readingsystem.base.ReadingSessionConfig
+import com.telnetro.readingsystem.base.ReaderNavigator
+import com.telnetro.readingsystem.base.PositionProvider
+import com.telnetro.readingsystem.base.SyncMediaErrorEngineEventData
+import com.telnetro.readingsystem.base.AnnotationFactory
+import com.telnetro.readingsystem.base.SyncMediaFormat
+import com.telnetro.readingsystem.base.ReaderViewAnnotationLayerOptions
+import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
+import com.telnetro.readingsystem.base.MediaOverlaySyncMediaTimelineFactory
+import com.telnetro.readingsystem.base.ReadingSessionSourceBase
+import com.telnetro.readingsystem.base.FetchNavigationItemReferencesOptions
+import com.telnetro.readingsystem.base.MediaPlaybackControl
+import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
+import com.telnetro.readingsystem.base.PublicationStyleFontDefaults
+import com.telnetro.readingsystem.base.LicenseEngineEventData
+import com.telnetro.readingsystem.base.PublicationStyleFontSet
+import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationStateData
+import com.telnetro.readingsystem.base.MouseEngineEvent
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import app.cache.ByteSource
+import app.cache.resource.MediaTypeCategory
+import app.contentdocument.ContentDocumentLayout
+import app.contentdocument.PublicationFormat
+import app.document.model.Length
+import app.document.model.LengthUnit
+import app.document.model.RectMargins
+import app.layout.penalty.EpubReaderPublicationOptions
+import app.locator.SimpleLocatorData
+import app.publication.pdf.PdfPublicationOptions
+import app.reader.callbacks.ChangeListener
+import app.reader.callbacks.ErrorListener
+import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.ResultListener
+import app.reader.callbacks.ScaleListener
+import app.reader.flipbook.FlipBookRendererOptions
+import app.reader.flipbook.RendererOptions
+import app.reader.flipbook.SingleDocumentScrollRendererOptions
+import app.reader.flipbook.SinglePageSwipeRendererOptions
+import app.reader.flipbook.SpreadSwipeRendererOptions
+import app.reader.options.PdfReaderPublicationOptions
+import app.render.errors.TypedException
+import app.search.api.SearchResultsLoader
+import app.search.api.TextSearchApi
+import com.hadilq.liveevent.LiveEvent
 import java.text.NumberFormat
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import o.c.a.b.*
 
 /**
@@ -57,14 +87,14 @@ import o.c.a.b.*
  * any call that goes through getReadingSystem(), or the lateinit access throws.
  */
 class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : ViewModel() {
-    lateinit var readingSystemEngine: g2
+    lateinit var readingSystemEngine: ReadingSystemApi
 
-    private var currentPublication: g1? = null
-    private var currentLocator: o.b.a.d.a? = null
+    private var currentPublication: PublicationHandle? = null
+    private var currentLocator: SimpleLocatorData? = null
 
-    private var timeline: f0? = null
-    private var decorations: p1? = null
-    private var mediaPlayer: t2? = null
+    private var timeline: ReaderPositionController? = null
+    private var decorations: AnnotationFactory? = null
+    private var mediaPlayer: MediaPlaybackControl? = null
     private var mediaAllowedCheck: (() -> Boolean)? = null
 
     private lateinit var viewBinding: ReaderBinding
@@ -75,15 +105,15 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     private lateinit var searchBottomSheetBehavior: BottomSheetBehavior<View>
 
     private val pageInfo = MutableLiveData(ReaderViewState())
-    private val coverImageData = o.e.a.a<ByteArray>()
-    private val errorMessages = o.e.a.a<String>()
+    private val coverImageData = LiveEvent<ByteArray>()
+    private val errorMessages = LiveEvent<String>()
 
     private val coverImage: LiveData<ByteArray> = coverImageData
     private val errorMessage: LiveData<String> = errorMessages
-    private val uiState = MutableLiveData<k1>()
+    private val uiState = MutableLiveData<ReaderPublicationNavigationData>()
 
-    private val highlights = mutableListOf<o1>()
-    private val settingsItems = mutableListOf<h2>()
+    private val highlights = mutableListOf<PositionProvider>()
+    private val settingsItems = mutableListOf<RendererConfig>()
 
     /**
      * These callbacks are stateless singletons, so they are shared by every call.
@@ -94,8 +124,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private object FocusFailedAction: (o.b.c.b.a) -> Unit {
-        override fun invoke(error: o.b.c.b.a) {
+    private object FocusFailedAction: (TypedException) -> Unit {
+        override fun invoke(error: TypedException) {
             Log.i("", "focusOnReadingPosition failed")
         }
     }
@@ -108,8 +138,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         override fun invoke() {}
     }
 
-    private object IgnoreErrorAction: (o.b.c.b.a) -> Unit {
-        override fun invoke(error: o.b.c.b.a) {}
+    private object IgnoreErrorAction: (TypedException) -> Unit {
+        override fun invoke(error: TypedException) {}
     }
 
     private object ReloadDoneAction: () -> Unit {
@@ -124,8 +154,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         override fun invoke() {}
     }
 
-    private object LogErrorAction: (o.b.c.b.a) -> Unit {
-        override fun invoke(error: o.b.c.b.a) {
+    private object LogErrorAction: (TypedException) -> Unit {
+        override fun invoke(error: TypedException) {
             Log.e("", error.toString())
         }
     }
@@ -135,14 +165,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun observePublicationState() {
-        currentPublication?.a(
+        currentPublication?.loadPublication(
             { uiState.value = it },
-            { errorMessages.value = it.message }
+            { errorMessages.value = it?.message }
         )
     }
 
-    private val toolbarToggleListener = object : o.b.c.d.k_2 {
-        override fun a(event: z_2) {
+    private val toolbarToggleListener = object : ChangeListener {
+        override fun onChange(event: MouseEngineEvent) {
             println("onClickonClickonClickonClickonClickonClick")
             // Each content tap flips the toolbar and both sheets together. Hiding also collapses
             // both sheets, so they reopen collapsed. The event is then passed on to image handling
@@ -164,58 +194,58 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private val contentEventListener = object : o.b.c.d.m_2 {
-        override fun a(event: c0_2) {
+    private val contentEventListener = object : ResultListener {
+        override fun onResult(event: NavigationEndedEngineEventData) {
             playMediaOverlay()
         }
 
-        override fun g(event: e0) {
+        override fun onOutcome(event: NavigationStartedEngineEventData) {
 
         }
 
     }
 
-    private val licenseListener = object : o.b.c.d.i {
-        override fun a(licenseEvent: x_2) {
-            // All five license callbacks forward only a non-null c() message to errorMessages.
-            licenseEvent.c()?.let { errorMessages.value = it }
+    private val licenseListener = object : ItemListener {
+        override fun onItemAdded(licenseEvent: LicenseEngineEventData) {
+            // All five license callbacks forward only a non-null reason to errorMessages.
+            licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun b(licenseEvent: x_2) {
-            licenseEvent.c()?.let { errorMessages.value = it }
+        override fun onItemRemoved(licenseEvent: LicenseEngineEventData) {
+            licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun c(licenseEvent: x_2) {
-            licenseEvent.c()?.let { errorMessages.value = it }
+        override fun onItemUpdated(licenseEvent: LicenseEngineEventData) {
+            licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun d(licenseEvent: x_2) {
-            licenseEvent.c()?.let { errorMessages.value = it }
+        override fun onItemMoved(licenseEvent: LicenseEngineEventData) {
+            licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun e(licenseEvent: x_2) {
-            licenseEvent.c()?.let { errorMessages.value = it }
+        override fun onItemSelected(licenseEvent: LicenseEngineEventData) {
+            licenseEvent.reason?.let { errorMessages.value = it }
         }
 
     }
 
-    private val timelineListener = object : o.b.c.d.n_2 {
-        override fun a(timeline: f0) {
+    private val timelineListener = object : ScaleListener {
+        override fun onZoomIn(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun b(timeline: f0) {
+        override fun onZoomOut(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun c(scale: Double) {}
+        override fun onScaleChanged(scale: Double) {}
 
     }
 
-    private val locatorChangeListener = object: o.b.c.d.p_2 {
-        override fun b(locator: o.b.a.d.a?) {
+    private val locatorChangeListener = object: LinkListener {
+        override fun onLinkActivated(locator: SimpleLocatorData) {
             if (locator != null) {
                 // The position is saved on every non-null locator change. The table of contents is
                 // then reloaded for it.
@@ -226,20 +256,20 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private val sessionListener = object : o.b.c.d.s_2 {
-        override fun a(eventData: l2) {
-            // The selection locator is kept only when d() is non-null and not blank. An empty or
-            // blank d() clears currentLocator, which turns currentSelection off and makes
-            // toggleHighlight do nothing.
-            currentLocator = eventData.d()?.takeIf { it.isNotBlank() }?.let { eventData.c() }
+    private val sessionListener = object : ErrorListener {
+        override fun onErrorRaised(eventData: SelectionChangedEngineEventData) {
+            // The selection locator is kept only when the selection text is non-null and not
+            // blank. An empty or blank text clears currentLocator, which turns
+            // annotationButtonEnabled off and makes toggleHighlight do nothing.
+            currentLocator = eventData.selectionText?.takeIf { it.isNotBlank() }?.let { eventData.locator }
             pageInfo.value = getPageStateOrDefault().copy(
-                currentSelection = currentLocator != null
+                annotationButtonEnabled = currentLocator != null
             )
         }
 
     }
 
-    private fun getLayoutSettings() = getReadingSystem().u()
+    private fun getLayoutSettings() = getReadingSystem().getCurrentPosition()
 
     /**
      * If pageInfo holds null, this falls back to a fresh ReaderViewState, so copies never start
@@ -247,10 +277,10 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
      */
     private fun getPageStateOrDefault() = pageInfo.value ?: ReaderViewState()
 
-    private fun getStyleSettings() = getLayoutSettings().c()
+    private fun getStyleSettings() = getLayoutSettings().publicationStyleOptions
 
-    private fun createColorTheme(): b1 {
-        return b1(
+    private fun createColorTheme(): PublicationStylePalette {
+        return PublicationStylePalette(
             "#d48872",
             "#424242",
             "#303030",
@@ -259,11 +289,11 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    private fun playMediaOverlay(engineOptions: u_2 = u_2(true, true, false)) {
+    private fun playMediaOverlay(engineOptions: FocusOnReadingPositionOptions = FocusOnReadingPositionOptions(true, true, false)) {
         // Playback starts only when a check is set and it returns true. A null check means content
         // events never start media.
         if (mediaAllowedCheck?.invoke() == true) {
-            getReadingSystem().y(
+            getReadingSystem().focusOnReadingPosition(
                 engineOptions,
                 FocusSucceededAction,
                 FocusFailedAction
@@ -271,14 +301,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-   private fun getSearchEngine(): o.b.c.f.a = readingSystemEngine.b()
+   private fun getSearchEngine(): TextSearchApi = readingSystemEngine.getDeviceInfo()
 
-    private fun handleMouseEvent(mouseEngineEvent: z_2) {
-        mouseEngineEvent.c()
-            .takeIf { it?.a() == o.b.a.c.h.d.IMAGE }
+    private fun handleMouseEvent(mouseEngineEvent: MouseEngineEvent) {
+        mouseEngineEvent.mediaResource
+            .takeIf { it?.mediaTypeCategory == MediaTypeCategory.IMAGE }
             ?.let { imageRef ->
-                imageRef.b()?.let { resourceId ->
-                    currentPublication?.c(
+                imageRef.resourceUrl?.let { resourceId ->
+                    currentPublication?.fetchResourceData(
                         resourceId,
                         { data ->
                             coverImageData.value = data
@@ -292,85 +322,84 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             }
     }
 
-    private fun openEpub(credentials: f2, dataSource: o.b.a.c.c) {
-        readingSystemEngine.l(
-            s0.a(
+    private fun openEpub(credentials: ReadingSessionOptions, dataSource: ByteSource) {
+        readingSystemEngine.requestStorageAccess(
+            ReadingSessionSourceBase.ReadingSessionSourceImpl(
                 dataSource,
                 credentials,
-                o.b.c.c.a.u_2(
-                    textSelectionOptions = h1(false, "", ""),
+                EpubReaderPublicationOptions(
+                    clipboardOptions = ReaderPublicationClipboardOptions(false, "", ""),
                     enableMediaStreaming = true
                 ),
                 emptyList()
             ),
             { publication ->
-                applyPublication(publication)
+                viewModelScope.launch(Dispatchers.Main) { applyPublication(publication) }
             },
             { error ->
-                postErrorMessage(error)
+                viewModelScope.launch(Dispatchers.Main) { postErrorMessage(error) }
             }
         )
     }
 
-    private fun openPdf(credentials: f2, dataSource: o.b.a.c.c) {
-        readingSystemEngine.c(
-            n0(
+    private fun openPdf(credentials: ReadingSessionOptions, dataSource: ByteSource) {
+        readingSystemEngine.requestAction(
+            ReadingSessionConfig(
                 dataSource,
                 credentials,
-                o.b.c.c.b.b(
-                    textSelectionOptions = h1(false, "", ""),
-                    enableMediaStreaming = true
+                PdfReaderPublicationOptions(
+                    clipboardOptions = ReaderPublicationClipboardOptions(false, "", ""),
                 ),
-                o.b.a.e.c.c(128000)
+                PdfPublicationOptions(128000)
             ),
             { publication ->
-                applyPublication(publication)
+                viewModelScope.launch(Dispatchers.Main) { applyPublication(publication) }
             },
             { error ->
-                postErrorMessage(error)
+                viewModelScope.launch(Dispatchers.Main) { postErrorMessage(error) }
             }
         )
     }
 
-    private fun postErrorMessage(error: o.b.c.b.a) {
-        errorMessages.value = error.message
+    private fun postErrorMessage(error: TypedException?) {
+        errorMessages.value = error?.message
     }
 
-    private fun applyPublication(publication: g1) {
+    private fun applyPublication(publication: PublicationHandle) {
         addDefaultSettings(publication = publication)
-        getReadingSystem().z(publication.b())
+        getReadingSystem().setReaderDocuments(publication.getSpineItems())
 
-        // A saved position for this publication's e() key is passed to b() so reading resumes
-        // there. If b() reports an error, c() is called instead. With no saved position, c() is
-        // called directly.
-        sharedPreferencesManager.getReadingPosition(publication.e())?.let {
-            getReadingSystem().b(
+        // A saved position for this publication's default locator URL is passed to goTo so reading
+        // resumes there. If goTo reports an error, goToStart is called instead. With no saved
+        // position, goToStart is called directly.
+        sharedPreferencesManager.getReadingPosition(publication.getDefaultLocatorUrl())?.let {
+            getReadingSystem().goTo(
                 it,
-                onError = { getReadingSystem().c(SelectionDoneAction) }
+                onError = { getReadingSystem().goToStart(SelectionDoneAction) }
             )
-        } ?: getReadingSystem().c(SearchDoneAction)
+        } ?: getReadingSystem().goToStart(SearchDoneAction)
 
         // currentPublication is only set after settings and the restore call have been issued. It
         // must be set before observePublicationState, which does nothing while it is null.
         currentPublication = publication
         observePublicationState()
 
-        (publication as? r_2)?.let { pub ->
-            if (p2.EPUB_MEDIA_OVERLAY in pub.f()) {
-                pub.a(
-                    publication.b(),
+        (publication as? MediaOverlaySyncMediaTimelineFactory)?.let { pub ->
+            if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getPageList().orEmpty()) {
+                pub.createMediaOverlaySyncMediaTimeline(
+                    publication.getSpineItems(),
                     { syncMediaTimeline ->
-                        mediaPlayer = readingSystemEngine.a(syncMediaTimeline)
+                        mediaPlayer = readingSystemEngine.createSyncMediaPlayer(syncMediaTimeline)
                         mediaPlayer?.let { playbackControl ->
-                            getReadingSystem().r(playbackControl)
+                            getReadingSystem().setSearchResults(playbackControl)
                             // This only changes state if pageInfo already has a value. pageInfo is
                             // created with a ReaderViewState, so it is non-null unless something
                             // sets it to null.
-                            pageInfo.value = pageInfo.value?.copy(isPreview = true)
-                            playbackControl.f(PlaybackListener(this@ReaderViewModel))
-                            // The listener is registered before d() is called, so the playing
-                            // callback e() is not missed and isPlaying can become true.
-                            playbackControl.d()
+                            pageInfo.value = pageInfo.value?.copy(hasSyncMedia = true)
+                            playbackControl.setEventListener(PlaybackListener(this@ReaderViewModel))
+                            // The listener is registered before play() is called, so the playing
+                            // callback onCancel() is not missed and isPlaying can become true.
+                            playbackControl.play()
                         }
                     },
                     LogErrorAction
@@ -379,68 +408,68 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private fun addDefaultSettings(publication: g1) {
-        // The same flag is passed as fixedConfiguration to all five settings. Reflowable
+    private fun addDefaultSettings(publication: PublicationHandle) {
+        // The same flag is passed as ignoreAspectRatio to all five settings. Reflowable
         // publications get true and every other layout gets false.
-        val isReflowable = publication.d().c() == o.b.a.e.a.c.REFLOWABLE
+        val isReflowable = publication.getNavigationState().metadata == ContentDocumentLayout.REFLOWABLE
 
         listOf(
-            h2.e(
-                o.b.c.e.e(
-                    fixedConfiguration = isReflowable
+            RendererConfig.StackRendererConfig(
+                RendererOptions(
+                    ignoreAspectRatio = isReflowable
                 )
             ),
-            h2.a(
-                o.b.c.e.a(
-                    fixedConfiguration = isReflowable
+            RendererConfig.FlipBookRendererConfig(
+                FlipBookRendererOptions(
+                    ignoreAspectRatio = isReflowable
                 )
             ),
-            h2.d(
-                o.b.c.e.d(
-                    fixedConfiguration = isReflowable
+            RendererConfig.SpreadSwipeRendererConfig(
+                SpreadSwipeRendererOptions(
+                    ignoreAspectRatio = isReflowable
                 )
             ),
-            h2.c(
-                o.b.c.e.c(
-                    fixedConfiguration = isReflowable
+            RendererConfig.SinglePageSwipeRendererConfig(
+                SinglePageSwipeRendererOptions(
+                    ignoreAspectRatio = isReflowable
                 )
             ),
-            h2.b(
-                o.b.c.e.b(
-                    fixedConfiguration = isReflowable
+            RendererConfig.SingleDocumentScrollRendererConfig(
+                SingleDocumentScrollRendererOptions(
+                    ignoreAspectRatio = isReflowable
                 )
             )
         ).forEach(::addSettingsItem)
     }
 
-    private fun addSettingsItem(settings: h2) {
+    private fun addSettingsItem(settings: RendererConfig) {
         getReadingSystem().apply {
             // Items are appended in registration order, so the index used by applySettingsItem
-            // follows addDefaultSettings. For example, 0 is the h2.e entry and 4 is the h2.b
-            // entry. Items are never removed, so opening another publication appends five more.
+            // follows addDefaultSettings. For example, 0 is the Stack entry and 4 is the
+            // SingleDocumentScroll entry. Items are never removed, so opening another publication appends five more.
             settingsItems.add(settings)
-            a(settings)
+            addRenderer(settings)
         }
     }
 
-    fun loadTocForLocator(locator: o.b.a.d.a) {
+    fun loadTocForLocator(locator: SimpleLocatorData) {
         val publicationLoader = currentPublication ?: return
-        val documentLoader = publicationLoader.h(locator) ?: return
-        // Only TOC and CUSTOM entries are requested. The section list replaces sectionInfo in the
+        val documentLoader = publicationLoader.openLocator(locator) ?: return
+        // Only TOC and CUSTOM entries are requested. The section list replaces selectedNavigationItems in the
         // current page state.
-        val options = s_2(
+        val options = FetchNavigationItemReferencesOptions(
             listOf(
-                b0_2.TOC,
-                b0_2.CUSTOM
+                NavigationCollectionType.TOC,
+                NavigationCollectionType.CUSTOM
             ),
             true
         )
 
-        documentLoader.a(
+        documentLoader.fetchNavigationItemReferences(
             options,
             { result ->
-                val sections = result.a().map { it.a() }
-                pageInfo.value = getPageStateOrDefault().copy(sectionInfo = sections)
+                val sections = result.itemsInRange.map { it.navigationItemId }
+                pageInfo.value = getPageStateOrDefault().copy(selectedNavigationItems = sections)
             },
             { error ->
                 errorMessages.value = error.message
@@ -448,10 +477,10 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    fun openPublication(dataSource: o.b.a.c.c, format: PublicationFormat?) {
+    fun loadPublication(dataSource: ByteSource, format: PublicationFormat?) {
         if (format != null) {
             // openEpub and openPdf both receive the same credentials. A null format does nothing.
-            val credentials = f2("somePubToken", "someUserToken")
+            val credentials = ReadingSessionOptions("somePubToken", "someUserToken")
             when (format) {
                 PublicationFormat.EPUB -> openEpub(credentials, dataSource)
                 PublicationFormat.PDF -> openPdf(credentials, dataSource)
@@ -460,48 +489,48 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    fun getUiStateData(): LiveData<k1> = uiState
+    fun getUiStateData(): LiveData<ReaderPublicationNavigationData> = uiState
 
-    fun getReadingSystem(): n1 = readingSystemEngine.f()
+    fun getReadingSystem(): ReaderNavigator = readingSystemEngine.getSettings()
 
     fun getPageStateData(): LiveData<ReaderViewState> = pageInfo
 
     fun getErrorMessages(): LiveData<String> = errorMessage
 
-    fun navigateToLocator(locatorData: o.b.a.d.a) {
-        getReadingSystem().b(
+    fun navigateTo(locatorData: SimpleLocatorData) {
+        getReadingSystem().goTo(
             locatorData,
             NavigateDoneAction
         )
     }
 
     fun goToPage(pageNumber: Int) {
-        val port: f0 = timeline ?: return
-        port.a(
+        val port: ReaderPositionController = timeline ?: return
+        port.fetchLocatorFromPageIndex(
             pageNumber,
-            { locator -> getReadingSystem().b(locator, PageJumpDoneAction) },
+            { locator -> getReadingSystem().goTo(locator, PageJumpDoneAction) },
             IgnoreErrorAction
         )
     }
 
     private fun configureReaderEngine() {
         with(getReadingSystem()) {
-            s(false)
-            o(sessionListener)
-            A(timelineListener)
-           with(O()) {
+            setEnabled(false)
+            setStyle(sessionListener)
+            addGestureEventListener(timelineListener)
+           with(viewport) {
                // Decoration styles set here are the defaults for highlights. toggleHighlight
                // overrides the background color per item.
-               e(q1(styleByName = mapOf("mix-blend-mode" to "multiply")))
-               c(r1(styleByName = mapOf("background-color" to "lightblue")))
+               removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+               addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
                decorations = this
            }
-            F(toolbarToggleListener)
+            addMousePressListener(toolbarToggleListener)
 
 
-            m(locatorChangeListener)
+            setMousePositionChangeListener(locatorChangeListener)
 
-                this.l(contentEventListener)
+                this.setGestureMode(contentEventListener)
         }
 
     }
@@ -516,7 +545,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Engine listeners are registered before the views are hidden. Views start hidden, so the
         // first tap on the content shows them.
         configureReaderEngine()
-        readingSystemEngine.j(licenseListener)
+        readingSystemEngine.setListener(licenseListener)
         toolbar.visibility = View.GONE
         bottomSheet.bottomSheetLayout.visibility = View.GONE
         searchBottomSheet.searchBottomSheetLayout.visibility = View.GONE
@@ -532,31 +561,31 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // example, page 30 of 120 gives 0.25, formatted as "25%" in an English locale. For any
         // other layout the label is the literal "30 / 120". A total of zero leaves the division to
         // Double rules, so no exception is thrown.
-        val page = p.d().a().a()
-        val total = p.b()
+        val page = p.viewState.end.pageIndex
+        val total = p.currentIndex
 
         // This is skipped while pageInfo holds null, so page numbers are only merged into existing
         // state.
         pageInfo.value = pageInfo.value?.let {
             it.copy(
-                progressLabel = when (p.c()) {
-                    l0.ESTIMATED_PAGES ->
+                currentPageLabel = when (p.navigator) {
+                    PageProgressionTimelineType.ESTIMATED_PAGES ->
                         NumberFormat.getPercentInstance().format(page.toDouble() / total)
 
                     else -> "$page / $total"
                 },
-                totalPages = total,
+                numberOfPages = total,
                 currentPage = page
             )
         }
     }
 
     fun togglePlayback() {
-        // d() is the same call used right after the player is created. It is chosen when h() is
-        // true; otherwise the player is paused.
+        // play() is the same call used right after the player is created. It is chosen when
+        // isReady is true; otherwise the player is paused.
         mediaPlayer?.let { control ->
-            if (control.h()) {
-                control.d()
+            if (control.isReady) {
+                control.play()
             } else {
                 control.pause()
             }
@@ -568,48 +597,48 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         if (selection != null) {
             // Highlights are matched by equality of their locator with the current selection.
             // Toggling the same selection twice removes the highlight it added.
-            val existing = highlights.firstOrNull { it.b() == selection }
+            val existing = highlights.firstOrNull { it.position == selection }
             if (existing != null) {
-                decorations?.b(existing)
+                decorations?.addListener(existing)
                 highlights.remove(existing)
             } else {
                 // If decorations has not been set by configureReaderEngine, no highlight is
                 // created or recorded.
-                decorations?.a(selection)?.let { item ->
-                    item.c(r1(
-                        styleByName = mapOf("background-color" to "#e398cc")
+                decorations?.createAnnotation(selection)?.let { item ->
+                    item.setListener(ReaderViewAnnotationOptions(
+                        rangeStyle = mapOf("background-color" to "#e398cc")
                     ))
                     highlights.add(item)
                 }
             }
         }
         // This runs whether or not there was a selection.
-        getReadingSystem().i()
+        getReadingSystem().close()
     }
 
-    fun stopMediaOverlay() {
-        getReadingSystem().d(ReloadDoneAction)
+    fun goToNextPage() {
+        getReadingSystem().next(ReloadDoneAction)
     }
 
     fun resetReader() {
-        getReadingSystem().z(emptyList())
+        getReadingSystem().setReaderDocuments(emptyList())
         pageInfo.value = pageInfo.value?.copy(isPlaying = false)
-        // Every item returned by k() is passed back to d(), one at a time.
-        readingSystemEngine.k().forEach {
-            readingSystemEngine.d(it)
+        // Every loaded publication is unloaded through addPublication, one at a time.
+        readingSystemEngine.getPublications().forEach {
+            readingSystemEngine.addPublication(it)
         }
     }
 
-    fun closeReader() {
-        getReadingSystem().e(ClearSelectionDoneAction)
+    fun goToPreviousPage() {
+        getReadingSystem().previous(ClearSelectionDoneAction)
     }
 
     fun clearDecorations() {
         try {
-            // An exception from D() or L() ends the loop early, and the remaining items stay in
-            // place.
-            readingSystemEngine.f().D()?.forEach {
-                readingSystemEngine.f().L(it)
+            // An exception while removing a layer ends the loop early, and the remaining layers
+            // stay in place.
+            readingSystemEngine.getSettings().annotationLayers.forEach {
+                readingSystemEngine.getSettings().removeRendererInstance(it)
             }
         } catch (e: Exception) {
         }
@@ -618,12 +647,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun pausePlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer?.e()
+            mediaPlayer?.stop()
         }
     }
 
     fun resumePlayback() {
-        mediaPlayer?.g()
+        mediaPlayer?.release()
     }
 
     fun setMediaAllowedCheck(check: (() -> Boolean)?) {
@@ -634,20 +663,20 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Passing a null palette when dark mode is disabled replaces the theme palette with null.
         val theme = if (enable) createColorTheme() else null
         val advanced = getLayoutSettings()
-        val style = getStyleSettings().b(palette = theme)
+        val style = getStyleSettings().copy(palette = theme)
 
         // Each style change reads the current layout settings and writes them back whole. Only the
         // named style field differs from before.
-        getReadingSystem().p(advanced.b(styleOptions = style))
+        getReadingSystem().setPosition(advanced.copy(publicationStyleOptions = style))
     }
 
-    fun applyAccessibilityOptions(accessibilityOptions: a1?) {
+    fun setFontFamily(accessibilityOptions: DefaultFontFamily?) {
         val advanced = getLayoutSettings()
-        val style = getStyleSettings().b(
+        val style = getStyleSettings().copy(
             fontSet = accessibilityOptions?.let { options ->
-                y0(
-                    v0(
-                        serifFont = options.c(),
+                PublicationStyleFontSet(
+                    PublicationStyleFontDefaults(
+                        fallback = options.wireName, serif = options.wireName,
                     ),
                     emptyList(),
                     emptyList(),
@@ -655,19 +684,19 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 )
             }
         )
-        getReadingSystem().p(
-            advanced.b(styleOptions = style)
+        getReadingSystem().setPosition(
+            advanced.copy(publicationStyleOptions = style)
         )
     }
 
     fun setFontScale(font: Double) {
 
         val advanced = getLayoutSettings()
-        val style = getStyleSettings().b(
-            fontScale = font
+        val style = getStyleSettings().copy(
+            fontSizeScaleFactor = font
         )
-        getReadingSystem().p(
-            advanced.b(styleOptions = style)
+        getReadingSystem().setPosition(
+            advanced.copy(publicationStyleOptions = style)
         )
     }
 
@@ -677,17 +706,17 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Only left and right change here. Top and bottom keep their current values, or fall back
         // to 6 percent when no page margins are set. For example, margin 10.0 gives 10% left, 10%
         // right and 6% top and bottom.
-        val leftMargins =  o.b.a.a.d(margin, o.b.a.a.e.PERCENT)
-        val topMargins = getStyleSettings().c()?.d() ?: o.b.a.a.d(6.0, o.b.a.a.e.PERCENT)
-        val rightMargins =  o.b.a.a.d(margin, o.b.a.a.e.PERCENT)
-        val bottomMargins =  getStyleSettings().c()?.a() ?: o.b.a.a.d(6.0, o.b.a.a.e.PERCENT)
-        val style = getStyleSettings().b(
-            pageMargins = o.b.a.a.j_2(
+        val leftMargins =  Length(margin, LengthUnit.PERCENT)
+        val topMargins = getStyleSettings().pageMargins?.top ?: Length(6.0, LengthUnit.PERCENT)
+        val rightMargins =  Length(margin, LengthUnit.PERCENT)
+        val bottomMargins =  getStyleSettings().pageMargins?.bottom ?: Length(6.0, LengthUnit.PERCENT)
+        val style = getStyleSettings().copy(
+            pageMargins = RectMargins(
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().p(
-            advanced.b(styleOptions = style)
+        getReadingSystem().setPosition(
+            advanced.copy(publicationStyleOptions = style)
         )
     }
 
@@ -697,54 +726,54 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         val advanced = getLayoutSettings()
         // This mirrors setMarginHorizontal. Top and bottom take the new value, and left and right
         // keep their current values or fall back to 6 percent.
-        val leftMargins = getStyleSettings().c()?.b() ?: o.b.a.a.d(6.0, o.b.a.a.e.PERCENT)
-        val topMargins =  o.b.a.a.d(margin, o.b.a.a.e.PERCENT)
-        val rightMargins = getStyleSettings().c()?.c() ?: o.b.a.a.d(6.0, o.b.a.a.e.PERCENT)
-        val bottomMargins =  o.b.a.a.d(margin, o.b.a.a.e.PERCENT)
-        val style = getStyleSettings().b(
-            pageMargins = o.b.a.a.j_2(
+        val leftMargins = getStyleSettings().pageMargins?.left ?: Length(6.0, LengthUnit.PERCENT)
+        val topMargins =  Length(margin, LengthUnit.PERCENT)
+        val rightMargins = getStyleSettings().pageMargins?.right ?: Length(6.0, LengthUnit.PERCENT)
+        val bottomMargins =  Length(margin, LengthUnit.PERCENT)
+        val style = getStyleSettings().copy(
+            pageMargins = RectMargins(
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().p(
-            advanced.b(styleOptions = style)
+        getReadingSystem().setPosition(
+            advanced.copy(publicationStyleOptions = style)
         )
     }
 
 
-    fun setLetterSpacing(spacing: Double) {
+    fun setLineHeight(spacing: Double) {
         val advanced = getLayoutSettings()
-        val style = getStyleSettings().b(
-            letterSpacing = spacing
+        val style = getStyleSettings().copy(
+            lineHeightScaleFactor = spacing
         )
 
-        getReadingSystem().p(
-            advanced.b(styleOptions = style)
+        getReadingSystem().setPosition(
+            advanced.copy(publicationStyleOptions = style)
         )
     }
 
     fun applySettingsItem(selected: Int) {
         // An index at or past the end of settingsItems is ignored.
-        if (selected < settingsItems.size) getReadingSystem().J(settingsItems[selected])
+        if (selected < settingsItems.size) getReadingSystem().removeRenderer(settingsItems[selected])
     }
 
-    fun searchPublication(query: String): o.b.c.f.d {
+    fun search(query: String): SearchResultsLoader {
         // Decorations from earlier searches are cleared first, so each query starts from an empty
         // set.
         clearDecorations()
         return with(getReadingSystem()) {
             // This is a new layer with the same styles as the one made in configureReaderEngine.
             // Results from this query are attached to it and do not go into decorations.
-            val layer = O()
+            val layer = viewport
             with(layer) {
-                e(q1(styleByName = mapOf("mix-blend-mode" to "multiply")))
-                c(r1(styleByName = mapOf("background-color" to "lightblue")))
+                removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+                addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
             }
             // The query object is created once and passed both to the layer binding and to the
-            // final a(n()) call.
-            getSearchEngine().a(query).apply {
-                getSearchEngine().a(layer).a(this)
-            }.a(n())
+            // final search call over the loaded reader documents.
+            getSearchEngine().createTextQuery(query).apply {
+                getSearchEngine().createSession(layer).onSessionReady(this)
+            }.search(getHighlights())
         }
     }
 
@@ -752,51 +781,51 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
      * Holds the view model so playback events can update isPlaying and post error text. Playing
      * sets isPlaying true and pausing sets it false; other events only log or do nothing.
      */
-    private class PlaybackListener(private val owner: ReaderViewModel) : o.b.c.d.t_2 {
-        override fun a(state: y2) {
+    private class PlaybackListener(private val owner: ReaderViewModel) : ReaderListener {
+        override fun onReady(state: SyncMediaReaderViewSynchronizationStateData) {
 
         }
 
-        override fun b() {
+        override fun onBegin() {
             Log.d("", "playbackListener: media paused ")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = false)
         }
 
-        override fun c(timelinePositionData: j3, index: Int) {
+        override fun onPositionChanged(timelinePositionData: SyncMediaTimelinePositionData, index: Int) {
 
         }
 
-        override fun d() {
+        override fun onFinish() {
             Log.d("", "playbackListener: ready")
         }
 
-        override fun e() {
+        override fun onCancel() {
             Log.d("", "playbackListener: playing media")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = true)
         }
 
-        override fun f() {
+        override fun onReset() {
             Log.d("", "playbackListener: end reached")
         }
 
-        override fun g(event: m2) {
+        override fun onFocusGained(event: SyncMediaEngineEventData) {
         }
 
-        override fun h(event: b3) {
+        override fun onSearch(event: SyncMediaSegmentActiveEngineEventData) {
         }
 
-        override fun i(event: o2) {
-            // Only events whose e() is non-null reach the error stream.
-            event.e()?.let { owner.errorMessages.value = it }
+        override fun onHighlight(event: SyncMediaErrorEngineEventData) {
+            // Only events with a non-null errorMessage reach the error stream.
+            event.errorMessage?.let { owner.errorMessages.value = it }
         }
 
-        override fun j(event: m2) {
+        override fun onFocusLost(event: SyncMediaEngineEventData) {
         }
 
-        override fun k(event: l3) {
+        override fun onNotice(event: SyncMediaWaitingEngineEventData) {
         }
 
-        override fun l(event: d3) {
+        override fun onWarning(event: SyncMediaSegmentDurationChangedEngineEventData) {
         }
 
     }

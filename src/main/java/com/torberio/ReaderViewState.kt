@@ -6,9 +6,9 @@ package com.torberio
 data class ReaderViewState(
     val currentPageLabel: String = "",
     val numberOfPages: Int = 0,
-    val currentPageNumber: Int = 0,
+    val currentPage: Int = 0,
     val annotationButtonEnabled: Boolean = false,
     val selectedNavigationItems: List<Int> = listOf(),
     val hasSyncMedia: Boolean = false,
-    val isPlayingMedia: Boolean = false
+    val isPlaying: Boolean = false
 )

@@ -32,7 +32,7 @@ public final class BottomSheetBinding {
      * Same object as rootView, not a separate child view.
      */
     @NonNull
-    public final ScrollView bottomSheet;
+    public final ScrollView bottomSheetLayout;
 
     @NonNull
     public final MaterialCheckBox darkModeCheckbox;
@@ -50,7 +50,7 @@ public final class BottomSheetBinding {
     public final SeekBar fontSizeSeekbar;
 
     @NonNull
-    public final SeekBar horizontalMarginSeekbar;
+    public final SeekBar readingSystemHorizontalMarginSeekbar;
 
     @NonNull
     public final TextView horizontalMarginSeekbarLabel;
@@ -89,7 +89,7 @@ public final class BottomSheetBinding {
     public final Group publicationControls;
 
     @NonNull
-    public final SeekBar verticalMarginSeekbar;
+    public final SeekBar readingSystemVerticalMarginSeekbar;
 
     @NonNull
     public final TextView verticalMarginSeekbarLabel;
@@ -146,13 +146,13 @@ public final class BottomSheetBinding {
         this.rootView = rootView;
         this.activeRendererLabel = activeRendererLabel;
         this.activeRendererSpinner = activeRendererSpinner;
-        this.bottomSheet = bottomSheet;
+        this.bottomSheetLayout = bottomSheet;
         this.darkModeCheckbox = darkModeCheckbox;
         this.fontFamilyLabel = fontFamilyLabel;
         this.fontFamilySpinner = fontFamilySpinner;
         this.fontSizeSeekBarLabel = fontSizeSeekBarLabel;
         this.fontSizeSeekbar = fontSizeSeekbar;
-        this.horizontalMarginSeekbar = horizontalMarginSeekbar;
+        this.readingSystemHorizontalMarginSeekbar = horizontalMarginSeekbar;
         this.horizontalMarginSeekbarLabel = horizontalMarginSeekbarLabel;
         this.lineHeightSeekBarLabel = lineHeightSeekBarLabel;
         this.lineHeightSeekbar = lineHeightSeekbar;
@@ -165,7 +165,7 @@ public final class BottomSheetBinding {
         this.pageProgressionSeekbar = pageProgressionSeekbar;
         this.prevButton = prevButton;
         this.publicationControls = publicationControls;
-        this.verticalMarginSeekbar = verticalMarginSeekbar;
+        this.readingSystemVerticalMarginSeekbar = verticalMarginSeekbar;
         this.verticalMarginSeekbarLabel = verticalMarginSeekbarLabel;
     }
 

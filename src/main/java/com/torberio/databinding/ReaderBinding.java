@@ -36,7 +36,7 @@ public final class ReaderBinding {
     public final View circle;
 
     @NonNull
-    public final TelnetroReadingSystemView telnetroReadingSystemView;
+    public final TelnetroReadingSystemView readingView;
 
     @NonNull
     public final SearchSheetBinding searchBottomSheet;
@@ -89,7 +89,7 @@ public final class ReaderBinding {
         this.appBarLayout = appBarLayout;
         this.bottomSheet = bottomSheet;
         this.circle = circle;
-        this.telnetroReadingSystemView = telnetroReadingSystemView;
+        this.readingView = telnetroReadingSystemView;
         this.searchBottomSheet = searchBottomSheet;
         this.toolbar = toolbar;
         this.tvWaterMark = tvWaterMark;

@@ -21,7 +21,7 @@ public final class SearchSheetBinding {
      * Same object as rootView, exposed under the layout's container name.
      */
     @NonNull
-    public final ConstraintLayout container;
+    public final ConstraintLayout searchBottomSheetLayout;
 
     @NonNull
     public final EditText simpleEditText;
@@ -44,7 +44,7 @@ public final class SearchSheetBinding {
             @NonNull
             AppCompatTextView whatsAppText) {
         this.rootView = rootView;
-        this.container = container;
+        this.searchBottomSheetLayout = container;
         this.simpleEditText = simpleEditText;
         this.simpleListView = simpleListView;
         this.whatsAppText = whatsAppText;
