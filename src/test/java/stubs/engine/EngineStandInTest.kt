@@ -79,12 +79,12 @@ class EngineStandInTest {
 
         val navigator = engine.getSettings()
         val positions = mutableListOf<SimpleLocatorData>()
-        navigator.setHighlightSettings(object : LinkListener {
+        navigator.setMousePositionChangeListener(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
         })
-        navigator.setHighlights(epub.getSpineItems())
+        navigator.setReaderDocuments(epub.getSpineItems())
         await<Unit>("go to start") { ok, fail -> navigator.goToStart({ ok(Unit) }, fail) }
         await<Unit>("next") { ok, fail -> navigator.next({ ok(Unit) }, fail) }
         assertTrue(positions.last().sourceUrl.endsWith("OEBPS/ch2.xhtml"))

@@ -11,8 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.app.Application
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BatchCallTest {
     private val db = SQLiteDatabase.create(null).apply {
         execSQL("CREATE TABLE book (id INTEGER PRIMARY KEY, title TEXT)")
