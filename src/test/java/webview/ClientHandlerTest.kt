@@ -6,9 +6,14 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.webkit.WebViewAssetLoader
 import app.cache.ByteSource
+import app.cache.FetchOptions
+import app.cache.FetchResponse
+import app.cache.Fetcher
+import app.cache.resource.ResourceMetadata
 import app.resource.ResourceRequestHandler
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,14 +33,27 @@ class ClientHandlerTest {
     private val handler = ClientHandler(assetLoader, ResourceRequestHandler(sources))
     private val view = WebView(RuntimeEnvironment.getApplication())
 
-    private fun request(url: String, method: String = "GET") = object : WebResourceRequest {
+    private fun request(url: String, method: String = "GET", range: String? = null) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = false
         override fun isRedirect() = false
         override fun hasGesture() = false
         override fun getMethod() = method
-        override fun getRequestHeaders() = emptyMap<String, String>()
+        override fun getRequestHeaders() = listOfNotNull(range?.let { "X-Telnetro-Range" to it }).toMap()
     }
+
+    /** A resource provider with one 100-byte resource of no given media type, read by the requested range. */
+    private val resource = ByteArray(100) { it.toByte() }
+    private val provider = object : Fetcher {
+        override fun fetchMetadata(url: String, options: FetchOptions) = ResourceMetadata(true, null, url, resource.size.toLong())
+        override fun fetch(url: String, options: FetchOptions) = object : FetchResponse {
+            private val bytes = options.range?.let { resource.copyOfRange(it.start.toInt(), it.end!!.toInt()) } ?: resource
+            override fun openStream() = bytes.inputStream()
+            override fun readBytes() = bytes
+            override val metadata = fetchMetadata(url, options)
+        }
+    }
+    private val cover = "https://appinternal.reader.example/resourceprovider/3/OEBPS/img/cover.png"
 
     @Test
     fun aRegisteredDataSourceIsServedWholeUnderItsId() {
@@ -57,5 +75,35 @@ class ClientHandlerTest {
 
         assertEquals(404, unknownProvider!!.statusCode)
         assertEquals(405, post!!.statusCode)
+    }
+
+    @Test
+    fun aRegisteredResourceProviderAnswersARangedGetAndAHead() {
+        sources.readers[3] = provider
+
+        val get = handler.shouldInterceptRequest(view, request(cover, range = "bytes=10-19"))!!
+        val head = handler.shouldInterceptRequest(view, request(cover, "HEAD"))!!
+
+        assertEquals(200, get.statusCode)
+        assertArrayEquals(resource.copyOfRange(10, 20), get.data.readBytes())
+        assertEquals(
+            mapOf("Cache-Control" to "no-store", "Accept-Ranges" to "bytes", "Content-Type" to "image/png",
+                "Content-Length" to "10", "X-Telnetro-Content-Range" to "bytes 10-19/100"),
+            get.responseHeaders
+        )
+        assertEquals(200, head.statusCode)
+        assertNull(head.data)
+        assertEquals("100", head.responseHeaders["Content-Length"])
+    }
+
+    @Test
+    fun anOpenRangeOrOnePastTheEndStopsAtTheEndOfTheResource() {
+        sources.readers[3] = provider
+
+        for (range in listOf("bytes=90-", "bytes=90-199")) {
+            val headers = handler.shouldInterceptRequest(view, request(cover, "HEAD", range))!!.responseHeaders
+            assertEquals(range, "10", headers["Content-Length"])
+            assertEquals(range, "bytes 90-99/100", headers["X-Telnetro-Content-Range"])
+        }
     }
 }

@@ -12,12 +12,12 @@ import o.c.a.c.*
  * with nullable ones written as explicit JSON null rather than omitted.
  */
 class QuabeTecEntry(
-	private val algorithmName: String,
-	private val cipherRefUrl: String,
-	private val cipherRefUrlRaw: String,
-	private val encryptionProperties: QuabeTecProperties?,
-	private val keyInfo: QuabeTecKeyInfo?,
-	private val nodeTree: XmlElementNodeData
+	val algorithmName: String,
+	val cipherRefUrl: String,
+	val cipherRefUrlRaw: String,
+	val encryptionProperties: QuabeTecProperties?,
+	val keyInfo: QuabeTecKeyInfo?,
+	val nodeTree: XmlElementNodeData
 ) {
 
 	override fun toString() = "QuabeTecEntry(algorithmName=$algorithmName, cipherRefUrl=$cipherRefUrl, " +

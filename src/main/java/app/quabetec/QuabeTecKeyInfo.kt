@@ -10,7 +10,7 @@ import o.c.a.c.*
  * Holds the retrieval methods as given; null and an empty list are distinct states and round-trip
  * differently.
  */
-class QuabeTecKeyInfo(private val retrievalMethods: List<QuabeTecKeyRetrievalMethod>?) {
+class QuabeTecKeyInfo(val retrievalMethods: List<QuabeTecKeyRetrievalMethod>?) {
 
 	override fun toString() = "QuabeTecKeyInfo(retrievalMethods=$retrievalMethods)"
 

@@ -11,8 +11,8 @@ import o.c.a.c.*
  * an explicit null when absent.
  */
 class QuabeTecKeyRetrievalMethod(
-	private val type: String?,
-	private val uri: String?
+	val type: String?,
+	val uri: String?
 ) {
 
 	override fun toString() = "QuabeTecKeyRetrievalMethod(type=$type, uri=$uri)"

@@ -11,8 +11,8 @@ import o.c.a.c.*
  * write and parse.
  */
 class QuabeTecProperties(
-	private val compressionMethod: Int?,
-	private val originalLength: Int?
+	val compressionMethod: Int?,
+	val originalLength: Int?
 ) {
 
 	override fun toString() = "QuabeTecProperties(compressionMethod=$compressionMethod, originalLength=$originalLength)"

@@ -61,8 +61,9 @@ public final class ResourceRequestHandler {
 	/**
 	 * Reads the custom X-Telnetro-Range header, not the standard Range header; returns null when
 	 * it is absent. The end in the header is inclusive and is stored exclusive, so "bytes=10-19"
-	 * gives start 10 and end 20. A header without a "-" parses the same number as both start and
-	 * end, and non-numeric parts throw NumberFormatException.
+	 * gives start 10 and end 20, and an open-ended "bytes=10-" gives start 10 and no end. A header
+	 * without a "-" parses the same number as both start and end, and non-numeric parts throw
+	 * NumberFormatException.
 	 */
 	public final ByteRangeRequest parseRangeHeader(WebResourceRequest request)
 			throws InvalidRequestException {
@@ -77,7 +78,8 @@ public final class ResourceRequestHandler {
 			List<String> byteIds = StringsKt.split(StringsKt.removePrefix(rangeHeader, "bytes="), new String[]{
 					"-"}, false, 0);
 			long byteStart = Long.parseLong(CollectionsKt.first(byteIds));
-			long byteEnd = Long.parseLong(CollectionsKt.last(byteIds)) + 1;
+			String lastByte = CollectionsKt.last(byteIds);
+			Long byteEnd = lastByte.isEmpty() ? null : Long.parseLong(lastByte) + 1;
 
 			byteRangeRequest = new ByteRangeRequest(byteStart, byteEnd);
 
@@ -134,12 +136,17 @@ public final class ResourceRequestHandler {
 		}
 
 		Number contentLength;
-		// A request range makes Content-Length end minus start, for example 20 - 10 = 10 bytes;
-		// otherwise the resource size is used if known.
-		if ((byteRangeRequest != null ? byteRangeRequest.getEnd() : null) == null) {
+		// A request range makes Content-Length end minus start, for example 20 - 10 = 10 bytes,
+		// with an open end or an end past the resource taken as its size if known; otherwise the
+		// resource size is used if known.
+		if (byteRangeRequest == null) {
 			contentLength = resource.getSize();
 		} else {
-			contentLength = byteRangeRequest.getEnd() - byteRangeRequest.getStart();
+			Long rangeEnd = byteRangeRequest.getEnd();
+			if (rangeEnd == null || resource.getSize() != null && rangeEnd > resource.getSize()) {
+				rangeEnd = resource.getSize();
+			}
+			contentLength = rangeEnd != null ? rangeEnd - byteRangeRequest.getStart() : null;
 		}
 
 		if (contentLength != null) {
@@ -151,9 +158,9 @@ public final class ResourceRequestHandler {
 		String requestRange = null;
 		if (bytes != null) {
 			Long optionsEnd = bytes.getEnd();
-			// An open-ended option range ends at the resource size; the header prints the end as
-			// inclusive, so start 10, end 20, size 100 gives "bytes 10-19/100".
-			if (optionsEnd == null) {
+			// An open-ended option range, or one past the end, ends at the resource size; the header
+			// prints the end as inclusive, so start 10, end 20, size 100 gives "bytes 10-19/100".
+			if (optionsEnd == null || resource.getSize() != null && optionsEnd > resource.getSize()) {
 				optionsEnd = resource.getSize();
 			}
 
