@@ -1,5 +1,6 @@
 package com.torberio
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -43,6 +45,7 @@ class ReaderActivityTest {
             override fun dispatch(request: RecordedRequest) = MockResponse()
         }
         analytics.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         System.setProperty(AnalyticsClient.URL_PROPERTY, analytics.url("/api/analytics").toString())
         try {
             LicenseManager.setLicense("3f2b8c1e-7a4d-4e6b-9c2a-1d5e8f7a9b0c", "made-up-secret")
