@@ -284,11 +284,11 @@ constructor() : AppCompatActivity() {
     return false
   }
 
-  // Each call starts a new IO scope and clears the shared result lists straight away. The lists
-  // are then filled off the main thread, and updateSearchResults swaps the list adapter from that
-  // same IO thread.
+  // Each call starts a new scope and clears the shared result lists straight away. The lists are
+  // then filled, and updateSearchResults swaps the list adapter, on the main thread once the
+  // engine has answered.
   private fun searchBook(query: String) {
-    val ioScope = CoroutineScope(Dispatchers.IO)
+    val ioScope = CoroutineScope(Dispatchers.Main)
     val pageScope: CoroutineScope =
         ioScope
     searchResultTitles.clear()
