@@ -637,7 +637,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         try {
             // An exception while removing a layer ends the loop early, and the remaining layers
             // stay in place.
-            readingSystemEngine.getSettings().annotationLayers.forEach {
+            readingSystemEngine.getSettings().annotationLayers.filter { it !== decorations }.forEach {
                 readingSystemEngine.getSettings().removeRendererInstance(it)
             }
         } catch (e: Exception) {
