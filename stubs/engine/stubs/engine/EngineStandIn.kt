@@ -76,6 +76,12 @@ class EngineStandIn : ShadowWebView() {
     /** The view annotations the page keeps: layer id to the locators (JSON) of its annotations. */
     fun viewAnnotations(): Map<Int, List<String>> = engine.layers.mapValues { (_, layer) -> layer.annotations.values.map { it.first.toString() } }
 
+    /** The view options the page was last given (JSON). */
+    fun viewOptions(): String? = engine.viewOptions?.toString()
+
+    /** The configuration (JSON) of the renderer the page was told to make active. */
+    fun activeRenderer(): String? = engine.activeRenderer?.let { engine.renderers[it] }?.toString()
+
     companion object {
         private const val PAGE = "/assets/com_telnetro/index.html"
         private const val RECEIVER = "__telnetroHandleIncomingMessage"

@@ -88,10 +88,10 @@ internal class StandInEngine(private val post: (String) -> Unit) {
     private val textQueries = HashMap<Int, JsonNode>()
     private val agents = LinkedHashMap<Int, Int?>()
     private val iterators = HashMap<Int, List<Map<String, Any?>>>()
-    private val renderers = LinkedHashMap<Int, JsonNode>()
-    private var activeRenderer: Int? = null
+    val renderers = LinkedHashMap<Int, JsonNode>()
+    var activeRenderer: Int? = null
     private var responsive = true
-    private var viewOptions: JsonNode? = null
+    var viewOptions: JsonNode? = null
     private var allowedGestureTypes: Any = listOf("PAN_ZOOM", "SWIPE_NAVIGATION")
     private var contentSelectionEnabled = true
     private var scriptedHandlersEnabled = true
