@@ -205,8 +205,7 @@ constructor() : AppCompatActivity() {
     setupReader()
     viewModel.setMediaAllowedCheck(::isAccessibilityEnabled)
 
-    // The watermark string is read from extras with "a" appended, so it is never null here even
-    // when the "watermark" extra is absent. In that case it becomes "nulla".
+    // The watermark text from the intent goes to all four places; showWaterMark shows one of them.
     val text = watermark
     waterMarkText1!!.text = text
     waterMarkText2!!.text = text
@@ -708,7 +707,7 @@ constructor() : AppCompatActivity() {
     // they keep their "" defaults, and the later Integer.parseInt calls fail on "".
     if(intent.hasExtra(uriExtra)){
     uri = intent.getParcelableExtra(uriExtra)
-      watermark = intent.getStringExtra("watermark")+"a"
+      watermark = intent.getStringExtra("watermark")
       token = intent.getStringExtra("token")
       itemId = intent.getStringExtra("itemId")
       userId = intent.getStringExtra("userId")
