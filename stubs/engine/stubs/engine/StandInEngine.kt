@@ -174,7 +174,8 @@ internal class StandInEngine(private val post: (String) -> Unit) {
             "IViewGoToStartRequest" -> navigate(id, channel, "IViewGotoStartResponse", "GOTO", 0)
             "IViewNextRequest" -> navigate(id, channel, "IViewNextResponse", "NEXT_RENDERABLE_PAGE", current + 1)
             "IViewPreviousRequest" -> navigate(id, channel, "IViewPreviousResponse", "PREVIOUS_RENDERABLE_PAGE", current - 1)
-            "IViewFocusOnReadingPositionRequest" -> navigate(id, channel, "IViewFocusOnReadingPositionResponse", "CURRENT", current)
+            // Focus goes into the shown page; it moves no page, so no navigation events follow.
+            "IViewFocusOnReadingPositionRequest" -> answer(id, channel, "IViewFocusOnReadingPositionResponse")
             "IViewFetchLocatorFromPageIndexRequest" -> {
                 val page = pages.getOrNull(d["pageIndex"].asInt()) ?: error("There is no page ${d["pageIndex"]} in ${pages.size} pages")
                 answer(id, channel, "IViewFetchLocatorFromPageIndexResponse", "locator" to page.publication.locator(page.doc, page.start))
