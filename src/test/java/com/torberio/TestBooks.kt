@@ -75,6 +75,40 @@ object TestBooks {
         return file
     }
 
+    /** A one-chapter EPUB whose two sentences are read aloud by a SMIL media overlay (two clips). */
+    fun mediaOverlayEpub(file: File): File {
+        ZipOutputStream(file.outputStream()).use { zip ->
+            entry(zip, "mimetype", "application/epub+zip")
+            entry(zip, "META-INF/container.xml", """<?xml version="1.0"?>
+<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
+  <rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles>
+</container>""")
+            entry(zip, "content.opf", """<?xml version="1.0" encoding="UTF-8"?>
+<package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id">
+  <metadata xmlns:dc="http://purl.org/dc/elements/1.1/">
+    <dc:identifier id="id">urn:uuid:00000000-0000-4000-8000-000000000002</dc:identifier>
+    <dc:title>Read Aloud</dc:title>
+    <dc:language>en</dc:language>
+  </metadata>
+  <manifest>
+    <item id="ch1" href="ch1.xhtml" media-type="application/xhtml+xml" media-overlay="ch1-smil"/>
+    <item id="ch1-smil" href="ch1.smil" media-type="application/smil+xml"/>
+    <item id="audio" href="ch1.mp3" media-type="audio/mpeg"/>
+  </manifest>
+  <spine><itemref idref="ch1"/></spine>
+</package>""")
+            entry(zip, "ch1.xhtml", """<?xml version="1.0" encoding="UTF-8"?>
+<html xmlns="http://www.w3.org/1999/xhtml"><head><title>One</title></head>
+<body><p id="s1">The cat sat.</p><p id="s2">The dog lay.</p></body></html>""")
+            entry(zip, "ch1.smil", """<smil xmlns="http://www.w3.org/ns/SMIL" version="3.0"><body>
+  <par><text src="ch1.xhtml#s1"/><audio src="ch1.mp3" clipBegin="0s" clipEnd="2s"/></par>
+  <par><text src="ch1.xhtml#s2"/><audio src="ch1.mp3" clipBegin="2s" clipEnd="4s"/></par>
+</body></smil>""")
+            entry(zip, "ch1.mp3", "not really audio")
+        }
+        return file
+    }
+
     private fun chapter(title: String, text: String) = """<?xml version="1.0" encoding="UTF-8"?>
 <html xmlns="http://www.w3.org/1999/xhtml"><head><title>$title</title></head>
 <body><h1>$title</h1><p>$text</p></body></html>"""
