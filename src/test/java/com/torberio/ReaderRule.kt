@@ -22,10 +22,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts ReaderActivity behind the licence check, with analytics posted to a local server. */
 class ReaderRule : ExternalResource() {
-    private val analytics = MockWebServer()
+    /** The local analytics server; its recorded requests are what the reader posted. */
+    val analytics = MockWebServer()
 
     override fun before() {
         analytics.dispatcher = object : Dispatcher() {
@@ -47,18 +49,17 @@ class ReaderRule : ExternalResource() {
         analytics.shutdown()
     }
 
+    /** Starts the reader on the book as the host app does, without waiting. */
+    fun start(book: File, fileType: String): ActivityController<ReaderActivity> =
+        Robolectric.buildActivity(ReaderActivity::class.java, readerIntent(book, fileType)).setup()
+
     /** Opens the book and waits for its page label. */
-    fun open(book: File, fileType: String): ReaderActivity {
-        val intent = Intent(Intent.ACTION_VIEW)
-            .setClassName("com.torberio.eperpuswl.id.epusimigrasi", ReaderActivity::class.java.name)
-            .putExtra(ReaderActivity.uriExtra, Uri.fromFile(book)).putExtra("fileType", fileType)
-            .putExtra("bookTitle", "Tiny Book").putExtra("watermark", "reader@example.com").putExtra("token", "made-up-token")
-            .putExtra("itemId", "7").putExtra("userId", "8").putExtra("clientID", "9").putExtra("clientVersion", "1.0")
-            .putExtra("datetime", "2024-01-01 10:00:00").putExtra("deviceID", "device").putExtra("deviceModel", "model")
-            .putExtra("osVersion", "15").putExtra("sessionName", "session")
-        val activity = Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+    fun open(book: File, fileType: String): ReaderActivity = start(book, fileType).get().also { waitForPage(it) }
+
+    /** The label is "page / total", or a percentage when the timeline estimates its pages. */
+    fun waitForPage(activity: ReaderActivity): String {
         waitUntil { pageLabel(activity).matches(Regex("""\d+ / \d+|\d+\s?%""")) }
-        return activity
+        return pageLabel(activity)
     }
 
     fun pageLabel(activity: ReaderActivity) = activity.findViewById<TextView>(R.id.pageProgressionLabel).text.toString()
@@ -89,3 +90,12 @@ class ReaderRule : ExternalResource() {
         }
     }
 }
+
+/** The intent the host app starts the reader with. */
+internal fun readerIntent(book: File, fileType: String = "getTelnetroReaderEPub"): Intent = Intent(Intent.ACTION_VIEW)
+    .setClassName("com.torberio.eperpuswl.id.epusimigrasi", ReaderActivity::class.java.name)
+    .putExtra(ReaderActivity.uriExtra, Uri.fromFile(book)).putExtra("fileType", fileType)
+    .putExtra("bookTitle", "Tiny Book").putExtra("watermark", "reader@example.com").putExtra("token", "made-up-token")
+    .putExtra("itemId", "7").putExtra("userId", "8").putExtra("clientID", "9").putExtra("clientVersion", "1.0")
+    .putExtra("datetime", "2024-01-01 10:00:00").putExtra("deviceID", "device").putExtra("deviceModel", "model")
+    .putExtra("osVersion", "15").putExtra("sessionName", "session")

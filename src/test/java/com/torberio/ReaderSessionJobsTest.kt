@@ -1,9 +1,6 @@
 package com.torberio
 
-import android.Manifest
 import android.accessibilityservice.AccessibilityServiceInfo
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -18,26 +15,17 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.telnetro.readingsystem.base.LicenseManager
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
 import com.torberio.eperpuswl.id.epusimigrasi.R
-import com.torberio.utils.AnalyticsClient
-import errors.LicenseKeyAlreadySetException
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,42 +39,21 @@ class ReaderSessionJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val analytics = MockWebServer()
-
-    @Before
-    fun setUp() {
-        analytics.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse()
-        }
-        analytics.start()
-        System.setProperty(AnalyticsClient.URL_PROPERTY, analytics.url("/api/analytics").toString())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
-        try {
-            LicenseManager.setLicense("3f2b8c1e-7a4d-4e6b-9c2a-1d5e8f7a9b0c", "made-up-secret")
-        } catch (alreadySet: LicenseKeyAlreadySetException) {
-            // The licence lives for the whole test run; an earlier test set it.
-        }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        System.clearProperty(AnalyticsClient.URL_PROPERTY)
-        analytics.shutdown()
-    }
+    @get:Rule
+    val rule = ReaderRule()
 
     @Test
     fun job7ReadAloudPlaysPausesAndSeeksSegments() {
         val reader = open(TestBooks.mediaOverlayEpub(folder.newFile("aloud.epub")))
         val playPause = reader.get().findViewById<ImageView>(R.id.mediaControlPlayPause)
         // The player starts playing as soon as the timeline is made.
-        waitUntil { reader.get().findViewById<View>(R.id.mediaControls).visibility == View.VISIBLE && icon(playPause) == R.drawable.ic_pause }
+        rule.waitUntil { reader.get().findViewById<View>(R.id.mediaControls).visibility == View.VISIBLE && icon(playPause) == R.drawable.ic_pause }
         assertEquals(View.GONE, reader.get().findViewById<View>(R.id.publicationControls).visibility)
 
         playPause.performClick()
-        waitUntil { icon(playPause) == R.drawable.ic_play }
+        rule.waitUntil { icon(playPause) == R.drawable.ic_play }
         playPause.performClick()
-        waitUntil { icon(playPause) == R.drawable.ic_pause }
+        rule.waitUntil { icon(playPause) == R.drawable.ic_pause }
 
         reader.get().findViewById<View>(R.id.mediaControlNext).performClick()
         assertTrue(sentToPage(reader).contains("ISyncMediaSeekToNextSegmentNotification"))
@@ -97,7 +64,7 @@ class ReaderSessionJobsTest {
     @Test
     fun job9WatermarkShowsTheIntentTextInOnePlaceMovingToTheNextOfFourOnEachPageChange() {
         val reader = open(TestBooks.epub(folder.newFile("book.epub")))
-        waitForPage(reader)
+        rule.waitForPage(reader.get())
         assertEquals(listOf(R.id.tvWaterMark), visibleWatermarks(reader))
         assertEquals("reader@example.com", reader.get().findViewById<TextView>(R.id.tvWaterMark).text.toString())
         // A state change on the same page (a text selection) keeps the place.
@@ -115,18 +82,18 @@ class ReaderSessionJobsTest {
     @Test
     fun job10PageViewsArePostedWithTheTokenAtStartAndWithTheReadingTimeOnLeaving() {
         val reader = open(TestBooks.epub(folder.newFile("book.epub")))
-        val start = analytics.takeRequest(5, TimeUnit.SECONDS)!!
+        val start = rule.analytics.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("POST", start.method)
         assertEquals("Bearer made-up-token", start.getHeader("Authorization"))
         assertEquals(1, pageViews(start).size())
 
-        waitForPage(reader)
+        rule.waitForPage(reader.get())
         turnPage(reader, R.id.nextButton)
         Thread.sleep(1_100)
         reader.get().onBackPressed()
         assertTrue(reader.get().isFinishing)
 
-        val leaving = pageViews(analytics.takeRequest(5, TimeUnit.SECONDS)!!)
+        val leaving = pageViews(rule.analytics.takeRequest(5, TimeUnit.SECONDS)!!)
         assertEquals(2, leaving.size())
         assertEquals(1, leaving[1]["page_number"][0].asInt())
         // The reading time is in whole seconds, at least the second the test waited.
@@ -151,7 +118,7 @@ class ReaderSessionJobsTest {
     @Test
     fun job11TheLicenceGoesToTheEngineAndItsRefusalIsShown() {
         open(TestBooks.epub(folder.newFile("book.epub")))
-        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("blocked") == true }
+        rule.waitUntil { ShadowToast.getTextOfLatestToast()?.contains("blocked") == true }
         // The stand-in names the key the configuration carried in its refusal.
         assertTrue(ShadowToast.getTextOfLatestToast().contains(LicenseManager.credentials.licenseApiKey))
     }
@@ -165,7 +132,7 @@ class ReaderSessionJobsTest {
         val view = readingView(reader)
         assertEquals(listOf("Go next", "Go previous"), view.createAccessibilityNodeInfo().actionList.mapNotNull { it.label?.toString() })
 
-        waitForPage(reader)
+        rule.waitForPage(reader.get())
         fun focusEvents() = accessibility.sentAccessibilityEvents.count { it.eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED }
         val before = focusEvents()
         turnPage(reader, R.id.nextButton)
@@ -176,7 +143,7 @@ class ReaderSessionJobsTest {
     @Test
     fun job13BackCollapsesTheSheetAndDrawerFirstAndTheMenuOpensOneSheet() {
         val reader = open(TestBooks.epub(folder.newFile("book.epub")))
-        waitForPage(reader)
+        rule.waitForPage(reader.get())
         val activity = reader.get()
         val options = BottomSheetBehavior.from(activity.findViewById<View>(R.id.bottom_sheet))
         val search = BottomSheetBehavior.from(activity.findViewById<View>(R.id.search_bottom_sheet))
@@ -207,8 +174,7 @@ class ReaderSessionJobsTest {
         // With nothing open, back finishes reading and sends analytics: the job 10 test.
     }
 
-    private fun open(book: File): ActivityController<ReaderActivity> =
-        Robolectric.buildActivity(ReaderActivity::class.java, readerIntent(book)).setup()
+    private fun open(book: File): ActivityController<ReaderActivity> = rule.start(book, "getTelnetroReaderEPub")
 
     private fun readingView(reader: ActivityController<ReaderActivity>) =
         reader.get().findViewById<TelnetroReadingSystemView>(R.id.telnetroReadingSystemView)
@@ -218,17 +184,10 @@ class ReaderSessionJobsTest {
 
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
-    private fun pageLabel(reader: ActivityController<ReaderActivity>) =
-        reader.get().findViewById<TextView>(R.id.pageProgressionLabel).text.toString()
-
-    /** The label is "page / total", or a percentage when the timeline estimates its pages. */
-    private fun waitForPage(reader: ActivityController<ReaderActivity>) =
-        waitUntil { pageLabel(reader).matches(Regex("""\d+ / \d+|\d+\s?%""")) }
-
     private fun turnPage(reader: ActivityController<ReaderActivity>, button: Int) {
-        val label = pageLabel(reader)
+        val label = rule.pageLabel(reader.get())
         reader.get().findViewById<View>(button).performClick()
-        waitUntil { pageLabel(reader) != label }
+        rule.waitUntil { rule.pageLabel(reader.get()) != label }
     }
 
     private fun visibleWatermarks(reader: ActivityController<ReaderActivity>) =
@@ -240,32 +199,4 @@ class ReaderSessionJobsTest {
     private fun drawerOf(view: View): DrawerLayout = view as? DrawerLayout ?: drawerOf(view.parent as View)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Engine answers arrive on other threads and are handed to the main looper, so run it until they are in. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out waiting for the reader" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
 }
-
-/** The intent the host app starts the reader with. */
-internal fun readerIntent(book: File): Intent = Intent(Intent.ACTION_VIEW)
-    .setClassName("com.torberio.eperpuswl.id.epusimigrasi", ReaderActivity::class.java.name)
-    .putExtra(ReaderActivity.uriExtra, Uri.fromFile(book))
-    .putExtra("fileType", "getTelnetroReaderEPub")
-    .putExtra("bookTitle", "Tiny Book")
-    .putExtra("watermark", "reader@example.com")
-    .putExtra("token", "made-up-token")
-    .putExtra("itemId", "7")
-    .putExtra("userId", "8")
-    .putExtra("clientID", "9")
-    .putExtra("clientVersion", "1.0")
-    .putExtra("datetime", "2024-01-01 10:00:00")
-    .putExtra("deviceID", "device")
-    .putExtra("deviceModel", "model")
-    .putExtra("osVersion", "15")
-    .putExtra("sessionName", "session")
