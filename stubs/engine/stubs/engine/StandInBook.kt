@@ -1,3 +1,6 @@
+// Reading a publication for the engine stand-in (see EngineStandIn.kt): an EPUB is unzipped and its
+// container, package document, navigation document, content documents and SMIL files are read; a
+// PDF is read with PDFBox. Everything the stand-in answers is computed from these.
 package stubs.engine
 
 import java.io.ByteArrayInputStream
@@ -15,10 +18,6 @@ import org.w3c.dom.Element
 import org.w3c.dom.Node
 import org.xml.sax.EntityResolver
 import org.xml.sax.InputSource
-
-// Reading a publication for the engine stand-in (see EngineStandIn.kt): an EPUB is unzipped and its
-// container, package document, navigation document, content documents and SMIL files are read; a
-// PDF is read with PDFBox. Everything the stand-in answers is computed from these.
 
 /** A media overlay clip: the text it speaks (an offset in its document) and its audio clip. */
 internal class Clip(val offset: Int, val audio: String, val beginMs: Int, val endMs: Int)

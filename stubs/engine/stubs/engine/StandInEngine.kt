@@ -1,3 +1,7 @@
+// The engine page's side of the native bridge, for the engine stand-in (see EngineStandIn.kt).
+// Messages are read and written as JSON in the bridge's wire format; locators it makes are
+// {sourceUrl: <defaultLocatorUrl><path>, selectors: ["offset:<start>-<end>"] or ["#<id>"]}, where
+// offsets count characters of the document's text with its whitespace collapsed.
 package stubs.engine
 
 import app.nativebridge.NativeBridgeEnvelope
@@ -7,11 +11,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.IdentityHashMap
-
-// The engine page's side of the native bridge, for the engine stand-in (see EngineStandIn.kt).
-// Messages are read and written as JSON in the bridge's wire format; locators it makes are
-// {sourceUrl: <defaultLocatorUrl><path>, selectors: ["offset:<start>-<end>"] or ["#<id>"]}, where
-// offsets count characters of the document's text with its whitespace collapsed.
 
 private const val FETCH_CHUNK = 256 * 1024
 private const val STREAM_CHUNK = 64 * 1024

@@ -1,12 +1,12 @@
-package io.flutter.plugin.common;
-
-import java.util.Map;
-
-/**
+/*
  * Stand-in for Flutter's io.flutter.plugin.common.MethodCall, which is not served from Maven
  * Central. It has only the members this project calls: method, argument and hasArgument (and a
  * constructor to build one). Not Flutter's code.
  */
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
 public final class MethodCall {
     public final String method;
     private final Object arguments;
