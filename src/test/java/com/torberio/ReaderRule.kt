@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Starts ReaderActivity behind the licence check, with analytics posted to a local server. */
-class ReaderRule : ExternalResource() {
+/** Starts ReaderActivity behind the licence check (with a made-up key unless [licensed] is false), with analytics posted to a local server. */
+class ReaderRule(private val licensed: Boolean = true) : ExternalResource() {
     /** The local analytics server; its recorded requests are what the reader posted. */
     val analytics = MockWebServer()
 
@@ -36,7 +36,7 @@ class ReaderRule : ExternalResource() {
         analytics.start()
         System.setProperty(AnalyticsClient.URL_PROPERTY, analytics.url("/api/analytics").toString())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
-        try {
+        if (licensed) try {
             LicenseManager.setLicense("3f2b8c1e-7a4d-4e6b-9c2a-1d5e8f7a9b0c", "made-up-secret")
         } catch (alreadySet: LicenseKeyAlreadySetException) {
             // The licence lives for the whole test run; an earlier test set it.
@@ -92,7 +92,7 @@ class ReaderRule : ExternalResource() {
 }
 
 /** The intent the host app starts the reader with. */
-internal fun readerIntent(book: File, fileType: String = "getTelnetroReaderEPub"): Intent = Intent(Intent.ACTION_VIEW)
+private fun readerIntent(book: File, fileType: String): Intent = Intent(Intent.ACTION_VIEW)
     .setClassName("com.torberio.eperpuswl.id.epusimigrasi", ReaderActivity::class.java.name)
     .putExtra(ReaderActivity.uriExtra, Uri.fromFile(book)).putExtra("fileType", fileType)
     .putExtra("bookTitle", "Tiny Book").putExtra("watermark", "reader@example.com").putExtra("token", "made-up-token")

@@ -1,25 +1,15 @@
 package com.torberio
 
-import android.Manifest
 import android.os.Looper
 import android.util.Log
-import com.torberio.utils.AnalyticsClient
 import errors.LicenseKeyMissingException
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -35,28 +25,15 @@ class ReaderWithoutLicenceTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val analytics = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse()
-        }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        System.clearProperty(AnalyticsClient.URL_PROPERTY)
-        analytics.shutdown()
-    }
+    @get:Rule
+    val reader = ReaderRule(licensed = false)
 
     @Test
     fun withoutAKeyTheReaderLogsAndThrowsLicenseKeyMissing() {
-        analytics.start()
-        System.setProperty(AnalyticsClient.URL_PROPERTY, analytics.url("/api/analytics").toString())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
-        val intent = readerIntent(TestBooks.epub(folder.newFile("book.epub")))
+        val book = TestBooks.epub(folder.newFile("book.epub"))
 
         assertThrows(LicenseKeyMissingException::class.java) {
-            Robolectric.buildActivity(ReaderActivity::class.java, intent).setup()
+            reader.start(book, "getTelnetroReaderEPub")
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(ShadowLog.getLogsForTag("TelnetroReaderFramework").any { it.type == Log.ERROR })

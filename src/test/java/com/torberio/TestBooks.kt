@@ -15,13 +15,7 @@ object TestBooks {
 
     fun epub(file: File): File {
         ZipOutputStream(file.outputStream()).use { zip ->
-            val mimetype = "application/epub+zip".toByteArray()
-            zip.putNextEntry(ZipEntry("mimetype").apply {
-                method = ZipEntry.STORED
-                size = mimetype.size.toLong()
-                crc = CRC32().apply { update(mimetype) }.value
-            })
-            zip.write(mimetype)
+            mimetype(zip)
             entry(zip, "META-INF/container.xml", """<?xml version="1.0"?>
 <container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
   <rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles>
@@ -78,7 +72,7 @@ object TestBooks {
     /** A one-chapter EPUB whose two sentences are read aloud by a SMIL media overlay (two clips). */
     fun mediaOverlayEpub(file: File): File {
         ZipOutputStream(file.outputStream()).use { zip ->
-            entry(zip, "mimetype", "application/epub+zip")
+            mimetype(zip)
             entry(zip, "META-INF/container.xml", """<?xml version="1.0"?>
 <container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
   <rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles>
@@ -112,6 +106,17 @@ object TestBooks {
     private fun chapter(title: String, text: String) = """<?xml version="1.0" encoding="UTF-8"?>
 <html xmlns="http://www.w3.org/1999/xhtml"><head><title>$title</title></head>
 <body><h1>$title</h1><p>$text</p></body></html>"""
+
+    /** The EPUB's first entry, stored uncompressed. */
+    private fun mimetype(zip: ZipOutputStream) {
+        val mimetype = "application/epub+zip".toByteArray()
+        zip.putNextEntry(ZipEntry("mimetype").apply {
+            method = ZipEntry.STORED
+            size = mimetype.size.toLong()
+            crc = CRC32().apply { update(mimetype) }.value
+        })
+        zip.write(mimetype)
+    }
 
     private fun entry(zip: ZipOutputStream, name: String, text: String) {
         zip.putNextEntry(ZipEntry(name))
