@@ -517,10 +517,10 @@ class ReaderViewImpl(
         if (this.navigationIntentListeners.isNotEmpty()) {
             navigationIntentListeners.forEach { it.onData(navigationIntentEvent) }
         } else if (navigationIntentEvent.internalNavigation) {
-            // Runs on Dispatchers.Main, which is this class's coroutineContext; a failure from
-            // goTo here is not caught or reported.
+            // Runs on Dispatchers.Main, which is this class's coroutineContext; goTo wraps a
+            // failure into a Result, so a refused navigation does not reach the main thread.
             launch {
-                viewChannel.goTo(
+                goTo(
                     navigationIntentEvent.locator
                 )
             }

@@ -9,13 +9,19 @@ import app.config.JsonConfig
 import app.locator.SimpleLocatorData
 import app.nativebridge.NativeBridgeChannelId
 import app.nativebridge.NativeBridgeEnvelope
+import app.nativebridge.NativeBridgeErrorResponse
+import app.nativebridge.NativeEnvelopeType
 import app.reader.callbacks.LinkListener
 import app.reader.callbacks.ReaderListener
+import app.reader.notification.ViewNotification
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
 import app.render.errors.TypedException
 import com.fasterxml.jackson.databind.JsonNode
+import com.telnetro.readingsystem.base.EngineEventDataObjectType
+import com.telnetro.readingsystem.base.EngineEventType
 import com.telnetro.readingsystem.base.LicenseManager
+import com.telnetro.readingsystem.base.NavigationIntentEngineEventData
 import com.telnetro.readingsystem.base.SyncMediaEngineEventData
 import com.telnetro.readingsystem.base.SyncMediaErrorEngineEventData
 import com.telnetro.readingsystem.base.SyncMediaFormat
@@ -161,6 +167,30 @@ class MessageDispatcherTest {
         page.postMessage(modelStateChanged("chapter2.xhtml", readingPositionChanged = false))
 
         assertEquals(listOf("chapter1.xhtml"), positions.map { it.sourceUrl })
+    }
+
+    @Test
+    fun anInternalLinkThePageRefusesToGoToIsNotThrownOnTheMainThread() {
+        val uncaught = mutableListOf<Throwable>()
+        val mainThread = Thread.currentThread()
+        val handler = mainThread.uncaughtExceptionHandler
+        mainThread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            bridgeReady()
+            val link = NavigationIntentEngineEventData(
+                EngineEventDataObjectType.NAVIGATION_INTENT_ENGINE_EVENT, EngineEventType.NAVIGATION_INTENT,
+                true, SimpleLocatorData("chapter9.xhtml", listOf()), null, null, 0
+            )
+            dispatcher.handleEnvelope(NativeBridgeEnvelope(6, NativeEnvelopeType.NOTIFICATION, ViewNotification.NavigationIntentNotification(link), NativeBridgeChannelId.VIEW))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("IViewGoToRequest", sent.last().data.type)
+
+            dispatcher.handleEnvelope(NativeBridgeEnvelope(sent.last().id, NativeEnvelopeType.RESPONSE_ERROR, NativeBridgeErrorResponse("Error", "no such chapter"), NativeBridgeChannelId.VIEW))
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            mainThread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), uncaught)
     }
 
     @Test

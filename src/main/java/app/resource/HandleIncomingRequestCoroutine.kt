@@ -7,6 +7,7 @@ import app.nativebridge.NativeMessage
 import reader.fetch.FetchRequestMessage
 import app.reader.response.DecryptResourceMessage
 import errors.RequestFailedException
+import kotlinx.coroutines.CancellationException
 import webview.MessageDispatcher
 
 internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: MessageDispatcher, requestId: Int) {
@@ -34,6 +35,8 @@ internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: Messa
             )
         );
 
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (error: Exception) {
         // The error reuses requestId so the other side can match it to its request. The code is
         // always "undefined", and a null message is sent as an empty string.

@@ -51,10 +51,10 @@ public open class EngineEventTargetNodeData public constructor (
                   + parentNode)
             }
           
-            // The parent's concrete type is chosen by its own nodeType value.
-            val subtype = parentNode.get("nodeType").asText()
-            // Dispatch compares the text form, so numeric 101 and string "101" both match. A
-            // parent without nodeType makes get return null and fails before reaching this branch.
+            // The parent's concrete type is chosen by its own nodeType value; a parent without one
+            // is parsed as the base type, whose missing nodeType defaults to UNKNOWN.
+            val subtype = parentNode.get("nodeType")?.asText() ?: "0"
+            // Dispatch compares the text form, so numeric 101 and string "101" both match.
             when (subtype) {
                 "0" -> parent = EngineEventTargetNodeData.parse(parentNode)
                 "1" -> parent = XmlElementNodeData.fromJson(parentNode)

@@ -2,6 +2,7 @@ package com.telnetro.readingsystem.base
 
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
+import java.io.IOException
 
 /**
  * The options used when animating a transform update.
@@ -25,10 +26,11 @@ data class TransformAnimationOptions(
             val durationMs = node["durationMs"]?.let {
                 it.intValue()
             }
-            // Only a missing key falls back to the default easing. An explicit JSON null or
-            // non-text value yields null from textValue() despite the non-null String type.
+            // A missing key or an explicit JSON null falls back to the default easing; any other
+            // non-text value throws IOException.
             val easingNode = node["easing"]
-            val easing: String = if (easingNode == null) "cubic-bezier(0.4, 0.0, 0.2, 1)" else easingNode.textValue()
+            val easing: String = if (easingNode == null || easingNode.isNull) "cubic-bezier(0.4, 0.0, 0.2, 1)" else easingNode.textValue()
+                ?: throw IOException("JsonParser: Expected a string when parsing TransformAnimationOptions. Actual: $easingNode")
             return TransformAnimationOptions(durationMs = durationMs, easing = easing)
         }
     }
