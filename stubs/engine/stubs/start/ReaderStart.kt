@@ -4,8 +4,8 @@
  *   mvn -B -q test -Dtest=ReaderStart -Dbook=/path/to/book.epub -Dsurefire.failIfNoSpecifiedTests=false \
  *     && cat app/target/reader-start.txt
  *
- * It plays the host app's part only: it copies the book (the reader deletes its file once loading has
- * started), starts ReaderActivity with the intent the host gives (uri_key and the extras fileType,
+ * It plays the host app's part only: it copies the book (the reader deletes its file when it is
+ * left), starts ReaderActivity with the intent the host gives (uri_key and the extras fileType,
  * bookTitle, watermark, token and the session extras, made-up values; -Dtitle=... sets the title), and
  * waits for the engine stand-in (stubs/engine) to answer. Then it writes what the screen shows: the
  * toolbar title, the page label, the toasts and the contents drawer's entries, to the file above

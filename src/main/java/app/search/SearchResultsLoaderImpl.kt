@@ -5,6 +5,7 @@ import app.channel.ReaderDocumentSearchChannel
 import app.render.errors.wrap
 import app.search.api.SearchResultsLoader
 import com.telnetro.readingsystem.base.SearchResultItem
+import kotlinx.coroutines.CancellationException
 
 /**
  * The result iterator of one query run; its id comes from SearchIdCounter and is sent with the run.
@@ -21,6 +22,8 @@ class SearchResultsLoaderImpl(private val searchChannel: ReaderDocumentSearchCha
     override suspend fun takeRemaining(): Result<List<SearchResultItem>> {
         return try {
             Result.Success(searchChannel.iteratorTakeRemaining(searchResultIteratorId))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Failure(e.wrap())
         }

@@ -1,5 +1,7 @@
 package com.torberio
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder
+
 /**
  * One page-view record; its toString is the JSON form that RecordReadingModel embeds.
  */
@@ -21,23 +23,25 @@ data class Pageview(
 ) {
     /**
      * Hand-built JSON in snake_case keys; numbers and the page list go in unquoted, text fields
-     * quoted.
+     * quoted with their quotes and backslashes escaped.
      */
     override fun toString(): String =
         ("{" +
                 "\"duration\": $duration," +
                 "\"item_id\": $itemID," +
                 "\"max_duration\": $maxDuration," +
-                "\"online_status\": \"$onlineStatus\"," +
+                "\"online_status\": \"${escape(onlineStatus)}\"," +
                 "\"page_number\": $pageNumber," +
-                "\"page_orientation\": \"$pageOrientation\"," +
+                "\"page_orientation\": \"${escape(pageOrientation)}\"," +
                 "\"client_id\": $clientID," +
-                "\"client_version\": \"$clientVersion\"," +
-                "\"datetime\": \"$datetime\"," +
-                "\"device_id\": \"$deviceID\"," +
-                "\"device_model\": \"$deviceModel\"," +
-                "\"os_version\": \"$osVersion\"," +
-                "\"session_name\": \"$sessionName\"," +
+                "\"client_version\": \"${escape(clientVersion)}\"," +
+                "\"datetime\": \"${escape(datetime)}\"," +
+                "\"device_id\": \"${escape(deviceID)}\"," +
+                "\"device_model\": \"${escape(deviceModel)}\"," +
+                "\"os_version\": \"${escape(osVersion)}\"," +
+                "\"session_name\": \"${escape(sessionName)}\"," +
                 "\"user_id\": $userID" +
                 "}").trimIndent()
+
+    private fun escape(text: String) = String(JsonStringEncoder.getInstance().quoteAsString(text))
 }

@@ -22,13 +22,15 @@ class ParcelFileReader(
         get() = Dispatchers.Main + job
 
     /**
-     * Range is end-exclusive: start 10, end 30 gives a 20-byte buffer.
+     * Range is end-exclusive: start 10, end 30 gives up to 20 bytes, fewer where the file ends
+     * first.
      */
     override fun readRange(start: Long, end: Long): ByteArray {
         val bb = ByteBuffer.allocate((end - start).toInt())
-        // Positional read leaves the channel's own position unchanged.
-        channel.read(bb, start)
-        return bb.array()
+        // Positional reads leave the channel's own position unchanged.
+        while (bb.hasRemaining() && channel.read(bb, start + bb.position()) > 0) {
+        }
+        return bb.array().copyOf(bb.position())
     }
 
     override fun length(): Long {

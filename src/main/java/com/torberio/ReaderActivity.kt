@@ -56,6 +56,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -86,6 +87,7 @@ constructor() : AppCompatActivity() {
   private var sourceUrl: String? = null
 
   private var searchLoader: SearchResultsLoader? = null
+  private var searchJob: Job? = null
 
   private var optionBottomSheet: BottomSheetBehavior<View>? = null
 
@@ -283,17 +285,18 @@ constructor() : AppCompatActivity() {
     return false
   }
 
-  // Each call starts a new scope and clears the shared result lists straight away. The lists are
-  // then filled, and updateSearchResults swaps the list adapter, on the main thread once the
-  // engine has answered.
+  // Each call cancels a search still running, starts a new scope and clears the shared result lists
+  // straight away. The lists are then filled, and updateSearchResults swaps the list adapter, on
+  // the main thread once the engine has answered.
   private fun searchBook(query: String) {
     val ioScope = CoroutineScope(Dispatchers.Main)
     val pageScope: CoroutineScope =
         ioScope
+    searchJob?.cancel()
     searchResultTitles.clear()
     locators.clear()
 
-    pageScope.launch {
+    searchJob = pageScope.launch {
       searchLoader = viewModel.search(query)
 
       when (val searchResult = searchLoader!!.takeRemaining()) {
@@ -851,11 +854,13 @@ constructor() : AppCompatActivity() {
     }
   }
 
-  // This deletes the local file behind the uri and unloads the publication before posting. It is
-  // also called from onCreate, so the file is removed right after loading starts.
+  // When leaving, this deletes the local file behind the uri and unloads the publication before
+  // posting. It is also called from onCreate, where the book being opened stays.
   private fun sendAnalytics() {
-    uri!!.path?.let { File(it).delete() }
-    viewModel.resetReader()
+    if (isFinishing) {
+      uri!!.path?.let { File(it).delete() }
+      viewModel.resetReader()
+    }
 
     val JSON: MediaType? = "application/json".toMediaTypeOrNull()
     System.out.println("payload: ${recordReadingModel!!.toJson()}")
@@ -864,6 +869,11 @@ constructor() : AppCompatActivity() {
 
     val body: RequestBody = recordReadingModel!!.toJson().toRequestBody(JSON)
     analytics.post(url, token, body)
+  }
+
+  override fun onDestroy() {
+    searchJob?.cancel()
+    super.onDestroy()
   }
 
   fun finishReading() {
@@ -902,6 +912,7 @@ constructor() : AppCompatActivity() {
         // locators stay index-aligned.
         override fun afterTextChanged(s: Editable?) {
           if (s == null || s.isEmpty()) {
+            searchJob?.cancel()
             viewModel.clearDecorations()
             searchResultTitles.clear()
             locators.clear()

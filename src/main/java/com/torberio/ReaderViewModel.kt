@@ -313,9 +313,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                         { data ->
                             coverImageData.value = data
                         },
-                        {
-                            // a failed image load only reads the current message
-                            errorMessages.value
+                        { error ->
+                            postErrorMessage(error)
                         }
                     )
                 }

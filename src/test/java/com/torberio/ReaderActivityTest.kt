@@ -22,7 +22,7 @@ class ReaderActivityTest {
 
     @Test
     fun epubOpensWithTitleAndPageLabelAndReopensAtTheSavedPosition() {
-        // The activity deletes the book file once loading has started, so each opening gets a copy.
+        // The reader deletes the book file when it is left, so each opening gets a copy.
         val first = reader.start(TestBooks.epub(folder.newFile("first.epub")), "getTelnetroReaderEPub")
         assertEquals("Tiny Book", first.get().findViewById<Toolbar>(R.id.toolbar).title)
         val startLabel = reader.waitForPage(first.get())

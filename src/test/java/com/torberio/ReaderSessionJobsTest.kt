@@ -81,17 +81,21 @@ class ReaderSessionJobsTest {
 
     @Test
     fun job10PageViewsArePostedWithTheTokenAtStartAndWithTheReadingTimeOnLeaving() {
-        val reader = open(TestBooks.epub(folder.newFile("book.epub")))
+        val book = TestBooks.epub(folder.newFile("book.epub"))
+        val reader = open(book)
         val start = rule.analytics.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("POST", start.method)
         assertEquals("Bearer made-up-token", start.getHeader("Authorization"))
         assertEquals(1, pageViews(start).size())
 
         rule.waitForPage(reader.get())
+        // The book being read stays until the reader is left.
+        assertTrue(book.exists())
         turnPage(reader, R.id.nextButton)
         Thread.sleep(1_100)
         reader.get().onBackPressed()
         assertTrue(reader.get().isFinishing)
+        assertFalse(book.exists())
 
         val leaving = pageViews(rule.analytics.takeRequest(5, TimeUnit.SECONDS)!!)
         assertEquals(2, leaving.size())
