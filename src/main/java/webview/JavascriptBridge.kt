@@ -3,7 +3,7 @@ package webview
 import android.webkit.JavascriptInterface
 import app.config.JsonConfig
 import app.nativebridge.NativeBridgeEnvelope
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * The object the page calls as __telnetroAndroid. Calls arrive on a binder thread; the envelope is
@@ -13,7 +13,7 @@ class JavascriptBridge(private val onEnvelope: (NativeBridgeEnvelope) -> Unit) {
 
     @JavascriptInterface
     fun postMessage(json: String) {
-        val node = JsonConfig.strictMapper.readTree(json) as q_2
+        val node = JsonConfig.strictMapper.readTree(json) as ObjectNode
         onEnvelope(NativeBridgeEnvelope.parse(node))
     }
 }

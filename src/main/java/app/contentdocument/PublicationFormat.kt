@@ -1,6 +1,6 @@
 package app.contentdocument
-import o.c.a.b.*
 
+import com.fasterxml.jackson.core.JsonGenerator
 
 /**
  * write emits value, which here always equals the constant's name.
@@ -10,8 +10,8 @@ public enum class PublicationFormat(public val value: String) {
 	PDF("PDF"),
 	WP("WP");
 
-	public fun write(generator: o.c.a.b.g) {
-		generator.e1(this.value)
+	public fun write(generator: JsonGenerator) {
+		generator.writeString(this.value)
 	}
 
 	public companion object PublicationFormatCompanion {

@@ -1,8 +1,8 @@
 package app.contentdocument
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each item may carry nested items in refinedBy, so serialize and parse both recurse into that
@@ -12,73 +12,73 @@ public data class PublicationMetadataItem(public val content: app.document.model
 		val contentScheme: app.contentdocument.RdfaProperty?, public val property: app.contentdocument.RdfaProperty,
 		public val refinedBy: List<app.contentdocument.PublicationMetadataItem>) {
 
-	public fun serialize(generator: o.c.a.b.g) {
-		generator.B0("content")
-		generator.a1()
+	public fun serialize(generator: JsonGenerator) {
+		generator.writeFieldName("content")
+		generator.writeStartObject()
 		this.content.writeTo(generator)
-		generator.y0()
+		generator.writeEndObject()
 		// Both branches name the key "contentScheme", so output for a null scheme still has the
 		// key that parse requires.
 		if (this.contentScheme != null) {
-			generator.B0("contentScheme")
-			generator.a1()
+			generator.writeFieldName("contentScheme")
+			generator.writeStartObject()
 			this.contentScheme.write(generator)
-			generator.y0()
+			generator.writeEndObject()
 		} else {
-			generator.D0("contentScheme")
+			generator.writeNullField("contentScheme")
 		}
 
-		generator.B0("property")
-		generator.a1()
+		generator.writeFieldName("property")
+		generator.writeStartObject()
 		this.property.write(generator)
-		generator.y0()
-		generator.B0("refinedBy")
-		generator.W0()
+		generator.writeEndObject()
+		generator.writeFieldName("refinedBy")
+		generator.writeStartArray()
 		// An empty refinedBy list is still written under its key; parse needs the key even when
 		// the list is empty.
 		for (value in this.refinedBy) {
-			generator.a1()
+			generator.writeStartObject()
 			value.serialize(generator)
-			generator.y0()
+			generator.writeEndObject()
 		}
-		generator.x0()
+		generator.writeEndArray()
 	}
 
 	public companion object PublicationMetadataItemParser {
 
-		public fun parse(node: o.c.a.c.o0.q_2): app.contentdocument.PublicationMetadataItem {
+		public fun parse(node: ObjectNode): app.contentdocument.PublicationMetadataItem {
 			// Every key is required, including contentScheme and refinedBy; a missing key throws
 			// IOException rather than falling back to a default.
-			val contentProperty = node.A("content")
+			val contentProperty = node.get("content")
 					?: throw IOException("JsonParser: Property missing when parsing " +
 							"PublicationMetadataItem: 'content'")
-			val content = (if (contentProperty is o.c.a.c.o0.q_2) app.document.model.LocalizableString.fromJson
+			val content = (if (contentProperty is ObjectNode) app.document.model.LocalizableString.fromJson
 			(contentProperty) else throw IOException("JsonParser: Expected an object when parsing " +
 					"LocalizableString. Actual: $contentProperty"))
-			val contentSchemeProperty = node.A("contentScheme")
+			val contentSchemeProperty = node.get("contentScheme")
 					?: throw IOException("JsonParser: Property missing when parsing " +
 							"PublicationMetadataItem: 'contentScheme'")
-			// A present contentScheme for which E() is true becomes null; any other value that is
+			// A present contentScheme for which isNull is true becomes null; any other value that is
 			// not an object throws.
-			val contentScheme = (if (contentSchemeProperty.E()) null
-			else if (contentSchemeProperty is o.c.a.c.o0.q_2) app.contentdocument.RdfaProperty.parse
+			val contentScheme = (if (contentSchemeProperty.isNull) null
+			else if (contentSchemeProperty is ObjectNode) app.contentdocument.RdfaProperty.parse
 			(contentSchemeProperty) else throw IOException("JsonParser: Expected an object when " +
 					"parsing RdfaProperty. Actual: " +
 					contentSchemeProperty))
-			val propertyProperty = node.A("property")
+			val propertyProperty = node.get("property")
 					?: throw IOException("JsonParser: Property missing when parsing " +
 							"PublicationMetadataItem: 'property'")
-			val property = (if (propertyProperty is o.c.a.c.o0.q_2) app.contentdocument.RdfaProperty.parse
+			val property = (if (propertyProperty is ObjectNode) app.contentdocument.RdfaProperty.parse
 			(propertyProperty) else throw IOException("JsonParser: Expected an object when parsing " +
 					"RdfaProperty. Actual: " +
 					propertyProperty))
-			val refinedByProperty = node.A("refinedBy")
+			val refinedByProperty = node.get("refinedBy")
 					?: throw IOException("JsonParser: Property missing when parsing " +
 							"PublicationMetadataItem: 'refinedBy'")
 			// Each element must be an object and is parsed recursively; one bad element fails the
 			// whole item.
 			val refinedBy = refinedByProperty.map { value ->
-				if (value is o.c.a.c.o0.q_2) {
+				if (value is ObjectNode) {
 					PublicationMetadataItem.parse(value)
 				} else {
 					throw IOException("JsonParser: Expected an object when parsing " +

@@ -1,6 +1,6 @@
 package app.contentdocument
-import o.c.a.b.*
 
+import com.fasterxml.jackson.core.JsonGenerator
 
 /**
  * Each constant's value is the same as its name, so the written string and the enum name match.
@@ -11,8 +11,8 @@ public enum class PublicationMetadataType(public val value: String) {
 	PDF_PUBLICATION_METADATA("PDF_PUBLICATION_METADATA"),
 	WP_PUBLICATION_METADATA("WP_PUBLICATION_METADATA");
 
-	public fun write(generator: o.c.a.b.g) {
-		generator.e1(this.value)
+	public fun write(generator: JsonGenerator) {
+		generator.writeString(this.value)
 	}
 
 	public companion object PublicationMetadataTypeCompanion {

@@ -1,8 +1,8 @@
 package app.contentdocument
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each constant's value is the same as its name and is what write emits.
@@ -12,17 +12,17 @@ public enum class PublicationOrientation(public val value: String) {
 	PORTRAIT("PORTRAIT"),
 	AUTO("AUTO");
 
-	public fun write(generator: o.c.a.b.g) {
-		generator.e1(this.value)
+	public fun write(generator: JsonGenerator) {
+		generator.writeString(this.value)
 	}
 
 	public companion object PublicationOrientationParser {
 		/**
-		 * The lookup is an exact, case-sensitive match on w(); any unknown string throws
+		 * The lookup is an exact, case-sensitive match on asText(); any unknown string throws
 		 * IOException.
 		 */
-		public fun fromJson(node: o.c.a.c.n_2): app.contentdocument.PublicationOrientation {
-			return (BY_VALUE[node.w()]
+		public fun fromJson(node: JsonNode): app.contentdocument.PublicationOrientation {
+			return (BY_VALUE[node.asText()]
 					?: throw IOException("JsonParser: Unexpected enum value for PublicationOrientation: '$node'"))
 		}
 		/**

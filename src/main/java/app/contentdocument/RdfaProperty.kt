@@ -1,22 +1,22 @@
 package app.contentdocument
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class RdfaProperty(public val name: String, public val namespace: String?) {
 
 	/**
 	 * The namespace key is named in both branches, so parse finds it even when namespace is null.
 	 */
-	public fun write(generator: o.c.a.b.g) {
-		generator.B0("name")
-		generator.e1(this.name)
+	public fun write(generator: JsonGenerator) {
+		generator.writeFieldName("name")
+		generator.writeString(this.name)
 		if (this.namespace != null) {
-			generator.B0("namespace")
-			generator.e1(this.namespace)
+			generator.writeFieldName("namespace")
+			generator.writeString(this.namespace)
 		} else {
-			generator.D0("namespace")
+			generator.writeNullField("namespace")
 		}
 	}
 
@@ -24,15 +24,15 @@ public data class RdfaProperty(public val name: String, public val namespace: St
 
 		/**
 		 * Both keys are required: a missing namespace key throws, while a present one for which
-		 * E() is true yields null.
+		 * isNull is true yields null.
 		 */
-		public fun parse(node: o.c.a.c.o0.q_2): app.contentdocument.RdfaProperty {
-			val nameProperty = node.A("name")
+		public fun parse(node: ObjectNode): app.contentdocument.RdfaProperty {
+			val nameProperty = node.get("name")
 					?: throw IOException("JsonParser: Property missing when parsing RdfaProperty: 'name'")
-			val name = nameProperty.w()
-			val namespaceProperty = node.A("namespace")
+			val name = nameProperty.asText()
+			val namespaceProperty = node.get("namespace")
 					?: throw IOException("JsonParser: Property missing when parsing RdfaProperty: 'namespace'")
-			val namespace = if (namespaceProperty.E()) null else namespaceProperty.w()
+			val namespace = if (namespaceProperty.isNull) null else namespaceProperty.asText()
 			return app.contentdocument.RdfaProperty(name = name, namespace = namespace)
 		}
 	}

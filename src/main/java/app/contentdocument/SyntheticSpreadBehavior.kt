@@ -1,8 +1,8 @@
 package app.contentdocument
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 public enum class SyntheticSpreadBehavior(public val value: String) {
 	NONE("NONE"),
@@ -10,17 +10,17 @@ public enum class SyntheticSpreadBehavior(public val value: String) {
 	BOTH("BOTH"),
 	AUTO("AUTO");
 
-	public fun write(generator: o.c.a.b.g) {
-		generator.e1(this.value)
+	public fun write(generator: JsonGenerator) {
+		generator.writeString(this.value)
 	}
 
 	public companion object SyntheticSpreadBehaviorParser {
 		/**
-		 * The lookup is an exact, case-sensitive match on w(); any unknown string throws
+		 * The lookup is an exact, case-sensitive match on asText(); any unknown string throws
 		 * IOException.
 		 */
-		public fun parse(node: o.c.a.c.n_2): app.contentdocument.SyntheticSpreadBehavior {
-			return (BY_VALUE[node.w()]
+		public fun parse(node: JsonNode): app.contentdocument.SyntheticSpreadBehavior {
+			return (BY_VALUE[node.asText()]
 					?: throw IOException("JsonParser: Unexpected enum value for SyntheticSpreadBehavior: '$node'"))
 		}
 		/**

@@ -1,16 +1,14 @@
 package app.nativebridge
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 class ChannelReadyNotification() : NativeMessage(type = "IChannelReadyNotification") {
 
     /**
      * Only the inherited "type" field is written.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -19,7 +17,7 @@ class ChannelReadyNotification() : NativeMessage(type = "IChannelReadyNotificati
         /**
          * The message has no fields beyond its type, so the node's content is never read.
          */
-        fun parse(node: q_2): ChannelReadyNotification {
+        fun parse(node: ObjectNode): ChannelReadyNotification {
             return ChannelReadyNotification()
         }
     }

@@ -1,10 +1,8 @@
 package app.nativebridge
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class NativeBridgeChannelId(val value: String) {
     ANNOTATION_LAYER("ANNOTATION_LAYER"),
@@ -23,8 +21,8 @@ enum class NativeBridgeChannelId(val value: String) {
      * Writes the wire string alone, with no key, so the caller must have written the field name
      * already.
      */
-    fun writeTo(generator: g) {
-        generator.e1(this.value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -52,8 +50,8 @@ enum class NativeBridgeChannelId(val value: String) {
          * Matching is exact and case-sensitive. Any string not in the map, including an empty one,
          * throws IOException rather than returning null.
          */
-        fun parse(node: n_2): NativeBridgeChannelId {
-            return lookupMap[node.w()]
+        fun parse(node: JsonNode): NativeBridgeChannelId {
+            return lookupMap[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for NativeBridgeChannelId: '$node'")
         }
     }

@@ -31,13 +31,11 @@ import app.sync.media.SyncMediaPlayerNotification as SyncMediaNotification2
 import app.sync.media.SyncMediaRequest
 import app.tts.notification.TtsNotification
 import app.tts.notification.TtsUtteranceNotification
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import reader.fetch.FetchRequestMessage
 import reader.fetch.FetchResponseMessage
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * One message on the native bridge: a numeric id, an envelope type, the message payload and an
@@ -53,22 +51,22 @@ class NativeBridgeEnvelope(
      * Writes the four fields in the order id, type, data, then channel if present. parse looks
      * fields up by name, so this order is not needed for reading back.
      */
-    fun write(generator: g) {
-        generator.B0("id")
-        generator.G0(this.id)
-        generator.B0("type")
+    fun write(generator: JsonGenerator) {
+        generator.writeFieldName("id")
+        generator.writeNumber(this.id)
+        generator.writeFieldName("type")
         this.type.writeTo(generator)
-        generator.B0("data")
+        generator.writeFieldName("data")
         // The payload's own fields are written between this call and the one after data.writeTo,
         // so the two calls must stay paired around it.
-        generator.a1()
+        generator.writeStartObject()
         this.data.writeTo(generator)
-        generator.y0()
+        generator.writeEndObject()
         // The channel key is left out entirely when there is no channel, rather than written with
         // a null value. parse maps an absent "channel" back to null, so write followed by parse
         // keeps the envelope equal.
         if (this.channel != null) {
-            generator.B0("channel")
+            generator.writeFieldName("channel")
             this.channel.writeTo(generator)
         }
     }
@@ -104,15 +102,15 @@ class NativeBridgeEnvelope(
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): NativeBridgeEnvelope {
-            val id = node.A("id")?.r() ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeEnvelope: 'id'")
-            val type = node.A("type")?.let { NativeEnvelopeType.parse(it) } ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeEnvelope: 'type'")
+        fun parse(node: ObjectNode): NativeBridgeEnvelope {
+            val id = node.get("id")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeEnvelope: 'id'")
+            val type = node.get("type")?.let { NativeEnvelopeType.parse(it) } ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeEnvelope: 'type'")
             // The payload must be an object carrying its own "type" field. Any other kind of node
             // throws, and the message text includes the node that was found.
-            val data = node.A("data")?.let {
-                if (it is q_2) {
+            val data = node.get("data")?.let {
+                if (it is ObjectNode) {
                     // The message's "type" field selects the concrete message parser
-                    val dataType = it.A("type")!!.w()
+                    val dataType = it.get("type")!!.asText()
                     // Dispatch is an exact, case-sensitive match on the message's "type" string.
                     // Note the mixed spellings kept as they stand, e.g. "IViewGoToRequest" but
                     // "IViewGotoResponse". A new message kind needs its own branch here, spelled
@@ -606,7 +604,7 @@ class NativeBridgeEnvelope(
             } ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeEnvelope: 'data'")
             // An absent channel is read as null, matching write, which omits the key when channel
             // is null.
-            val channel = node.A("channel")?.let { NativeBridgeChannelId.parse(it) }
+            val channel = node.get("channel")?.let { NativeBridgeChannelId.parse(it) }
             return NativeBridgeEnvelope(
                 id,
                 type,

@@ -1,10 +1,8 @@
 package app.nativebridge
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class NativeBridgeErrorResponse(
     val errorType: String,
@@ -17,43 +15,43 @@ class NativeBridgeErrorResponse(
      * Mandatory fields are always written. Optional fields are left out entirely when null, never
      * written as null values, which matches parse treating an absent key as null.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
-        generator.B0("errorType")
-        generator.e1(this.errorType)
+        generator.writeFieldName("errorType")
+        generator.writeString(this.errorType)
 
-        generator.B0("message")
-        generator.e1(this.message)
+        generator.writeFieldName("message")
+        generator.writeString(this.message)
 
         // Optional fields if exists
         namespace?.let {
-            generator.B0("namespace")
-            generator.e1(it)
+            generator.writeFieldName("namespace")
+            generator.writeString(it)
         }
 
         stack?.let {
-            generator.B0("stack")
-            generator.e1(it)
+            generator.writeFieldName("stack")
+            generator.writeString(it)
         }
 
     }
 
     companion object {
 
-        fun parse(node: q_2): NativeBridgeErrorResponse {
+        fun parse(node: ObjectNode): NativeBridgeErrorResponse {
 
             // Mandatory fields
-            val errorType = (node.A("errorType")
-                ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeErrorResponse: 'errorType'")).w()
+            val errorType = (node.get("errorType")
+                ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeErrorResponse: 'errorType'")).asText()
 
-            val message = (node.A("message")
-                ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeErrorResponse: 'message'")).w()
+            val message = (node.get("message")
+                ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeErrorResponse: 'message'")).asText()
 
             // Optional fields if exists
-            val namespace = node.A("namespace")?.w()
+            val namespace = node.get("namespace")?.asText()
             // An absent key gives null here, so the parsed response keeps the same optional fields
             // the sender had.
-            val stack = node.A("stack")?.w()
+            val stack = node.get("stack")?.asText()
 
             return NativeBridgeErrorResponse(errorType = errorType, message = message, namespace = namespace, stack = stack)
         }

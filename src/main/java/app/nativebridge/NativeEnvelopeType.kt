@@ -1,10 +1,8 @@
 package app.nativebridge
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * The wire strings equal the constant names. Renaming a constant without keeping its value would
@@ -17,8 +15,8 @@ enum class NativeEnvelopeType(val value: String) {
     RESPONSE_SUCCESS("RESPONSE_SUCCESS"),
     RESPONSE_ERROR("RESPONSE_ERROR");
 
-    fun writeTo(generator: g) {
-        generator.e1(this.value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -45,8 +43,8 @@ enum class NativeEnvelopeType(val value: String) {
          * Unknown or differently cased values throw IOException instead of falling back to a
          * default.
          */
-        fun parse(node: n_2): NativeEnvelopeType {
-            return lookupMap[node.w()]
+        fun parse(node: JsonNode): NativeEnvelopeType {
+            return lookupMap[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for NativeEnvelopeType: '$node'")
         }
     }

@@ -1,7 +1,6 @@
 package app.nativebridge
 
-import o.c.a.b.g
-import o.c.a.b.*
+import com.fasterxml.jackson.core.JsonGenerator
 
 /**
  * Base class for all messages sent over the native bridge, identified by their type.
@@ -14,9 +13,9 @@ open class NativeMessage(
      * Writes the "type" key and its value. Subclasses call this first, so the type always comes
      * before their own fields.
      */
-    open fun writeTo(generator: g) {
-        generator.B0("type")
-        generator.e1(this.type)
+    open fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("type")
+        generator.writeString(this.type)
     }
 
     companion object

@@ -1,11 +1,9 @@
 package app.quabetec
 
 import app.document.model.MessageNode as XmlElementNodeData
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Value type for one encryption entry; every property is written by write and required by parse,
@@ -27,35 +25,35 @@ class QuabeTecEntry(
 	 * Emits only field names and values; the caller opens and closes the enclosing object, while
 	 * nested values get their own object wrapped around the child's write.
 	 */
-	fun write(generator: g) {
-		generator.B0("algorithmName")
-		generator.e1(algorithmName)
-		generator.B0("cipherRefUrl")
-		generator.e1(cipherRefUrl)
-		generator.B0("cipherRefUrlRaw")
-		generator.e1(cipherRefUrlRaw)
+	fun write(generator: JsonGenerator) {
+		generator.writeFieldName("algorithmName")
+		generator.writeString(algorithmName)
+		generator.writeFieldName("cipherRefUrl")
+		generator.writeString(cipherRefUrl)
+		generator.writeFieldName("cipherRefUrlRaw")
+		generator.writeString(cipherRefUrlRaw)
 		// A null value still writes its key with a null value, so parse, which rejects absent
 		// keys, can read the output back.
 		if (encryptionProperties != null) {
-			generator.B0("encryptionProperties")
-			generator.a1()
+			generator.writeFieldName("encryptionProperties")
+			generator.writeStartObject()
 			encryptionProperties.write(generator)
-			generator.y0()
+			generator.writeEndObject()
 		} else {
-			generator.D0("encryptionProperties")
+			generator.writeNullField("encryptionProperties")
 		}
 		if (keyInfo != null) {
-			generator.B0("keyInfo")
-			generator.a1()
+			generator.writeFieldName("keyInfo")
+			generator.writeStartObject()
 			keyInfo.write(generator)
-			generator.y0()
+			generator.writeEndObject()
 		} else {
-			generator.D0("keyInfo")
+			generator.writeNullField("keyInfo")
 		}
-		generator.B0("nodeTree")
-		generator.a1()
+		generator.writeFieldName("nodeTree")
+		generator.writeStartObject()
 		nodeTree.writeTo(generator)
-		generator.y0()
+		generator.writeEndObject()
 	}
 
 	/**
@@ -63,32 +61,32 @@ class QuabeTecEntry(
 	 * IOException, whereas an explicit null maps to a null field.
 	 */
 	companion object Parser {
-		fun parse(node: q_2): QuabeTecEntry {
-			val algorithmName = (node.A("algorithmName")
-				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'algorithmName'")).w()
-			val cipherRefUrl = (node.A("cipherRefUrl")
-				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'cipherRefUrl'")).w()
-			val cipherRefUrlRaw = (node.A("cipherRefUrlRaw")
-				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'cipherRefUrlRaw'")).w()
+		fun parse(node: ObjectNode): QuabeTecEntry {
+			val algorithmName = (node.get("algorithmName")
+				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'algorithmName'")).asText()
+			val cipherRefUrl = (node.get("cipherRefUrl")
+				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'cipherRefUrl'")).asText()
+			val cipherRefUrlRaw = (node.get("cipherRefUrlRaw")
+				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'cipherRefUrlRaw'")).asText()
 			// Present-but-null gives null; any non-object value other than null is rejected
 			// instead of being coerced.
-			val encryptionPropertiesJson = node.A("encryptionProperties")
+			val encryptionPropertiesJson = node.get("encryptionProperties")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'encryptionProperties'")
-			val encryptionProperties: QuabeTecProperties? = if (encryptionPropertiesJson.E()) null else {
-				if (encryptionPropertiesJson is q_2) QuabeTecProperties.parse(encryptionPropertiesJson) else throw IOException(
+			val encryptionProperties: QuabeTecProperties? = if (encryptionPropertiesJson.isNull) null else {
+				if (encryptionPropertiesJson is ObjectNode) QuabeTecProperties.parse(encryptionPropertiesJson) else throw IOException(
 					"JsonParser: Expected an object when parsing QuabeTecProperties. Actual: $encryptionPropertiesJson")
 			}
-			val keyInfoJson = node.A("keyInfo")
+			val keyInfoJson = node.get("keyInfo")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'keyInfo'")
-			val keyInfo: QuabeTecKeyInfo? = if (keyInfoJson.E()) null else {
-				if (keyInfoJson is q_2) QuabeTecKeyInfo.parse(keyInfoJson) else throw IOException(
+			val keyInfo: QuabeTecKeyInfo? = if (keyInfoJson.isNull) null else {
+				if (keyInfoJson is ObjectNode) QuabeTecKeyInfo.parse(keyInfoJson) else throw IOException(
 					"JsonParser: Expected an object when parsing QuabeTecKeyInfo. Actual: $keyInfoJson")
 			}
 			// Unlike the two keys above, nodeTree has no null case, so a JSON null fails the
 			// object check and throws.
-			val nodeTreeRaw = node.A("nodeTree")
+			val nodeTreeRaw = node.get("nodeTree")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecEntry: 'nodeTree'")
-			val nodeTree: XmlElementNodeData = if (nodeTreeRaw !is q_2) {
+			val nodeTree: XmlElementNodeData = if (nodeTreeRaw !is ObjectNode) {
 				throw IOException("JsonParser: Expected an object when parsing XmlElementNodeData. Actual: $nodeTreeRaw")
 			} else XmlElementNodeData.parse(nodeTreeRaw)
 

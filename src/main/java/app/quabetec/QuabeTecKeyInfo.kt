@@ -1,10 +1,8 @@
 package app.quabetec
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Holds the retrieval methods as given; null and an empty list are distinct states and round-trip
@@ -14,31 +12,31 @@ class QuabeTecKeyInfo(val retrievalMethods: List<QuabeTecKeyRetrievalMethod>?) {
 
 	override fun toString() = "QuabeTecKeyInfo(retrievalMethods=$retrievalMethods)"
 
-	fun write(generator: g) {
+	fun write(generator: JsonGenerator) {
 		if (retrievalMethods != null) {
-			generator.B0("retrievalMethods")
+			generator.writeFieldName("retrievalMethods")
 			// Each element is written inside its own object within the array, matching the
 			// per-element object check in parse.
-			generator.W0()
+			generator.writeStartArray()
 			retrievalMethods.forEach { element ->
-				generator.a1()
+				generator.writeStartObject()
 				element.write(generator)
-				generator.y0()
+				generator.writeEndObject()
 			}
-			generator.x0()
+			generator.writeEndArray()
 		} else {
-			generator.D0("retrievalMethods")
+			generator.writeNullField("retrievalMethods")
 		}
 	}
 
 	companion object Parser {
-		fun parse(node: q_2): QuabeTecKeyInfo {
-			val retrievalMethodsJson = node.A("retrievalMethods")
+		fun parse(node: ObjectNode): QuabeTecKeyInfo {
+			val retrievalMethodsJson = node.get("retrievalMethods")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecKeyInfo: 'retrievalMethods'")
 			// Elements keep their JSON array order; any non-object element aborts the whole parse.
-			val retrievalMethods: List<QuabeTecKeyRetrievalMethod>? = if (retrievalMethodsJson.E()) null else {
+			val retrievalMethods: List<QuabeTecKeyRetrievalMethod>? = if (retrievalMethodsJson.isNull) null else {
 				retrievalMethodsJson.map { n ->
-					if (n is q_2) QuabeTecKeyRetrievalMethod.parse(n) else throw IOException(
+					if (n is ObjectNode) QuabeTecKeyRetrievalMethod.parse(n) else throw IOException(
 						"JsonParser: Expected an object when parsing QuabeTecKeyRetrievalMethod. Actual: $n")
 				}
 			}

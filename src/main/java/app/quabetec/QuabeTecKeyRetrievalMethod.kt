@@ -1,10 +1,8 @@
 package app.quabetec
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both fields are optional in value but their keys are mandatory in JSON, and each is written as
@@ -17,30 +15,30 @@ class QuabeTecKeyRetrievalMethod(
 
 	override fun toString() = "QuabeTecKeyRetrievalMethod(type=$type, uri=$uri)"
 
-	fun write(generator: g) {
+	fun write(generator: JsonGenerator) {
 		if (type != null) {
-			generator.B0("type")
-			generator.e1(type)
+			generator.writeFieldName("type")
+			generator.writeString(type)
 		} else {
-			generator.D0("type")
+			generator.writeNullField("type")
 		}
 		if (uri != null) {
-			generator.B0("uri")
-			generator.e1(uri)
+			generator.writeFieldName("uri")
+			generator.writeString(uri)
 		} else {
-			generator.D0("uri")
+			generator.writeNullField("uri")
 		}
 	}
 
 	companion object Parser {
-		fun parse(node: q_2): QuabeTecKeyRetrievalMethod {
-			val typeJson = node.A("type") ?: throw IOException(
+		fun parse(node: ObjectNode): QuabeTecKeyRetrievalMethod {
+			val typeJson = node.get("type") ?: throw IOException(
 				"JsonParser: Property missing when parsing QuabeTecKeyRetrievalMethod: 'type'")
 			// Only a JSON null yields null, so an empty string stays an empty string.
-			val type: String? = if (typeJson.E()) null else typeJson.w()
-			val uriJson = node.A("uri")
+			val type: String? = if (typeJson.isNull) null else typeJson.asText()
+			val uriJson = node.get("uri")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecKeyRetrievalMethod: 'uri'")
-			val uri: String? = if (uriJson.E()) null else uriJson.w()
+			val uri: String? = if (uriJson.isNull) null else uriJson.asText()
 
 			return QuabeTecKeyRetrievalMethod(type, uri)
 		}

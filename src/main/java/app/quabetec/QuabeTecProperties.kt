@@ -1,10 +1,8 @@
 package app.quabetec
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both numbers are stored as Int; their meaning is not interpreted here, only carried through
@@ -17,31 +15,31 @@ class QuabeTecProperties(
 
 	override fun toString() = "QuabeTecProperties(compressionMethod=$compressionMethod, originalLength=$originalLength)"
 
-	fun write(generator: g) {
+	fun write(generator: JsonGenerator) {
 		if (compressionMethod != null) {
-			generator.B0("compressionMethod")
-			generator.G0(compressionMethod)
+			generator.writeFieldName("compressionMethod")
+			generator.writeNumber(compressionMethod)
 		} else {
-			generator.D0("compressionMethod")
+			generator.writeNullField("compressionMethod")
 		}
 		if (originalLength != null) {
-			generator.B0("originalLength")
-			generator.G0(originalLength)
+			generator.writeFieldName("originalLength")
+			generator.writeNumber(originalLength)
 		} else {
-			generator.D0("originalLength")
+			generator.writeNullField("originalLength")
 		}
 	}
 
 	companion object Parser {
-		fun parse(node: q_2): QuabeTecProperties {
-			val compressionMethodJson = node.A("compressionMethod")
+		fun parse(node: ObjectNode): QuabeTecProperties {
+			val compressionMethodJson = node.get("compressionMethod")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecProperties: 'compressionMethod'")
 			// Null maps to null; any other value is read as an int, so a non-null value with no
 			// int form depends on how r converts it, not on a check here.
-			val compressionMethod: Int? = if (compressionMethodJson.E()) null else compressionMethodJson.r()
-			val originalLengthJson = node.A("originalLength")
+			val compressionMethod: Int? = if (compressionMethodJson.isNull) null else compressionMethodJson.asInt()
+			val originalLengthJson = node.get("originalLength")
 				?: throw IOException("JsonParser: Property missing when parsing QuabeTecProperties: 'originalLength'")
-			val originalLength: Int? = if (originalLengthJson.E()) null else originalLengthJson.r()
+			val originalLength: Int? = if (originalLengthJson.isNull) null else originalLengthJson.asInt()
 
 			return QuabeTecProperties(compressionMethod, originalLength)
 		}

@@ -63,7 +63,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import o.c.a.b.*
 
 /** Reader Activity class. Hosts the ReaderView. */
 class ReaderActivity

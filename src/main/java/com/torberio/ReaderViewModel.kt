@@ -79,7 +79,6 @@ import com.hadilq.liveevent.LiveEvent
 import java.text.NumberFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import o.c.a.b.*
 
 /**
  * Connects the reading engine to the reader screen. It publishes page state, the UI state, cover

@@ -1,14 +1,12 @@
 package reader.fetch
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 internal sealed class FetchResponseMessage(type: String): NativeMessage(type) {
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -17,17 +15,17 @@ internal sealed class FetchResponseMessage(type: String): NativeMessage(type) {
      * it.
      */
     internal class Response(private val base64: String): FetchResponseMessage("IRandomAccessDataSourceFetchResponse") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("base64")
-            generator.e1(this.base64)
+            generator.writeFieldName("base64")
+            generator.writeString(this.base64)
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): Response = Response(
-                (node.A("base64") ?: throw IOException("JsonParser: Property missing when parsing Fetch: 'base64'")
-                    ).w()
+            fun parse(node: ObjectNode): Response = Response(
+                (node.get("base64") ?: throw IOException("JsonParser: Property missing when parsing Fetch: 'base64'")
+                    ).asText()
             )
         }
     }

@@ -1,10 +1,8 @@
 package app.cache.resource
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Closed range with both ends required, unlike ByteRangeRequest whose end may be null.
@@ -29,21 +27,21 @@ class ByteRange(private val start: Long, private val end: Long) {
     /**
      * Writes only the two fields; the caller opens and closes the enclosing object.
      */
-    fun writeTo(generator: g) {
-        generator.B0("start")
-        generator.H0(start)
-        generator.B0("end")
-        generator.H0(end)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("start")
+        generator.writeNumber(start)
+        generator.writeFieldName("end")
+        generator.writeNumber(end)
     }
     companion object {
         @Throws(IOException::class)
-        fun parseFromNode(node: q_2): ByteRange {
-            val start = node.A("start")
+        fun parseFromNode(node: ObjectNode): ByteRange {
+            val start = node.get("start")
                 ?: throw IOException("JsonParser: Property missing when parsing ByteRange: 'start'")
-            val start_value = start.u()
-            val end = node.A("end")
+            val start_value = start.asLong()
+            val end = node.get("end")
                 ?: throw IOException("JsonParser: Property missing when parsing ByteRange: 'end'")
-            val end_value = end.u()
+            val end_value = end.asLong()
             return ByteRange(start_value, end_value)
         }
     }

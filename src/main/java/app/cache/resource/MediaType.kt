@@ -1,10 +1,8 @@
 package app.cache.resource
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each constant carries its wire string; parse and writeTo both use that string, never the
@@ -47,8 +45,8 @@ enum class MediaType(private val value: String) {
         return value
     }
 
-    fun writeTo(generator: g) {
-        generator.e1(value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(value)
     }
     companion object {
         /**
@@ -60,8 +58,8 @@ enum class MediaType(private val value: String) {
             }
         }
         @Throws(IOException::class)
-        fun parse(node: n_2): MediaType {
-            return lookup[node.w()]
+        fun parse(node: JsonNode): MediaType {
+            return lookup[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for MediaType: '$node'")
         }
     }

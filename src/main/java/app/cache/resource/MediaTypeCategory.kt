@@ -1,10 +1,8 @@
 package app.cache.resource
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class MediaTypeCategory(private val value: String) {
     FONT("font/*"),
@@ -14,8 +12,8 @@ enum class MediaTypeCategory(private val value: String) {
     fun toValue(): String {
         return value
     }
-    fun writeTo(generator: g) {
-        generator.e1(value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(value)
     }
 
     companion object {
@@ -28,8 +26,8 @@ enum class MediaTypeCategory(private val value: String) {
             }
         }
         @Throws(IOException::class)
-        fun parse(node: n_2): MediaTypeCategory {
-            return lookup[node.w()]
+        fun parse(node: JsonNode): MediaTypeCategory {
+            return lookup[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for MediaTypeCategory: '$node'")
         }
     }

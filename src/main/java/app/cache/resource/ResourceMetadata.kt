@@ -1,10 +1,8 @@
 package app.cache.resource
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Only path is required; the other fields may be absent and are kept as null.
@@ -15,21 +13,21 @@ class ResourceMetadata(val acceptsRanges: Boolean?, val mediaType: String?, priv
      * Null fields are left out entirely instead of written as null, so parse reads them back as
      * null again. Writes properties only; the caller must open and close the object.
      */
-    fun writeTo(generator: g) {
+    fun writeTo(generator: JsonGenerator) {
         acceptsRanges?.also {
-            generator.B0("acceptsRanges")
-            generator.v0(it)
+            generator.writeFieldName("acceptsRanges")
+            generator.writeBoolean(it)
         }
         mediaType?.also {
-            generator.B0("mediaType")
-            generator.e1(it)
+            generator.writeFieldName("mediaType")
+            generator.writeString(it)
         }
         // Always written, since parse rejects metadata without a path.
-        generator.B0("path")
-        generator.e1(path)
+        generator.writeFieldName("path")
+        generator.writeString(path)
         size?.also {
-            generator.B0("size")
-            generator.H0(it)
+            generator.writeFieldName("size")
+            generator.writeNumber(it)
         }
     }
 
@@ -56,13 +54,13 @@ class ResourceMetadata(val acceptsRanges: Boolean?, val mediaType: String?, priv
     }
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): ResourceMetadata {
-            val acceptsRanges = node.A("acceptsRanges")?.j()
-            val mediaType = node.A("mediaType")?.w()
-            val pathNode = node.A("path")
+        fun parse(node: ObjectNode): ResourceMetadata {
+            val acceptsRanges = node.get("acceptsRanges")?.asBoolean()
+            val mediaType = node.get("mediaType")?.asText()
+            val pathNode = node.get("path")
                 ?: throw IOException("JsonParser: Property missing when parsing ResourceMetadata: 'path'")
-            val path = pathNode.w()
-            val size = node.A("size")?.u()
+            val path = pathNode.asText()
+            val size = node.get("size")?.asLong()
             return ResourceMetadata(acceptsRanges, mediaType, path, size)
         }
     }

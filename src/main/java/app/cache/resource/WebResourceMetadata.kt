@@ -1,10 +1,8 @@
 package app.cache.resource
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Only url is required; every other field is optional and kept as null when missing.
@@ -21,26 +19,26 @@ class WebResourceMetadata(
      * Optional fields that are null are skipped, not written, so a write followed by a parse gives
      * back the same nulls. The caller opens and closes the enclosing object.
      */
-    fun writeTo(generator: g) {
+    fun writeTo(generator: JsonGenerator) {
         acceptsRanges?.also {
-            generator.B0("acceptsRanges")
-            generator.v0(it)
+            generator.writeFieldName("acceptsRanges")
+            generator.writeBoolean(it)
         }
         mediaType?.also {
-            generator.B0("mediaType")
-            generator.e1(it)
+            generator.writeFieldName("mediaType")
+            generator.writeString(it)
         }
         pathRelativeToBaseUrl?.also {
-            generator.B0("pathRelativeToBaseUrl")
-            generator.e1(it)
+            generator.writeFieldName("pathRelativeToBaseUrl")
+            generator.writeString(it)
         }
         size?.also {
-            generator.B0("size")
-            generator.H0(it)
+            generator.writeFieldName("size")
+            generator.writeNumber(it)
         }
         // Always written last, since parse requires it.
-        generator.B0("url")
-        generator.e1(url)
+        generator.writeFieldName("url")
+        generator.writeString(url)
     }
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -70,14 +68,14 @@ class WebResourceMetadata(
     }
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): WebResourceMetadata {
-            val acceptsRanges = node.A("acceptsRanges")?.j()
-            val mediaType = node.A("mediaType")?.w()
-            val pathRelativeToBaseUrl = node.A("pathRelativeToBaseUrl")?.w()
-            val size = node.A("size")?.u()
-            val urlNode = node.A("url")
+        fun parse(node: ObjectNode): WebResourceMetadata {
+            val acceptsRanges = node.get("acceptsRanges")?.asBoolean()
+            val mediaType = node.get("mediaType")?.asText()
+            val pathRelativeToBaseUrl = node.get("pathRelativeToBaseUrl")?.asText()
+            val size = node.get("size")?.asLong()
+            val urlNode = node.get("url")
                 ?: throw IOException("JsonParser: Property missing when parsing WebResourceMetadata: 'url'")
-            val url = urlNode.w()
+            val url = urlNode.asText()
             return WebResourceMetadata(acceptsRanges, mediaType, pathRelativeToBaseUrl, size, url)
         }
     }

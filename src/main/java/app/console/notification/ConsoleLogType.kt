@@ -1,10 +1,8 @@
 package app.console.notification
 
-import o.c.a.b.g
-import o.c.a.c.n_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class ConsoleLogType (val value: String) {
     LOG("log"),
@@ -14,8 +12,8 @@ enum class ConsoleLogType (val value: String) {
     DEBUG("debug"),
     ONERROR("onerror");
 
-    fun writeTo(generator: g) {
-        generator.e1(value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(value)
     }
 
     companion object ConsoleLogTypeParser {
@@ -30,6 +28,6 @@ enum class ConsoleLogType (val value: String) {
         }
 
         @Throws(IOException::class)
-        fun parse(node: n_2): ConsoleLogType = LOOKUP[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ConsoleNotificationLogType: '$node'")
+        fun parse(node: JsonNode): ConsoleLogType = LOOKUP[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ConsoleNotificationLogType: '$node'")
     }
 }

@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /* Attribute in a XML element. */
 data class AttributeData(
@@ -18,26 +16,26 @@ data class AttributeData(
         val value: String
 ) {
     /**
-     * Writes all four keys every time; null namespaceURI and prefix take the D0 branch instead of
+     * Writes all four keys every time; null namespaceURI and prefix take the writeNullField branch instead of
      * being left out.
      */
-    fun writeTo(generator: g) {
-        generator.B0("localName")
-        generator.e1(localName)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("localName")
+        generator.writeString(localName)
         if (namespaceURI != null) {
-            generator.B0("namespaceURI")
-            generator.e1(namespaceURI)
+            generator.writeFieldName("namespaceURI")
+            generator.writeString(namespaceURI)
         } else {
-            generator.D0("namespaceURI")
+            generator.writeNullField("namespaceURI")
         }
         if (prefix != null) {
-            generator.B0("prefix")
-            generator.e1(prefix)
+            generator.writeFieldName("prefix")
+            generator.writeString(prefix)
         } else {
-            generator.D0("prefix")
+            generator.writeNullField("prefix")
         }
-        generator.B0("value")
-        generator.e1(value)
+        generator.writeFieldName("value")
+        generator.writeString(value)
     }
 
     companion object {
@@ -45,31 +43,31 @@ data class AttributeData(
          * Every key must be present, or an IOException names the missing key. namespaceURI and
          * prefix may hold an explicit null value, but the key itself cannot be absent.
          */
-        fun fromJson(node: q_2): AttributeData {
+        fun fromJson(node: ObjectNode): AttributeData {
 
             var localName: String
-            (node.A("localName")
+            (node.get("localName")
                     ?: throw IOException("JsonParser: Property missing when parsing AttributeData: 'localName'")).apply {
-                localName = w()
+                localName = asText()
             }
 
             var namespaceURI: String?
-            (node.A("namespaceURI")
+            (node.get("namespaceURI")
                     ?: throw IOException("JsonParser: Property missing when parsing AttributeData: 'namespaceURI'")).apply {
                 // A present-but-null value maps to Kotlin null. Only a missing key throws.
-                namespaceURI = if (E()) null else w()
+                namespaceURI = if (isNull) null else asText()
             }
 
             var prefix: String?
-            (node.A("prefix")
+            (node.get("prefix")
                     ?: throw IOException("JsonParser: Property missing when parsing AttributeData: 'prefix'")).apply {
-                prefix = if (E()) null else w()
+                prefix = if (isNull) null else asText()
             }
 
             var value: String
-            (node.A("value")
+            (node.get("value")
                     ?: throw IOException("JsonParser: Property missing when parsing AttributeData: 'value'")).apply {
-                value = w()
+                value = asText()
             }
 
             return AttributeData(

@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.n_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Serialized by its string value, which equals the constant name, so renaming a constant without
@@ -16,8 +14,8 @@ enum class Axis(private val value: String) {
     /* Vertical axis.*/
     Y("Y");
 
-    fun writeTo(generator: g) {
-        generator.e1(this.value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -40,8 +38,8 @@ enum class Axis(private val value: String) {
          * Exact, case-sensitive match; an unknown string throws an IOException that includes the
          * node.
          */
-        fun parse(node: n_2): Axis {
-            return getMap().get(node.w()) ?: run {
+        fun parse(node: JsonNode): Axis {
+            return getMap().get(node.asText()) ?: run {
                 throw IOException("JsonParser: Unexpected enum value for Axis: '$node'")
             }
         }

@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /* Range of integers. */
 data class IntegerRange(
@@ -17,11 +15,11 @@ data class IntegerRange(
     /**
      * Writes both bounds as integers in start, end order.
      */
-    fun writeTo(generator: g) {
-        generator.B0("start")
-        generator.G0(start)
-        generator.B0("end")
-        generator.G0(end)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("start")
+        generator.writeNumber(start)
+        generator.writeFieldName("end")
+        generator.writeNumber(end)
     }
 
     companion object {
@@ -29,18 +27,18 @@ data class IntegerRange(
          * Both keys are required. No ordering between start and end is checked, so start greater
          * than end is accepted as given.
          */
-        fun fromJson(node: q_2): IntegerRange {
+        fun fromJson(node: ObjectNode): IntegerRange {
 
             var start: Int
-            (node.A("start")
+            (node.get("start")
                     ?: throw IOException("JsonParser: Property missing when parsing IntegerRange: 'start'")).apply {
-                start = r()
+                start = asInt()
             }
 
             var end: Int
-            (node.A("end")
+            (node.get("end")
                     ?: throw IOException("JsonParser: Property missing when parsing IntegerRange: 'end'")).apply {
-                end = r()
+                end = asInt()
             }
 
             return IntegerRange(

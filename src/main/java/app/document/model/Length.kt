@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Numeric value paired with its unit. For example, 50.0 with PERCENT is relative to the parent,
@@ -16,10 +14,10 @@ data class Length(
         /* Unit of the length. */
         val unit: LengthUnit
 ) {
-    fun writeTo(generator: g) {
-        generator.B0("value")
-        generator.E0(value)
-        generator.B0("unit")
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("value")
+        generator.writeNumber(value)
+        generator.writeFieldName("unit")
         unit.writeTo(generator)
     }
 
@@ -28,16 +26,16 @@ data class Length(
          * Both keys are required, and a missing one throws an IOException naming it. unit must be
          * one of the LengthUnit strings.
          */
-        fun fromJson(node: q_2): Length {
+        fun fromJson(node: ObjectNode): Length {
 
             var value: Double
-            (node.A("value")
+            (node.get("value")
                     ?: throw IOException("JsonParser: Property missing when parsing Length: 'value'")).apply {
-                value = l()
+                value = asDouble()
             }
 
             var unit: LengthUnit
-            (node.A("unit")
+            (node.get("unit")
                     ?: throw IOException("JsonParser: Property missing when parsing Length: 'unit'")).apply {
                 unit = LengthUnit.parse(this)
             }

@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.n_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Serialized by its string value, which equals the constant name. Changing a string breaks reading
@@ -18,8 +16,8 @@ enum class LengthUnit(private val value: String) {
     /* Unit of measurement that is relative to real screen pixels.*/
     DEVICE_PIXELS("DEVICE_PIXELS");
 
-    fun writeTo(generator: g) {
-        generator.e1(this.value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -42,8 +40,8 @@ enum class LengthUnit(private val value: String) {
          * Exact match only. For example, "percent" in lower case is not found and throws an
          * IOException.
          */
-        fun parse(node: n_2): LengthUnit {
-            return getMap().get(node.w()) ?: run {
+        fun parse(node: JsonNode): LengthUnit {
+            return getMap().get(node.asText()) ?: run {
                 throw IOException("JsonParser: Unexpected enum value for LengthUnit: '$node'")
             }
         }

@@ -1,10 +1,8 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /* Localizable string. */
 data class LocalizableString(
@@ -16,50 +14,50 @@ data class LocalizableString(
         val value: String
 ) {
     /**
-     * Writes all three keys every time; a null dir or lang takes the D0 branch instead of being
+     * Writes all three keys every time; a null dir or lang takes the writeNullField branch instead of being
      * dropped.
      */
-    fun writeTo(generator: g) {
+    fun writeTo(generator: JsonGenerator) {
         if (dir != null) {
-            generator.B0("dir")
+            generator.writeFieldName("dir")
             dir?.write(generator)
         } else {
-            generator.D0("dir")
+            generator.writeNullField("dir")
         }
         if (lang != null) {
-            generator.B0("lang")
-            generator.e1(lang)
+            generator.writeFieldName("lang")
+            generator.writeString(lang)
         } else {
-            generator.D0("lang")
+            generator.writeNullField("lang")
         }
-        generator.B0("value")
-        generator.e1(value)
+        generator.writeFieldName("value")
+        generator.writeString(value)
     }
 
     companion object {
         /**
          * All three keys must exist. dir and lang may be an explicit null, and value may not.
          */
-        fun fromJson(node: q_2): LocalizableString {
+        fun fromJson(node: ObjectNode): LocalizableString {
 
             var dir: TextDirection?
-            (node.A("dir")
+            (node.get("dir")
                     ?: throw IOException("JsonParser: Property missing when parsing LocalizableString: 'dir'")).apply {
                 // A non-null dir goes through TextDirection's parser, so an unrecognized direction
                 // fails there rather than becoming null.
-                dir = if (E()) null else TextDirection.parse(this)
+                dir = if (isNull) null else TextDirection.parse(this)
             }
 
             var lang: String?
-            (node.A("lang")
+            (node.get("lang")
                     ?: throw IOException("JsonParser: Property missing when parsing LocalizableString: 'lang'")).apply {
-                lang = if (E()) null else w()
+                lang = if (isNull) null else asText()
             }
 
             var value: String
-            (node.A("value")
+            (node.get("value")
                     ?: throw IOException("JsonParser: Property missing when parsing LocalizableString: 'value'")).apply {
-                value = w()
+                value = asText()
             }
 
             return LocalizableString(

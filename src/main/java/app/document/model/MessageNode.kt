@@ -1,11 +1,8 @@
 package app.document.model
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class MessageNode constructor(
 
@@ -18,27 +15,27 @@ class MessageNode constructor(
 
     companion object {
 
-        fun parse(node: q_2): MessageNode {
+        fun parse(node: ObjectNode): MessageNode {
 
             val attributes = mutableListOf<AttributeData>()
             // Both arrays are required even when empty; a missing key throws IOException rather
             // than yielding an empty list.
-            node.A("attributes")?.let { array ->
+            node.get("attributes")?.let { array ->
                 array.forEach {
                     attributes.add(
-                        AttributeData.fromJson(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing AttributeData. Actual: $it"))
+                        AttributeData.fromJson(it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing AttributeData. Actual: $it"))
                     )
                 }
             } ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'attributes'")
             val childNodes = mutableListOf<Node>()
-            node.A("childNodes")?.let { array ->
+            node.get("childNodes")?.let { array ->
                 array.forEach {
-                    val child = it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing NodeData. Actual: $it")
+                    val child = it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing NodeData. Actual: $it")
                     // Children dispatch on nodeType as a string, so "1" recurses into an element
                     // and "3" gives a text node; any other kind fails the whole parse.
                     childNodes.add(
                         // DOM node types: 1 = element, 3 = text
-                        when (val nodeType = child.A("nodeType")!!.w()) {
+                        when (val nodeType = child.get("nodeType")!!.asText()) {
                             "1" -> parse(child)
                             "3" -> TextNode.parse(child)
                             else -> throw IOException("JsonParser: Unknown subtype value when parsing NodeData: '$nodeType'")
@@ -49,11 +46,11 @@ class MessageNode constructor(
             // The key must be present, but an explicit JSON null maps to a null value, so absent
             // and null are treated differently.
             val namespaceURI =
-                (node.A("namespaceURI") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'namespaceURI'")).let { if (it.E()) null else it.w() }
+                (node.get("namespaceURI") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'namespaceURI'")).let { if (it.isNull) null else it.asText() }
             val nodeName =
-                (node.A("nodeName") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'nodeName'")).w()
+                (node.get("nodeName") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'nodeName'")).asText()
             val prefix =
-                (node.A("prefix") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'prefix'")).let { if (it.E()) null else it.w() }
+                (node.get("prefix") ?: throw IOException("JsonParser: Property missing when parsing XmlElementNodeData: 'prefix'")).let { if (it.isNull) null else it.asText() }
 
             return MessageNode(
                 attributes,
@@ -69,44 +66,44 @@ class MessageNode constructor(
      * The writer must mirror parse: both arrays and both nullable keys are always written, null as
      * an explicit null, so the output parses back.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
 
         with(generator) {
-            B0("attributes")
+            writeFieldName("attributes")
             // Each element is framed as its own object inside the array, because parse rejects any
             // array entry that is not an object.
-            W0()
+            writeStartArray()
             attributes.forEach {
-                a1()
+                writeStartObject()
                 it.writeTo(generator)
-                y0()
+                writeEndObject()
             }
-            x0()
-            B0("childNodes")
-            W0()
+            writeEndArray()
+            writeFieldName("childNodes")
+            writeStartArray()
             childNodes.forEach {
-                a1()
+                writeStartObject()
                 it.writeTo(generator)
-                y0()
+                writeEndObject()
             }
-            x0()
+            writeEndArray()
 
             if (namespaceURI != null) {
-                B0("namespaceURI")
-                e1(namespaceURI)
+                writeFieldName("namespaceURI")
+                writeString(namespaceURI)
             } else {
-                D0("namespaceURI")
+                writeNullField("namespaceURI")
             }
 
-            B0("nodeName")
-            e1(nodeName)
+            writeFieldName("nodeName")
+            writeString(nodeName)
 
             if (prefix != null) {
-                B0("prefix")
-                e1(prefix)
+                writeFieldName("prefix")
+                writeString(prefix)
             } else {
-                D0("prefix")
+                writeNullField("prefix")
             }
         }
     }

@@ -1,15 +1,14 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.b.*
+import com.fasterxml.jackson.core.JsonGenerator
 
 /**
  * Base for serialized nodes. Subclasses extend writeTo and write nodeType first.
  */
 open class Node(val nodeType: NodeType) {
 
-    open fun writeTo(generator: g) {
-        generator.B0("nodeType")
+    open fun writeTo(generator: JsonGenerator) {
+        generator.writeFieldName("nodeType")
         nodeType.writeTo(generator)
     }
 

@@ -1,7 +1,6 @@
 package app.document.model
 
-import o.c.a.b.g
-import o.c.a.b.*
+import com.fasterxml.jackson.core.JsonGenerator
 
 /* Indicates the type of node. */
 enum class NodeType(private val value: Int) {
@@ -10,8 +9,8 @@ enum class NodeType(private val value: Int) {
     /* Text node.*/
     TEXT(3);
 
-    fun writeTo(generator: g) {
-        generator.G0(value)
+    fun writeTo(generator: JsonGenerator) {
+        generator.writeNumber(value)
     }
 
     companion object {

@@ -1,11 +1,8 @@
 package app.document.model
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 data class RectMargins (
 
@@ -21,15 +18,15 @@ data class RectMargins (
          * Each side must be present and be an object; a missing key or a non-object value throws
          * IOException naming the problem.
          */
-        fun parse(node: q_2): RectMargins {
+        fun parse(node: ObjectNode): RectMargins {
             val left =
-                Length.fromJson((node.A("left") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'left'")).let { it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
+                Length.fromJson((node.get("left") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'left'")).let { it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
             val top =
-                Length.fromJson((node.A("top") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'top'")).let { it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
+                Length.fromJson((node.get("top") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'top'")).let { it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
             val right =
-                Length.fromJson((node.A("right") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'right'")).let { it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
+                Length.fromJson((node.get("right") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'right'")).let { it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
             val bottom =
-                Length.fromJson((node.A("bottom") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'bottom'")).let { it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
+                Length.fromJson((node.get("bottom") ?: throw IOException("JsonParser: Property missing when parsing RectMargins: 'bottom'")).let { it as? ObjectNode ?: throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") })
 
             return RectMargins(
                 left,
@@ -44,24 +41,24 @@ data class RectMargins (
      * Fields are written in the fixed order left, top, right, bottom, each wrapped in its own
      * object. The caller supplies the outer object.
      */
-    fun write(generator: g) = with(generator) {
-        B0("left")
+    fun write(generator: JsonGenerator) = with(generator) {
+        writeFieldName("left")
         // Each margin is framed with an open and a close call here, so Length.writeTo must emit
         // only its fields, matching how parse hands it an object.
-        a1()
+        writeStartObject()
         left.writeTo(generator)
-        y0()
-        B0("top")
-        a1()
+        writeEndObject()
+        writeFieldName("top")
+        writeStartObject()
         top.writeTo(generator)
-        y0()
-        B0("right")
-        a1()
+        writeEndObject()
+        writeFieldName("right")
+        writeStartObject()
         right.writeTo(generator)
-        y0()
-        B0("bottom")
-        a1()
+        writeEndObject()
+        writeFieldName("bottom")
+        writeStartObject()
         bottom.writeTo(generator)
-        y0()
+        writeEndObject()
     }
 }

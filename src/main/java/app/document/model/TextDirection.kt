@@ -1,12 +1,9 @@
 package app.document.model
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
 import java.util.HashMap
-
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class TextDirection(val value: String) {
 
@@ -30,13 +27,13 @@ enum class TextDirection(val value: String) {
         /**
          * Matching is exact and case-sensitive; any other string throws IOException.
          */
-        fun parse(node: n_2): TextDirection {
-            return lookup[node.w()]
+        fun parse(node: JsonNode): TextDirection {
+            return lookup[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for TextDirection: '$node'")
         }
     }
 
-    fun write(generator: g) = with(generator) {
-        e1(value)
+    fun write(generator: JsonGenerator) = with(generator) {
+        writeString(value)
     }
 }

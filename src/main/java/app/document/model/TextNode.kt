@@ -1,11 +1,8 @@
 package app.document.model
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class TextNode constructor(
 
@@ -17,9 +14,9 @@ class TextNode constructor(
         /**
          * The data key is required, but an empty string is kept as it is.
          */
-        fun parse(node: q_2): TextNode {
+        fun parse(node: ObjectNode): TextNode {
             val data =
-                (node.A("data") ?: throw IOException("JsonParser: Property missing when parsing TextNodeData: 'data'")).w()
+                (node.get("data") ?: throw IOException("JsonParser: Property missing when parsing TextNodeData: 'data'")).asText()
 
             return TextNode(
                 data
@@ -30,12 +27,12 @@ class TextNode constructor(
     /**
      * The base class writes the shared node fields first, and the text follows in the same object.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
 
         with(generator) {
-            B0("data")
-            e1(data)
+            writeFieldName("data")
+            writeString(data)
         }
     }
 }

@@ -1,12 +1,10 @@
 package app.engine.notification
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Messages whose type starts with "IReadingSystemEngine".
@@ -16,7 +14,7 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
     /**
      * Adds nothing beyond the base type field; subclasses append their own fields after it.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -30,44 +28,44 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
         private val webClientOptions: WebClientOptions
     ) : EngineNotification("IReadingSystemEngineConfigurationNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
             // Both nested option writers emit only fields, so each object is opened and closed
             // around them.
-            generator.B0("licenseOptions")
-            generator.a1()
+            generator.writeFieldName("licenseOptions")
+            generator.writeStartObject()
             licenseOptions.serialize(generator = generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("useTouchEventsOnIos")
-            generator.v0(useTouchEventsOnIos)
+            generator.writeFieldName("useTouchEventsOnIos")
+            generator.writeBoolean(useTouchEventsOnIos)
 
-            generator.B0("webClientOptions")
-            generator.a1()
+            generator.writeFieldName("webClientOptions")
+            generator.writeStartObject()
             webClientOptions.serialize(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         internal companion object {
             /**
              * All three properties are required, and the two option values must be objects.
              */
-            fun parse(node: q_2): ConfigurationNotification {
+            fun parse(node: ObjectNode): ConfigurationNotification {
                 val licenseOptions =
-                    node.A("licenseOptions") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'licenseOptions'")
-                if (licenseOptions !is q_2) {
+                    node.get("licenseOptions") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'licenseOptions'")
+                if (licenseOptions !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ReadingSystemEngineLicenseOptions. Actual: $licenseOptions")
                 }
                 val licenseOptionsValue = ReadingSystemEngineLicenseOptions.parse(licenseOptions)
 
                 val useTouchEventsOnIos =
-                    node.A("useTouchEventsOnIos") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'useTouchEventsOnIos'")
-                val useTouchEventsOnIosValue = useTouchEventsOnIos.j()
+                    node.get("useTouchEventsOnIos") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'useTouchEventsOnIos'")
+                val useTouchEventsOnIosValue = useTouchEventsOnIos.asBoolean()
 
                 val webClientOptions =
-                    node.A("webClientOptions") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'webClientOptions'")
-                if (webClientOptions !is q_2) {
+                    node.get("webClientOptions") ?: throw IOException("JsonParser: Property missing when parsing Configuration: 'webClientOptions'")
+                if (webClientOptions !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing WebClientOptions. Actual: $webClientOptions")
                 }
                 val webClientOptionsValue = WebClientOptions.parse(webClientOptions)
@@ -91,48 +89,48 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
         private val syncMediaTimelineId: Int
     ) : EngineNotification("IReadingSystemEngineCreateSyncMediaPlayerNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
             // Leaving the key out keeps the output in step with parse, which reads an absent key
             // as null.
             options?.let {
-                generator.B0("options")
-                generator.a1()
+                generator.writeFieldName("options")
+                generator.writeStartObject()
                 options.writeJson(generator = generator)
-                generator.y0()
+                generator.writeEndObject()
             }
 
-            generator.B0("playerId")
-            generator.G0(playerId)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
 
-            generator.B0("syncMediaTimelineId")
-            generator.G0(syncMediaTimelineId)
+            generator.writeFieldName("syncMediaTimelineId")
+            generator.writeNumber(syncMediaTimelineId)
         }
 
         internal companion object {
-            fun parse(node: q_2): CreateSyncMediaPlayerNotification {
+            fun parse(node: ObjectNode): CreateSyncMediaPlayerNotification {
                 // This is the only optional property here: a missing key gives null while playerId
                 // and syncMediaTimelineId stay required.
-                val options = node.A("options")
+                val options = node.get("options")
                 val optionsValue = if (options == null) {
                     null
                 } else {
                     // A present but non-object options value fails instead of being treated as
                     // absent.
-                    if (options !is q_2) {
+                    if (options !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing SyncMediaPlayerInitOptions. Actual: $options")
                     }
                     SyncMediaPlayerInitOptions.fromJson(options)
                 }
 
                 val playerId =
-                    node.A("playerId") ?: throw IOException("JsonParser: Property missing when parsing CreateSyncMediaPlayer: 'playerId'")
-                val playerIdValue = playerId.r()
+                    node.get("playerId") ?: throw IOException("JsonParser: Property missing when parsing CreateSyncMediaPlayer: 'playerId'")
+                val playerIdValue = playerId.asInt()
 
                 val syncMediaTimelineId =
-                    node.A("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateSyncMediaPlayer: 'syncMediaTimelineId'")
-                val syncMediaTimelineIdValue = syncMediaTimelineId.r()
+                    node.get("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateSyncMediaPlayer: 'syncMediaTimelineId'")
+                val syncMediaTimelineIdValue = syncMediaTimelineId.asInt()
 
                 return CreateSyncMediaPlayerNotification(optionsValue, playerIdValue, syncMediaTimelineIdValue)
             }
@@ -145,21 +143,21 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
     class DestroySyncMediaPlayerNotification(private val playerId: Int) :
         EngineNotification("IReadingSystemEngineDestroySyncMediaPlayerNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
-            generator.B0("playerId")
-            generator.G0(playerId)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
         }
 
         internal companion object {
             /**
              * A missing playerId throws IOException.
              */
-            fun parse(node: q_2): DestroySyncMediaPlayerNotification {
-                val playerId = node.A("playerId")
+            fun parse(node: ObjectNode): DestroySyncMediaPlayerNotification {
+                val playerId = node.get("playerId")
                     ?: throw IOException("JsonParser: Property missing when parsing DestroySyncMediaPlayer: 'playerId'")
-                val playerIdValue = playerId.r()
+                val playerIdValue = playerId.asInt()
 
                 return DestroySyncMediaPlayerNotification(playerIdValue)
             }
@@ -173,21 +171,21 @@ internal sealed class EngineNotification(type: String) : NativeMessage(type) {
         private val publicationId: Int
     ) : EngineNotification("IReadingSystemEngineUnloadPublicationNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
         }
 
         internal companion object {
             /**
              * A missing publicationId throws IOException.
              */
-            fun parse(node: q_2): UnloadPublicationNotification {
+            fun parse(node: ObjectNode): UnloadPublicationNotification {
                 val publicationId =
-                    node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing UnloadPublication: 'publicationId'")
-                val publicationIdValue = publicationId.r()
+                    node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing UnloadPublication: 'publicationId'")
+                val publicationIdValue = publicationId.asInt()
 
                 return UnloadPublicationNotification(publicationIdValue)
             }

@@ -4,12 +4,10 @@ import app.publication.epub.EpubPublicationData
 import app.publication.pdf.PdfPublicationData
 import app.quabetec.QuabeTecEntry
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Messages whose type starts with "IReadingSystemEngineLoad".
@@ -20,7 +18,7 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
      * Adds nothing beyond the base type field; each subclass writes its own fields after calling
      * this.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -33,23 +31,23 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
         val publicationId: Int
     ) : LoadNotification("IReadingSystemEngineLoadEpubResponse") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
             // Nested values are wrapped in explicit start and end calls because their writers emit
             // only fields.
-            generator.B0("readerPublication")
-            generator.a1()
+            generator.writeFieldName("readerPublication")
+            generator.writeStartObject()
             readerPublication.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publication")
-            generator.a1()
+            generator.writeFieldName("publication")
+            generator.writeStartObject()
             publication.write(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
         }
 
         internal companion object {
@@ -57,24 +55,24 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
              * Fields are read in the order they are written; each is required and a missing or
              * wrongly shaped one throws IOException.
              */
-            fun parse(node: q_2): LoadEpubNotification {
+            fun parse(node: ObjectNode): LoadEpubNotification {
                 val readerPublication =
-                    node.A("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'readerPublication'")
-                if (readerPublication !is q_2) {
+                    node.get("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'readerPublication'")
+                if (readerPublication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ReaderPublicationData. Actual: $readerPublication")
                 }
                 val readerPublicationValue = ReaderPublicationData.parse(readerPublication)
 
                 val publication =
-                    node.A("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'publication'")
-                if (publication !is q_2) {
+                    node.get("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'publication'")
+                if (publication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubPublicationData. Actual: $publication")
                 }
                 val publicationValue = EpubPublicationData.parse(publication)
 
                 val publicationId =
-                    node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'publicationId'")
-                val publicationIdValue = publicationId.r()
+                    node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'publicationId'")
+                val publicationIdValue = publicationId.asInt()
 
                 return LoadEpubNotification(readerPublicationValue, publicationValue, publicationIdValue)
             }
@@ -92,61 +90,61 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
         private val quabeTecEntries: List<QuabeTecEntry>
     ) : LoadNotification("IReadingSystemEngineLoadEpubWithResourceProviderResponse") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
-            generator.B0("readerPublication")
-            generator.a1()
+            generator.writeFieldName("readerPublication")
+            generator.writeStartObject()
             readerPublication.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publication")
-            generator.a1()
+            generator.writeFieldName("publication")
+            generator.writeStartObject()
             publication.write(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
 
             // The list is always written, even when empty, since parse treats a missing key as an
             // error.
-            generator.B0("quabeTecEntries")
-            generator.W0()
+            generator.writeFieldName("quabeTecEntries")
+            generator.writeStartArray()
             for (item in quabeTecEntries) {
-                generator.a1()
+                generator.writeStartObject()
                 item.write(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
-            generator.x0()
+            generator.writeEndArray()
         }
 
         internal companion object {
-            fun parse(node: q_2): LoadEpubWithResourceProviderNotification {
+            fun parse(node: ObjectNode): LoadEpubWithResourceProviderNotification {
                 val readerPublication =
-                    node.A("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readerPublication'")
-                if (readerPublication !is q_2) {
+                    node.get("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readerPublication'")
+                if (readerPublication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ReaderPublicationData. Actual: $readerPublication")
                 }
                 val readerPublicationValue = ReaderPublicationData.parse(readerPublication)
 
                 val publication =
-                    node.A("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'publication'")
-                if (publication !is q_2) {
+                    node.get("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'publication'")
+                if (publication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing EpubPublicationData. Actual: $publication")
                 }
                 val publicationValue = EpubPublicationData.parse(publication)
 
                 val publicationId =
-                    node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'publicationId'")
-                val publicationIdValue = publicationId.r()
+                    node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'publicationId'")
+                val publicationIdValue = publicationId.asInt()
 
                 val quabeTecEntries =
-                    node.A("quabeTecEntries") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'quabeTecEntries'")
+                    node.get("quabeTecEntries") ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'quabeTecEntries'")
                 // Unlike the resource manifest there is no null check here, so an empty array
                 // gives an empty list and each element must be an object.
                 val quabeTecEntriesValue = buildList {
                     for (item in quabeTecEntries) {
-                        if (item !is q_2) {
+                        if (item !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing QuabeTecEntry. Actual: $item")
                         }
                         add(QuabeTecEntry.parse(item))
@@ -172,21 +170,21 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
         val publicationId: Int
     ) : LoadNotification("IReadingSystemEngineLoadPdfResponse") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
-            generator.B0("readerPublication")
-            generator.a1()
+            generator.writeFieldName("readerPublication")
+            generator.writeStartObject()
             readerPublication.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publication")
-            generator.a1()
+            generator.writeFieldName("publication")
+            generator.writeStartObject()
             publication.write(generator)
-            generator.y0()
+            generator.writeEndObject()
 
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
         }
 
         internal companion object {
@@ -194,24 +192,24 @@ internal sealed class LoadNotification(type: String) : NativeMessage(type) {
              * Each nested value is checked to be an object before its parser is called, so a
              * scalar or array fails with a message naming the expected type.
              */
-            fun parse(node: q_2): LoadPdfNotification {
+            fun parse(node: ObjectNode): LoadPdfNotification {
                 val readerPublication =
-                    node.A("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readerPublication'")
-                if (readerPublication !is q_2) {
+                    node.get("readerPublication") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readerPublication'")
+                if (readerPublication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ReaderPublicationData. Actual: $readerPublication")
                 }
                 val readerPublicationValue = ReaderPublicationData.parse(readerPublication)
 
                 val publication =
-                    node.A("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publication'")
-                if (publication !is q_2) {
+                    node.get("publication") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publication'")
+                if (publication !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing PdfPublicationData. Actual: $publication")
                 }
                 val publicationValue = PdfPublicationData.fromJson(publication)
 
                 val publicationId =
-                    node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publicationId'")
-                val publicationIdValue = publicationId.r()
+                    node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'publicationId'")
+                val publicationIdValue = publicationId.asInt()
 
                 return LoadPdfNotification(readerPublicationValue, publicationValue, publicationIdValue)
             }

@@ -5,12 +5,10 @@ import app.nativebridge.NativeMessage
 import app.publication.pdf.PdfPublicationOptions
 import app.reader.options.PdfReaderPublicationOptions
 import app.zip.archive.ZipResourceProviderOptions
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ReadingSessionOptions
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Base type for messages that ask the engine to load a publication. Each subclass passes its wire
@@ -22,7 +20,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
      * Subclasses must call this first so the base message fields are written before their own
      * properties inside the same object.
      */
-    override fun writeTo(gen: g) {
+    override fun writeTo(gen: JsonGenerator) {
         super.writeTo(gen)
     }
 
@@ -43,37 +41,37 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          * Property names written here must match the ones read in Parser.parse, or a round trip
          * fails with a missing-property IOException.
          */
-        override  fun writeTo(gen: g) {
+        override  fun writeTo(gen: JsonGenerator) {
             super.writeTo(gen)
-            gen.B0("dataSourceId")
-            gen.G0(dataSourceId)
-            gen.B0("dataSourceSize")
-            gen.H0(dataSourceSize)
-            gen.B0("encryptionMethodNames")
+            gen.writeFieldName("dataSourceId")
+            gen.writeNumber(dataSourceId)
+            gen.writeFieldName("dataSourceSize")
+            gen.writeNumber(dataSourceSize)
+            gen.writeFieldName("encryptionMethodNames")
             // The names are written as an array in list order. An empty list still writes an empty
             // array, so the parser finds the property and does not throw.
-            gen.W0()
+            gen.writeStartArray()
             for(name in encryptionMethodNames) {
-                gen.e1(name)
+                gen.writeString(name)
             }
-            gen.x0()
-            gen.B0("epubReaderPublicationOptions")
+            gen.writeEndArray()
+            gen.writeFieldName("epubReaderPublicationOptions")
             // Each nested options value is wrapped in its own object start and end. The parser
             // rejects a non-object node for these properties.
-            gen.a1()
+            gen.writeStartObject()
             epubReaderPublicationOptions.writeJson(gen)
-            gen.y0()
-            gen.B0("readingSessionOptions")
-            gen.a1()
+            gen.writeEndObject()
+            gen.writeFieldName("readingSessionOptions")
+            gen.writeStartObject()
             readingSessionOptions.writeJson(gen)
-            gen.y0()
+            gen.writeEndObject()
 
             // Write the option value if present
             zipResourceProviderOptions?.let {
-                gen.B0("zipResourceProviderOptions")
-                gen.a1()
+                gen.writeFieldName("zipResourceProviderOptions")
+                gen.writeStartObject()
                 zipResourceProviderOptions.writeTo(gen)
-                gen.y0()
+                gen.writeEndObject()
             }
         }
 
@@ -83,45 +81,45 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          */
         companion object Parser {
             @Throws(IOException::class)
-            fun parse(node: q_2): LoadEpubRequest {
+            fun parse(node: ObjectNode): LoadEpubRequest {
                 val dataSourceId: Int
-                val dataSourceIdNode = node.A("dataSourceId")
+                val dataSourceIdNode = node.get("dataSourceId")
                 if (dataSourceIdNode != null) {
-                    dataSourceId = dataSourceIdNode.r()
+                    dataSourceId = dataSourceIdNode.asInt()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpub: 'dataSourceId'")
                 }
                 val dataSourceSize: Long
-                val dataSourceSizeNode = node.A("dataSourceSize")
+                val dataSourceSizeNode = node.get("dataSourceSize")
                 if (dataSourceSizeNode != null) {
-                    dataSourceSize = dataSourceSizeNode.u()
+                    dataSourceSize = dataSourceSizeNode.asLong()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpub: 'dataSourceSize'")
                 }
                 val encryptionMethodNames: List<String>
-                val encryptionMethodNamesNode = node.A("encryptionMethodNames")
+                val encryptionMethodNamesNode = node.get("encryptionMethodNames")
                 if (encryptionMethodNamesNode != null) {
                     // Each array element is read as a string. Only the presence of the property is
                     // checked, not whether the node holds an array.
-                    encryptionMethodNames = encryptionMethodNamesNode.map { node -> node.w() }
+                    encryptionMethodNames = encryptionMethodNamesNode.map { node -> node.asText() }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpub: 'encryptionMethodNames'")
                 }
                 val epubReaderPublicationOptions: EpubReaderPublicationOptions
-                val epubReaderPublicationOptionsNode = node.A("epubReaderPublicationOptions")
+                val epubReaderPublicationOptionsNode = node.get("epubReaderPublicationOptions")
                 if (epubReaderPublicationOptionsNode != null) {
                     epubReaderPublicationOptions = when (epubReaderPublicationOptionsNode) {
-                        is q_2 -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
+                        is ObjectNode -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $epubReaderPublicationOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpub: 'epubReaderPublicationOptions'")
                 }
                 val readingSessionOptions: ReadingSessionOptions
-                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                val readingSessionOptionsNode = node.get("readingSessionOptions")
                 if (readingSessionOptionsNode != null) {
                     readingSessionOptions = when (readingSessionOptionsNode) {
-                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        is ObjectNode -> ReadingSessionOptions.parse(readingSessionOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
                     }
                 } else {
@@ -130,10 +128,10 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
                 // This is the only optional property here. An absent node gives null, but a
                 // present non-object node still throws.
                 var zipResourceProviderOptions: ZipResourceProviderOptions?
-                val zipResourceProviderOptionsNode = node.A("zipResourceProviderOptions")
+                val zipResourceProviderOptionsNode = node.get("zipResourceProviderOptions")
                 if (zipResourceProviderOptionsNode != null) {
                     zipResourceProviderOptions = when (zipResourceProviderOptionsNode) {
-                        is q_2 -> ZipResourceProviderOptions.parseFromNode(zipResourceProviderOptionsNode)
+                        is ObjectNode -> ZipResourceProviderOptions.parseFromNode(zipResourceProviderOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing ZipResourceProviderOptions. Actual: $zipResourceProviderOptionsNode")
                     }
                 } else {
@@ -156,26 +154,26 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val enableBuiltinEncryptionMethods: Boolean
     ) : LoadRequest(type = "IReadingSystemEngineLoadEpubWithResourceProviderRequest") {
 
-        override  fun writeTo(gen: g) {
+        override  fun writeTo(gen: JsonGenerator) {
             super.writeTo(gen)
-            gen.B0("epubReaderPublicationOptions")
-            gen.a1()
+            gen.writeFieldName("epubReaderPublicationOptions")
+            gen.writeStartObject()
             epubReaderPublicationOptions.writeJson(gen)
-            gen.y0()
-            gen.B0("readingSessionOptions")
-            gen.a1()
+            gen.writeEndObject()
+            gen.writeFieldName("readingSessionOptions")
+            gen.writeStartObject()
             readingSessionOptions.writeJson(gen)
-            gen.y0()
-            gen.B0("resourceProviderOptions")
-            gen.a1()
+            gen.writeEndObject()
+            gen.writeFieldName("resourceProviderOptions")
+            gen.writeStartObject()
             resourceProviderOptions.serialize(gen)
-            gen.y0()
-            gen.B0("ocfHashSignature")
-            gen.e1(ocfHashSignature)
-            gen.B0("enableBuiltinEncryptionMethods")
+            gen.writeEndObject()
+            gen.writeFieldName("ocfHashSignature")
+            gen.writeString(ocfHashSignature)
+            gen.writeFieldName("enableBuiltinEncryptionMethods")
             // This is written as a plain boolean. The parser reads it back without a default, so a
             // missing value is an error rather than false.
-            gen.v0(enableBuiltinEncryptionMethods)
+            gen.writeBoolean(enableBuiltinEncryptionMethods)
         }
 
         /**
@@ -183,51 +181,51 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          */
         companion object Parser {
             @Throws(IOException::class)
-            fun parse(node: q_2): LoadEpubWithResourceProviderRequest {
+            fun parse(node: ObjectNode): LoadEpubWithResourceProviderRequest {
                 val epubReaderPublicationOptions: EpubReaderPublicationOptions
-                val epubReaderPublicationOptionsNode = node.A("epubReaderPublicationOptions")
+                val epubReaderPublicationOptionsNode = node.get("epubReaderPublicationOptions")
                 if (epubReaderPublicationOptionsNode != null) {
                     epubReaderPublicationOptions = when (epubReaderPublicationOptionsNode) {
-                        is q_2 -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
+                        is ObjectNode -> EpubReaderPublicationOptions.parse(epubReaderPublicationOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $epubReaderPublicationOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'epubReaderPublicationOptions'")
                 }
                 val readingSessionOptions: ReadingSessionOptions
-                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                val readingSessionOptionsNode = node.get("readingSessionOptions")
                 if (readingSessionOptionsNode != null) {
                     readingSessionOptions = when (readingSessionOptionsNode) {
-                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        is ObjectNode -> ReadingSessionOptions.parse(readingSessionOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readingSessionOptions'")
                 }
                 val resourceProviderOptions: NativeResourceProviderOptions
-                val resourceProviderOptionsNode = node.A("resourceProviderOptions")
+                val resourceProviderOptionsNode = node.get("resourceProviderOptions")
                 if (resourceProviderOptionsNode != null) {
                     // The resource provider options are parsed through the parse function on
                     // NativeResourceProviderOptions' companion.
                     resourceProviderOptions = when (resourceProviderOptionsNode) {
-                        is q_2 -> NativeResourceProviderOptions.parse(resourceProviderOptionsNode)
+                        is ObjectNode -> NativeResourceProviderOptions.parse(resourceProviderOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing NativeResourceProviderOptions. Actual: $resourceProviderOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'resourceProviderOptions'")
                 }
                 val ocfHashSignature: String
-                val ocfHashSignatureNode = node.A("ocfHashSignature")
+                val ocfHashSignatureNode = node.get("ocfHashSignature")
                 if (ocfHashSignatureNode != null) {
                     // The signature is read as a string. An empty string still counts as present.
-                    ocfHashSignature = ocfHashSignatureNode.w()
+                    ocfHashSignature = ocfHashSignatureNode.asText()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'ocfHashSignature'")
                 }
                 val enableBuiltinEncryptionMethods: Boolean
-                val enableBuiltinEncryptionMethodsNode = node.A("enableBuiltinEncryptionMethods")
+                val enableBuiltinEncryptionMethodsNode = node.get("enableBuiltinEncryptionMethods")
                 if (enableBuiltinEncryptionMethodsNode != null) {
-                    enableBuiltinEncryptionMethods = enableBuiltinEncryptionMethodsNode.j()
+                    enableBuiltinEncryptionMethods = enableBuiltinEncryptionMethodsNode.asBoolean()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'enableBuiltinEncryptionMethods'")
                 }
@@ -248,26 +246,26 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val pdfReaderPublicationOptions: PdfReaderPublicationOptions
     ) : LoadRequest(type = "IReadingSystemEngineLoadPdfRequest") {
 
-        override  fun writeTo(gen: g) {
+        override  fun writeTo(gen: JsonGenerator) {
             super.writeTo(gen)
-            gen.B0("dataSourceId")
-            gen.G0(dataSourceId)
-            gen.B0("dataSourceSize")
-            gen.H0(dataSourceSize)
-            gen.B0("readingSessionOptions")
-            gen.a1()
+            gen.writeFieldName("dataSourceId")
+            gen.writeNumber(dataSourceId)
+            gen.writeFieldName("dataSourceSize")
+            gen.writeNumber(dataSourceSize)
+            gen.writeFieldName("readingSessionOptions")
+            gen.writeStartObject()
             readingSessionOptions.writeJson(gen)
-            gen.y0()
-            gen.B0("pdfPublicationOptions")
-            gen.a1()
+            gen.writeEndObject()
+            gen.writeFieldName("pdfPublicationOptions")
+            gen.writeStartObject()
             pdfPublicationOptions.writeJson(gen)
-            gen.y0()
-            gen.B0("pdfReaderPublicationOptions")
-            gen.a1()
+            gen.writeEndObject()
+            gen.writeFieldName("pdfReaderPublicationOptions")
+            gen.writeStartObject()
             // The reader options use write, while the other nested options use writeJson. The
             // parser reads them through PdfReaderPublicationOptions.parse to match.
             pdfReaderPublicationOptions.write(gen)
-            gen.y0()
+            gen.writeEndObject()
         }
 
         /**
@@ -276,46 +274,46 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          */
         companion object Parser {
             @Throws(IOException::class)
-            fun parse(node: q_2): LoadPdfRequest {
+            fun parse(node: ObjectNode): LoadPdfRequest {
                 val dataSourceId: Int
-                val dataSourceIdNode = node.A("dataSourceId")
+                val dataSourceIdNode = node.get("dataSourceId")
                 if (dataSourceIdNode != null) {
-                    dataSourceId = dataSourceIdNode.r()
+                    dataSourceId = dataSourceIdNode.asInt()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadPdf: 'dataSourceId'")
                 }
                 val dataSourceSize: Long
-                val dataSourceSizeNode = node.A("dataSourceSize")
+                val dataSourceSizeNode = node.get("dataSourceSize")
                 if (dataSourceSizeNode != null) {
-                    dataSourceSize = dataSourceSizeNode.u()
+                    dataSourceSize = dataSourceSizeNode.asLong()
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadPdf: 'dataSourceSize'")
                 }
                 val readingSessionOptions: ReadingSessionOptions
-                val readingSessionOptionsNode = node.A("readingSessionOptions")
+                val readingSessionOptionsNode = node.get("readingSessionOptions")
                 if (readingSessionOptionsNode != null) {
                     readingSessionOptions = when (readingSessionOptionsNode) {
-                        is q_2 -> ReadingSessionOptions.parse(readingSessionOptionsNode)
+                        is ObjectNode -> ReadingSessionOptions.parse(readingSessionOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readingSessionOptions'")
                 }
                 val pdfPublicationOptions: PdfPublicationOptions
-                val pdfPublicationOptionsNode = node.A("pdfPublicationOptions")
+                val pdfPublicationOptionsNode = node.get("pdfPublicationOptions")
                 if (pdfPublicationOptionsNode != null) {
                     pdfPublicationOptions = when (pdfPublicationOptionsNode) {
-                        is q_2 -> PdfPublicationOptions.fromJson(pdfPublicationOptionsNode)
+                        is ObjectNode -> PdfPublicationOptions.fromJson(pdfPublicationOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing PdfPublicationOptions. Actual: $pdfPublicationOptionsNode")
                     }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadPdf: 'pdfPublicationOptions'")
                 }
                 val pdfReaderPublicationOptions: PdfReaderPublicationOptions
-                val pdfReaderPublicationOptionsNode = node.A("pdfReaderPublicationOptions")
+                val pdfReaderPublicationOptionsNode = node.get("pdfReaderPublicationOptions")
                 if (pdfReaderPublicationOptionsNode != null) {
                     pdfReaderPublicationOptions = when (pdfReaderPublicationOptionsNode) {
-                        is q_2 -> PdfReaderPublicationOptions.parse(pdfReaderPublicationOptionsNode)
+                        is ObjectNode -> PdfReaderPublicationOptions.parse(pdfReaderPublicationOptionsNode)
                         else -> throw IOException("JsonParser: Expected an object when parsing PdfReaderPublicationOptions. Actual: $pdfReaderPublicationOptionsNode")
                     }
                 } else {

@@ -1,11 +1,9 @@
 package app.engine.notification
 
 import app.cache.resource.ResourceMetadata
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options for a native resource provider.
@@ -25,35 +23,35 @@ internal data class NativeResourceProviderOptions(
          * Every property is required; a missing key throws IOException rather than falling back to
          * a default.
          */
-        fun parse(node: q_2): NativeResourceProviderOptions {
-            val providerId = node.A("id")
+        fun parse(node: ObjectNode): NativeResourceProviderOptions {
+            val providerId = node.get("id")
                 ?: throw IOException("JsonParser: Property missing when parsing NativeResourceProviderOptions: 'id'")
-            val providerIdValue = providerId.r()
+            val providerIdValue = providerId.asInt()
 
             // The key must be present even when its value is null, so omitting it fails while an
             // explicit null is accepted.
-            val resourceManifest = node.A("resourceManifest")
+            val resourceManifest = node.get("resourceManifest")
                 ?: throw IOException("JsonParser: Property missing when parsing NativeResourceProviderOptions: 'resourceManifest'")
 
             // A JSON null manifest is kept as null
-            val resourceManifestValue = if (resourceManifest.E()) null else buildList<ResourceMetadata> {
+            val resourceManifestValue = if (resourceManifest.isNull) null else buildList<ResourceMetadata> {
                 // Every element must be an object; one non-object entry fails the whole parse
                 // instead of being skipped.
                 for (item in resourceManifest) {
-                    if (item !is q_2) {
+                    if (item !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing ResourceMetadata. Actual: $item")
                     }
                     add(ResourceMetadata.parse(item))
                 }
             }
 
-            val useXTelnetroRangeHeader = node.A("useXTelnetroRangeHeader")
+            val useXTelnetroRangeHeader = node.get("useXTelnetroRangeHeader")
                 ?: throw IOException("JsonParser: Property missing when parsing NativeResourceProviderOptions: 'useXTelnetroRangeHeader'")
-            val useXTelnetroRangeHeaderValue = useXTelnetroRangeHeader.j()
+            val useXTelnetroRangeHeaderValue = useXTelnetroRangeHeader.asBoolean()
 
-            val allowRequestsFromHtmlElements = node.A("allowRequestsFromHtmlElements")
+            val allowRequestsFromHtmlElements = node.get("allowRequestsFromHtmlElements")
                 ?: throw IOException("JsonParser: Property missing when parsing NativeResourceProviderOptions: 'allowRequestsFromHtmlElements'")
-            val allowRequestsFromHtmlElementsValue = allowRequestsFromHtmlElements.j()
+            val allowRequestsFromHtmlElementsValue = allowRequestsFromHtmlElements.asBoolean()
 
             return NativeResourceProviderOptions(
                 providerIdValue,
@@ -68,30 +66,30 @@ internal data class NativeResourceProviderOptions(
      * Writes only the fields, not the enclosing object; the caller must open and close the object
      * around this call.
      */
-    fun serialize(generator: g) {
-        generator.B0("id")
-        generator.G0(id)
+    fun serialize(generator: JsonGenerator) {
+        generator.writeFieldName("id")
+        generator.writeNumber(id)
         // A null manifest is written as an explicit null, not omitted, because parse requires the
         // key to be present.
         if (resourceManifest != null) {
-            generator.B0("resourceManifest")
-            generator.W0()
+            generator.writeFieldName("resourceManifest")
+            generator.writeStartArray()
             // Each entry gets its own object; writeTo fills in only the fields between the start
             // and end calls.
             for (item in resourceManifest) {
-                generator.a1()
+                generator.writeStartObject()
                 item.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
-            generator.x0()
+            generator.writeEndArray()
         } else {
-            generator.D0("resourceManifest")
+            generator.writeNullField("resourceManifest")
         }
 
-        generator.B0("useXTelnetroRangeHeader")
-        generator.v0(useXTelnetroRangeHeader)
+        generator.writeFieldName("useXTelnetroRangeHeader")
+        generator.writeBoolean(useXTelnetroRangeHeader)
 
-        generator.B0("allowRequestsFromHtmlElements")
-        generator.v0(allowRequestsFromHtmlElements)
+        generator.writeFieldName("allowRequestsFromHtmlElements")
+        generator.writeBoolean(allowRequestsFromHtmlElements)
     }
 }

@@ -1,10 +1,8 @@
 package app.engine.notification
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both values are required strings.
@@ -14,14 +12,14 @@ data class ReadingSystemEngineLicenseOptions(val licenseApiKey: String, val lice
         /**
          * A missing key throws IOException; no default is substituted for either value.
          */
-        fun parse(node: q_2): ReadingSystemEngineLicenseOptions {
+        fun parse(node: ObjectNode): ReadingSystemEngineLicenseOptions {
             val licenseApiKey =
-                node.A("licenseApiKey") ?: throw IOException("JsonParser: Property missing when parsing ReadingSystemEngineLicenseOptions: 'licenseApiKey'")
-            val licenseApiKeyValue = licenseApiKey.w()
+                node.get("licenseApiKey") ?: throw IOException("JsonParser: Property missing when parsing ReadingSystemEngineLicenseOptions: 'licenseApiKey'")
+            val licenseApiKeyValue = licenseApiKey.asText()
 
             val licenseApiSecret =
-                node.A("licenseApiSecret") ?: throw IOException("JsonParser: Property missing when parsing ReadingSystemEngineLicenseOptions: 'licenseApiSecret'")
-            val licenseApiSecretValue = licenseApiSecret.w()
+                node.get("licenseApiSecret") ?: throw IOException("JsonParser: Property missing when parsing ReadingSystemEngineLicenseOptions: 'licenseApiSecret'")
+            val licenseApiSecretValue = licenseApiSecret.asText()
 
             return ReadingSystemEngineLicenseOptions(licenseApiKeyValue, licenseApiSecretValue)
         }
@@ -30,10 +28,10 @@ data class ReadingSystemEngineLicenseOptions(val licenseApiKey: String, val lice
     /**
      * Fields only; ConfigurationNotification opens and closes the surrounding object.
      */
-    fun serialize(generator: g) {
-        generator.B0("licenseApiKey")
-        generator.e1(licenseApiKey)
-        generator.B0("licenseApiSecret")
-        generator.e1(licenseApiSecret)
+    fun serialize(generator: JsonGenerator) {
+        generator.writeFieldName("licenseApiKey")
+        generator.writeString(licenseApiKey)
+        generator.writeFieldName("licenseApiSecret")
+        generator.writeString(licenseApiSecret)
     }
 }

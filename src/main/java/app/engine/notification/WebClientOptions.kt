@@ -1,10 +1,8 @@
 package app.engine.notification
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Two required flags for the web client. Being a data class gives equals and copy on both flags.
@@ -17,11 +15,11 @@ data class WebClientOptions(
      * Writes only the two properties and no object start or end. The caller must open and close
      * the enclosing object.
      */
-    fun serialize(gen: g) {
-        gen.B0("enableNativeDataSourceRequests")
-        gen.v0(enableNativeDataSourceRequests)
-        gen.B0("useCustomProtocolsForRequestInterception")
-        gen.v0(useCustomProtocolsForRequestInterception)
+    fun serialize(gen: JsonGenerator) {
+        gen.writeFieldName("enableNativeDataSourceRequests")
+        gen.writeBoolean(enableNativeDataSourceRequests)
+        gen.writeFieldName("useCustomProtocolsForRequestInterception")
+        gen.writeBoolean(useCustomProtocolsForRequestInterception)
     }
 
     companion object Parser {
@@ -30,18 +28,18 @@ data class WebClientOptions(
          * false.
          */
         @Throws(IOException::class)
-        fun parse(node: q_2): WebClientOptions {
+        fun parse(node: ObjectNode): WebClientOptions {
             val enableNativeDataSourceRequests: Boolean
-            val enableNativeDataSourceRequestsNode = node.A("enableNativeDataSourceRequests")
+            val enableNativeDataSourceRequestsNode = node.get("enableNativeDataSourceRequests")
             if (enableNativeDataSourceRequestsNode != null) {
-                enableNativeDataSourceRequests = enableNativeDataSourceRequestsNode.j()
+                enableNativeDataSourceRequests = enableNativeDataSourceRequestsNode.asBoolean()
             } else {
                 throw IOException("JsonParser: Property missing when parsing WebClientOptions: 'enableNativeDataSourceRequests'")
             }
             val useCustomProtocolsForRequestInterception: Boolean
-            val useCustomProtocolsForRequestInterceptionNode = node.A("useCustomProtocolsForRequestInterception")
+            val useCustomProtocolsForRequestInterceptionNode = node.get("useCustomProtocolsForRequestInterception")
             if (useCustomProtocolsForRequestInterceptionNode != null) {
-                useCustomProtocolsForRequestInterception = useCustomProtocolsForRequestInterceptionNode.j()
+                useCustomProtocolsForRequestInterception = useCustomProtocolsForRequestInterceptionNode.asBoolean()
             } else {
                 throw IOException("JsonParser: Property missing when parsing WebClientOptions: 'useCustomProtocolsForRequestInterception'")
             }

@@ -1,11 +1,9 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Base for the four timeline kinds; each subclass fixes unit, so the written "unit" always matches
@@ -21,18 +19,18 @@ sealed class ContentPositionTimelineMapping(
      * Writes shared fields only; subclasses call this first, then add their own, and the caller
      * supplies the enclosing object.
      */
-    open fun write(generator: g) {
-        generator.B0("fetchWithLowPriority")
-        generator.v0(fetchWithLowPriority)
+    open fun write(generator: JsonGenerator) {
+        generator.writeFieldName("fetchWithLowPriority")
+        generator.writeBoolean(fetchWithLowPriority)
 
         // serializedData is omitted when null; parsers read a missing value back as null.
         if (serializedData != null) {
-            generator.B0("serializedData")
+            generator.writeFieldName("serializedData")
 
-            generator.e1(serializedData)
+            generator.writeString(serializedData)
         }
 
-        generator.B0("unit")
+        generator.writeFieldName("unit")
         unit.writeTo(generator)
     }
 
@@ -42,15 +40,15 @@ sealed class ContentPositionTimelineMapping(
         unit = ContentPositionTimelineUnit.PAGES
     ) {
 
-        override fun write(generator: g) {
+        override fun write(generator: JsonGenerator) {
             super.write(generator)
         }
 
         companion object PagesTimelineParser {
-            fun parse(node: q_2): PagesTimeline {
+            fun parse(node: ObjectNode): PagesTimeline {
                 // Missing fetchWithLowPriority defaults to false in every subclass parser.
-                val fetchWithLowPriority = node.A("fetchWithLowPriority")?.j() ?: false
-                val serializedData = node.A("serializedData")?.w()
+                val fetchWithLowPriority = node.get("fetchWithLowPriority")?.asBoolean() ?: false
+                val serializedData = node.get("serializedData")?.asText()
 
                 return PagesTimeline(
                     fetchWithLowPriority = fetchWithLowPriority,
@@ -77,27 +75,27 @@ sealed class ContentPositionTimelineMapping(
         /**
          * mappingOptions is always written, as a nested object, after the shared fields.
          */
-        override fun write(generator: g) {
+        override fun write(generator: JsonGenerator) {
             super.write(generator)
-            generator.B0("mappingOptions")
-            generator.a1()
+            generator.writeFieldName("mappingOptions")
+            generator.writeStartObject()
 
             mappingOptions.write(generator)
 
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object CharactersTimelineParser {
-            fun parse(node: q_2): CharactersTimeline {
-                val fetchWithLowPriority = node.A("fetchWithLowPriority")?.j() ?: false
-                val serializedData = node.A("serializedData")?.w()
+            fun parse(node: ObjectNode): CharactersTimeline {
+                val fetchWithLowPriority = node.get("fetchWithLowPriority")?.asBoolean() ?: false
+                val serializedData = node.get("serializedData")?.asText()
 
-                val mappingOptionsNode = node.A("mappingOptions");
+                val mappingOptionsNode = node.get("mappingOptions");
 
                 // An absent node gives defaults; a present non-object throws rather than being
                 // ignored.
                 val mappingOptions = if (mappingOptionsNode == null) EpubCharactersContentPositionTimelineMappingOptions() else {
-                    if (mappingOptionsNode !is q_2) {
+                    if (mappingOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing EpubCharactersContentPositionTimelineMappingOptions. Actual: $mappingOptionsNode")
                     }
 
@@ -125,27 +123,27 @@ sealed class ContentPositionTimelineMapping(
         serializedData = serializedData,
         unit = ContentPositionTimelineUnit.WORDS
     ) {
-        override fun write(generator: g) {
+        override fun write(generator: JsonGenerator) {
             super.write(generator)
-            generator.B0("mappingOptions")
-            generator.a1()
+            generator.writeFieldName("mappingOptions")
+            generator.writeStartObject()
 
             mappingOptions.writeJson(generator)
 
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object WordsTimelineParser {
-            fun parse(node: q_2): WordsTimeline {
-                val fetchWithLowPriority = node.A("fetchWithLowPriority")?.j() ?: false
-                val serializedData = node.A("serializedData")?.w()
+            fun parse(node: ObjectNode): WordsTimeline {
+                val fetchWithLowPriority = node.get("fetchWithLowPriority")?.asBoolean() ?: false
+                val serializedData = node.get("serializedData")?.asText()
 
-                val mappingOptionsNode = node.A("mappingOptions");
+                val mappingOptionsNode = node.get("mappingOptions");
 
                 // Same rule as for characters: absent means defaults, a non-object throws. The
                 // error text names the words options type.
                 val mappingOptions = if (mappingOptionsNode == null) ElementWeightOptions() else {
-                    if (mappingOptionsNode !is q_2) {
+                    if (mappingOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing EpubWordsContentPositionTimelineMappingOptions. Actual: $mappingOptionsNode")
                     }
 
@@ -172,14 +170,14 @@ sealed class ContentPositionTimelineMapping(
         serializedData = serializedData,
         unit = ContentPositionTimelineUnit.DOCUMENTS
     ) {
-        override fun write(generator: g) {
+        override fun write(generator: JsonGenerator) {
             super.write(generator)
         }
 
         companion object DocumentsTimelineParser {
-            fun parse(node: q_2): DocumentsTimeline {
-                val fetchWithLowPriority = node.A("fetchWithLowPriority")?.j() ?: false
-                val serializedData = node.A("serializedData")?.w()
+            fun parse(node: ObjectNode): DocumentsTimeline {
+                val fetchWithLowPriority = node.get("fetchWithLowPriority")?.asBoolean() ?: false
+                val serializedData = node.get("serializedData")?.asText()
 
                 return DocumentsTimeline(
                     fetchWithLowPriority = fetchWithLowPriority,

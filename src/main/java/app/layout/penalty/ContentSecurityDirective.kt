@@ -3,7 +3,6 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * Content Security Policy fetch directives; the serialized value is the directive name.
@@ -39,7 +38,7 @@ enum class ContentSecurityDirective(val value: String) {
     @Throws(IOException::class)
     fun parse(node: JsonNode): ContentSecurityDirective {
       // Unknown or non-matching values throw rather than defaulting.
-      return directiveMap[node.w()] ?: throw IOException(
+      return directiveMap[node.asText()] ?: throw IOException(
         "JsonParser: Unexpected enum value for ContentSecurityDirective: '$node'")
     }
   }

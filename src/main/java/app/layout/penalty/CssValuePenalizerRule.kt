@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class CssValuePenalizerRule(
   private val numericCondition: CustomCssValuePenalizerNumericCondition?,
@@ -16,33 +14,33 @@ class CssValuePenalizerRule(
    * Writes fields into an object the caller has already opened. Null optional fields are left out
    * entirely, not written as null.
    */
-  fun writeJson(generator: g) {
+  fun writeJson(generator: JsonGenerator) {
     if (numericCondition != null) {
-      generator.B0("numericValueCondition")
+      generator.writeFieldName("numericValueCondition")
       // The nested condition writes only its fields, so this rule opens and closes its object.
-      generator.a1()
+      generator.writeStartObject()
       numericCondition.write(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
 
-    generator.B0("penalty")
-    generator.G0(penalty)
+    generator.writeFieldName("penalty")
+    generator.writeNumber(penalty)
 
     // Always written, even when empty, because properties is required when parsing.
-    generator.B0("properties")
-    generator.W0()
+    generator.writeFieldName("properties")
+    generator.writeStartArray()
     properties.forEach { property ->
       property.writeJson(generator)
     }
-    generator.x0()
+    generator.writeEndArray()
 
     if (values != null) {
-      generator.B0("values")
-      generator.W0()
+      generator.writeFieldName("values")
+      generator.writeStartArray()
       values.forEach { value ->
-        generator.e1(value)
+        generator.writeString(value)
       }
-      generator.x0()
+      generator.writeEndArray()
     }
   }
 
@@ -68,11 +66,11 @@ class CssValuePenalizerRule(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): CssValuePenalizerRule {
+    fun fromNode(node: ObjectNode): CssValuePenalizerRule {
       // A present numericValueCondition that is not an object fails the whole parse instead of
       // being ignored.
-      val numericCondition = node.A("numericValueCondition")?.let { n ->
-        if (n !is q_2)
+      val numericCondition = node.get("numericValueCondition")?.let { n ->
+        if (n !is ObjectNode)
           throw IOException("JsonParser: Expected an object when parsing CustomCssValuePenalizerNumericCondition. Actual: $n")
         CustomCssValuePenalizerNumericCondition.fromNode(n)
       }
@@ -80,19 +78,19 @@ class CssValuePenalizerRule(
       // A missing penalty or properties key throws an IOException; an absent values key stays
       // null, not an empty list.
       val penalty =
-        (node.A("penalty")
+        (node.get("penalty")
           ?: throw IOException("JsonParser: Property missing when parsing CustomCssValuePenalizerRule: 'penalty'"))
-          .r()
+          .asInt()
 
       val properties =
-        (node.A("properties")
+        (node.get("properties")
           ?: throw IOException("JsonParser: Property missing when parsing CustomCssValuePenalizerRule: 'properties'"))
           .map { n ->
             CssValuePenalizerProperty.fromNode(n)
           }
 
       // Absent values stays null, so equality tells an absent list apart from an empty one.
-      val values = node.A("values")?.map { n -> n.w() }
+      val values = node.get("values")?.map { n -> n.asText() }
 
       return CssValuePenalizerRule(numericCondition, penalty, properties, values)
     }

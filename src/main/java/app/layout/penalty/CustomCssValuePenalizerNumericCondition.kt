@@ -1,8 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 
 /**
  * Numeric condition of a CSS value penalizer rule. It carries no fields of its own: write writes
@@ -10,7 +10,7 @@ import o.c.a.c.o0.q_2
  * equal.
  */
 class CustomCssValuePenalizerNumericCondition {
-  fun write(generator: g) {
+  fun write(generator: JsonGenerator) {
   }
 
   override fun equals(other: Any?): Boolean = other is CustomCssValuePenalizerNumericCondition
@@ -21,6 +21,6 @@ class CustomCssValuePenalizerNumericCondition {
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): CustomCssValuePenalizerNumericCondition = CustomCssValuePenalizerNumericCondition()
+    fun fromNode(node: ObjectNode): CustomCssValuePenalizerNumericCondition = CustomCssValuePenalizerNumericCondition()
   }
 }

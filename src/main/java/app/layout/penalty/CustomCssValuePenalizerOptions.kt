@@ -3,7 +3,6 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.o0.q_2
 
 /**
  * Penalizer rules that match CSS property values. The rules array is always written, even when
@@ -31,7 +30,7 @@ data class CustomCssValuePenalizerOptions(
     fun parse(node: ObjectNode): CustomCssValuePenalizerOptions {
       // Any element that is not an object throws an IOException.
       val rules = node.get("rules")?.map { n ->
-        if (n !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomCssValuePenalizerRule. Actual: $n")
+        if (n !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomCssValuePenalizerRule. Actual: $n")
         CssValuePenalizerRule.fromNode(n)
       } ?: emptyList()
 

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class CustomElementPenalizerOptions(
   private val fragmentation: List<CustomElementPenalizerRule> = emptyList(),
@@ -15,33 +13,33 @@ class CustomElementPenalizerOptions(
    * All three arrays are always written, even when empty. Each rule is wrapped in its own object
    * because the rule writes only its fields.
    */
-  fun writeJson(generator: g) {
-    generator.B0("fragmentation")
-    generator.W0()
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("fragmentation")
+    generator.writeStartArray()
     fragmentation.forEach { rule ->
-      generator.a1()
+      generator.writeStartObject()
       rule.writeJson(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
-    generator.x0()
+    generator.writeEndArray()
 
-    generator.B0("orphans")
-    generator.W0()
+    generator.writeFieldName("orphans")
+    generator.writeStartArray()
     orphans.forEach { rule ->
-      generator.a1()
+      generator.writeStartObject()
       rule.writeJson(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
-    generator.x0()
+    generator.writeEndArray()
 
-    generator.B0("widows")
-    generator.W0()
+    generator.writeFieldName("widows")
+    generator.writeStartArray()
     widows.forEach { rule ->
-      generator.a1()
+      generator.writeStartObject()
       rule.writeJson(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
-    generator.x0()
+    generator.writeEndArray()
   }
 
   override fun equals(other: Any?): Boolean {
@@ -64,21 +62,21 @@ class CustomElementPenalizerOptions(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): CustomElementPenalizerOptions {
+    fun fromNode(node: ObjectNode): CustomElementPenalizerOptions {
       // A missing list becomes empty, so parsed and default-constructed options compare equal. Any
       // element that is not an object throws an IOException.
-      val fragmentation = node.A("fragmentation")?.map { n ->
-        if (n !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
+      val fragmentation = node.get("fragmentation")?.map { n ->
+        if (n !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
         CustomElementPenalizerRule.fromNode(n)
       } ?: emptyList()
 
-      val orphans = node.A("orphans")?.map { n ->
-        if (n !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
+      val orphans = node.get("orphans")?.map { n ->
+        if (n !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
         CustomElementPenalizerRule.fromNode(n)
       } ?: emptyList()
 
-      val widows = node.A("widows")?.map { n ->
-        if (n !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
+      val widows = node.get("widows")?.map { n ->
+        if (n !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerRule. Actual: $n")
         CustomElementPenalizerRule.fromNode(n)
       } ?: emptyList()
 

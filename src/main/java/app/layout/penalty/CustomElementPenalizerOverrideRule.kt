@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class CustomElementPenalizerOverrideRule(
   private val penalty: Int,
@@ -13,15 +11,15 @@ class CustomElementPenalizerOverrideRule(
   // Always written out as the same fixed context.
   private val context: String = "descendant"
 
-  fun writeJson(generator: g) {
-    generator.B0("context")
-    generator.e1(context)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("context")
+    generator.writeString(context)
 
-    generator.B0("penalty")
-    generator.G0(penalty)
+    generator.writeFieldName("penalty")
+    generator.writeNumber(penalty)
 
-    generator.B0("selector")
-    generator.e1(selector)
+    generator.writeFieldName("selector")
+    generator.writeString(selector)
   }
 
   override fun equals(other: Any?): Boolean {
@@ -42,17 +40,17 @@ class CustomElementPenalizerOverrideRule(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): CustomElementPenalizerOverrideRule {
+    fun fromNode(node: ObjectNode): CustomElementPenalizerOverrideRule {
       // Both fields are required and a missing one throws an IOException. The context key in the
       // input is ignored.
       val penalty =
-        (node.A("penalty")
+        (node.get("penalty")
           ?: throw IOException("JsonParser: Property missing when parsing CustomElementPenalizerOverrideRule: 'penalty'"))
-          .r()
+          .asInt()
       val selector =
-        (node.A("selector")
+        (node.get("selector")
           ?: throw IOException("JsonParser: Property missing when parsing CustomElementPenalizerOverrideRule: 'selector'"))
-          .w()
+          .asText()
 
       return CustomElementPenalizerOverrideRule(
         penalty = penalty,

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class CustomElementPenalizerRule(
   private val overrides: List<CustomElementPenalizerOverrideRule>?,
@@ -16,28 +14,28 @@ class CustomElementPenalizerRule(
    * overrides and skipIfFragmented are left out of the output when null, so a parse-then-write
    * round trip keeps them absent.
    */
-  fun writeJson(generator: g) {
+  fun writeJson(generator: JsonGenerator) {
     if (overrides != null) {
-      generator.B0("overrides")
-      generator.W0()
+      generator.writeFieldName("overrides")
+      generator.writeStartArray()
       overrides.forEach { overrideRule ->
-        generator.a1()
+        generator.writeStartObject()
         overrideRule.writeJson(generator)
-        generator.y0()
+        generator.writeEndObject()
       }
-      generator.x0()
+      generator.writeEndArray()
     }
 
-    generator.B0("penalty")
-    generator.G0(penalty)
+    generator.writeFieldName("penalty")
+    generator.writeNumber(penalty)
 
-    generator.B0("selector")
-    generator.e1(selector)
+    generator.writeFieldName("selector")
+    generator.writeString(selector)
 
     // An explicit false is written; only null is left out.
     if (skipIfFragmented != null) {
-      generator.B0("skipIfFragmented")
-      generator.v0(skipIfFragmented)
+      generator.writeFieldName("skipIfFragmented")
+      generator.writeBoolean(skipIfFragmented)
     }
   }
 
@@ -63,21 +61,21 @@ class CustomElementPenalizerRule(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): CustomElementPenalizerRule {
+    fun fromNode(node: ObjectNode): CustomElementPenalizerRule {
       // Override entries must be objects, or an IOException is thrown. A missing list stays null,
       // not empty.
-      val overrides = node.A("overrides")?.map { n ->
-        if (n !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerOverrideRule. Actual: $n")
+      val overrides = node.get("overrides")?.map { n ->
+        if (n !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomElementPenalizerOverrideRule. Actual: $n")
         CustomElementPenalizerOverrideRule.fromNode(n)
       }
-      val penalty = node.A("penalty")?.r()
+      val penalty = node.get("penalty")?.asInt()
         ?: throw IOException("JsonParser: Property missing when parsing CustomElementPenalizerRule: 'penalty'")
       val selector =
-        (node.A("selector")
+        (node.get("selector")
           ?: throw IOException("JsonParser: Property missing when parsing CustomElementPenalizerRule: 'selector'"))
-          .w()
+          .asText()
       // Absent means null, which equals compares as different from an explicit false.
-      val skipIfFragmented = node.A("skipIfFragmented")?.j()
+      val skipIfFragmented = node.get("skipIfFragmented")?.asBoolean()
 
       return CustomElementPenalizerRule(
         overrides = overrides,

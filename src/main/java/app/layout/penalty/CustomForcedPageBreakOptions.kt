@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Break rules grouped by where the forced break goes; every list defaults to empty, so a document
@@ -22,55 +20,55 @@ public data class CustomForcedPageBreakOptions(
    * Emits all three arrays even when empty, so written output always carries every key and reads
    * back to an equal value.
    */
-  public fun write(generator: g) {
-    generator.B0("breakAfterRules")
-generator.W0()
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("breakAfterRules")
+generator.writeStartArray()
 
           // Every rule gets its own object because the rule's write emits only its fields.
           for (j in breakAfterRules) {
-            generator.a1()
+            generator.writeStartObject()
 
       j.write(generator)
 
-      generator.y0()
+      generator.writeEndObject()
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
-    generator.B0("breakBeforeRules")
-generator.W0()
+    generator.writeFieldName("breakBeforeRules")
+generator.writeStartArray()
 
           for (j in breakBeforeRules) {
-            generator.a1()
+            generator.writeStartObject()
 
       j.write(generator)
 
-      generator.y0()
+      generator.writeEndObject()
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
-    generator.B0("breakMarkersRules")
-generator.W0()
+    generator.writeFieldName("breakMarkersRules")
+generator.writeStartArray()
 
           for (j in breakMarkersRules) {
-            generator.a1()
+            generator.writeStartObject()
 
       j.write(generator)
 
-      generator.y0()
+      generator.writeEndObject()
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): CustomForcedPageBreakOptions {
+    public fun fromJson(node: ObjectNode): CustomForcedPageBreakOptions {
       
 var breakAfterRules: List<CustomForcedPageBreakOptionsRuleDef>? = null
 var breakBeforeRules: List<CustomForcedPageBreakOptionsRuleDef>? = null
@@ -80,27 +78,27 @@ var breakMarkersRules: List<CustomForcedPageBreakOptionsRuleDef>? = null
       
       // An absent key yields an empty list, but any array element that is not an object aborts
       // parsing with IOException.
-      breakAfterRules = node.A("breakAfterRules")
+      breakAfterRules = node.get("breakAfterRules")
 ?.map {
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
 
                 return@map CustomForcedPageBreakOptionsRuleDef.fromJson(it)
               } ?: emptyList()
 
 
       
-      breakBeforeRules = node.A("breakBeforeRules")
+      breakBeforeRules = node.get("breakBeforeRules")
 ?.map {
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
 
                 return@map CustomForcedPageBreakOptionsRuleDef.fromJson(it)
               } ?: emptyList()
 
 
       
-      breakMarkersRules = node.A("breakMarkersRules")
+      breakMarkersRules = node.get("breakMarkersRules")
 ?.map {
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing CustomForcedPageBreakOptionsRuleDef. Actual: ${it}")
 
                 return@map CustomForcedPageBreakOptionsRuleDef.fromJson(it)
               } ?: emptyList()

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both properties are required; a missing key throws IOException before any conversion is
@@ -17,19 +15,19 @@ public data class CustomForcedPageBreakOptionsRuleDef(
   
 
   
-  public fun write(generator: g) {
-    generator.B0("breakMode")
-// The mode writes its own value after the field name, so it must follow B0 directly.
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("breakMode")
+// The mode writes its own value after the field name, so it must follow writeFieldName directly.
 breakMode.writeJson(generator)
 
-    generator.B0("selector")
-generator.e1(selector)
+    generator.writeFieldName("selector")
+generator.writeString(selector)
 
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): CustomForcedPageBreakOptionsRuleDef {
+    public fun fromJson(node: ObjectNode): CustomForcedPageBreakOptionsRuleDef {
       
 var breakMode: ForcedBreakMode? = null
 var selector: String? = null
@@ -37,14 +35,14 @@ var selector: String? = null
 
       
       // The node itself, not a plain string, is handed to fromNode for conversion.
-      breakMode = ForcedBreakMode.fromNode(node.A("breakMode")
+      breakMode = ForcedBreakMode.fromNode(node.get("breakMode")
 ?: throw IOException("JsonParser: Property missing when parsing CustomForcedPageBreakOptionsRuleDef: 'breakMode'"))
 
 
       
-      val selectorProp = node.A("selector")
+      val selectorProp = node.get("selector")
 ?: throw IOException("JsonParser: Property missing when parsing CustomForcedPageBreakOptionsRuleDef: 'selector'")
-      selector = selectorProp.w()
+      selector = selectorProp.asText()
 
 
       return CustomForcedPageBreakOptionsRuleDef(

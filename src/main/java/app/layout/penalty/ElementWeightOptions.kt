@@ -1,9 +1,7 @@
 package app.layout.penalty
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * Every weight defaults to 10, both when constructed without arguments and when a key is absent
@@ -19,18 +17,18 @@ class ElementWeightOptions(
    * Writes only field names and values; the caller must open and close the enclosing object around
    * this call.
    */
-  fun writeJson(generator: g) {
-    generator.B0("audioElementWeight")
-    generator.G0(audioElementWeight)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("audioElementWeight")
+    generator.writeNumber(audioElementWeight)
 
-    generator.B0("iframeElementWeight")
-    generator.G0(iframeElementWeight)
+    generator.writeFieldName("iframeElementWeight")
+    generator.writeNumber(iframeElementWeight)
 
-    generator.B0("imageElementWeight")
-    generator.G0(imageElementWeight)
+    generator.writeFieldName("imageElementWeight")
+    generator.writeNumber(imageElementWeight)
 
-    generator.B0("videoElementWeight")
-    generator.G0(videoElementWeight)
+    generator.writeFieldName("videoElementWeight")
+    generator.writeNumber(videoElementWeight)
   }
 
   override fun equals(other: Any?): Boolean {
@@ -58,15 +56,15 @@ class ElementWeightOptions(
     "EpubWordsContentPositionTimelineMappingOptions(audioElementWeight=$audioElementWeight, iframeElementWeight=$iframeElementWeight, imageElementWeight=$imageElementWeight, videoElementWeight=$videoElementWeight)"
 
   companion object {
-    fun fromNode(node: q_2): ElementWeightOptions {
+    fun fromNode(node: ObjectNode): ElementWeightOptions {
       // A missing key falls back to 10 instead of failing, unlike the other option parsers here.
-      val audioWeight = node.A("audioElementWeight")?.r() ?: 10
+      val audioWeight = node.get("audioElementWeight")?.asInt() ?: 10
 
-      val iframeWeight = node.A("iframeElementWeight")?.r() ?: 10
+      val iframeWeight = node.get("iframeElementWeight")?.asInt() ?: 10
 
-      val imageWeight = node.A("imageElementWeight")?.r() ?: 10
+      val imageWeight = node.get("imageElementWeight")?.asInt() ?: 10
 
-      val videoWeight = node.A("videoElementWeight")?.r() ?: 10
+      val videoWeight = node.get("videoElementWeight")?.asInt() ?: 10
 
       return ElementWeightOptions(audioWeight, iframeWeight, imageWeight, videoWeight)
     }

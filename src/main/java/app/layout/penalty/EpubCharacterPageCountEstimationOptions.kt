@@ -1,9 +1,7 @@
 package app.layout.penalty
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * All four weights default to 50, matching the fallbacks in fromJson, so an empty object parses to
@@ -22,23 +20,23 @@ public data class EpubCharacterPageCountEstimationOptions(
    * Always writes every weight, including defaults, so output never depends on the defaults of
    * whoever reads it.
    */
-  public fun write(generator: g) {
-    generator.B0("audioElementWeight")
-generator.G0(audioElementWeight)
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("audioElementWeight")
+generator.writeNumber(audioElementWeight)
 
-    generator.B0("iframeElementWeight")
-generator.G0(iframeElementWeight)
+    generator.writeFieldName("iframeElementWeight")
+generator.writeNumber(iframeElementWeight)
 
-    generator.B0("imageElementWeight")
-generator.G0(imageElementWeight)
+    generator.writeFieldName("imageElementWeight")
+generator.writeNumber(imageElementWeight)
 
-    generator.B0("videoElementWeight")
-generator.G0(videoElementWeight)
+    generator.writeFieldName("videoElementWeight")
+generator.writeNumber(videoElementWeight)
 
   }
 
   public companion object {
-    public fun fromJson(node: q_2): EpubCharacterPageCountEstimationOptions {
+    public fun fromJson(node: ObjectNode): EpubCharacterPageCountEstimationOptions {
       
 var audioElementWeight: Int? = null
 var iframeElementWeight: Int? = null
@@ -48,23 +46,23 @@ var videoElementWeight: Int? = null
 
       
       // A missing weight becomes 50 rather than an error.
-      audioElementWeight = (node.A("audioElementWeight")
-?.r() ?: 50)
+      audioElementWeight = (node.get("audioElementWeight")
+?.asInt() ?: 50)
 
 
       
-      iframeElementWeight = (node.A("iframeElementWeight")
-?.r() ?: 50)
+      iframeElementWeight = (node.get("iframeElementWeight")
+?.asInt() ?: 50)
 
 
       
-      imageElementWeight = (node.A("imageElementWeight")
-?.r() ?: 50)
+      imageElementWeight = (node.get("imageElementWeight")
+?.asInt() ?: 50)
 
 
       
-      videoElementWeight = (node.A("videoElementWeight")
-?.r() ?: 50)
+      videoElementWeight = (node.get("videoElementWeight")
+?.asInt() ?: 50)
 
 
       return EpubCharacterPageCountEstimationOptions(

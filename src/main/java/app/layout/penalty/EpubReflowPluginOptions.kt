@@ -3,7 +3,6 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * Options for the EPUB reflow plugin; every sub-option is nullable, and only cssForcedPageBreak
@@ -106,7 +105,7 @@ data class EpubReflowPluginOptions(
     @Throws(IOException::class)
     fun parse(node: ObjectNode): EpubReflowPluginOptions {
       // A missing property falls back to true, matching the constructor default.
-      val cssForcedPageBreak = node.get("cssForcedPageBreak")?.j() ?: true
+      val cssForcedPageBreak = node.get("cssForcedPageBreak")?.asBoolean() ?: true
 
       // A present property that is not an object fails, and that includes an explicit JSON null,
       // since null is not an ObjectNode; only the three nullable-written fields skip JSON null

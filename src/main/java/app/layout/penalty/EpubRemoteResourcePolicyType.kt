@@ -3,7 +3,6 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * The serialized value matches the constant name for every entry.
@@ -30,7 +29,7 @@ enum class EpubRemoteResourcePolicyType(val value: String) {
     @Throws(IOException::class)
     fun parse(node: JsonNode): EpubRemoteResourcePolicyType {
       // Unknown or non-matching values throw rather than defaulting.
-      return typeMap[node.w()] ?: throw IOException(
+      return typeMap[node.asText()] ?: throw IOException(
         "JsonParser: Unexpected enum value for EpubRemoteResourcePolicyType: '$node'")
     }
   }

@@ -3,7 +3,6 @@ package app.layout.penalty
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * One whitelist entry pairing a content-security directive with its allowed sources; both
@@ -33,9 +32,9 @@ data class EpubRemoteResourceWhitelistDirective(
         ?: throw IOException(
           "JsonParser: Property missing when parsing EpubRemoteResourceWhitelistDirective: 'directive'")
 
-      // Each array element is converted with w(); an empty array gives an empty source list, which
+      // Each array element is converted with asText(); an empty array gives an empty source list, which
       // is accepted.
-      val sources = node.get("sources")?.map { it.w() }
+      val sources = node.get("sources")?.map { it.asText() }
         ?: throw IOException(
           "JsonParser: Property missing when parsing EpubRemoteResourceWhitelistDirective: 'sources'")
 

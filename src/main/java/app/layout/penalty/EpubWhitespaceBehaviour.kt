@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * wireValue is the exact string written and matched on parse; renaming a constant must keep its
@@ -13,8 +11,8 @@ import o.c.a.c.*
 enum class EpubWhitespaceBehaviour(val wireValue: String) {
     COLLAPSE("COLLAPSE"), PRESERVE("PRESERVE"), IGNORE("IGNORE");
 
-    fun write(generator: g) {
-        generator.e1(wireValue)
+    fun write(generator: JsonGenerator) {
+        generator.writeString(wireValue)
     }
 
 
@@ -33,8 +31,8 @@ enum class EpubWhitespaceBehaviour(val wireValue: String) {
         /**
          * Matching is exact, so any other string, including a different case, throws IOException.
          */
-        fun parse(node: n_2): EpubWhitespaceBehaviour {
-            return lookupMap[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for EpubContentPositionTimelineWhitespaceBehavior: '${node}'")
+        fun parse(node: JsonNode): EpubWhitespaceBehaviour {
+            return lookupMap[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for EpubContentPositionTimelineWhitespaceBehavior: '${node}'")
         }
     }
 }

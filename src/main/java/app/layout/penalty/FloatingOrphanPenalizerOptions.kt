@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class FloatingOrphanPenalizerOptions(
   private val penalty: Int,
@@ -12,9 +10,9 @@ class FloatingOrphanPenalizerOptions(
   /**
    * The caller must open the enclosing object; only the penalty field is written.
    */
-  fun writeJson(generator: g) {
-    generator.B0("penalty")
-    generator.G0(penalty)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("penalty")
+    generator.writeNumber(penalty)
   }
 
   override fun equals(other: Any?): Boolean {
@@ -32,12 +30,12 @@ class FloatingOrphanPenalizerOptions(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): FloatingOrphanPenalizerOptions {
+    fun fromNode(node: ObjectNode): FloatingOrphanPenalizerOptions {
       // penalty has no default, so a node without it fails with an IOException.
       val penalty =
-        (node.A("penalty")
+        (node.get("penalty")
           ?: throw IOException("JsonParser: Property missing when parsing FloatingOrphanPenalizerOptions: 'penalty'"))
-          .r()
+          .asInt()
 
       return FloatingOrphanPenalizerOptions(penalty)
     }

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class ForcedBreakMode(
   val value: String
@@ -15,8 +13,8 @@ enum class ForcedBreakMode(
   RECTO("recto"),
   VERSO("verso");
 
-  fun writeJson(generator: g) {
-    generator.e1(value)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeString(value)
   }
 
   companion object {
@@ -37,7 +35,7 @@ enum class ForcedBreakMode(
      * Matching is exact and case-sensitive; any unknown string throws an IOException.
      */
     @Throws(IOException::class)
-    fun fromNode(node: n_2): ForcedBreakMode = lookup[node.w()]
+    fun fromNode(node: JsonNode): ForcedBreakMode = lookup[node.asText()]
       ?: throw IOException("JsonParser: Unexpected enum value for ForcedBreakMode: '$node'")
   }
 }

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * The wire strings of this enum are not known here, so it has no constants yet and fromNode
@@ -15,8 +13,8 @@ enum class FragmentableElementProperty(
 ) {
   ;
 
-  fun writeJson(generator: g) {
-    generator.e1(value)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeString(value)
   }
 
   companion object {
@@ -33,7 +31,7 @@ enum class FragmentableElementProperty(
      * Matching is exact and case-sensitive; any unknown string throws an IOException.
      */
     @Throws(IOException::class)
-    fun fromNode(node: n_2): FragmentableElementProperty = lookup[node.w()]
+    fun fromNode(node: JsonNode): FragmentableElementProperty = lookup[node.asText()]
       ?: throw IOException("JsonParser: Unexpected enum value for FragmentableElementProperty: '$node'")
   }
 }

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class FragmentableElementsOptionStyleRule(
   private val property: FragmentableElementProperty,
@@ -14,16 +12,16 @@ class FragmentableElementsOptionStyleRule(
    * The caller opens the enclosing object. The property value is written by the property type
    * itself.
    */
-  fun writeJson(generator: g) {
-    generator.B0("property")
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("property")
     property.writeJson(generator)
 
-    generator.B0("values")
-    generator.W0()
+    generator.writeFieldName("values")
+    generator.writeStartArray()
     values.forEach { value ->
-      generator.e1(value)
+      generator.writeString(value)
     }
-    generator.x0()
+    generator.writeEndArray()
   }
 
   override fun equals(other: Any?): Boolean {
@@ -44,18 +42,18 @@ class FragmentableElementsOptionStyleRule(
 
   companion object {
     @Throws(IOException::class)
-    fun fromNode(node: q_2): FragmentableElementsOptionStyleRule {
+    fun fromNode(node: ObjectNode): FragmentableElementsOptionStyleRule {
       // Both property and values are required; a missing key throws an IOException, so values is
       // never null here.
       val property =
         FragmentableElementProperty.fromNode(
-          node.A("property")
+          node.get("property")
             ?: throw IOException("JsonParser: Property missing when parsing FragmentableElementsOptionStyleRule: 'property'")
         )
       val values =
-        (node.A("values")
+        (node.get("values")
           ?: throw IOException("JsonParser: Property missing when parsing FragmentableElementsOptionStyleRule: 'values'"))
-          .map { n -> n.w() }
+          .map { n -> n.asText() }
 
       return FragmentableElementsOptionStyleRule(property = property, values = values)
     }

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options deciding which elements may be split across pages; allowByDefault is required when
@@ -23,51 +21,51 @@ public data class FragmentableElementsOptions(
    * Writes only field names and values, never the enclosing object, so the caller must open and
    * close it around this call.
    */
-  public fun write(generator: g) {
-    generator.B0("allowByDefault")
-generator.v0(allowByDefault)
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("allowByDefault")
+generator.writeBoolean(allowByDefault)
 
-    generator.B0("blacklistSelectors")
-generator.W0()
+    generator.writeFieldName("blacklistSelectors")
+generator.writeStartArray()
 
           for (s in blacklistSelectors) {
-            generator.e1(s)
+            generator.writeString(s)
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
-    generator.B0("blacklistStyles")
-generator.W0()
+    generator.writeFieldName("blacklistStyles")
+generator.writeStartArray()
 
           // Each style rule is wrapped in its own object here because writeJson emits only the
           // rule's fields.
           for (f in blacklistStyles) {
-            generator.a1()
+            generator.writeStartObject()
 
       f.writeJson(generator)
 
-      generator.y0()
+      generator.writeEndObject()
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
-    generator.B0("whitelistSelectors")
-generator.W0()
+    generator.writeFieldName("whitelistSelectors")
+generator.writeStartArray()
 
           for (s in whitelistSelectors) {
-            generator.e1(s)
+            generator.writeString(s)
           }
 
-          generator.x0()
+          generator.writeEndArray()
 
           
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): FragmentableElementsOptions {
+    public fun fromJson(node: ObjectNode): FragmentableElementsOptions {
       
 var allowByDefault: Boolean? = null
 var blacklistSelectors: List<String>? = null
@@ -78,28 +76,28 @@ var whitelistSelectors: List<String>? = null
       
       // Only allowByDefault is mandatory; a missing key raises IOException instead of picking a
       // default.
-      allowByDefault = node.A("allowByDefault")
-?.j() ?: throw IOException("JsonParser: Property missing when parsing FragmentableElementsOptions: 'allowByDefault'")
+      allowByDefault = node.get("allowByDefault")
+?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing FragmentableElementsOptions: 'allowByDefault'")
 
 
       
-      blacklistSelectors = node.A("blacklistSelectors")
-?.map { it.w() } ?: emptyList()
+      blacklistSelectors = node.get("blacklistSelectors")
+?.map { it.asText() } ?: emptyList()
 
 
       
-      blacklistStyles = node.A("blacklistStyles")
+      blacklistStyles = node.get("blacklistStyles")
 ?.map {
                 // Non-object entries fail the whole parse rather than being skipped.
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing FragmentableElementsOptionStyleRule. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing FragmentableElementsOptionStyleRule. Actual: ${it}")
 
                 return@map FragmentableElementsOptionStyleRule.fromNode(it)
               } ?: emptyList()
 
 
       
-      whitelistSelectors = node.A("whitelistSelectors")
-?.map { it.w() } ?: emptyList()
+      whitelistSelectors = node.get("whitelistSelectors")
+?.map { it.asText() } ?: emptyList()
 
 
       return FragmentableElementsOptions(

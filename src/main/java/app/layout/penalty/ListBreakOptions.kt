@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class ListBreakOptions(
   val orphans: ListBreakOptionsPenaltyRule? = null,
@@ -17,31 +15,31 @@ public data class ListBreakOptions(
    * Absent rules are omitted entirely rather than written as null, so fromJson reads them back as
    * null again.
    */
-  public fun write(generator: g) {
+  public fun write(generator: JsonGenerator) {
     if (orphans != null) {
-      generator.B0("orphans")
+      generator.writeFieldName("orphans")
 
-      generator.a1()
+      generator.writeStartObject()
 
       orphans.write(generator)
 
-      generator.y0()
+      generator.writeEndObject()
     }
 
     if (widows != null) {
-      generator.B0("widows")
+      generator.writeFieldName("widows")
 
-      generator.a1()
+      generator.writeStartObject()
 
       widows.write(generator)
 
-      generator.y0()
+      generator.writeEndObject()
     }
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): ListBreakOptions {
+    public fun fromJson(node: ObjectNode): ListBreakOptions {
       
 var orphans: ListBreakOptionsPenaltyRule? = null
 var widows: ListBreakOptionsPenaltyRule? = null
@@ -49,18 +47,18 @@ var widows: ListBreakOptionsPenaltyRule? = null
 
       
       // Both rules are optional; a present value must be an object or parsing fails.
-      orphans = node.A("orphans")
+      orphans = node.get("orphans")
 ?.let {
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing ListBreakOptionsPenaltyRule. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ListBreakOptionsPenaltyRule. Actual: ${it}")
 
                 return@let ListBreakOptionsPenaltyRule.fromJson(it)
               }
 
 
       
-      widows = node.A("widows")
+      widows = node.get("widows")
 ?.let {
-                if (it !is q_2) throw IOException("JsonParser: Expected an object when parsing ListBreakOptionsPenaltyRule. Actual: ${it}")
+                if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ListBreakOptionsPenaltyRule. Actual: ${it}")
 
                 return@let ListBreakOptionsPenaltyRule.fromJson(it)
               }

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both fields are required on read; a missing one throws IOException, and no range check is
@@ -20,31 +18,31 @@ public data class ListBreakOptionsPenaltyRule(
   /**
    * Fields only; the caller supplies the surrounding object.
    */
-  public fun write(generator: g) {
-    generator.B0("minItems")
-generator.G0(minItems)
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("minItems")
+generator.writeNumber(minItems)
 
-    generator.B0("penalty")
-generator.G0(penalty)
+    generator.writeFieldName("penalty")
+generator.writeNumber(penalty)
 
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): ListBreakOptionsPenaltyRule {
+    public fun fromJson(node: ObjectNode): ListBreakOptionsPenaltyRule {
       
 var minItems: Int? = null
 var penalty: Int? = null
 
 
       
-      minItems = node.A("minItems")
-?.r() ?: throw IOException("JsonParser: Property missing when parsing ListBreakOptionsPenaltyRule: 'minItems'")
+      minItems = node.get("minItems")
+?.asInt() ?: throw IOException("JsonParser: Property missing when parsing ListBreakOptionsPenaltyRule: 'minItems'")
 
 
       
-      penalty = node.A("penalty")
-?.r() ?: throw IOException("JsonParser: Property missing when parsing ListBreakOptionsPenaltyRule: 'penalty'")
+      penalty = node.get("penalty")
+?.asInt() ?: throw IOException("JsonParser: Property missing when parsing ListBreakOptionsPenaltyRule: 'penalty'")
 
 
       return ListBreakOptionsPenaltyRule(

@@ -1,9 +1,7 @@
 package app.layout.penalty
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * Defaults here and in fromJson must stay equal, otherwise an omitted key would parse differently
@@ -17,20 +15,20 @@ public data class MediaShrinkReflowPluginOptions(
   
 
   
-  public fun write(generator: g) {
-    generator.B0("activationThreshold")
-generator.E0(activationThreshold)
+  public fun write(generator: JsonGenerator) {
+    generator.writeFieldName("activationThreshold")
+generator.writeNumber(activationThreshold)
 
-    generator.B0("maxShrinkFactor")
-generator.E0(maxShrinkFactor)
+    generator.writeFieldName("maxShrinkFactor")
+generator.writeNumber(maxShrinkFactor)
 
-    generator.B0("penaltyAtMaxShrinkage")
-generator.G0(penaltyAtMaxShrinkage)
+    generator.writeFieldName("penaltyAtMaxShrinkage")
+generator.writeNumber(penaltyAtMaxShrinkage)
 
   }
 
   public companion object {
-    public fun fromJson(node: q_2): MediaShrinkReflowPluginOptions {
+    public fun fromJson(node: ObjectNode): MediaShrinkReflowPluginOptions {
       
 var activationThreshold: Double? = null
 var maxShrinkFactor: Double? = null
@@ -39,18 +37,18 @@ var penaltyAtMaxShrinkage: Int? = null
 
       
       // Every key is optional; absence falls back to the constructor defaults 0.15, 0.7 and 10.
-      activationThreshold = (node.A("activationThreshold")
-?.l() ?: 0.15)
+      activationThreshold = (node.get("activationThreshold")
+?.asDouble() ?: 0.15)
 
 
       
-      maxShrinkFactor = (node.A("maxShrinkFactor")
-?.l() ?: 0.7)
+      maxShrinkFactor = (node.get("maxShrinkFactor")
+?.asDouble() ?: 0.7)
 
 
       
-      penaltyAtMaxShrinkage = (node.A("penaltyAtMaxShrinkage")
-?.r() ?: 10)
+      penaltyAtMaxShrinkage = (node.get("penaltyAtMaxShrinkage")
+?.asInt() ?: 10)
 
 
       return MediaShrinkReflowPluginOptions(

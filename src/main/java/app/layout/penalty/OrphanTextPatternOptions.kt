@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options holding a list of orphan text pattern rules; the "rules" property is required when
@@ -14,23 +12,23 @@ data class OrphanTextPatternOptions(
     val rules: List<OrphanTextPatternOptionsRule>
 
 ) {
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
 
         // Writes the key and an array; each rule is wrapped in its own object, so rule.write only
         // emits fields, not braces.
-        generator.B0("rules")
-        generator.W0()
+        generator.writeFieldName("rules")
+        generator.writeStartArray()
 
         rules.forEach { rule ->
 
-            generator.a1()
+            generator.writeStartObject()
 
             rule.write(generator)
 
-            generator.y0()
+            generator.writeEndObject()
         }
 
-        generator.x0()
+        generator.writeEndArray()
 
     }
 
@@ -39,12 +37,12 @@ data class OrphanTextPatternOptions(
          * Throws IOException when "rules" is absent or any element is not an object; an empty
          * array yields an empty list.
          */
-        fun parse(node: q_2): OrphanTextPatternOptions {
-            val rulesNode = node.A("rules")
+        fun parse(node: ObjectNode): OrphanTextPatternOptions {
+            val rulesNode = node.get("rules")
                 ?: throw IOException("JsonParser: Property missing when parsing OrphanTextPatternOptions: 'rules'")
 
             val  rules = rulesNode.map { element ->
-                if (element !is q_2) {
+                if (element !is ObjectNode) {
                     throw IOException(
                         "JsonParser: Expected an object when parsing OrphanTextPatternOptionsRule. Actual: $element"
                     )

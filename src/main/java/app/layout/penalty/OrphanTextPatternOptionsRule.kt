@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Rule with a required pattern and penalty and optional flags; flags are omitted from output when
@@ -18,15 +16,15 @@ data class OrphanTextPatternOptionsRule(
     /**
      * Emits fields only, without braces; the caller wraps them in an object.
      */
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
         if (flags != null) {
-            generator.B0("flags")
-            generator.e1(flags)
+            generator.writeFieldName("flags")
+            generator.writeString(flags)
         }
-        generator.B0("pattern")
-        generator.e1(pattern)
-        generator.B0("penalty")
-        generator.G0(penalty)
+        generator.writeFieldName("pattern")
+        generator.writeString(pattern)
+        generator.writeFieldName("penalty")
+        generator.writeNumber(penalty)
     }
 
     companion object OrphanTextPatternOptionsRuleParser {
@@ -34,18 +32,18 @@ data class OrphanTextPatternOptionsRule(
          * Throws IOException when "pattern" or "penalty" is missing; a missing "flags" leaves
          * flags null.
          */
-        fun parse(node: q_2): OrphanTextPatternOptionsRule {
+        fun parse(node: ObjectNode): OrphanTextPatternOptionsRule {
 
-            val flagsNode = node.A("flags")
-            val flags = flagsNode?.w();
+            val flagsNode = node.get("flags")
+            val flags = flagsNode?.asText();
 
-            val patternNode = node.A("pattern")
+            val patternNode = node.get("pattern")
                 ?: throw IOException("JsonParser: Property missing when parsing OrphanTextPatternOptionsRule: 'pattern'")
-            val pattern = patternNode.w();
+            val pattern = patternNode.asText();
 
-            val penaltyNode = node.A("penalty")
+            val penaltyNode = node.get("penalty")
                 ?: throw IOException("JsonParser: Property missing when parsing OrphanTextPatternOptionsRule: 'penalty'")
-            val penalty = penaltyNode.r();
+            val penalty = penaltyNode.asInt();
 
             return OrphanTextPatternOptionsRule(
                 flags = flags,

@@ -1,10 +1,8 @@
 package app.layout.penalty
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Every field is optional; a null field is neither written nor required on parse, so it survives a
@@ -21,59 +19,59 @@ data class UnforcedTextBreakOptions(
      * Nested rules are each wrapped in their own object because the rule's write emits only
      * fields.
      */
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
         if (loneWidowNotFragmented != null) {
-            generator.B0("loneWidowNotFragmented")
-            generator.a1()
+            generator.writeFieldName("loneWidowNotFragmented")
+            generator.writeStartObject()
             loneWidowNotFragmented.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
         if (orphans != null) {
-            generator.B0("orphans")
-            generator.a1()
+            generator.writeFieldName("orphans")
+            generator.writeStartObject()
             orphans.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
         if (textFragmentationPenalty != null) {
-            generator.B0("textFragmentationPenalty");
-            generator.G0(textFragmentationPenalty)
+            generator.writeFieldName("textFragmentationPenalty");
+            generator.writeNumber(textFragmentationPenalty)
         }
 
         if (widows != null) {
-            generator.B0("widows")
-            generator.a1()
+            generator.writeFieldName("widows")
+            generator.writeStartObject()
             widows.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
     companion object UnforcedTextBreakOptionsParser {
-        fun parse(node: q_2): UnforcedTextBreakOptions {
+        fun parse(node: ObjectNode): UnforcedTextBreakOptions {
 
             // For each nested rule: absent gives null, a non-object throws IOException, otherwise
             // it is parsed as a rule.
-            val loneWidowNotFragmentedNode = node.A("loneWidowNotFragmented");
+            val loneWidowNotFragmentedNode = node.get("loneWidowNotFragmented");
             val loneWidowNotFragmented = if (loneWidowNotFragmentedNode == null) null else {
-                if (loneWidowNotFragmentedNode !is q_2) {
+                if (loneWidowNotFragmentedNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing UnforcedTextBreakOptionsRule. Actual: $loneWidowNotFragmentedNode")
                 }
                 UnforcedTextBreakOptionsRule.parse(loneWidowNotFragmentedNode)
             }
 
-            val orphansNode = node.A("orphans");
+            val orphansNode = node.get("orphans");
             val orphans = if (orphansNode == null) null else {
-                if (orphansNode !is q_2) {
+                if (orphansNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing UnforcedTextBreakOptionsRule. Actual: $orphansNode")
                 }
                 UnforcedTextBreakOptionsRule.parse(orphansNode)
             }
 
             // Read as a plain integer; absent leaves it null.
-            val textFragmentationPenalty = node.A("textFragmentationPenalty")?.r();
+            val textFragmentationPenalty = node.get("textFragmentationPenalty")?.asInt();
 
-            val widowsNode = node.A("widows");
+            val widowsNode = node.get("widows");
             val widows = if (widowsNode == null) null else {
-                if (widowsNode !is q_2) {
+                if (widowsNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing UnforcedTextBreakOptionsRule. Actual: $widowsNode")
                 }
                 UnforcedTextBreakOptionsRule.parse(widowsNode)

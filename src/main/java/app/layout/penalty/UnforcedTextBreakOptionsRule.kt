@@ -1,9 +1,7 @@
 package app.layout.penalty
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * All three fields are optional; each is written only when non-null and read back as null when
@@ -18,26 +16,26 @@ data class UnforcedTextBreakOptionsRule(
      * Emits fields only; with all fields null nothing is written, leaving an empty object from the
      * caller.
      */
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
         if (minLines != null) {
-            generator.B0("minLines")
-            generator.G0(minLines)
+            generator.writeFieldName("minLines")
+            generator.writeNumber(minLines)
         }
         if (minLinesFromCss != null) {
-            generator.B0("minLinesFromCss")
-            generator.v0(minLinesFromCss)
+            generator.writeFieldName("minLinesFromCss")
+            generator.writeBoolean(minLinesFromCss)
         }
         if (penalty != null) {
-            generator.B0("penalty")
-            generator.G0(penalty)
+            generator.writeFieldName("penalty")
+            generator.writeNumber(penalty)
         }
     }
 
     companion object UnforcedTextBreakOptionsRuleParser {
-        fun parse(node: q_2): UnforcedTextBreakOptionsRule {
-            val minLines = node.A("minLines")?.r();
-            val minLinesFromCss = node.A("minLinesFromCss")?.j();
-            val penalty = node.A("penalty")?.r()
+        fun parse(node: ObjectNode): UnforcedTextBreakOptionsRule {
+            val minLines = node.get("minLines")?.asInt();
+            val minLinesFromCss = node.get("minLinesFromCss")?.asBoolean();
+            val penalty = node.get("penalty")?.asInt()
 
             return UnforcedTextBreakOptionsRule(
                 minLines = minLines,

@@ -2,14 +2,12 @@ package app.messages.zip
 
 import app.nativebridge.NativeMessage
 import app.zip.archive.ZipArchiveInformation
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 internal sealed class FetchZipArchiveInformationResponseBase(type: String) : NativeMessage(type) {
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -19,20 +17,20 @@ internal sealed class FetchZipArchiveInformationResponseBase(type: String) : Nat
      */
     internal class FetchZipArchiveInformationResponse(val zipArchiveInformation: ZipArchiveInformation) :
         FetchZipArchiveInformationResponseBase("IResourceProviderFetchZipArchiveInformationResponse") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("zipArchiveInformation")
-            generator.a1()
+            generator.writeFieldName("zipArchiveInformation")
+            generator.writeStartObject()
             this.zipArchiveInformation.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): FetchZipArchiveInformationResponse {
-                val zipArchiveInformationNode = node.A("zipArchiveInformation")
+            fun parse(node: ObjectNode): FetchZipArchiveInformationResponse {
+                val zipArchiveInformationNode = node.get("zipArchiveInformation")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchZipArchiveInformation: 'zipArchiveInformation'")
-                if (zipArchiveInformationNode !is q_2) {
+                if (zipArchiveInformationNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ZipArchiveInformation. Actual: $zipArchiveInformationNode")
                 }
                 return FetchZipArchiveInformationResponse(ZipArchiveInformation.parseFromNode(zipArchiveInformationNode))

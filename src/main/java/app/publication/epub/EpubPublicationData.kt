@@ -8,11 +8,9 @@ import app.contentdocument.PublicationData
 import app.contentdocument.PublicationFormat
 import app.contentdocument.PublicationOrientation
 import app.contentdocument.SyntheticSpreadBehavior
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * EPUB publication record that adds a nullable cover image URL and EPUB metadata to the shared
@@ -43,60 +41,60 @@ class EpubPublicationData constructor(
    * Base fields are written first, then the EPUB-only fields, so the output is one flat object
    * with "coverImageUrl" and "metadata" after the shared keys.
    */
-  override fun write(generator: g) {
+  override fun write(generator: JsonGenerator) {
     super.write(generator)
     if (coverImageUrl != null) {
-      generator.B0("coverImageUrl")
-      generator.e1(coverImageUrl)
+      generator.writeFieldName("coverImageUrl")
+      generator.writeString(coverImageUrl)
     } else {
       // A null cover is written as an explicit null field rather than left out, because parse
       // throws when "coverImageUrl" is absent.
-      generator.D0("coverImageUrl")
+      generator.writeNullField("coverImageUrl")
     }
     // Metadata is written as a nested object, and the caller must already have opened the
     // enclosing object.
-    generator.B0("metadata")
-    generator.a1()
+    generator.writeFieldName("metadata")
+    generator.writeStartObject()
     metadata.write(generator)
-    generator.y0()
+    generator.writeEndObject()
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun parse(node: q_2): EpubPublicationData {
+    public fun parse(node: ObjectNode): EpubPublicationData {
       val defaultLayout = ContentDocumentLayout.parse(
-        node.A("defaultLayout")
+        node.get("defaultLayout")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'defaultLayout'"
           ),
       )
-      // The signature is read with w(), so no type check is made on this value here.
+      // The signature is read with asText(), so no type check is made on this value here.
       val hashSignature = (
-        node.A("hashSignature")
+        node.get("hashSignature")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'hashSignature'"
           )
-        ).w()
+        ).asText()
       val pageProgressionDirection = PageProgressionDirection.fromJson(
-        node.A("pageProgressionDirection")
+        node.get("pageProgressionDirection")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'pageProgressionDirection'"
           ),
       )
       val preferredFlowMode = ContentDocumentFlowMode.fromJson(
-        node.A("preferredFlowMode")
+        node.get("preferredFlowMode")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'preferredFlowMode'"
           ),
       )
       val preferredOrientation = PublicationOrientation.fromJson(
-        node.A("preferredOrientation")
+        node.get("preferredOrientation")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'preferredOrientation'"
           ),
       )
       val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.parse(
-        node.A("preferredSyntheticSpreadBehavior")
+        node.get("preferredSyntheticSpreadBehavior")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'preferredSyntheticSpreadBehavior'"
           ),
@@ -104,12 +102,12 @@ class EpubPublicationData constructor(
       // Each spine entry must be an object. The first non-object throws and aborts the whole
       // parse, and an empty array gives an empty spine.
       val spine = (
-        node.A("spine")
+        node.get("spine")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'spine'"
           )
         ).map { element ->
-        if (element !is q_2) {
+        if (element !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing ContentDocumentData. Actual: $element"
           )
@@ -117,26 +115,26 @@ class EpubPublicationData constructor(
         ContentDocumentData.fromJson(node = element)
       }
       val coverImageUrl = (
-        node.A("coverImageUrl")
+        node.get("coverImageUrl")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'coverImageUrl'"
           )
         ).run {
-        // An explicit null becomes a null URL. Any other value is read with w().
+        // An explicit null becomes a null URL. Any other value is read with asText().
         when {
-          E() -> null
-          else -> w()
+          isNull -> null
+          else -> asText()
         }
       }
       val metadata = (
-        node.A("metadata")
+        node.get("metadata")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationData: 'metadata'"
           )
         ).run {
         // Metadata must be an object, so a null or scalar value throws instead of producing
         // default metadata.
-        if (this !is q_2) {
+        if (this !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing EpubPublicationMetadataData. Actual: $this"
           )

@@ -3,11 +3,9 @@ package app.publication.epub
 import app.contentdocument.ManifestIndex
 import app.contentdocument.PublicationMetadataItem
 import app.contentdocument.PublicationMetadataType
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * EPUB metadata index: the shared metadata lists plus an optional unique identifier, with the type
@@ -27,64 +25,64 @@ public class EpubPublicationMetadata constructor(
   PublicationMetadataType.EPUB_PUBLICATION_METADATA,
 ) {
 
-  override fun write(generator: g) {
+  override fun write(generator: JsonGenerator) {
     super.write(generator)
     // The unique identifier is nested as an object when present. When absent it is written as an
     // explicit null, because fromJson requires the key.
     if (uniqueIdentifier != null) {
-      generator.B0("uniqueIdentifier")
-      generator.a1()
+      generator.writeFieldName("uniqueIdentifier")
+      generator.writeStartObject()
       uniqueIdentifier.serialize(generator = generator)
-      generator.y0()
+      generator.writeEndObject()
     } else {
-      generator.D0("uniqueIdentifier")
+      generator.writeNullField("uniqueIdentifier")
     }
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): EpubPublicationMetadata {
+    public fun fromJson(node: ObjectNode): EpubPublicationMetadata {
       val all = (
-        node.A("all")
+        node.get("all")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationMetadataData: 'all'"
           )
         ).map { element ->
-        if (element !is q_2) {
+        if (element !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $element"
           )
         }
         PublicationMetadataItem.parse(node = element)
       }
-      // Index lists are read element by element with r(), with no check here that they fall within
+      // Index lists are read element by element with asInt(), with no check here that they fall within
       // the bounds of "all".
       val identifierIndexes = (
-        node.A("identifierIndexes")
+        node.get("identifierIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationMetadataData: 'identifierIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       val languageIndexes = (
-        node.A("languageIndexes")
+        node.get("languageIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationMetadataData: 'languageIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       val titleIndexes = (
-        node.A("titleIndexes")
+        node.get("titleIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationMetadataData: 'titleIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       val uniqueIdentifier = (
-        node.A("uniqueIdentifier")
+        node.get("uniqueIdentifier")
           ?: throw IOException(
             "JsonParser: Property missing when parsing EpubPublicationMetadataData: 'uniqueIdentifier'"
           )
@@ -92,9 +90,9 @@ public class EpubPublicationMetadata constructor(
         // A null identifier is kept as null, while a non-null value must be an object or parsing
         // throws.
         when {
-          E() -> null
+          isNull -> null
           else -> {
-            if (this !is q_2) {
+            if (this !is ObjectNode) {
               throw IOException(
                 "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $this"
               )

@@ -8,11 +8,9 @@ import app.contentdocument.PublicationData
 import app.contentdocument.PublicationFormat
 import app.contentdocument.PublicationOrientation
 import app.contentdocument.SyntheticSpreadBehavior
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * PDF publication record: the shared publication fields plus PDF metadata, with the format fixed
@@ -42,61 +40,61 @@ class PdfPublicationData constructor(
    * Shared fields come first, followed by the nested "metadata" object; the enclosing object is
    * opened by the caller.
    */
-  override fun write(generator: g) {
+  override fun write(generator: JsonGenerator) {
     super.write(generator)
-    generator.B0("metadata")
-    generator.a1()
+    generator.writeFieldName("metadata")
+    generator.writeStartObject()
     metadata.write(generator)
-    generator.y0()
+    generator.writeEndObject()
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): PdfPublicationData {
+    public fun fromJson(node: ObjectNode): PdfPublicationData {
       val defaultLayout = ContentDocumentLayout.parse(
-        node.A("defaultLayout")
+        node.get("defaultLayout")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'defaultLayout'"
           ),
       )
       val hashSignature = (
-        node.A("hashSignature")
+        node.get("hashSignature")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'hashSignature'"
           )
-        ).w()
+        ).asText()
       val pageProgressionDirection = PageProgressionDirection.fromJson(
-        node.A("pageProgressionDirection")
+        node.get("pageProgressionDirection")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'pageProgressionDirection'"
           ),
       )
       val preferredFlowMode = ContentDocumentFlowMode.fromJson(
-        node.A("preferredFlowMode")
+        node.get("preferredFlowMode")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'preferredFlowMode'"
           ),
       )
       val preferredOrientation = PublicationOrientation.fromJson(
-        node.A("preferredOrientation")
+        node.get("preferredOrientation")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'preferredOrientation'"
           ),
       )
       val preferredSyntheticSpreadBehavior = SyntheticSpreadBehavior.parse(
-        node.A("preferredSyntheticSpreadBehavior")
+        node.get("preferredSyntheticSpreadBehavior")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'preferredSyntheticSpreadBehavior'"
           ),
       )
       // Each spine element must be an object. The first non-object aborts the parse.
       val spine = (
-        node.A("spine")
+        node.get("spine")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'spine'"
           )
         ).map { element ->
-        if (element !is q_2) {
+        if (element !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing ContentDocumentData. Actual: $element"
           )
@@ -104,14 +102,14 @@ class PdfPublicationData constructor(
         ContentDocumentData.fromJson(node = element)
       }
       val metadata = (
-        node.A("metadata")
+        node.get("metadata")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationData: 'metadata'"
           )
         ).run {
         // Metadata must be an object. A null or scalar value throws rather than yielding empty
         // metadata.
-        if (this !is q_2) {
+        if (this !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing PdfPublicationMetadataData. Actual: $this"
           )

@@ -3,11 +3,9 @@ package app.publication.pdf
 import app.contentdocument.ManifestIndex
 import app.contentdocument.PublicationMetadataItem
 import app.contentdocument.PublicationMetadataType
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * PDF metadata index: only the shared lists, with the type fixed to PDF publication metadata.
@@ -28,20 +26,20 @@ public class PdfPublicationMetadata constructor(
   /**
    * Adds no fields of its own, so the output matches what the base class writes.
    */
-  override fun write(generator: g) {
+  override fun write(generator: JsonGenerator) {
     super.write(generator)
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): PdfPublicationMetadata {
+    public fun fromJson(node: ObjectNode): PdfPublicationMetadata {
       val all = (
-        node.A("all")
+        node.get("all")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationMetadataData: 'all'"
           )
         ).map { element ->
-        if (element !is q_2) {
+        if (element !is ObjectNode) {
           throw IOException(
             "JsonParser: Expected an object when parsing PublicationMetadataItem. Actual: $element"
           )
@@ -49,28 +47,28 @@ public class PdfPublicationMetadata constructor(
         PublicationMetadataItem.parse(node = element)
       }
       val identifierIndexes = (
-        node.A("identifierIndexes")
+        node.get("identifierIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationMetadataData: 'identifierIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       val languageIndexes = (
-        node.A("languageIndexes")
+        node.get("languageIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationMetadataData: 'languageIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       val titleIndexes = (
-        node.A("titleIndexes")
+        node.get("titleIndexes")
           ?: throw IOException(
             "JsonParser: Property missing when parsing PdfPublicationMetadataData: 'titleIndexes'"
           )
         ).map { element ->
-        element.r()
+        element.asInt()
       }
       return PdfPublicationMetadata(
         all,

@@ -1,9 +1,7 @@
 package app.publication.pdf
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * PDF loading options. Every field has a default, so an empty JSON object gives default options.
@@ -18,18 +16,18 @@ data class PdfPublicationOptions(
   /**
    * Every field is always written. A null password is emitted as an explicit null.
    */
-  fun writeJson(generator: g) {
-    generator.B0("chunkSize")
-    generator.G0(chunkSize)
-    generator.B0("disableFontFace")
-    generator.v0(disableFontFace)
-    generator.B0("enableDeterministicChunkRequests")
-    generator.v0(enableDeterministicChunkRequests)
+  fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("chunkSize")
+    generator.writeNumber(chunkSize)
+    generator.writeFieldName("disableFontFace")
+    generator.writeBoolean(disableFontFace)
+    generator.writeFieldName("enableDeterministicChunkRequests")
+    generator.writeBoolean(enableDeterministicChunkRequests)
     if (password != null) {
-      generator.B0("password")
-      generator.e1(password)
+      generator.writeFieldName("password")
+      generator.writeString(password)
     } else {
-      generator.D0("password")
+      generator.writeNullField("password")
     }
   }
 
@@ -38,16 +36,16 @@ data class PdfPublicationOptions(
      * Unlike the publication parsers, missing keys fall back to the constructor defaults instead
      * of throwing. For example, {} gives chunkSize 128000 and both flags false.
      */
-    public fun fromJson(node: q_2): PdfPublicationOptions {
-      val chunkSize = node.A("chunkSize")?.r() ?: 128_000
-      val disableFontFace = node.A("disableFontFace")?.j() ?: false
+    public fun fromJson(node: ObjectNode): PdfPublicationOptions {
+      val chunkSize = node.get("chunkSize")?.asInt() ?: 128_000
+      val disableFontFace = node.get("disableFontFace")?.asBoolean() ?: false
       val enableDeterministicChunkRequests =
-        node.A("enableDeterministicChunkRequests")?.j() ?: false
+        node.get("enableDeterministicChunkRequests")?.asBoolean() ?: false
       // Both a missing key and an explicit null give a null password.
-      val password: String? = node.A("password")?.let { node ->
+      val password: String? = node.get("password")?.let { node ->
         when {
-          node.E() -> null
-          else -> node.w()
+          node.isNull -> null
+          else -> node.asText()
         }
       }
       return PdfPublicationOptions(

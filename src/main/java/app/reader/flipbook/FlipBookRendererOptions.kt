@@ -1,9 +1,7 @@
 package app.reader.flipbook
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * The defaults must match the fallbacks in parse. Otherwise parsing an empty node and constructing
@@ -26,104 +24,104 @@ data class FlipBookRendererOptions(
 	val ignoreAspectRatio: Boolean = false,
 	val pageBackgroundColor: String = "#ffffff"
 ) {
-	fun write(generator: g) {
-		generator.B0("fixDisappearingCharactersInChromeForAndroid")
-		generator.v0(fixDisappearingCharactersInChromeForAndroid)
-		generator.B0("hideEmptySpreadSlots")
-		generator.v0(hideEmptySpreadSlots)
-		generator.B0("pageFoldShadowOpacity")
-		generator.E0(pageFoldShadowOpacity)
-		generator.B0("pageTurnShadowMaxOpacity")
-		generator.E0(pageTurnShadowMaxOpacity)
-		generator.B0("perspectiveFactor")
-		generator.E0(perspectiveFactor)
-		generator.B0("rendererBackgroundShadowOpacity")
-		generator.E0(rendererBackgroundShadowOpacity)
-		generator.B0("rubberBandElasticity")
-		generator.E0(rubberBandElasticity)
-		generator.B0("showPageFoldShadow")
-		generator.v0(showPageFoldShadow)
-		generator.B0("showPageTurnShadow")
-		generator.v0(showPageTurnShadow)
-		generator.B0("showRendererBackgroundShadow")
-		generator.v0(showRendererBackgroundShadow)
+	fun write(generator: JsonGenerator) {
+		generator.writeFieldName("fixDisappearingCharactersInChromeForAndroid")
+		generator.writeBoolean(fixDisappearingCharactersInChromeForAndroid)
+		generator.writeFieldName("hideEmptySpreadSlots")
+		generator.writeBoolean(hideEmptySpreadSlots)
+		generator.writeFieldName("pageFoldShadowOpacity")
+		generator.writeNumber(pageFoldShadowOpacity)
+		generator.writeFieldName("pageTurnShadowMaxOpacity")
+		generator.writeNumber(pageTurnShadowMaxOpacity)
+		generator.writeFieldName("perspectiveFactor")
+		generator.writeNumber(perspectiveFactor)
+		generator.writeFieldName("rendererBackgroundShadowOpacity")
+		generator.writeNumber(rendererBackgroundShadowOpacity)
+		generator.writeFieldName("rubberBandElasticity")
+		generator.writeNumber(rubberBandElasticity)
+		generator.writeFieldName("showPageFoldShadow")
+		generator.writeBoolean(showPageFoldShadow)
+		generator.writeFieldName("showPageTurnShadow")
+		generator.writeBoolean(showPageTurnShadow)
+		generator.writeFieldName("showRendererBackgroundShadow")
+		generator.writeBoolean(showRendererBackgroundShadow)
 
 		// Unlike defaultLocatorUrl in the PDF options, a null duration is not skipped; it goes
-		// through a separate call. Keep this in step with the E() check in parse.
+		// through a separate call. Keep this in step with the isNull check in parse.
 		if (animationDurationMs != null) {
-			generator.B0("animationDurationMs")
-			generator.E0(animationDurationMs)
+			generator.writeFieldName("animationDurationMs")
+			generator.writeNumber(animationDurationMs)
 		} else {
-			generator.D0("animationDurationMs")
+			generator.writeNullField("animationDurationMs")
 		}
 
-		generator.B0("disableAnimations")
-		generator.v0(disableAnimations)
+		generator.writeFieldName("disableAnimations")
+		generator.writeBoolean(disableAnimations)
 
 		// Same null handling as animationDurationMs, but the non-null value goes through the
-		// integer call G0.
+		// integer call writeNumber.
 		if (goToAnimationDurationMs != null) {
-			generator.B0("goToAnimationDurationMs")
-			generator.G0(goToAnimationDurationMs)
+			generator.writeFieldName("goToAnimationDurationMs")
+			generator.writeNumber(goToAnimationDurationMs)
 		} else {
-			generator.D0("goToAnimationDurationMs")
+			generator.writeNullField("goToAnimationDurationMs")
 		}
 
-		generator.B0("ignoreAspectRatio")
-		generator.v0(ignoreAspectRatio)
-		generator.B0("pageBackgroundColor")
-		generator.e1(pageBackgroundColor)
+		generator.writeFieldName("ignoreAspectRatio")
+		generator.writeBoolean(ignoreAspectRatio)
+		generator.writeFieldName("pageBackgroundColor")
+		generator.writeString(pageBackgroundColor)
 	}
 
 	companion object Parser {
-		fun parse(node: q_2): FlipBookRendererOptions {
+		fun parse(node: ObjectNode): FlipBookRendererOptions {
 			val fixDisappearingCharactersInChromeForAndroid = node
-				.A("fixDisappearingCharactersInChromeForAndroid")?.j()
+				.get("fixDisappearingCharactersInChromeForAndroid")?.asBoolean()
 				?: false
 			val hideEmptySpreadSlots = node
-				.A("hideEmptySpreadSlots")?.j()
+				.get("hideEmptySpreadSlots")?.asBoolean()
 				?: true
 			val pageFoldShadowOpacity = node
-				.A("pageFoldShadowOpacity")?.l()
+				.get("pageFoldShadowOpacity")?.asDouble()
 				?: 0.5
 			val pageTurnShadowMaxOpacity = node
-				.A("pageTurnShadowMaxOpacity")?.l()
+				.get("pageTurnShadowMaxOpacity")?.asDouble()
 				?: 0.2
 			val perspectiveFactor = node
-				.A("perspectiveFactor")?.l()
+				.get("perspectiveFactor")?.asDouble()
 				?: 2.0
 			val rendererBackgroundShadowOpacity = node
-				.A("rendererBackgroundShadowOpacity")?.l()
+				.get("rendererBackgroundShadowOpacity")?.asDouble()
 				?: 0.2
 			val rubberBandElasticity = node
-				.A("rubberBandElasticity")?.l()
+				.get("rubberBandElasticity")?.asDouble()
 				?: 0.65
 			val showPageFoldShadow = node
-				.A("showPageFoldShadow")?.j()
+				.get("showPageFoldShadow")?.asBoolean()
 				?: false
 			val showPageTurnShadow = node
-				.A("showPageTurnShadow")?.j()
+				.get("showPageTurnShadow")?.asBoolean()
 				?: true
 			val showRendererBackgroundShadow = node
-				.A("showRendererBackgroundShadow")?.j()
+				.get("showRendererBackgroundShadow")?.asBoolean()
 				?: true
-			// This is null both when the key is absent and when E() holds on its node. There is no
+			// This is null both when the key is absent and when isNull holds on its node. There is no
 			// numeric fallback, unlike the other doubles.
 			val animationDurationMs = node
-				.A("animationDurationMs")?.let { if (it.E()) null else it.l() }
+				.get("animationDurationMs")?.let { if (it.isNull) null else it.asDouble() }
 			val disableAnimations = node
-				.A("disableAnimations")?.j()
+				.get("disableAnimations")?.asBoolean()
 				?: false
-			// Integer counterpart of animationDurationMs: absent or E() both yield null, otherwise
-			// r() is read.
+			// Integer counterpart of animationDurationMs: absent or isNull both yield null, otherwise
+			// asInt() is read.
 			val goToAnimationDurationMs = node
-				.A("goToAnimationDurationMs")?.let { if (it.E()) null else it.r() }
+				.get("goToAnimationDurationMs")?.let { if (it.isNull) null else it.asInt() }
 			val ignoreAspectRatio = node
-				.A("ignoreAspectRatio")?.j()
+				.get("ignoreAspectRatio")?.asBoolean()
 				?: false
 			// The fallback "#ffffff" must match the constructor default.
 			val pageBackgroundColor = node
-				.A("pageBackgroundColor")?.w()
+				.get("pageBackgroundColor")?.asText()
 				?: "#ffffff"
 
 			return FlipBookRendererOptions(

@@ -1,10 +1,8 @@
 package app.reader.flipbook
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options for the stack renderer; the default here matches the one the parser falls back to when
@@ -15,9 +13,9 @@ data class RendererOptions(
 ) {
 
   // Writes the fields into the object the generator is currently in.
-  fun writeOptions(generator: g) {
-    generator.B0("ignoreAspectRatio")
-    generator.v0(this.ignoreAspectRatio)
+  fun writeOptions(generator: JsonGenerator) {
+    generator.writeFieldName("ignoreAspectRatio")
+    generator.writeBoolean(this.ignoreAspectRatio)
   }
 
   companion object {
@@ -26,8 +24,8 @@ data class RendererOptions(
 
   class Factory {
     @Throws(IOException::class)
-    fun parse(node: q_2): RendererOptions {
-      val ignoreAspectRatio: Boolean = node.A("ignoreAspectRatio")?.j() ?: false
+    fun parse(node: ObjectNode): RendererOptions {
+      val ignoreAspectRatio: Boolean = node.get("ignoreAspectRatio")?.asBoolean() ?: false
 
       return RendererOptions(ignoreAspectRatio)
     }

@@ -1,11 +1,9 @@
 package app.reader.flipbook
 
 import app.document.model.Length
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options for the single-document scroll renderer; defaults here match the ones the parser falls
@@ -20,65 +18,65 @@ data class SingleDocumentScrollRendererOptions(
 ) {
 
   // Writes the fields into the object the generator is currently in; absent lengths are left out.
-  fun writeTo(generator: g) {
+  fun writeTo(generator: JsonGenerator) {
     // Absent lengths are skipped rather than written as null, so a round trip through parse gives
     // back null again.
     if (this.maxWidth != null) {
-      generator.B0("maxWidth")
+      generator.writeFieldName("maxWidth")
       // Each length is written as its own nested object, and parse rejects any non-object value
       // for these keys.
-      generator.a1()
+      generator.writeStartObject()
       this.maxWidth.writeTo(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
 
     if (this.readingAreaOffsetBottom != null) {
-      generator.B0("readingAreaOffsetBottom")
-      generator.a1()
+      generator.writeFieldName("readingAreaOffsetBottom")
+      generator.writeStartObject()
       this.readingAreaOffsetBottom.writeTo(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
 
     if (this.readingAreaOffsetTop != null) {
-      generator.B0("readingAreaOffsetTop")
-      generator.a1()
+      generator.writeFieldName("readingAreaOffsetTop")
+      generator.writeStartObject()
       this.readingAreaOffsetTop.writeTo(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
 
-    generator.B0("ignoreAspectRatio")
-    generator.v0(this.ignoreAspectRatio)
+    generator.writeFieldName("ignoreAspectRatio")
+    generator.writeBoolean(this.ignoreAspectRatio)
 
-    generator.B0("pageBackgroundColor")
-    generator.e1(this.pageBackgroundColor)
+    generator.writeFieldName("pageBackgroundColor")
+    generator.writeString(this.pageBackgroundColor)
   }
 
   companion object Parser {
     @Throws(IOException::class)
-    fun parse(node: q_2): SingleDocumentScrollRendererOptions {
+    fun parse(node: ObjectNode): SingleDocumentScrollRendererOptions {
       // A present key whose value is not an object throws IOException instead of being treated as
       // absent.
-      val maxWidth: Length? = node.A("maxWidth")?.let { n ->
-        if (n is q_2) Length.fromJson(n)
+      val maxWidth: Length? = node.get("maxWidth")?.let { n ->
+        if (n is ObjectNode) Length.fromJson(n)
         else throw IOException("JsonParser: Expected an object when parsing Length. Actual: $n")
       }
 
-      val readingAreaOffsetBottom: Length? = node.A("readingAreaOffsetBottom")?.let { n ->
-        if (n is q_2) Length.fromJson(n)
+      val readingAreaOffsetBottom: Length? = node.get("readingAreaOffsetBottom")?.let { n ->
+        if (n is ObjectNode) Length.fromJson(n)
         else throw IOException("JsonParser: Expected an object when parsing Length. Actual: $n")
       }
 
-      val readingAreaOffsetTop: Length? = node.A("readingAreaOffsetTop")?.let { n ->
-        if (n is q_2) Length.fromJson(n)
+      val readingAreaOffsetTop: Length? = node.get("readingAreaOffsetTop")?.let { n ->
+        if (n is ObjectNode) Length.fromJson(n)
         else throw IOException("JsonParser: Expected an object when parsing Length. Actual: $n")
       }
 
-      val ignoreAspectRatio: Boolean = node.A("ignoreAspectRatio")?.j() ?: false
+      val ignoreAspectRatio: Boolean = node.get("ignoreAspectRatio")?.asBoolean() ?: false
 
       // Only a missing key falls back to the default colour; a present value is read as a string
       // and kept as is.
-      val pageBackgroundColor: String = node.A("pageBackgroundColor").let { n ->
-        if (n == null) "#ffffff" else n.w()
+      val pageBackgroundColor: String = node.get("pageBackgroundColor").let { n ->
+        if (n == null) "#ffffff" else n.asText()
       }
 
       return SingleDocumentScrollRendererOptions(maxWidth,

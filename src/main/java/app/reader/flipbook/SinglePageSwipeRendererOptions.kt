@@ -1,11 +1,9 @@
 package app.reader.flipbook
 
 import app.document.model.Axis
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options for the single-page swipe renderer; defaults here match the ones the parser falls back
@@ -25,86 +23,86 @@ data class SinglePageSwipeRendererOptions(
 ) {
 
   // Writes the fields into the object the generator is currently in; absent durations are written as null.
-  fun writeTo(generator: g) {
-    generator.B0("direction")
+  fun writeTo(generator: JsonGenerator) {
+    generator.writeFieldName("direction")
     this.direction.writeTo(generator)
 
-    generator.B0("minMarginBetweenPages")
-    generator.G0(this.minMarginBetweenPages)
+    generator.writeFieldName("minMarginBetweenPages")
+    generator.writeNumber(this.minMarginBetweenPages)
 
-    generator.B0("rubberBandElasticity")
-    generator.E0(this.rubberBandElasticity)
+    generator.writeFieldName("rubberBandElasticity")
+    generator.writeNumber(this.rubberBandElasticity)
 
-    generator.B0("showPageBackgroundShadow")
-    generator.v0(this.showPageBackgroundShadow)
+    generator.writeFieldName("showPageBackgroundShadow")
+    generator.writeBoolean(this.showPageBackgroundShadow)
 
-    generator.B0("useWindowDimensionsForPageContainers")
-    generator.v0(this.useWindowDimensionsForPageContainers)
+    generator.writeFieldName("useWindowDimensionsForPageContainers")
+    generator.writeBoolean(this.useWindowDimensionsForPageContainers)
 
     // Unlike the lengths in the scroll options, a missing duration is still written out as an
     // explicit null field.
     if (this.animationDurationMs != null) {
-      generator.B0("animationDurationMs")
-      generator.E0(this.animationDurationMs)
+      generator.writeFieldName("animationDurationMs")
+      generator.writeNumber(this.animationDurationMs)
     } else {
-      generator.D0("animationDurationMs")
+      generator.writeNullField("animationDurationMs")
     }
 
-    generator.B0("disableAnimations")
-    generator.v0(this.disableAnimations)
+    generator.writeFieldName("disableAnimations")
+    generator.writeBoolean(this.disableAnimations)
 
     if (this.goToAnimationDurationMs != null) {
-      generator.B0("goToAnimationDurationMs")
-      generator.G0(this.goToAnimationDurationMs)
+      generator.writeFieldName("goToAnimationDurationMs")
+      generator.writeNumber(this.goToAnimationDurationMs)
     } else {
-      generator.D0("goToAnimationDurationMs")
+      generator.writeNullField("goToAnimationDurationMs")
     }
 
-    generator.B0("ignoreAspectRatio")
-    generator.v0(this.ignoreAspectRatio)
+    generator.writeFieldName("ignoreAspectRatio")
+    generator.writeBoolean(this.ignoreAspectRatio)
 
-    generator.B0("pageBackgroundColor")
-    generator.e1(this.pageBackgroundColor)
+    generator.writeFieldName("pageBackgroundColor")
+    generator.writeString(this.pageBackgroundColor)
   }
 
   companion object Parser {
     @Throws(IOException::class)
-    fun parse(node: q_2): SinglePageSwipeRendererOptions {
+    fun parse(node: ObjectNode): SinglePageSwipeRendererOptions {
       // A missing direction falls back to X, so output from writeTo and input without the key
       // parse the same way.
-      val direction: Axis = node.A("direction")?.let { n ->
+      val direction: Axis = node.get("direction")?.let { n ->
         Axis.parse(n)
       } ?: Axis.X
 
       // Missing numeric keys take the constructor defaults, 24 and 0.65, so
       // parse(writeTo(defaults)) gives back equal values.
-      val minMarginBetweenPages: Int = node.A("minMarginBetweenPages")?.r() ?: 24
+      val minMarginBetweenPages: Int = node.get("minMarginBetweenPages")?.asInt() ?: 24
 
-      val rubberBandElasticity: Double = node.A("rubberBandElasticity")?.l() ?: 0.65
+      val rubberBandElasticity: Double = node.get("rubberBandElasticity")?.asDouble() ?: 0.65
 
-      val showPageBackgroundShadow: Boolean = node.A("showPageBackgroundShadow")?.j() ?: false
+      val showPageBackgroundShadow: Boolean = node.get("showPageBackgroundShadow")?.asBoolean() ?: false
 
-      val useWindowDimensionsForPageContainers: Boolean = node.A("useWindowDimensionsForPageContainers")?.j() ?: true
+      val useWindowDimensionsForPageContainers: Boolean = node.get("useWindowDimensionsForPageContainers")?.asBoolean() ?: true
 
       // A JSON null duration, as writeTo emits for an absent one, is read back as null.
-      val animationDurationMs: Double? = node.A("animationDurationMs")?.let { n ->
-        if (n.E()) null
-        else n.l()
+      val animationDurationMs: Double? = node.get("animationDurationMs")?.let { n ->
+        if (n.isNull) null
+        else n.asDouble()
       }
 
-      val disableAnimations: Boolean = node.A("disableAnimations")?.j() ?: false
+      val disableAnimations: Boolean = node.get("disableAnimations")?.asBoolean() ?: false
 
       // Same rule as animationDurationMs: a JSON null value is read back as null.
-      val goToAnimationDurationMs: Int? = node.A("goToAnimationDurationMs")?.let { n ->
-        if (n.E()) null
-        else n.r()
+      val goToAnimationDurationMs: Int? = node.get("goToAnimationDurationMs")?.let { n ->
+        if (n.isNull) null
+        else n.asInt()
       }
 
-      val ignoreAspectRatio: Boolean = node.A("ignoreAspectRatio")?.j() ?: false
+      val ignoreAspectRatio: Boolean = node.get("ignoreAspectRatio")?.asBoolean() ?: false
 
       // Only a missing key gives the default colour; a present value is kept as read.
-      val pageBackgroundColor: String = node.A("pageBackgroundColor").let { n ->
-        if (n == null) "#ffffff" else n.w()
+      val pageBackgroundColor: String = node.get("pageBackgroundColor").let { n ->
+        if (n == null) "#ffffff" else n.asText()
       }
 
       return SinglePageSwipeRendererOptions(direction,

@@ -1,22 +1,20 @@
 package app.reader.notification
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Pair of integer indexes written as two properties of an enclosing object; the caller opens and
  * closes that object.
  */
 data class ReaderPublicationDocumentIndexes(val publicationId: Int, val readerDocumentIndex: Int) {
-  fun writeTo(generator: g) {
-    generator.B0("publicationId")
-    generator.G0(publicationId)
+  fun writeTo(generator: JsonGenerator) {
+    generator.writeFieldName("publicationId")
+    generator.writeNumber(publicationId)
 
-    generator.B0("readerDocumentIndex")
-    generator.G0(readerDocumentIndex)
+    generator.writeFieldName("readerDocumentIndex")
+    generator.writeNumber(readerDocumentIndex)
   }
 
   companion object ReaderPublicationDocumentIndexesParser {
@@ -24,11 +22,11 @@ data class ReaderPublicationDocumentIndexes(val publicationId: Int, val readerDo
      * Both properties are required; a missing one fails with IOException naming it, never
      * defaulting to zero.
      */
-    fun parse(node: q_2): ReaderPublicationDocumentIndexes =
+    fun parse(node: ObjectNode): ReaderPublicationDocumentIndexes =
       ReaderPublicationDocumentIndexes(
-        publicationId = node.A("publicationId")?.r()
+        publicationId = node.get("publicationId")?.asInt()
           ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationDocumentIndexes: 'publicationId'"),
-        readerDocumentIndex = node.A("readerDocumentIndex")?.r()
+        readerDocumentIndex = node.get("readerDocumentIndex")?.asInt()
           ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationDocumentIndexes: 'readerDocumentIndex'")
       )
   }

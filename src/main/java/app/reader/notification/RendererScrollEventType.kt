@@ -1,8 +1,8 @@
 package app.reader.notification
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each constant carries the exact string used on the wire; parse and writeJson both rely on it, so
@@ -31,14 +31,14 @@ enum class RendererScrollEventType(val value: String) {
             }
         }
 
-        fun parse(node: o.c.a.c.n_2): RendererScrollEventType {
+        fun parse(node: JsonNode): RendererScrollEventType {
             // An unknown or absent string throws IOException rather than falling back to a default
             // constant.
-            return lookup[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ViewRendererScrollEventNotificationEventType: '" + node + "'")
+            return lookup[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ViewRendererScrollEventNotificationEventType: '" + node + "'")
         }
     }
 
-    fun writeJson(generator: o.c.a.b.g) {
-        return generator.e1(value)
+    fun writeJson(generator: JsonGenerator) {
+        return generator.writeString(value)
     }
 }

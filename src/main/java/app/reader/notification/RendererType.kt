@@ -1,8 +1,7 @@
 package app.reader.notification
 
+import com.fasterxml.jackson.core.JsonGenerator
 import java.util.HashMap
-import o.c.a.b.g
-import o.c.a.b.*
 
 enum class RendererType(val value: String) {
   FLIP_BOOK("FLIP_BOOK"),
@@ -24,7 +23,7 @@ enum class RendererType(val value: String) {
   /**
    * Writes the value string, not the enum name; both are equal for every constant.
    */
-  fun writeTo(generator: g) {
-    generator.e1(value)
+  fun writeTo(generator: JsonGenerator) {
+    generator.writeString(value)
   }
 }

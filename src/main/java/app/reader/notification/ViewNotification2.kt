@@ -1,13 +1,11 @@
 package app.reader.notification
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ReaderViewGestureType
 import com.telnetro.readingsystem.base.ReaderViewOptions
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Notifications for the reader view. Each one is written to and parsed from JSON under its own type name.
@@ -19,8 +17,8 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      */
     class AddCustomCss(val css: String) : ViewNotification2(type = "IViewAddCustomCssNotification") {
         companion object {
-            fun parse(node: q_2): AddCustomCss {
-                val css: String = (node.A("css") ?: throw IOException("JsonParser: Property missing when parsing AddCustomCss: 'css'")).w()
+            fun parse(node: ObjectNode): AddCustomCss {
+                val css: String = (node.get("css") ?: throw IOException("JsonParser: Property missing when parsing AddCustomCss: 'css'")).asText()
 
                 return AddCustomCss(
                     css = css
@@ -28,10 +26,10 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("css")
-            generator.e1(this.css)
+            generator.writeFieldName("css")
+            generator.writeString(this.css)
         }
     }
 
@@ -43,13 +41,13 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class AddRenderer(val configuration: Renderer, val mediaQueryRule: String?) :
         ViewNotification2(type = "IViewAddRendererNotification") {
         companion object {
-            fun parse(node: q_2): AddRenderer {
+            fun parse(node: ObjectNode): AddRenderer {
                 // The nested configuration must be an object whose "type" string picks the
                 // concrete Renderer parser. A non-object value or an unrecognised type raises
                 // IOException rather than falling back to a default.
-                val configuration = node.A("configuration")?.let {
-                    if (it is q_2) {
-                        val subtype = it.A("type")!!.w()
+                val configuration = node.get("configuration")?.let {
+                    if (it is ObjectNode) {
+                        val subtype = it.get("type")!!.asText()
 
                         // This subtype list is repeated in SetRendererOptions.parse. A new
                         // Renderer kind has to be added to both lists, or one notification will
@@ -80,7 +78,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
                 } ?: throw IOException("JsonParser: Property missing when parsing AddRenderer: 'configuration'")
                 // A missing mediaQueryRule is not an error. It simply yields null, which matches
                 // writeTo skipping the key.
-                val mediaQueryRule = node.A("mediaQueryRule")?.w()
+                val mediaQueryRule = node.get("mediaQueryRule")?.asText()
 
                 return AddRenderer(
                     configuration = configuration,
@@ -93,17 +91,17 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
          * super.writeTo runs first so the inherited message fields come before this notification's
          * own fields. Every override below keeps that order.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("configuration")
-            // The a1/y0 pair brackets the renderer's own fields, so what is written here has the
-            // same nested-object shape that parse checks for with `it is q_2`.
-            generator.a1()
+            generator.writeFieldName("configuration")
+            // The writeStartObject/writeEndObject pair brackets the renderer's own fields, so what is written here has the
+            // same nested-object shape that parse checks for with `it is ObjectNode`.
+            generator.writeStartObject()
             this.configuration.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
             this.mediaQueryRule?.let {
-                generator.B0("mediaQueryRule")
-                generator.e1(it)
+                generator.writeFieldName("mediaQueryRule")
+                generator.writeString(it)
             }
         }
     }
@@ -114,12 +112,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      */
     class ClearContentSelection() : ViewNotification2(type = "IViewClearContentSelectionNotification") {
         companion object {
-            fun parse(node: q_2): ClearContentSelection {
+            fun parse(node: ObjectNode): ClearContentSelection {
                 return ClearContentSelection()
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
         }
@@ -128,8 +126,8 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class CreateAnnotationLayer(val layerId: Int) :
         ViewNotification2(type = "IViewCreateAnnotationLayerNotification") {
         companion object {
-            fun parse(node: q_2): CreateAnnotationLayer {
-                val layerId = node.A("layerId")?.r() ?: throw IOException("JsonParser: Property missing when parsing CreateAnnotationLayer: 'layerId'")
+            fun parse(node: ObjectNode): CreateAnnotationLayer {
+                val layerId = node.get("layerId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing CreateAnnotationLayer: 'layerId'")
 
                 return CreateAnnotationLayer(
                     layerId = layerId
@@ -137,18 +135,18 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("layerId")
-            generator.G0(this.layerId)
+            generator.writeFieldName("layerId")
+            generator.writeNumber(this.layerId)
         }
     }
 
     class DestroyAnnotationLayer(val layerId: Int) :
         ViewNotification2(type = "IViewDestroyAnnotationLayerNotification") {
         companion object {
-            fun parse(node: q_2): DestroyAnnotationLayer {
-                val layerId = node.A("layerId")?.r() ?: throw IOException("JsonParser: Property missing when parsing DestroyAnnotationLayer: 'layerId'")
+            fun parse(node: ObjectNode): DestroyAnnotationLayer {
+                val layerId = node.get("layerId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing DestroyAnnotationLayer: 'layerId'")
 
                 return DestroyAnnotationLayer(
                     layerId = layerId
@@ -156,17 +154,17 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("layerId")
-            generator.G0(this.layerId)
+            generator.writeFieldName("layerId")
+            generator.writeNumber(this.layerId)
         }
     }
 
     class Refresh(val forced: Boolean) : ViewNotification2(type = "IViewRefreshNotification") {
         companion object {
-            fun parse(node: q_2): Refresh {
-                val forced = node.A("forced")?.j() ?: throw IOException("JsonParser: Property missing when parsing Refresh: 'forced'")
+            fun parse(node: ObjectNode): Refresh {
+                val forced = node.get("forced")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing Refresh: 'forced'")
 
                 return Refresh(
                     forced = forced
@@ -174,17 +172,17 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("forced")
-            generator.v0(this.forced)
+            generator.writeFieldName("forced")
+            generator.writeBoolean(this.forced)
         }
     }
 
     class RemoveRenderer(val rendererId: Int) : ViewNotification2(type = "IViewRemoveRendererNotification") {
         companion object {
-            fun parse(node: q_2): RemoveRenderer {
-                val rendererId = node.A("rendererId")?.r() ?: throw IOException("JsonParser: Property missing when parsing RemoveRenderer: 'rendererId'")
+            fun parse(node: ObjectNode): RemoveRenderer {
+                val rendererId = node.get("rendererId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing RemoveRenderer: 'rendererId'")
 
                 return RemoveRenderer(
                     rendererId = rendererId
@@ -192,22 +190,22 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("rendererId")
-            generator.G0(this.rendererId)
+            generator.writeFieldName("rendererId")
+            generator.writeNumber(this.rendererId)
         }
     }
 
     class SetActiveRenderer(val rendererId: Int?) :
         ViewNotification2(type = "IViewSetActiveRendererNotification") {
         companion object {
-            fun parse(node: q_2): SetActiveRenderer {
+            fun parse(node: ObjectNode): SetActiveRenderer {
                 // The key is required even when the value is null. An absent key throws, while a
-                // present node for which E() is true becomes null. Absence and null are therefore
+                // present node for which isNull is true becomes null. Absence and null are therefore
                 // distinct states on the wire.
-                val rendererId = (node.A("rendererId") ?: throw IOException("JsonParser: Property missing when parsing SetActiveRenderer: 'rendererId'")).let {
-                    if (it.E()) null else it.r()
+                val rendererId = (node.get("rendererId") ?: throw IOException("JsonParser: Property missing when parsing SetActiveRenderer: 'rendererId'")).let {
+                    if (it.isNull) null else it.asInt()
                 }
 
                 return SetActiveRenderer(
@@ -217,15 +215,15 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
 
         /**
-         * On null, the key is still emitted through D0 instead of being skipped. This keeps the
+         * On null, the key is still emitted through writeNullField instead of being skipped. This keeps the
          * output parseable by parse above, which rejects a missing "rendererId".
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.rendererId?.let {
-                generator.B0("rendererId")
-                generator.G0(it)
-            } ?: generator.D0("rendererId")
+                generator.writeFieldName("rendererId")
+                generator.writeNumber(it)
+            } ?: generator.writeNullField("rendererId")
         }
     }
 
@@ -235,11 +233,11 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class SetAllowedGestureTypes(val allowedGestureTypes: List<ReaderViewGestureType>) :
         ViewNotification2(type = "IViewSetAllowedGestureTypesNotification") {
         companion object {
-            fun parse(node: q_2): SetAllowedGestureTypes {
+            fun parse(node: ObjectNode): SetAllowedGestureTypes {
                 // Each element goes straight to ReaderViewGestureType.parse, with no object check
                 // here, unlike SetReaderDocuments. Whatever shape that parser expects is what
                 // writeTo's per-element writeTo must produce.
-                val allowedGestureTypes = node.A("allowedGestureTypes")?.map {
+                val allowedGestureTypes = node.get("allowedGestureTypes")?.map {
                     ReaderViewGestureType.parse(it)
                 } ?: throw IOException("JsonParser: Property missing when parsing SetAllowedGestureTypes: 'allowedGestureTypes'")
 
@@ -250,23 +248,23 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
 
         /**
-         * The W0/x0 pair brackets the list. Elements are written by their own writeTo with no
-         * a1/y0 wrapping, in contrast with SetReaderDocuments.
+         * The writeStartArray/writeEndArray pair brackets the list. Elements are written by their own writeTo with no
+         * writeStartObject/writeEndObject wrapping, in contrast with SetReaderDocuments.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("allowedGestureTypes")
-            generator.W0()
+            generator.writeFieldName("allowedGestureTypes")
+            generator.writeStartArray()
             this.allowedGestureTypes.forEach { it.writeTo(generator) }
-            generator.x0()
+            generator.writeEndArray()
         }
     }
 
     class SetContentDocumentEventHandlersEnabled(val enabled: Boolean) :
         ViewNotification2(type = "IViewSetContentDocumentEventHandlersEnabledNotification") {
         companion object {
-            fun parse(node: q_2): SetContentDocumentEventHandlersEnabled {
-                val enabled = node.A("enabled")?.j() ?: throw IOException("JsonParser: Property missing when parsing SetContentDocumentEventHandlersEnabled: 'enabled'")
+            fun parse(node: ObjectNode): SetContentDocumentEventHandlersEnabled {
+                val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetContentDocumentEventHandlersEnabled: 'enabled'")
 
                 return SetContentDocumentEventHandlersEnabled(
                     enabled = enabled
@@ -274,10 +272,10 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("enabled")
-            generator.v0(this.enabled)
+            generator.writeFieldName("enabled")
+            generator.writeBoolean(this.enabled)
         }
     }
 
@@ -288,11 +286,11 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class SetContentOnActiveRendererMissing(val html: String?) :
         ViewNotification2(type = "IViewSetContentOnActiveRendererMissingNotification") {
         companion object {
-            fun parse(node: q_2): SetContentOnActiveRendererMissing {
-                // An absent key throws. A present node for which E() is true maps to null, and
+            fun parse(node: ObjectNode): SetContentOnActiveRendererMissing {
+                // An absent key throws. A present node for which isNull is true maps to null, and
                 // anything else is read as the string.
-                val html = (node.A("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnActiveRendererMissing: 'html'")).let {
-                    if (it.E()) null else it.w()
+                val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnActiveRendererMissing: 'html'")).let {
+                    if (it.isNull) null else it.asText()
                 }
 
                 return SetContentOnActiveRendererMissing(
@@ -302,23 +300,23 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
 
         /**
-         * On null the key is written through D0, so a round trip through parse still finds "html".
+         * On null the key is written through writeNullField, so a round trip through parse still finds "html".
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.html?.let {
-                generator.B0("html")
-                generator.e1(it)
-            } ?: generator.D0("html")
+                generator.writeFieldName("html")
+                generator.writeString(it)
+            } ?: generator.writeNullField("html")
         }
     }
 
     class SetContentOnEmptyPage(val html: String?) :
         ViewNotification2(type = "IViewSetContentOnEmptyPageNotification") {
         companion object {
-            fun parse(node: q_2): SetContentOnEmptyPage {
-                val html = (node.A("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnEmptyPage: 'html'")).let {
-                    if (it.E()) null else it.w()
+            fun parse(node: ObjectNode): SetContentOnEmptyPage {
+                val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnEmptyPage: 'html'")).let {
+                    if (it.isNull) null else it.asText()
                 }
 
                 return SetContentOnEmptyPage(
@@ -327,21 +325,21 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.html?.let {
-                generator.B0("html")
-                generator.e1(it)
-            } ?: generator.D0("html")
+                generator.writeFieldName("html")
+                generator.writeString(it)
+            } ?: generator.writeNullField("html")
         }
     }
 
     class SetContentOnLicenseGracePeriodExpired(val html: String?) :
         ViewNotification2(type = "IViewSetContentOnLicenseGracePeriodExpiredNotification") {
         companion object {
-            fun parse(node: q_2): SetContentOnLicenseGracePeriodExpired {
-                val html = (node.A("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLicenseGracePeriodExpired: 'html'")).let {
-                    if (it.E()) null else it.w()
+            fun parse(node: ObjectNode): SetContentOnLicenseGracePeriodExpired {
+                val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLicenseGracePeriodExpired: 'html'")).let {
+                    if (it.isNull) null else it.asText()
                 }
 
                 return SetContentOnLicenseGracePeriodExpired(
@@ -350,12 +348,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.html?.let {
-                generator.B0("html")
-                generator.e1(it)
-            } ?: generator.D0("html")
+                generator.writeFieldName("html")
+                generator.writeString(it)
+            } ?: generator.writeNullField("html")
         }
     }
 
@@ -366,12 +364,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class SetContentOnLoadError(val html: String?, val buttonText: String?) :
         ViewNotification2(type = "IViewSetContentOnLoadErrorNotification") {
         companion object {
-            fun parse(node: q_2): SetContentOnLoadError {
-                val html = (node.A("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoadError: 'html'")).let {
-                    if (it.E()) null else it.w()
+            fun parse(node: ObjectNode): SetContentOnLoadError {
+                val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoadError: 'html'")).let {
+                    if (it.isNull) null else it.asText()
                 }
-                val buttonText = (node.A("buttonText") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoadError: 'buttonText'")).let {
-                    if (it.E()) null else it.w()
+                val buttonText = (node.get("buttonText") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoadError: 'buttonText'")).let {
+                    if (it.isNull) null else it.asText()
                 }
 
                 return SetContentOnLoadError(
@@ -385,25 +383,25 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
          * html and buttonText are each written on their own, so any combination of null and
          * non-null values round-trips.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.html?.let {
-                generator.B0("html")
-                generator.e1(it)
-            } ?: generator.D0("html")
+                generator.writeFieldName("html")
+                generator.writeString(it)
+            } ?: generator.writeNullField("html")
             this.buttonText?.let {
-                generator.B0("buttonText")
-                generator.e1(it)
-            } ?: generator.D0("buttonText")
+                generator.writeFieldName("buttonText")
+                generator.writeString(it)
+            } ?: generator.writeNullField("buttonText")
         }
     }
 
     class SetContentOnLoading(val html: String?) :
         ViewNotification2(type = "IViewSetContentOnLoadingNotification") {
         companion object {
-            fun parse(node: q_2): SetContentOnLoading {
-                val html = (node.A("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoading: 'html'")).let {
-                    if (it.E()) null else it.w()
+            fun parse(node: ObjectNode): SetContentOnLoading {
+                val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoading: 'html'")).let {
+                    if (it.isNull) null else it.asText()
                 }
 
                 return SetContentOnLoading(
@@ -412,20 +410,20 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.html?.let {
-                generator.B0("html")
-                generator.e1(it)
-            } ?: generator.D0("html")
+                generator.writeFieldName("html")
+                generator.writeString(it)
+            } ?: generator.writeNullField("html")
         }
     }
 
     class SetContentSelectionEnabled(val enabled: Boolean) :
         ViewNotification2(type = "IViewSetContentSelectionEnabledNotification") {
         companion object {
-            fun parse(node: q_2): SetContentSelectionEnabled {
-                val enabled = node.A("enabled")?.j() ?: throw IOException("JsonParser: Property missing when parsing SetContentSelectionEnabled: 'enabled'")
+            fun parse(node: ObjectNode): SetContentSelectionEnabled {
+                val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetContentSelectionEnabled: 'enabled'")
 
                 return SetContentSelectionEnabled(
                     enabled = enabled
@@ -433,10 +431,10 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("enabled")
-            generator.v0(this.enabled)
+            generator.writeFieldName("enabled")
+            generator.writeBoolean(this.enabled)
         }
     }
 
@@ -451,11 +449,11 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         val bottom: Int
     ) : ViewNotification2(type = "IViewSetMarginsNotification") {
         companion object {
-            fun parse(node: q_2): SetMargins {
-                val left = node.A("left")?.r() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'left'")
-                val top = node.A("top")?.r() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'top'")
-                val right = node.A("right")?.r() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'right'")
-                val bottom = node.A("bottom")?.r() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'bottom'")
+            fun parse(node: ObjectNode): SetMargins {
+                val left = node.get("left")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'left'")
+                val top = node.get("top")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'top'")
+                val right = node.get("right")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'right'")
+                val bottom = node.get("bottom")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'bottom'")
 
                 return SetMargins(
                     left = left,
@@ -466,27 +464,27 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("left")
-            generator.G0(this.left)
-            generator.B0("top")
-            generator.G0(this.top)
-            generator.B0("right")
-            generator.G0(this.right)
-            generator.B0("bottom")
-            generator.G0(this.bottom)
+            generator.writeFieldName("left")
+            generator.writeNumber(this.left)
+            generator.writeFieldName("top")
+            generator.writeNumber(this.top)
+            generator.writeFieldName("right")
+            generator.writeNumber(this.right)
+            generator.writeFieldName("bottom")
+            generator.writeNumber(this.bottom)
         }
     }
 
     class SetReaderDocuments(val readerPublicationDocumentIndexes: List<ReaderPublicationDocumentIndexes>) :
         ViewNotification2(type = "IViewSetReaderDocumentsNotification") {
         companion object {
-            fun parse(node: q_2): SetReaderDocuments {
+            fun parse(node: ObjectNode): SetReaderDocuments {
                 // Every element must be an object. One non-object entry fails the whole list with
                 // IOException instead of being skipped.
-                val readerPublicationDocumentIndexes = node.A("readerPublicationDocumentIndexes")?.map {
-                    if (it is q_2) {
+                val readerPublicationDocumentIndexes = node.get("readerPublicationDocumentIndexes")?.map {
+                    if (it is ObjectNode) {
                         ReaderPublicationDocumentIndexes.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReaderPublicationDocumentIndexes. Actual: $it")
@@ -500,27 +498,27 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
 
         /**
-         * Unlike the gesture list, each element here is wrapped in its own a1/y0 pair, which
+         * Unlike the gesture list, each element here is wrapped in its own writeStartObject/writeEndObject pair, which
          * matches the per-element object check in parse.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("readerPublicationDocumentIndexes")
-            generator.W0()
+            generator.writeFieldName("readerPublicationDocumentIndexes")
+            generator.writeStartArray()
             this.readerPublicationDocumentIndexes.forEach {
-                generator.a1()
+                generator.writeStartObject()
                 it.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
-            generator.x0()
+            generator.writeEndArray()
         }
     }
 
     class SetRefreshOnResizeEnabled(val enabled: Boolean) :
         ViewNotification2(type = "IViewSetRefreshOnResizeEnabledNotification") {
         companion object {
-            fun parse(node: q_2): SetRefreshOnResizeEnabled {
-                val enabled = node.A("enabled")?.j() ?: throw IOException("JsonParser: Property missing when parsing SetRefreshOnResizeEnabled: 'enabled'")
+            fun parse(node: ObjectNode): SetRefreshOnResizeEnabled {
+                val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetRefreshOnResizeEnabled: 'enabled'")
 
                 return SetRefreshOnResizeEnabled(
                     enabled = enabled
@@ -528,10 +526,10 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("enabled")
-            generator.v0(this.enabled)
+            generator.writeFieldName("enabled")
+            generator.writeBoolean(this.enabled)
         }
     }
 
@@ -542,12 +540,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     class SetRendererOptions(val configuration: Renderer) :
         ViewNotification2(type = "IViewSetRendererOptionsNotification") {
         companion object {
-            fun parse(node: q_2): SetRendererOptions {
+            fun parse(node: ObjectNode): SetRendererOptions {
                 // A missing configuration key and a non-object value both raise IOException. An
                 // unknown "type" raises one that names the subtype.
-                val configuration = node.A("configuration")?.let {
-                    if (it is q_2) {
-                        val subtype = it.A("type")!!.w()
+                val configuration = node.get("configuration")?.let {
+                    if (it is ObjectNode) {
+                        val subtype = it.get("type")!!.asText()
 
                         when (subtype) {
                             "STACK" -> {
@@ -580,12 +578,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("configuration")
-            generator.a1()
+            generator.writeFieldName("configuration")
+            generator.writeStartObject()
             this.configuration.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -594,12 +592,12 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      */
     class SetResponsive() : ViewNotification2(type = "IViewSetResponsiveNotification") {
         companion object {
-            fun parse(node: q_2): SetResponsive {
+            fun parse(node: ObjectNode): SetResponsive {
                 return SetResponsive()
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
 
         }
@@ -607,16 +605,16 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
 
     /**
      * playerId follows the required-but-nullable rule: the key must be present, and null is sent
-     * explicitly through D0.
+     * explicitly through writeNullField.
      */
     class SetSyncMediaPlayer(val playerId: Int?) :
         ViewNotification2(type = "IViewSetSyncMediaPlayerNotification") {
         companion object {
-            fun parse(node: q_2): SetSyncMediaPlayer {
-                // An absent key throws. A node for which E() is true gives null, so a client can
+            fun parse(node: ObjectNode): SetSyncMediaPlayer {
+                // An absent key throws. A node for which isNull is true gives null, so a client can
                 // clear the player only by sending the key with that value.
-                val playerId = (node.A("playerId") ?: throw IOException("JsonParser: Property missing when parsing SetSyncMediaPlayer: 'playerId'")).let {
-                    if (it.E()) null else it.r()
+                val playerId = (node.get("playerId") ?: throw IOException("JsonParser: Property missing when parsing SetSyncMediaPlayer: 'playerId'")).let {
+                    if (it.isNull) null else it.asInt()
                 }
 
                 return SetSyncMediaPlayer(
@@ -625,23 +623,23 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             this.playerId?.let {
-                generator.B0("playerId")
-                generator.G0(it)
-            } ?: generator.D0("playerId")
+                generator.writeFieldName("playerId")
+                generator.writeNumber(it)
+            } ?: generator.writeNullField("playerId")
         }
     }
 
     class SetViewOptions(val options: ReaderViewOptions) :
         ViewNotification2(type = "IViewSetViewOptionsNotification") {
         companion object {
-            fun parse(node: q_2): SetViewOptions {
+            fun parse(node: ObjectNode): SetViewOptions {
                 // options must be a JSON object. Any other value raises IOException naming
                 // ReaderViewOptions.
-                val options = node.A("options")?.let {
-                    if (it is q_2) {
+                val options = node.get("options")?.let {
+                    if (it is ObjectNode) {
                         ReaderViewOptions.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReaderViewOptions. Actual: $it")
@@ -655,15 +653,15 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
 
         /**
-         * Serialisation here calls options.write inside the a1/y0 pair, which gives the
+         * Serialisation here calls options.write inside the writeStartObject/writeEndObject pair, which gives the
          * nested-object shape that parse checks for.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("options")
-            generator.a1()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             this.options.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -671,7 +669,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * Subclasses call this before writing their own fields, so the message type and any other
      * inherited fields always lead the object.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 }

@@ -5,6 +5,9 @@ import app.document.model.Length
 import app.document.model.LengthUnit
 import app.document.model.Rect
 import app.locator.SimpleLocatorData
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
 import com.telnetro.readingsystem.base.MouseEngineEvent
 import com.telnetro.readingsystem.base.PageProgressionTimelinePositionData
@@ -13,12 +16,7 @@ import com.telnetro.readingsystem.base.TransformAnimationOptions
 import com.telnetro.readingsystem.base.TransformData
 import com.telnetro.readingsystem.base.TransformRectZoomOptions
 import com.telnetro.readingsystem.base.VisibleContentRectsOptions
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.c.o0.q_2
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * This is the base for every view command sent over the native bridge. The type string passed to
@@ -30,7 +28,7 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
      * Subclasses call this first, so the fields from NativeMessage come before their own
      * properties in the output.
      */
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -54,20 +52,20 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         internal companion object {
             /**
              * Unlike animationOptions, the transformData key must be present even though its value
-             * may be null. A missing key throws, while a present node for which E() is true yields
+             * may be null. A missing key throws, while a present node for which isNull is true yields
              * null.
              */
-            fun parse(node: q_2): ApplyTransformRequest {
-                val transformDataNode: n_2 = node.A("transformData")
+            fun parse(node: ObjectNode): ApplyTransformRequest {
+                val transformDataNode: JsonNode = node.get("transformData")
                     ?: throw IOException("JsonParser: Property missing when parsing ApplyTransform: 'transformData'")
                 // A value of null here means "no transform" and is passed on as is. It is not
                 // treated as a parse failure.
                 val transformData: TransformData?
-                transformData = if (transformDataNode.E()) null
+                transformData = if (transformDataNode.isNull) null
                 else {
                     // The node must be an object before it is handed to the nested parser. Any
                     // other node kind is rejected with its text in the message.
-                    if (transformDataNode !is q_2) {
+                    if (transformDataNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformData. Actual: " + transformDataNode.toString())
                     }
                     TransformData.fromJsonNode(transformDataNode)
@@ -75,15 +73,15 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
 
                 // The animationOptions key is optional. When the key is absent the result is null,
                 // but a key that is present must hold an object or parsing throws.
-                val animationOptionsNode: n_2?
+                val animationOptionsNode: JsonNode?
                 val animationOptions: TransformAnimationOptions?
-                animationOptionsNode = node.A("animationOptions")
+                animationOptionsNode = node.get("animationOptions")
                 animationOptions =
                     if (animationOptionsNode == null) null
                     else {
                         // A present but non-object animationOptions is an error. It is not
                         // silently treated as absent.
-                        if (animationOptionsNode !is q_2) {
+                        if (animationOptionsNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                         }
                         TransformAnimationOptions.fromJsonNode(animationOptionsNode)
@@ -92,28 +90,28 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            // The null case goes through D0 instead of being skipped. This mirrors parse, which
+            // The null case goes through writeNullField instead of being skipped. This mirrors parse, which
             // throws when the transformData key is absent, so a written request can be parsed
             // back.
             if (transformData != null) {
-                generator.B0("transformData")
-                generator.a1()
+                generator.writeFieldName("transformData")
+                generator.writeStartObject()
                 transformData.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             } else {
                 // Dropping this branch would make a request with null transformData fail to parse,
                 // because parse reports the key as missing.
-                generator.D0("transformData")
+                generator.writeNullField("transformData")
             }
             // animationOptions is left out entirely when it is null. parse maps the absent key
             // back to null, so the round trip holds.
             if (animationOptions != null) {
-                generator.B0("animationOptions")
-                generator.a1()
+                generator.writeFieldName("animationOptions")
+                generator.writeStartObject()
                 animationOptions.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -128,20 +126,20 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewFetchLocatorFromPageIndexRequest") {
 
         internal companion object {
-            fun parse(node: q_2): FetchLocatorFromPageIndexRequest {
-                val pageIndexNode: n_2 = node.A("pageIndex")
+            fun parse(node: ObjectNode): FetchLocatorFromPageIndexRequest {
+                val pageIndexNode: JsonNode = node.get("pageIndex")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorFromPageIndex: 'pageIndex'")
-                // The page index is read with r(), and the parsed value is not range-checked here.
+                // The page index is read with asInt(), and the parsed value is not range-checked here.
                 // A negative or out-of-range index is passed on unchanged.
-                val pageIndex = pageIndexNode.r()
+                val pageIndex = pageIndexNode.asInt()
                 return FetchLocatorFromPageIndexRequest(pageIndex)
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("pageIndex")
-            generator.G0(pageIndex)
+            generator.writeFieldName("pageIndex")
+            generator.writeNumber(pageIndex)
         }
     }
 
@@ -155,26 +153,26 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewFetchLocatorFromPositionRequest") {
 
         internal companion object {
-            fun parse(node: q_2): FetchLocatorFromPositionRequest {
-                val positionNode: n_2 = node.A("position")
+            fun parse(node: ObjectNode): FetchLocatorFromPositionRequest {
+                val positionNode: JsonNode = node.get("position")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchLocatorFromPosition: 'position'")
                 val position: PageProgressionTimelinePositionData
-                if (positionNode !is q_2) {
+                if (positionNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelinePositionData. Actual: " + positionNode.toString())
                 }
-                // position is required and may not be null. There is no E() branch here, so a node
-                // for which E() is true fails the object check.
+                // position is required and may not be null. There is no isNull branch here, so a node
+                // for which isNull is true fails the object check.
                 position = PageProgressionTimelinePositionData.parse(positionNode)
                 return FetchLocatorFromPositionRequest(position)
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("position")
-            generator.a1()
+            generator.writeFieldName("position")
+            generator.writeStartObject()
             position.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -188,12 +186,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewFetchPositionFromLocatorRequest") {
 
         internal companion object {
-            fun parse(node: q_2): FetchPositionFromLocatorRequest {
-                val locatorNode: n_2 = node.A("locator")
+            fun parse(node: ObjectNode): FetchPositionFromLocatorRequest {
+                val locatorNode: JsonNode = node.get("locator")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchPositionFromLocator: 'locator'")
                 val locator: SimpleLocatorData
                 // The locator is required and non-null for this request.
-                if (locatorNode !is q_2) {
+                if (locatorNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + locatorNode.toString())
                 }
                 // SimpleLocatorData is parsed through its companion, and it is written back with
@@ -203,12 +201,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("locator")
-            generator.a1()
+            generator.writeFieldName("locator")
+            generator.writeStartObject()
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -229,28 +227,28 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewFetchRectsForVisibleContentRequest") {
 
         internal companion object {
-            fun parse(node: q_2): FetchRectsForVisibleContentRequest {
-                val visiblePageIndexNode: n_2 = node.A("visiblePageIndex")
+            fun parse(node: ObjectNode): FetchRectsForVisibleContentRequest {
+                val visiblePageIndexNode: JsonNode = node.get("visiblePageIndex")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchRectsForVisibleContent: 'visiblePageIndex'")
                 // The page index is not checked against any page count at this point.
-                val visiblePageIndex = visiblePageIndexNode.r()
+                val visiblePageIndex = visiblePageIndexNode.asInt()
                 // The locator key is required even though its value may be null. This follows the
                 // same rule as transformData in ApplyTransformRequest.
-                val locatorNode: n_2 = node.A("locator")
+                val locatorNode: JsonNode = node.get("locator")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchRectsForVisibleContent: 'locator'")
                 val locator: SimpleLocatorData?
-                locator = if (locatorNode.E()) null
+                locator = if (locatorNode.isNull) null
                 else {
-                    if (locatorNode !is q_2) {
+                    if (locatorNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + locatorNode.toString())
                     }
                     SimpleLocatorData.Companion.parse(locatorNode)
                 }
 
-                val optionsNode: n_2 = node.A("options")
+                val optionsNode: JsonNode = node.get("options")
                     ?: throw IOException("JsonParser: Property missing when parsing FetchRectsForVisibleContent: 'options'")
                 val options: VisibleContentRectsOptions
-                if (optionsNode !is q_2) {
+                if (optionsNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing VisibleContentRectsOptions. Actual: " + optionsNode.toString())
                 }
                 options = VisibleContentRectsOptions.parse(optionsNode)
@@ -258,26 +256,26 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("visiblePageIndex")
-            generator.G0(visiblePageIndex)
-            // As with transformData, a null locator still goes through D0 rather than being
+            generator.writeFieldName("visiblePageIndex")
+            generator.writeNumber(visiblePageIndex)
+            // As with transformData, a null locator still goes through writeNullField rather than being
             // omitted. parse requires the locator key to exist.
             if (locator != null) {
-                generator.B0("locator")
-                generator.a1()
+                generator.writeFieldName("locator")
+                generator.writeStartObject()
                 locator.write(generator)
-                generator.y0()
+                generator.writeEndObject()
             } else {
-                generator.D0("locator")
+                generator.writeNullField("locator")
             }
-            generator.B0("options")
-            generator.a1()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             // The options types in this file are written with writeJson, while the transform and
             // animation types use writeTo. Each type's own method must be kept.
             options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -291,11 +289,11 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewFocusOnReadingPositionRequest") {
 
         internal companion object {
-            fun parse(node: q_2): FocusOnReadingPositionRequest {
-                val optionsNode: n_2 = node.A("options")
+            fun parse(node: ObjectNode): FocusOnReadingPositionRequest {
+                val optionsNode: JsonNode = node.get("options")
                     ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPosition: 'options'")
                 val options: FocusOnReadingPositionOptions
-                if (optionsNode !is q_2) {
+                if (optionsNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing FocusOnReadingPositionOptions. Actual: " + optionsNode.toString())
                 }
                 // options is required and must be an object, so there is no default when it is
@@ -305,12 +303,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("options")
-            generator.a1()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -328,20 +326,20 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewGoToRequest") {
 
         internal companion object {
-            fun parse(node: q_2): GoToRequest {
+            fun parse(node: ObjectNode): GoToRequest {
                 // Both locator and options are required for navigation. The locator is parsed
                 // first, so a bad locator is reported before any problem with options.
-                val locatorNode: n_2 = node.A("locator")
+                val locatorNode: JsonNode = node.get("locator")
                     ?: throw IOException("JsonParser: Property missing when parsing GoTo: 'locator'")
                 val locator: SimpleLocatorData
-                if (locatorNode !is q_2) {
+                if (locatorNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + locatorNode.toString())
                 }
                 locator = SimpleLocatorData.Companion.parse(locatorNode)
-                val optionsNode: n_2 = node.A("options")
+                val optionsNode: JsonNode = node.get("options")
                     ?: throw IOException("JsonParser: Property missing when parsing GoTo: 'options'")
                 val options: ReaderViewGotoOptions
-                if (optionsNode !is q_2) {
+                if (optionsNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing ReaderViewGotoOptions. Actual: " + optionsNode.toString())
                 }
                 // ReaderViewGotoOptions is read with fromJson, not parse. This follows the API of
@@ -351,16 +349,16 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("locator")
-            generator.a1()
+            generator.writeFieldName("locator")
+            generator.writeStartObject()
             locator.write(generator)
-            generator.y0()
-            generator.B0("options")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -374,12 +372,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
              * This request carries no payload, so the node is ignored and any extra keys are
              * accepted.
              */
-            fun parse(node: q_2): GoToStartRequest {
+            fun parse(node: ObjectNode): GoToStartRequest {
                 return GoToStartRequest()
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
         }
     }
@@ -393,12 +391,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             /**
              * This request has no fields, so any node yields a new instance.
              */
-            fun parse(node: q_2): NextRequest {
+            fun parse(node: ObjectNode): NextRequest {
                 return NextRequest()
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
         }
     }
@@ -412,12 +410,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             /**
              * The node content is not inspected.
              */
-            fun parse(node: q_2): PreviousRequest {
+            fun parse(node: ObjectNode): PreviousRequest {
                 return PreviousRequest()
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
         }
     }
@@ -432,14 +430,14 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewRemoveActiveTransformRequest") {
 
         internal companion object {
-            fun parse(node: q_2): RemoveActiveTransformRequest {
+            fun parse(node: ObjectNode): RemoveActiveTransformRequest {
                 // The animationOptions key is optional here. Both an absent key and a null field
                 // produce no output, and parse maps that back to null.
-                val animationOptionsNode: n_2? = node.A("animationOptions")
+                val animationOptionsNode: JsonNode? = node.get("animationOptions")
                 val animationOptions: TransformAnimationOptions?
                 animationOptions = if (animationOptionsNode == null) null
                 else {
-                    if (animationOptionsNode !is q_2) {
+                    if (animationOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
                     TransformAnimationOptions.fromJsonNode(animationOptionsNode)
@@ -448,13 +446,13 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             if (animationOptions != null) {
-                generator.B0("animationOptions")
-                generator.a1()
+                generator.writeFieldName("animationOptions")
+                generator.writeStartObject()
                 animationOptions.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -469,13 +467,13 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
         ViewRequest("IViewScrollByRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ScrollByRequest {
-                val lengthNode: n_2 = node.A("length")
+            fun parse(node: ObjectNode): ScrollByRequest {
+                val lengthNode: JsonNode = node.get("length")
                     ?: throw IOException("JsonParser: Property missing when parsing ScrollBy: 'length'")
                 val length: Length
                 // The scroll length must be an object that Length.Companion.fromJson can read. A
                 // bare number is rejected.
-                if (lengthNode !is q_2) {
+                if (lengthNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing Length. Actual: " + lengthNode.toString())
                 }
                 length = Length.Companion.fromJson(lengthNode)
@@ -483,12 +481,12 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("length")
-            generator.a1()
+            generator.writeFieldName("length")
+            generator.writeStartObject()
             length.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 
@@ -513,25 +511,25 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewZoomToClientPositionRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ZoomToClientPositionRequest {
-                val clientXNode: n_2 = node.A("clientX")
+            fun parse(node: ObjectNode): ZoomToClientPositionRequest {
+                val clientXNode: JsonNode = node.get("clientX")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToClientPosition: 'clientX'")
-                // The coordinates and the scale are read with l() and are not validated. A zero or
+                // The coordinates and the scale are read with asDouble() and are not validated. A zero or
                 // negative scale is forwarded as given.
-                val clientX = clientXNode.l()
-                val clientYNode: n_2 = node.A("clientY")
+                val clientX = clientXNode.asDouble()
+                val clientYNode: JsonNode = node.get("clientY")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToClientPosition: 'clientY'")
-                val clientY = clientYNode.l()
-                val scaleNode: n_2 = node.A("scale")
+                val clientY = clientYNode.asDouble()
+                val scaleNode: JsonNode = node.get("scale")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToClientPosition: 'scale'")
-                val scale = scaleNode.l()
+                val scale = scaleNode.asDouble()
                 // Only animationOptions may be absent. clientX, clientY and scale all throw
                 // IOException when their key is missing.
-                val animationOptionsNode: n_2? = node.A("animationOptions")
+                val animationOptionsNode: JsonNode? = node.get("animationOptions")
                 val animationOptions: TransformAnimationOptions?
                 animationOptions = if (animationOptionsNode == null) null
                 else {
-                    if (animationOptionsNode !is q_2) {
+                    if (animationOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
                     TransformAnimationOptions.fromJsonNode(animationOptionsNode)
@@ -542,19 +540,19 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("clientX")
-            generator.E0(clientX)
-            generator.B0("clientY")
-            generator.E0(clientY)
-            generator.B0("scale")
-            generator.E0(scale)
+            generator.writeFieldName("clientX")
+            generator.writeNumber(clientX)
+            generator.writeFieldName("clientY")
+            generator.writeNumber(clientY)
+            generator.writeFieldName("scale")
+            generator.writeNumber(scale)
             if (animationOptions != null) {
-                generator.B0("animationOptions")
-                generator.a1()
+                generator.writeFieldName("animationOptions")
+                generator.writeStartObject()
                 animationOptions.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -574,11 +572,11 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewZoomToClientRectRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ZoomToClientRectRequest {
-                val rectNode: n_2 = node.A("rect")
+            fun parse(node: ObjectNode): ZoomToClientRectRequest {
+                val rectNode: JsonNode = node.get("rect")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToClientRect: 'rect'")
                 val rect: Rect
-                if (rectNode !is q_2) {
+                if (rectNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing Rect. Actual: " + rectNode.toString())
                 }
                 // The rect is required in client coordinates and must be an object.
@@ -586,11 +584,11 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
                 // Here options is optional, unlike in ZoomToPublicationViewportRectRequest, where
                 // the same type is required. An absent key yields null, and a null value is not
                 // written.
-                val optionsNode: n_2? = node.A("options")
+                val optionsNode: JsonNode? = node.get("options")
                 val options: TransformRectZoomOptions?
                 options = if (optionsNode == null) null
                 else {
-                    if (optionsNode !is q_2) {
+                    if (optionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformRectZoomOptions. Actual: " + optionsNode.toString())
                     }
                     TransformRectZoomOptions.parse(optionsNode)
@@ -599,19 +597,19 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("rect")
-            generator.a1()
+            generator.writeFieldName("rect")
+            generator.writeStartObject()
             rect.write(generator)
-            generator.y0()
+            generator.writeEndObject()
             // Omitting the key when options is null keeps writeTo consistent with parse, which
             // treats an absent key as null.
             if (options != null) {
-                generator.B0("options")
-                generator.a1()
+                generator.writeFieldName("options")
+                generator.writeStartObject()
                 options.writeJson(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -634,26 +632,26 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewZoomToEventPositionRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ZoomToEventPositionRequest {
-                val eventDataNode: n_2 = node.A("eventData")
+            fun parse(node: ObjectNode): ZoomToEventPositionRequest {
+                val eventDataNode: JsonNode = node.get("eventData")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToEventPosition: 'eventData'")
                 val eventData: MouseEngineEvent
-                if (eventDataNode !is q_2) {
+                if (eventDataNode !is ObjectNode) {
                     // The error text names MouseEngineEventData, while the value is parsed into
                     // MouseEngineEvent.
                     throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: " + eventDataNode.toString())
                 }
                 // The event data is required. Without it there is no position to zoom to.
                 eventData = MouseEngineEvent.Companion.parse(eventDataNode)
-                val scaleNode: n_2 = node.A("scale")
+                val scaleNode: JsonNode = node.get("scale")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToEventPosition: 'scale'")
-                // The scale is read with l(), and no bounds are applied here.
-                val scale = scaleNode.l()
-                val animationOptionsNode: n_2? = node.A("animationOptions")
+                // The scale is read with asDouble(), and no bounds are applied here.
+                val scale = scaleNode.asDouble()
+                val animationOptionsNode: JsonNode? = node.get("animationOptions")
                 val animationOptions: TransformAnimationOptions?
                 animationOptions = if (animationOptionsNode == null) null
                 else {
-                    if (animationOptionsNode !is q_2) {
+                    if (animationOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
                     TransformAnimationOptions.fromJsonNode(animationOptionsNode)
@@ -664,19 +662,19 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("eventData")
-            generator.a1()
+            generator.writeFieldName("eventData")
+            generator.writeStartObject()
             eventData.writeJson(generator)
-            generator.y0()
-            generator.B0("scale")
-            generator.E0(scale)
+            generator.writeEndObject()
+            generator.writeFieldName("scale")
+            generator.writeNumber(scale)
             if (animationOptions != null) {
-                generator.B0("animationOptions")
-                generator.a1()
+                generator.writeFieldName("animationOptions")
+                generator.writeStartObject()
                 animationOptions.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -702,32 +700,32 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewZoomToPublicationViewportPositionRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ZoomToPublicationViewportPositionRequest {
+            fun parse(node: ObjectNode): ZoomToPublicationViewportPositionRequest {
                 // x and y are Length objects, not plain numbers. Each one must be an object, or
                 // parsing throws before the later keys are read.
-                val xNode: n_2 = node.A("x")
+                val xNode: JsonNode = node.get("x")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportPosition: 'x'")
                 val x: Length
-                if (xNode !is q_2) {
+                if (xNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing Length. Actual: " + xNode.toString())
                 }
                 x = Length.Companion.fromJson(xNode)
-                val yNode: n_2 = node.A("y")
+                val yNode: JsonNode = node.get("y")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportPosition: 'y'")
                 val y: Length
-                if (yNode !is q_2) {
+                if (yNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing Length. Actual: " + yNode.toString())
                 }
                 y = Length.Companion.fromJson(yNode)
-                val scaleNode: n_2 = node.A("scale")
+                val scaleNode: JsonNode = node.get("scale")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportPosition: 'scale'")
-                val scale = scaleNode.l()
+                val scale = scaleNode.asDouble()
                 // Only animationOptions may be absent in this request.
-                val animationOptionsNode: n_2? = node.A("animationOptions")
+                val animationOptionsNode: JsonNode? = node.get("animationOptions")
                 val animationOptions: TransformAnimationOptions?
                 animationOptions = if (animationOptionsNode == null) null
                 else {
-                    if (animationOptionsNode !is q_2) {
+                    if (animationOptionsNode !is ObjectNode) {
                         throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: " + animationOptionsNode.toString())
                     }
                     TransformAnimationOptions.fromJsonNode(animationOptionsNode)
@@ -738,23 +736,23 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("x")
-            generator.a1()
+            generator.writeFieldName("x")
+            generator.writeStartObject()
             x.writeTo(generator)
-            generator.y0()
-            generator.B0("y")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("y")
+            generator.writeStartObject()
             y.writeTo(generator)
-            generator.y0()
-            generator.B0("scale")
-            generator.E0(scale)
+            generator.writeEndObject()
+            generator.writeFieldName("scale")
+            generator.writeNumber(scale)
             if (animationOptions != null) {
-                generator.B0("animationOptions")
-                generator.a1()
+                generator.writeFieldName("animationOptions")
+                generator.writeStartObject()
                 animationOptions.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
     }
@@ -777,28 +775,28 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
     ) : ViewRequest("IViewZoomToPublicationViewportRectRequest") {
 
         internal companion object {
-            fun parse(node: q_2): ZoomToPublicationViewportRectRequest {
-                val rectNode: n_2 = node.A("rect")
+            fun parse(node: ObjectNode): ZoomToPublicationViewportRectRequest {
+                val rectNode: JsonNode = node.get("rect")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportRect: 'rect'")
                 val rect: Rect
                 // The rect is required. Its unit is carried separately in the unit field and
                 // applies to the whole rect.
-                if (rectNode !is q_2) {
+                if (rectNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing Rect. Actual: " + rectNode.toString())
                 }
                 rect = Rect.parse(rectNode)
                 // unitNode has no object-type check, unlike the other fields. It is handed
                 // straight to LengthUnit.Companion.parse, which decides what shapes it accepts.
-                val unitNode: n_2 = node.A("unit")
+                val unitNode: JsonNode = node.get("unit")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportRect: 'unit'")
                 val unit: LengthUnit
                 unit = LengthUnit.Companion.parse(unitNode)
                 // options is required in this request, even though ZoomToClientRectRequest treats
                 // the same type as optional.
-                val optionsNode: n_2 = node.A("options")
+                val optionsNode: JsonNode = node.get("options")
                     ?: throw IOException("JsonParser: Property missing when parsing ZoomToPublicationViewportRect: 'options'")
                 val options: TransformRectZoomOptions
-                if (optionsNode !is q_2) {
+                if (optionsNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing TransformRectZoomOptions. Actual: " + optionsNode.toString())
                 }
                 options = TransformRectZoomOptions.parse(optionsNode)
@@ -808,20 +806,20 @@ sealed class ViewRequest constructor(type: String) : NativeMessage(type) {
             }
         }
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("rect")
-            generator.a1()
+            generator.writeFieldName("rect")
+            generator.writeStartObject()
             rect.write(generator)
-            generator.y0()
-            // unit is written without the a1/y0 pair that wraps every other nested value. This
+            generator.writeEndObject()
+            // unit is written without the writeStartObject/writeEndObject pair that wraps every other nested value. This
             // matches parse, which does not require an object for unit.
-            generator.B0("unit")
+            generator.writeFieldName("unit")
             unit.writeTo(generator)
-            generator.B0("options")
-            generator.a1()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
     }
 }

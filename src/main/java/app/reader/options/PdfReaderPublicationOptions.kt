@@ -1,11 +1,9 @@
 package app.reader.options
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ReaderPublicationClipboardOptions
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * These defaults must stay equal to the fallbacks in parse. Otherwise a missing key and a
@@ -20,57 +18,57 @@ data class PdfReaderPublicationOptions(
 	val preventDefaultContextMenu: Boolean = false,
 	val preventDragAndDropActions: Boolean = true
 ) {
-	fun write(generator: g) {
-		generator.B0("highResScaleThreshold")
-		generator.E0(highResScaleThreshold)
-		generator.B0("maxCanvasPixels")
-		generator.G0(maxCanvasPixels)
-		generator.B0("additionalLocatorUrls")
-		generator.W0()
+	fun write(generator: JsonGenerator) {
+		generator.writeFieldName("highResScaleThreshold")
+		generator.writeNumber(highResScaleThreshold)
+		generator.writeFieldName("maxCanvasPixels")
+		generator.writeNumber(maxCanvasPixels)
+		generator.writeFieldName("additionalLocatorUrls")
+		generator.writeStartArray()
 
 		// Entries are emitted in list order. Parse rebuilds them in node iteration order, so
 		// ordering survives a round trip.
 		for (value in additionalLocatorUrls) {
-			generator.e1(value)
+			generator.writeString(value)
 		}
 
-		generator.x0()
-		generator.B0("clipboardOptions")
-		generator.a1()
+		generator.writeEndArray()
+		generator.writeFieldName("clipboardOptions")
+		generator.writeStartObject()
 		clipboardOptions.writeJson(generator)
-		generator.y0()
+		generator.writeEndObject()
 		// The key is left out entirely when null. Parse reads an absent key back as null, so null
 		// survives a round trip.
 		if (defaultLocatorUrl != null) {
-			generator.B0("defaultLocatorUrl")
-			generator.e1(defaultLocatorUrl)
+			generator.writeFieldName("defaultLocatorUrl")
+			generator.writeString(defaultLocatorUrl)
 		}
 
-		generator.B0("preventDefaultContextMenu")
-		generator.v0(preventDefaultContextMenu)
-		generator.B0("preventDragAndDropActions")
-		generator.v0(preventDragAndDropActions)
+		generator.writeFieldName("preventDefaultContextMenu")
+		generator.writeBoolean(preventDefaultContextMenu)
+		generator.writeFieldName("preventDragAndDropActions")
+		generator.writeBoolean(preventDragAndDropActions)
 	}
 
 	companion object Parser {
 		@Throws(IOException::class)
-		fun parse(node: q_2): PdfReaderPublicationOptions {
+		fun parse(node: ObjectNode): PdfReaderPublicationOptions {
 			val highResScaleThreshold = node
-				.A("highResScaleThreshold")?.l()
+				.get("highResScaleThreshold")?.asDouble()
 				?: 1.1
 			val maxCanvasPixels = node
-				.A("maxCanvasPixels")?.r()
+				.get("maxCanvasPixels")?.asInt()
 				?: 8388608
 			// A missing key yields an empty list, matching the constructor default. A present key
 			// is read element by element.
-			val additionalLocatorUrls: List<String> = if (node.A("additionalLocatorUrls") != null) {
-				val additionalLocatorUrls = node.A("additionalLocatorUrls")!!
+			val additionalLocatorUrls: List<String> = if (node.get("additionalLocatorUrls") != null) {
+				val additionalLocatorUrls = node.get("additionalLocatorUrls")!!
 				val additionalLocatorUrlsList: MutableList<String> = mutableListOf()
 
 				for (value in additionalLocatorUrls) {
 					additionalLocatorUrlsList.add(
 						value
-							.w()
+							.asText()
 					)
 				}
 
@@ -79,12 +77,12 @@ data class PdfReaderPublicationOptions(
 				emptyList()
 			}
 
-			val clipboardOptions = if (node.A("clipboardOptions") != null) {
-				val clipboardOptionsNode = node.A("clipboardOptions")
+			val clipboardOptions = if (node.get("clipboardOptions") != null) {
+				val clipboardOptionsNode = node.get("clipboardOptions")
 
-				// A non-q_2 value under this key throws IOException instead of falling back to
+				// A non-object value under this key throws IOException instead of falling back to
 				// defaults. Only an absent key uses ReaderPublicationClipboardOptions().
-				if (clipboardOptionsNode !is q_2) throw IOException("JsonParser: Expected an object when parsing ReaderPublicationClipboardOptions. Actual: $clipboardOptionsNode")
+				if (clipboardOptionsNode !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing ReaderPublicationClipboardOptions. Actual: $clipboardOptionsNode")
 				ReaderPublicationClipboardOptions.parse(clipboardOptionsNode)
 			} else {
 				ReaderPublicationClipboardOptions()
@@ -93,12 +91,12 @@ data class PdfReaderPublicationOptions(
 			// There is no fallback here, so an absent key gives null, matching the constructor
 			// default.
 			val defaultLocatorUrl = node
-				.A("defaultLocatorUrl")?.w()
+				.get("defaultLocatorUrl")?.asText()
 			val preventDefaultContextMenu = node
-				.A("preventDefaultContextMenu")?.j()
+				.get("preventDefaultContextMenu")?.asBoolean()
 				?: false
 			val preventDragAndDropActions = node
-				.A("preventDragAndDropActions")?.j()
+				.get("preventDragAndDropActions")?.asBoolean()
 				?: true
 
 			return PdfReaderPublicationOptions(

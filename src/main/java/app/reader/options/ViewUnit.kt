@@ -1,40 +1,38 @@
 package app.reader.options
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ContentPositionTimelineUnit
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each subclass fixes its timeline unit in the constructor. The companion parse methods ignore
  * their node, so no JSON content can change which unit results.
  */
 sealed class ViewUnit(private val unitType: ContentPositionTimelineUnit) {
-	open fun writeJson(generator: g) {
-		generator.B0("unit")
+	open fun writeJson(generator: JsonGenerator) {
+		generator.writeFieldName("unit")
 		unitType.writeTo(generator)
 	}
 
 	class PagesUnit : ViewUnit(ContentPositionTimelineUnit.PAGES) {
-		override fun writeJson(generator: g) {
+		override fun writeJson(generator: JsonGenerator) {
 			super.writeJson(generator)
 		}
 
 		companion object {
-			fun parse(node: q_2): PagesUnit {
+			fun parse(node: ObjectNode): PagesUnit {
 				return PagesUnit()
 			}
 		}
 	}
 
 	class DocumentsUnit : ViewUnit(ContentPositionTimelineUnit.DOCUMENTS) {
-		override fun writeJson(generator: g) {
+		override fun writeJson(generator: JsonGenerator) {
 			super.writeJson(generator)
 		}
 
 		companion object {
-			fun parse(node: q_2): DocumentsUnit {
+			fun parse(node: ObjectNode): DocumentsUnit {
 				return DocumentsUnit()
 			}
 		}

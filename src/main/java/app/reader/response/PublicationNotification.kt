@@ -3,15 +3,13 @@ package app.reader.response
 import app.layout.penalty.EpubReaderPublicationOptions
 import app.nativebridge.NativeMessage
 import app.reader.options.PdfReaderPublicationOptions
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 sealed class PublicationNotification(type: String): NativeMessage(type) {
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -20,37 +18,37 @@ sealed class PublicationNotification(type: String): NativeMessage(type) {
      * notification.
      */
     class DestroySyncMediaTimelineNotification(private val syncMediaTimelineId: Int): PublicationNotification("IReaderPublicationDestroySyncMediaTimelineNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("syncMediaTimelineId")
-            generator.G0(this.syncMediaTimelineId)
+            generator.writeFieldName("syncMediaTimelineId")
+            generator.writeNumber(this.syncMediaTimelineId)
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): DestroySyncMediaTimelineNotification = DestroySyncMediaTimelineNotification(
-                (node.A("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing DestroySyncMediaTimeline: 'syncMediaTimelineId'")).r())
+            fun parse(node: ObjectNode): DestroySyncMediaTimelineNotification = DestroySyncMediaTimelineNotification(
+                (node.get("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing DestroySyncMediaTimeline: 'syncMediaTimelineId'")).asInt())
         }
     }
 
     class SetEpubOptionsNotification(private val publicationId: Int, private val options: EpubReaderPublicationOptions): PublicationNotification("IReaderPublicationSetEpubOptionsNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             // The publicationId value and the options key are handed to ReaderHelper.configure,
-            // and the options are then written into the structure it opens; the y0 after them
+            // and the options are then written into the structure it opens; the writeEndObject after them
             // closes that structure, so the call order must not change.
             ReaderHelper.configure(generator, this.publicationId, "options")
 
                 this.options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): SetEpubOptionsNotification = SetEpubOptionsNotification(
-                (node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing SetEpubOptions: 'publicationId'")).r(),
-                ((node.A("options") ?: throw IOException("JsonParser: Property missing when parsing SetEpubOptions: 'options'")).let { if (it is q_2) it else throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $it") }).let { EpubReaderPublicationOptions.parse(it) }
+            fun parse(node: ObjectNode): SetEpubOptionsNotification = SetEpubOptionsNotification(
+                (node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing SetEpubOptions: 'publicationId'")).asInt(),
+                ((node.get("options") ?: throw IOException("JsonParser: Property missing when parsing SetEpubOptions: 'options'")).let { if (it is ObjectNode) it else throw IOException("JsonParser: Expected an object when parsing EpubReaderPublicationOptions. Actual: $it") }).let { EpubReaderPublicationOptions.parse(it) }
             )
         }
     }
@@ -60,20 +58,20 @@ sealed class PublicationNotification(type: String): NativeMessage(type) {
      * type string is what tells the two apart.
      */
     class SetPdfOptionsNotification(private val publicationId: Int, private val options: PdfReaderPublicationOptions): PublicationNotification("IReaderPublicationSetPdfOptionsNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, this.publicationId, "options")
 
                 this.options.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): SetPdfOptionsNotification = SetPdfOptionsNotification(
-                (node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing SetPdfOptions: 'publicationId'")).r(),
-                ((node.A("options") ?: throw IOException("JsonParser: Property missing when parsing SetPdfOptions: 'options'")).let { if (it is q_2) it else throw IOException("JsonParser: Expected an object when parsing PdfReaderPublicationOptions. Actual: $it") }).let { PdfReaderPublicationOptions.parse(it) }
+            fun parse(node: ObjectNode): SetPdfOptionsNotification = SetPdfOptionsNotification(
+                (node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing SetPdfOptions: 'publicationId'")).asInt(),
+                ((node.get("options") ?: throw IOException("JsonParser: Property missing when parsing SetPdfOptions: 'options'")).let { if (it is ObjectNode) it else throw IOException("JsonParser: Expected an object when parsing PdfReaderPublicationOptions. Actual: $it") }).let { PdfReaderPublicationOptions.parse(it) }
             )
         }
     }

@@ -12,8 +12,6 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * One request type per native message. The string passed to the base class names the message kind,
@@ -38,28 +36,28 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
          */
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("syncMediaTimelineId")
-            generator.G0(syncMediaTimelineId)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
-            generator.B0("readerDocumentIndexes")
-            generator.W0()
+            generator.writeFieldName("syncMediaTimelineId")
+            generator.writeNumber(syncMediaTimelineId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
+            generator.writeFieldName("readerDocumentIndexes")
+            generator.writeStartArray()
             // The indexes are written in list order, and an empty list still gives an empty array.
             // Parse rebuilds the list in the same order.
             for (value in readerDocumentIndexes) {
-                generator.G0(value)
+                generator.writeNumber(value)
             }
-            generator.x0()
+            generator.writeEndArray()
 
             // When the options are null, the key is still emitted through the else branch. This is
             // because parse below treats a missing key as an error, not as null.
             defaultAudioRendererOptions?.let {
-                generator.B0("defaultAudioRendererOptions")
-                generator.a1()
+                generator.writeFieldName("defaultAudioRendererOptions")
+                generator.writeStartObject()
                 it.write(generator)
-                generator.y0()
+                generator.writeEndObject()
             } ?: run {
-                generator.D0("defaultAudioRendererOptions")
+                generator.writeNullField("defaultAudioRendererOptions")
             }
         }
 
@@ -69,21 +67,21 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
              * nullable options, which must then be present with a null value.
              */
             fun parse(node: ObjectNode): CreateEpubSyncMediaTimelineRequest {
-                val syncMediaTimelineIdNode = node.A("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'syncMediaTimelineId'")
-                val syncMediaTimelineId = syncMediaTimelineIdNode.r()
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val readerDocumentIndexesNode = node.A("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'readerDocumentIndexes'")
+                val syncMediaTimelineIdNode = node.get("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'syncMediaTimelineId'")
+                val syncMediaTimelineId = syncMediaTimelineIdNode.asInt()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val readerDocumentIndexesNode = node.get("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'readerDocumentIndexes'")
                 val readerDocumentIndexes = ArrayList<Int>()
                 // Each array element is read as an integer. An empty array gives an empty list and
                 // is not an error.
                 for (element in readerDocumentIndexesNode) {
-                    readerDocumentIndexes.add(element.r())
+                    readerDocumentIndexes.add(element.asInt())
                 }
-                val defaultAudioRendererOptionsNode = node.A("defaultAudioRendererOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'defaultAudioRendererOptions'")
+                val defaultAudioRendererOptionsNode = node.get("defaultAudioRendererOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubSyncMediaTimeline: 'defaultAudioRendererOptions'")
                 // The null check comes before the object check, so a null value is accepted. Any
                 // other value that is not an object is rejected.
-                val defaultAudioRendererOptions: SyncMediaAudioRendererOptions? = if (defaultAudioRendererOptionsNode.E()) {
+                val defaultAudioRendererOptions: SyncMediaAudioRendererOptions? = if (defaultAudioRendererOptionsNode.isNull) {
                     null
                 } else {
                     val valueNode = defaultAudioRendererOptionsNode
@@ -117,48 +115,48 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationCreateEpubContentPositionTimelineRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("timelineId")
-            generator.G0(timelineId)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
-            generator.B0("readerDocumentIndexes")
-            generator.W0()
+            generator.writeFieldName("timelineId")
+            generator.writeNumber(timelineId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
+            generator.writeFieldName("readerDocumentIndexes")
+            generator.writeStartArray()
             for (value in readerDocumentIndexes) {
-                generator.G0(value)
+                generator.writeNumber(value)
             }
-            generator.x0()
+            generator.writeEndArray()
 
             // There is no else branch, so null options are simply omitted. Parse below maps an
             // absent key back to null.
             options?.let {
-                generator.B0("options")
-                generator.a1()
+                generator.writeFieldName("options")
+                generator.writeStartObject()
                 it.write(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
 
         companion object {
             fun parse(node: ObjectNode): CreateEpubContentPositionTimelineRequest {
-                val timelineIdNode = node.A("timelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'timelineId'")
-                val timelineId = timelineIdNode.r()
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val readerDocumentIndexesNode = node.A("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'readerDocumentIndexes'")
+                val timelineIdNode = node.get("timelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'timelineId'")
+                val timelineId = timelineIdNode.asInt()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val readerDocumentIndexesNode = node.get("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateEpubContentPositionTimeline: 'readerDocumentIndexes'")
                 val readerDocumentIndexes = ArrayList<Int>()
                 for (element in readerDocumentIndexesNode) {
-                    readerDocumentIndexes.add(element.r())
+                    readerDocumentIndexes.add(element.asInt())
                 }
                 // An absent key means no options. This is read without the missing-property check
                 // that the other fields use.
-                val valueNode = node.A("options")
+                val valueNode = node.get("options")
                 // The "unit" property picks the concrete mapping subtype. An unknown value, such
                 // as "LINES", throws instead of falling back to a default.
                 val options: ContentPositionTimelineMapping? = if (valueNode == null) {
                     null
                 } else {
                     (valueNode as? ObjectNode)?.let { objectNode ->
-                        when (val subtypeValue = objectNode.A("unit")!!.w()) {
+                        when (val subtypeValue = objectNode.get("unit")!!.asText()) {
                             "CHARACTERS" -> ContentPositionTimelineMapping.CharactersTimeline.parse(
                                 objectNode
                             )
@@ -197,61 +195,61 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationCreateTtsSyncMediaTimelineRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("syncMediaTimelineId")
-            generator.G0(syncMediaTimelineId)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
-            generator.B0("readerDocumentIndexes")
-            generator.W0()
+            generator.writeFieldName("syncMediaTimelineId")
+            generator.writeNumber(syncMediaTimelineId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
+            generator.writeFieldName("readerDocumentIndexes")
+            generator.writeStartArray()
             for (value in readerDocumentIndexes) {
-                generator.G0(value)
+                generator.writeNumber(value)
             }
-            generator.x0()
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
+            generator.writeEndArray()
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
 
             // A null annotation layer id still names the key, matching parse, which requires the
             // key to be present.
             annotationLayerId?.let {
-                generator.B0("annotationLayerId")
-                generator.G0(it)
+                generator.writeFieldName("annotationLayerId")
+                generator.writeNumber(it)
             } ?: run {
-                generator.D0("annotationLayerId")
+                generator.writeNullField("annotationLayerId")
             }
-            generator.B0("ttsRendererOptions")
-            generator.a1()
+            generator.writeFieldName("ttsRendererOptions")
+            generator.writeStartObject()
             ttsRendererOptions.write(generator)
-            generator.y0()
-            generator.B0("contentTransformationOptions")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("contentTransformationOptions")
+            generator.writeStartObject()
             contentTransformationOptions.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): CreateTtsSyncMediaTimelineRequest {
-                val syncMediaTimelineIdNode = node.A("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'syncMediaTimelineId'")
-                val syncMediaTimelineId = syncMediaTimelineIdNode.r()
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val readerDocumentIndexesNode = node.A("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'readerDocumentIndexes'")
+                val syncMediaTimelineIdNode = node.get("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'syncMediaTimelineId'")
+                val syncMediaTimelineId = syncMediaTimelineIdNode.asInt()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val readerDocumentIndexesNode = node.get("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'readerDocumentIndexes'")
                 val readerDocumentIndexes = ArrayList<Int>()
                 for (element in readerDocumentIndexesNode) {
-                    readerDocumentIndexes.add(element.r())
+                    readerDocumentIndexes.add(element.asInt())
                 }
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'ttsSynthesizerId'")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
                 // The key must exist even when the layer is absent. Send it with a null value
                 // rather than dropping it.
-                val annotationLayerIdNode = node.A("annotationLayerId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'annotationLayerId'")
-                val annotationLayerId: Int? = if (annotationLayerIdNode.E()) {
+                val annotationLayerIdNode = node.get("annotationLayerId") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'annotationLayerId'")
+                val annotationLayerId: Int? = if (annotationLayerIdNode.isNull) {
                     null
                 } else {
                     val valueNode = annotationLayerIdNode
 
-                    valueNode.r()
+                    valueNode.asInt()
                 }
-                val ttsRendererOptionsNode = node.A("ttsRendererOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'ttsRendererOptions'")
+                val ttsRendererOptionsNode = node.get("ttsRendererOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'ttsRendererOptions'")
                 // Both option objects must be JSON objects. An array or a scalar throws
                 // IOException that includes the offending value.
                 val ttsRendererOptions = ttsRendererOptionsNode.let { valueNode ->
@@ -259,7 +257,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
                         SyncMediaTtsContentBlockRendererOptions.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SyncMediaTtsContentBlockRendererOptions. Actual: $valueNode")
                 }
-                val contentTransformationOptionsNode = node.A("contentTransformationOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'contentTransformationOptions'")
+                val contentTransformationOptionsNode = node.get("contentTransformationOptions") ?: throw IOException("JsonParser: Property missing when parsing CreateTtsSyncMediaTimeline: 'contentTransformationOptions'")
                 val contentTransformationOptions = contentTransformationOptionsNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SyncMediaTtsTimelineContentTransformationOptions.parse(objectNode)
@@ -291,46 +289,46 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationCreatePdfContentPositionTimelineRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("timelineId")
-            generator.G0(timelineId)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
-            generator.B0("readerDocumentIndexes")
-            generator.W0()
+            generator.writeFieldName("timelineId")
+            generator.writeNumber(timelineId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
+            generator.writeFieldName("readerDocumentIndexes")
+            generator.writeStartArray()
             for (value in readerDocumentIndexes) {
-                generator.G0(value)
+                generator.writeNumber(value)
             }
-            generator.x0()
+            generator.writeEndArray()
 
             // The options are omitted when null, the same as the EPUB content position request.
             // Note that this branch calls writeJson rather than write.
             options?.let {
-                generator.B0("options")
-                generator.a1()
+                generator.writeFieldName("options")
+                generator.writeStartObject()
                 it.writeJson(generator)
-                generator.y0()
+                generator.writeEndObject()
             }
         }
 
         companion object {
             fun parse(node: ObjectNode): CreatePdfContentPositionTimelineRequest {
-                val timelineIdNode = node.A("timelineId") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'timelineId'")
-                val timelineId = timelineIdNode.r()
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val readerDocumentIndexesNode = node.A("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'readerDocumentIndexes'")
+                val timelineIdNode = node.get("timelineId") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'timelineId'")
+                val timelineId = timelineIdNode.asInt()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val readerDocumentIndexesNode = node.get("readerDocumentIndexes") ?: throw IOException("JsonParser: Property missing when parsing CreatePdfContentPositionTimeline: 'readerDocumentIndexes'")
                 val readerDocumentIndexes = ArrayList<Int>()
                 for (element in readerDocumentIndexesNode) {
-                    readerDocumentIndexes.add(element.r())
+                    readerDocumentIndexes.add(element.asInt())
                 }
                 // An absent options key is allowed and gives null. An options object with any
                 // other unit throws.
-                val valueNode = node.A("options")
+                val valueNode = node.get("options")
                 val options: ViewUnit? = if (valueNode == null) {
                     null
                 } else {
                     (valueNode as? ObjectNode)?.let { objectNode ->
-                        when (val subtypeValue = objectNode.A("unit")!!.w()) {
+                        when (val subtypeValue = objectNode.get("unit")!!.asText()) {
                             "DOCUMENTS" -> ViewUnit.DocumentsUnit.parse(objectNode)
                             "PAGES" -> ViewUnit.PagesUnit.parse(objectNode)
                             else -> throw IOException("JsonParser: Unknown subtype value when parsing PdfContentPositionTimelineOptions: '$subtypeValue'")
@@ -359,19 +357,19 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationContainsRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             // Writes the id value and opens the "locator" object, closed below.
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
             // This closes the locator object that the configure call opened. If this line is
             // dropped, otherLocator ends up nested inside locator.
-            generator.y0()
+            generator.writeEndObject()
             // The second locator is written the same way, but it is opened directly here rather
             // than through the helper.
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
@@ -380,15 +378,15 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
              * throws IOException.
              */
             fun parse(node: ObjectNode): LocationContainsRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationContains: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -415,29 +413,29 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationCreateRangeRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
-            // The helper writes the id and opens the locator object. The y0 call that follows
+            generator.writeFieldName("publicationId")
+            // The helper writes the id and opens the locator object. The writeEndObject call that follows
             // closes it, so the two must stay paired.
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationCreateRangeRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationCreateRange: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -464,27 +462,27 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationEqualsRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationEqualsRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationEquals: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -509,17 +507,17 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationFetchReaderDocumentsRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationFetchReaderDocumentsRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationFetchReaderDocuments: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationFetchReaderDocuments: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationFetchReaderDocuments: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationFetchReaderDocuments: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -544,27 +542,27 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationIntersectsRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationIntersectsRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIntersects: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -590,27 +588,27 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationIsAfterRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationIsAfterRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsAfter: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -637,27 +635,27 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationIsBeforeRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("otherLocator")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("otherLocator")
+            generator.writeStartObject()
             otherLocator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationIsBeforeRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val otherLocatorNode = node.A("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'otherLocator'")
+                val otherLocatorNode = node.get("otherLocator") ?: throw IOException("JsonParser: Property missing when parsing LocationIsBefore: 'otherLocator'")
                 val otherLocator = otherLocatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -684,19 +682,19 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationTextContentAfterRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("textLength")
-            generator.G0(textLength)
+            generator.writeEndObject()
+            generator.writeFieldName("textLength")
+            generator.writeNumber(textLength)
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationTextContentAfterRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -704,8 +702,8 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
                 }
                 // The textLength value is required. It is passed through without any range check
                 // on this side.
-                val textLengthNode = node.A("textLength") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'textLength'")
-                val textLength = textLengthNode.r()
+                val textLengthNode = node.get("textLength") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentAfter: 'textLength'")
+                val textLength = textLengthNode.asInt()
                 return LocationTextContentAfterRequest(
                     publicationId,
                     locator,
@@ -726,26 +724,26 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationTextContentBeforeRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("textLength")
-            generator.G0(textLength)
+            generator.writeEndObject()
+            generator.writeFieldName("textLength")
+            generator.writeNumber(textLength)
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationTextContentBeforeRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val textLengthNode = node.A("textLength") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'textLength'")
-                val textLength = textLengthNode.r()
+                val textLengthNode = node.get("textLength") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContentBefore: 'textLength'")
+                val textLength = textLengthNode.asInt()
                 return LocationTextContentBeforeRequest(
                     publicationId,
                     locator,
@@ -765,17 +763,17 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationTextContentRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationTextContentRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContent: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContent: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContent: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationTextContent: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -796,14 +794,14 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationNavigationRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
         }
 
         companion object {
             fun parse(node: ObjectNode): NavigationRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing Navigation: 'publicationId'")
-                val publicationId = publicationIdNode.r()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing Navigation: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
                 return NavigationRequest(publicationId)
             }
         }
@@ -817,14 +815,14 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationResourceStreamNextRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("streamId")
-            generator.G0(streamId)
+            generator.writeFieldName("streamId")
+            generator.writeNumber(streamId)
         }
 
         companion object {
             fun parse(node: ObjectNode): ResourceStreamNextRequest {
-                val streamIdNode = node.A("streamId") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamNext: 'streamId'")
-                val streamId = streamIdNode.r()
+                val streamIdNode = node.get("streamId") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamNext: 'streamId'")
+                val streamId = streamIdNode.asInt()
                 return ResourceStreamNextRequest(
                     streamId
                 )
@@ -843,29 +841,29 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationResourceStreamStartRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
-            generator.G0(publicationId)
+            generator.writeFieldName("publicationId")
+            generator.writeNumber(publicationId)
 
-            generator.B0("resourceUrl")
-            generator.e1(resourceUrl)
+            generator.writeFieldName("resourceUrl")
+            generator.writeString(resourceUrl)
 
             // The delta is always written, including the default 0, so the receiver always sees
             // the key.
-            generator.B0("debugInvalidSizeDelta")
-            generator.G0(debugInvalidSizeDelta)
+            generator.writeFieldName("debugInvalidSizeDelta")
+            generator.writeNumber(debugInvalidSizeDelta)
         }
 
         companion object {
             fun parse(node: ObjectNode): ResourceStreamStartRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamStart: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val resourceUrlNode = node.A("resourceUrl") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamStart: 'resourceUrl'")
-                val resourceUrl: String = resourceUrlNode.w()
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamStart: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val resourceUrlNode = node.get("resourceUrl") ?: throw IOException("JsonParser: Property missing when parsing ResourceStreamStart: 'resourceUrl'")
+                val resourceUrl: String = resourceUrlNode.asText()
 
                 // This is the only optional integer in the file: an absent key gives 0 instead of
                 // throwing.
-                val debugInvalidSizeDeltaNode = node.A("debugInvalidSizeDelta")
-                val debugInvalidSizeDelta = debugInvalidSizeDeltaNode?.r() ?: 0
+                val debugInvalidSizeDeltaNode = node.get("debugInvalidSizeDelta")
+                val debugInvalidSizeDelta = debugInvalidSizeDeltaNode?.asInt() ?: 0
 
                 return ResourceStreamStartRequest(
                     publicationId,
@@ -886,17 +884,17 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationCollapseToStartRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationCollapseToStartRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToStart: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToStart: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToStart: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToStart: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -920,17 +918,17 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationLocationCollapseToEndRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): LocationCollapseToEndRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToEnd: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToEnd: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToEnd: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing LocationCollapseToEnd: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
@@ -955,28 +953,28 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         ReaderPublicationRequest("IReaderPublicationFetchNavigationItemReferencesRequest") {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("publicationId")
+            generator.writeFieldName("publicationId")
             ReaderHelper.configure(generator, publicationId, "locator")
             locator.write(generator)
-            generator.y0()
-            generator.B0("options")
-            generator.a1()
+            generator.writeEndObject()
+            generator.writeFieldName("options")
+            generator.writeStartObject()
             // The options use writeJson, not write, inside the object opened just above.
             options.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
             fun parse(node: ObjectNode): FetchNavigationItemReferencesRequest {
-                val publicationIdNode = node.A("publicationId") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'publicationId'")
-                val publicationId = publicationIdNode.r()
-                val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'locator'")
+                val publicationIdNode = node.get("publicationId") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'publicationId'")
+                val publicationId = publicationIdNode.asInt()
+                val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'locator'")
                 val locator = locatorNode.let { valueNode ->
                     (valueNode as? ObjectNode)?.let { objectNode ->
                         SimpleLocatorData.parse(objectNode)
                     } ?: throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $valueNode")
                 }
-                val optionsNode = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'options'")
+                val optionsNode = node.get("options") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferences: 'options'")
                 // Options are built through the options class's fromJsonNode, not through a
                 // static parse method.
                 val options = optionsNode.let { valueNode ->

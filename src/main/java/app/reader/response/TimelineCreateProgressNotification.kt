@@ -1,18 +1,16 @@
 package app.reader.response
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both notifications carry a progress value as a double beside a timeline id; only the id key
  * differs between them.
  */
 sealed class TimelineCreateProgressNotification(type: String): NativeMessage(type) {
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -21,38 +19,38 @@ sealed class TimelineCreateProgressNotification(type: String): NativeMessage(typ
      * two cannot be parsed with each other's parser.
      */
     class ContentPositionTimelineCreateProgress(val timelineId: Int, val progress: Double): TimelineCreateProgressNotification("IReaderPublicationContentPositionTimelineCreateProgressNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("timelineId")
-            generator.G0(this.timelineId)
-            generator.B0("progress")
-            generator.E0(this.progress)
+            generator.writeFieldName("timelineId")
+            generator.writeNumber(this.timelineId)
+            generator.writeFieldName("progress")
+            generator.writeNumber(this.progress)
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): ContentPositionTimelineCreateProgress
+            fun parse(node: ObjectNode): ContentPositionTimelineCreateProgress
                 = ContentPositionTimelineCreateProgress(
-                    (node.A("timelineId") ?: throw IOException("JsonParser: Property missing when parsing ContentPositionTimelineCreateProgress: 'timelineId'")).r(),
-                    (node.A("progress") ?: throw IOException("JsonParser: Property missing when parsing ContentPositionTimelineCreateProgress: 'progress'")).l())
+                    (node.get("timelineId") ?: throw IOException("JsonParser: Property missing when parsing ContentPositionTimelineCreateProgress: 'timelineId'")).asInt(),
+                    (node.get("progress") ?: throw IOException("JsonParser: Property missing when parsing ContentPositionTimelineCreateProgress: 'progress'")).asDouble())
         }
     }
 
     class SyncMediaTimelineCreateProgress(val syncMediaTimelineId: Int, val progress: Double): TimelineCreateProgressNotification("IReaderPublicationSyncMediaTimelineCreateProgressNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("syncMediaTimelineId")
-            generator.G0(this.syncMediaTimelineId)
-            generator.B0("progress")
-            generator.E0(this.progress)
+            generator.writeFieldName("syncMediaTimelineId")
+            generator.writeNumber(this.syncMediaTimelineId)
+            generator.writeFieldName("progress")
+            generator.writeNumber(this.progress)
         }
 
         companion object {
             @Throws(IOException::class)
-            fun parse(node: q_2): SyncMediaTimelineCreateProgress
+            fun parse(node: ObjectNode): SyncMediaTimelineCreateProgress
                 = SyncMediaTimelineCreateProgress(
-                    (node.A("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineCreateProgress: 'syncMediaTimelineId'")).r(),
-                    (node.A("progress") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineCreateProgress: 'progress'")).l())
+                    (node.get("syncMediaTimelineId") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineCreateProgress: 'syncMediaTimelineId'")).asInt(),
+                    (node.get("progress") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineCreateProgress: 'progress'")).asDouble())
         }
     }
 }

@@ -2,13 +2,11 @@ package app.sync.media
 
 import app.locator.SimpleLocatorData
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncMediaTimelineRangeData
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Base for replies to sync-media fetch requests. Each subclass passes its message type string to
@@ -16,7 +14,7 @@ import o.c.a.c.*
  */
 sealed class SyncMediaFetchResponse constructor(type: String) : NativeMessage(type) {
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -25,30 +23,30 @@ sealed class SyncMediaFetchResponse constructor(type: String) : NativeMessage(ty
     ) : SyncMediaFetchResponse("ISyncMediaFetchLocatorResponse") {
 
         /**
-         * The payload goes under "locator". a1 and y0 bracket the nested object, so locator.write
+         * The payload goes under "locator". writeStartObject and writeEndObject bracket the nested object, so locator.write
          * must emit only fields and never open or close the object itself.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("locator")
-            generator.a1()
+            generator.writeFieldName("locator")
+            generator.writeStartObject()
             locator.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): FetchLocatorResponse {
+            fun parse(node: ObjectNode): FetchLocatorResponse {
                 // A missing "locator" key and a non-object value both fail with IOException before
                 // any parsing starts. A JSON null is not accepted here because this response has
                 // no nullable field.
                 val locatorNode =
-                    node.A("locator")
+                    node.get("locator")
                         ?: throw IOException(
                             "JsonParser: Property missing when parsing FetchLocator: 'locator'"
                         )
-                if (locatorNode !is q_2) {
+                if (locatorNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locatorNode")
                 }
                 val locator =
@@ -68,24 +66,24 @@ sealed class SyncMediaFetchResponse constructor(type: String) : NativeMessage(ty
          * This writes the same bracketing pattern under "timelinePositionData". The key must match
          * the one read in parse, or a written message will not parse back.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("timelinePositionData")
-            generator.a1()
+            generator.writeFieldName("timelinePositionData")
+            generator.writeStartObject()
             timelinePositionData.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): FetchTimelinePositionResponse {
+            fun parse(node: ObjectNode): FetchTimelinePositionResponse {
                 // The property is required and must be an object. An absent key or a scalar value
                 // ends parsing with IOException.
                 val timelinePositionNode =
-                    node.A("timelinePositionData")
+                    node.get("timelinePositionData")
                         ?: throw IOException("JsonParser: Property missing when parsing FetchTimelinePosition: 'timelinePositionData'")
-                if (timelinePositionNode !is q_2) {
+                if (timelinePositionNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                 }
                 val timelinePositionData =
@@ -102,27 +100,27 @@ sealed class SyncMediaFetchResponse constructor(type: String) : NativeMessage(ty
     ) : SyncMediaFetchResponse("ISyncMediaFetchTimelineRangeResponse") {
 
         /**
-         * This writes the range under "timelineRangeData" between a1 and y0, mirroring the key
+         * This writes the range under "timelineRangeData" between writeStartObject and writeEndObject, mirroring the key
          * that parse reads.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("timelineRangeData")
-            generator.a1()
+            generator.writeFieldName("timelineRangeData")
+            generator.writeStartObject()
             timelineRangeData.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): FetchTimelineRangeResponse {
+            fun parse(node: ObjectNode): FetchTimelineRangeResponse {
                 // The property is required and must be an object, so a missing key or a non-object
                 // value throws IOException.
                 val timelineRangeNode =
-                    node.A("timelineRangeData")
+                    node.get("timelineRangeData")
                         ?: throw IOException("JsonParser: Property missing when parsing FetchTimelineRange: 'timelineRangeData'")
-                if (timelineRangeNode !is q_2) {
+                if (timelineRangeNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelineRangeData. Actual: $timelineRangeNode")
                 }
                 val timelineRangeData =

@@ -2,24 +2,22 @@ package app.sync.media
 
 import app.locator.SimpleLocatorData
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.SyncMediaManagedReaderViewSynchronizationOptions
 import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationMethod
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData
 import com.telnetro.readingsystem.base.SyncWaitBehavior
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
- * Base for sync-media player notifications. Every subclass writes "playerId" first via G0, after
+ * Base for sync-media player notifications. Every subclass writes "playerId" first via writeNumber, after
  * the inherited fields from super.writeTo.
  */
 sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessage(type) {
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -31,60 +29,60 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     ) : SyncMediaPlayerNotification("ISyncMediaAttemptReaderViewSynchronizationNotification") {
 
         /**
-         * Nullable fields are always written, as D0 with the key, instead of being left out. parse
+         * Nullable fields are always written, as writeNullField with the key, instead of being left out. parse
          * demands that every key is present and treats an explicit null as absent, so omitting a
          * key would break the round trip.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("method")
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("method")
             method.writeJson(generator)
             if (this.timelinePosition != null) {
-                generator.B0("timelinePosition")
-                generator.a1()
+                generator.writeFieldName("timelinePosition")
+                generator.writeStartObject()
                 timelinePosition.writeTo(generator)
-                generator.y0()
+                generator.writeEndObject()
             } else {
-                generator.D0("timelinePosition")
+                generator.writeNullField("timelinePosition")
             }
             if (this.locator != null) {
-                generator.B0("locator")
-                generator.a1()
+                generator.writeFieldName("locator")
+                generator.writeStartObject()
                 locator.write(generator)
-                generator.y0()
+                generator.writeEndObject()
             } else {
-                generator.D0("locator")
+                generator.writeNullField("locator")
             }
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): AttemptReaderViewSynchronizationNotification {
-                // playerId is required. r() reads the node as an Int, and the shown code does no
+            fun parse(node: ObjectNode): AttemptReaderViewSynchronizationNotification {
+                // playerId is required. asInt() reads the node as an Int, and the shown code does no
                 // range check.
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing AttemptReaderViewSynchronization: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val methodNode =
-                    node.A("method")
+                    node.get("method")
                         ?: throw IOException("JsonParser: Property missing when parsing AttemptReaderViewSynchronization: 'method'")
                 val method =
                     SyncMediaReaderViewSynchronizationMethod.parse(methodNode)
-                // The key must exist even when the value is null. E() is the null test, and only a
+                // The key must exist even when the value is null. isNull is the null test, and only a
                 // non-null value is checked for being an object.
                 val timelinePositionNode =
-                    node.A("timelinePosition")
+                    node.get("timelinePosition")
                         ?: throw IOException("JsonParser: Property missing when parsing AttemptReaderViewSynchronization: 'timelinePosition'")
                 val timelinePosition: SyncMediaTimelinePositionData? =
-                    if (timelinePositionNode.E()) {
+                    if (timelinePositionNode.isNull) {
                         null
                     } else {
-                        if (timelinePositionNode !is q_2) {
+                        if (timelinePositionNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                         }
                         SyncMediaTimelinePositionData.parse(timelinePositionNode)
@@ -92,13 +90,13 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
                 // This follows the same rule as timelinePosition: "locator" must be present, an
                 // explicit null yields null, and any other non-object value throws IOException.
                 val locatorNode =
-                    node.A("locator")
+                    node.get("locator")
                         ?: throw IOException("JsonParser: Property missing when parsing AttemptReaderViewSynchronization: 'locator'")
                 val locator: SimpleLocatorData? =
-                    if (locatorNode.E()) {
+                    if (locatorNode.isNull) {
                         null
                     } else {
-                        if (locatorNode !is q_2) {
+                        if (locatorNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locatorNode")
                         }
                         SimpleLocatorData.parse(locatorNode)
@@ -122,30 +120,30 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val pausedStateCounter: Int
     ) : SyncMediaPlayerNotification("ISyncMediaPauseNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("pausedStateCounter")
-            generator.G0(pausedStateCounter)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("pausedStateCounter")
+            generator.writeNumber(pausedStateCounter)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): PauseNotification {
+            fun parse(node: ObjectNode): PauseNotification {
                 // Fields are read in the same order they are written. A missing key throws
                 // IOException, naming the message and the property.
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing Pause: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val pausedStateCounterNode =
-                    node.A("pausedStateCounter")
+                    node.get("pausedStateCounter")
                         ?: throw IOException("JsonParser: Property missing when parsing Pause: 'pausedStateCounter'")
                 val pausedStateCounter =
-                    pausedStateCounterNode.r()
+                    pausedStateCounterNode.asInt()
                 return PauseNotification(
                     playerId,
                     pausedStateCounter
@@ -163,28 +161,28 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val pausedStateCounter: Int
     ) : SyncMediaPlayerNotification("ISyncMediaPlayNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("pausedStateCounter")
-            generator.G0(pausedStateCounter)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("pausedStateCounter")
+            generator.writeNumber(pausedStateCounter)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): PlayNotification {
+            fun parse(node: ObjectNode): PlayNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing Play: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val pausedStateCounterNode =
-                    node.A("pausedStateCounter")
+                    node.get("pausedStateCounter")
                         ?: throw IOException("JsonParser: Property missing when parsing Play: 'pausedStateCounter'")
                 val pausedStateCounter =
-                    pausedStateCounterNode.r()
+                    pausedStateCounterNode.asInt()
                 return PlayNotification(
                     playerId,
                     pausedStateCounter
@@ -201,29 +199,29 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val approximateElapsedTimeMs: Int
     ) : SyncMediaPlayerNotification("ISyncMediaSeekToApproximateElapsedTimeNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("approximateElapsedTimeMs")
-            generator.G0(approximateElapsedTimeMs)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("approximateElapsedTimeMs")
+            generator.writeNumber(approximateElapsedTimeMs)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SeekToApproximateElapsedTimeNotification {
+            fun parse(node: ObjectNode): SeekToApproximateElapsedTimeNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToApproximateElapsedTime: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
-                // The approximateElapsedTimeMs property is required, and r() reads it as an Int.
+                    playerIdNode.asInt()
+                // The approximateElapsedTimeMs property is required, and asInt() reads it as an Int.
                 val approximateNode =
-                    node.A("approximateElapsedTimeMs")
+                    node.get("approximateElapsedTimeMs")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToApproximateElapsedTime: 'approximateElapsedTimeMs'")
                 val approximateElapsedTimeMs =
-                    approximateNode.r()
+                    approximateNode.asInt()
                 return SeekToApproximateElapsedTimeNotification(
                     playerId,
                     approximateElapsedTimeMs
@@ -239,21 +237,21 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val playerId: Int
     ) : SyncMediaPlayerNotification("ISyncMediaSeekToNextSegmentNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SeekToNextSegmentNotification {
+            fun parse(node: ObjectNode): SeekToNextSegmentNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToNextSegment: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 return SeekToNextSegmentNotification(
                     playerId
                 )
@@ -268,21 +266,21 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val playerId: Int
     ) : SyncMediaPlayerNotification("ISyncMediaSeekToPreviousSegmentNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SeekToPreviousSegmentNotification {
+            fun parse(node: ObjectNode): SeekToPreviousSegmentNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToPreviousSegment: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 return SeekToPreviousSegmentNotification(
                     playerId
                 )
@@ -296,34 +294,34 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     ) : SyncMediaPlayerNotification("ISyncMediaSeekToTimelinePositionNotification") {
 
         /**
-         * B0 writes the "playerId" key before ReaderHelper.configure is called. The helper then
-         * supplies the value and opens the nested object, so the closing y0 pairs with that
+         * writeFieldName writes the "playerId" key before ReaderHelper.configure is called. The helper then
+         * supplies the value and opens the nested object, so the closing writeEndObject pairs with that
          * object. Reordering these calls would give malformed JSON.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
+            generator.writeFieldName("playerId")
             // writes the playerId value, then opens the "timelinePositionData" object
             ReaderHelper.configure(generator, playerId, "timelinePositionData")
             timelinePositionData.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SeekToTimelinePositionNotification {
+            fun parse(node: ObjectNode): SeekToTimelinePositionNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToTimelinePosition: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 // The property is required and must be an object. Unlike the attempt notification,
                 // it is not nullable, so a JSON null fails the object check and throws.
                 val timelinePositionNode =
-                    node.A("timelinePositionData")
+                    node.get("timelinePositionData")
                         ?: throw IOException("JsonParser: Property missing when parsing SeekToTimelinePosition: 'timelinePositionData'")
-                if (timelinePositionNode !is q_2) {
+                if (timelinePositionNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $timelinePositionNode")
                 }
                 val timelinePositionData =
@@ -342,42 +340,42 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     ) : SyncMediaPlayerNotification("ISyncMediaSetManagedReaderViewSynchronizationOptionsNotification") {
 
         /**
-         * A null options value is written as D0 "options" rather than omitted, because parse
+         * A null options value is written as writeNullField "options" rather than omitted, because parse
          * requires the key to be present.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
             if (options != null) {
-                generator.B0("options")
-                generator.a1()
+                generator.writeFieldName("options")
+                generator.writeStartObject()
                 options.writeJson(generator)
-                generator.y0()
+                generator.writeEndObject()
             } else {
-                generator.D0("options")
+                generator.writeNullField("options")
             }
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SetManagedReaderViewSynchronizationOptionsNotification {
+            fun parse(node: ObjectNode): SetManagedReaderViewSynchronizationOptionsNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetManagedReaderViewSynchronizationOptions: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 // The key must be present. An explicit null clears options, and any other
                 // non-object value throws IOException.
                 val optionsNode =
-                    node.A("options")
+                    node.get("options")
                         ?: throw IOException("JsonParser: Property missing when parsing SetManagedReaderViewSynchronizationOptions: 'options'")
                 val options: SyncMediaManagedReaderViewSynchronizationOptions? =
-                    if (optionsNode.E()) {
+                    if (optionsNode.isNull) {
                         null
                     } else {
-                        if (optionsNode !is q_2) {
+                        if (optionsNode !is ObjectNode) {
                             throw IOException("JsonParser: Expected an object when parsing SyncMediaManagedReaderViewSynchronizationOptions. Actual: $optionsNode")
                         }
                         SyncMediaManagedReaderViewSynchronizationOptions.fromJson(
@@ -398,30 +396,30 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     ) : SyncMediaPlayerNotification("ISyncMediaSetMutedNotification") {
 
         /**
-         * muted is written as a JSON boolean through v0 and read back with j().
+         * muted is written as a JSON boolean through writeBoolean and read back with asBoolean().
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("muted")
-            generator.v0(muted)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("muted")
+            generator.writeBoolean(muted)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SetMutedNotification {
+            fun parse(node: ObjectNode): SetMutedNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetMuted: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val mutedNode =
-                    node.A("muted")
+                    node.get("muted")
                         ?: throw IOException("JsonParser: Property missing when parsing SetMuted: 'muted'")
                 val muted =
-                    mutedNode.j()
+                    mutedNode.asBoolean()
                 return SetMutedNotification(
                     playerId,
                     muted
@@ -431,7 +429,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     }
 
     /**
-     * playbackRate is a Double, written with E0 and read with l(). The shown code does not check
+     * playbackRate is a Double, written with writeNumber and read with asDouble(). The shown code does not check
      * its range.
      */
     class SetPlaybackRateNotification(
@@ -439,28 +437,28 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val playbackRate: Double
     ) : SyncMediaPlayerNotification("ISyncMediaSetPlaybackRateNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("playbackRate")
-            generator.E0(playbackRate)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("playbackRate")
+            generator.writeNumber(playbackRate)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SetPlaybackRateNotification {
+            fun parse(node: ObjectNode): SetPlaybackRateNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetPlaybackRate: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val playbackRateNode =
-                    node.A("playbackRate")
+                    node.get("playbackRate")
                         ?: throw IOException("JsonParser: Property missing when parsing SetPlaybackRate: 'playbackRate'")
                 val playbackRate =
-                    playbackRateNode.l()
+                    playbackRateNode.asDouble()
                 return SetPlaybackRateNotification(
                     playerId,
                     playbackRate
@@ -478,27 +476,27 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
          * behavior serializes itself after the "behavior" key, so its writeTo must emit exactly
          * one value.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("behavior")
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("behavior")
             behavior.writeTo(generator)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SetReaderViewSynchronizationWaitBehaviorNotification {
+            fun parse(node: ObjectNode): SetReaderViewSynchronizationWaitBehaviorNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetReaderViewSynchronizationWaitBehavior: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 // The behavior node is required and is turned into a SyncWaitBehavior by
                 // parse.
                 val behaviorNode =
-                    node.A("behavior")
+                    node.get("behavior")
                         ?: throw IOException("JsonParser: Property missing when parsing SetReaderViewSynchronizationWaitBehavior: 'behavior'")
                 val behavior =
                     SyncWaitBehavior.parse(behaviorNode)
@@ -511,7 +509,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     }
 
     /**
-     * volume is a Double, written with E0 and read with l(). The shown code does not clamp it to
+     * volume is a Double, written with writeNumber and read with asDouble(). The shown code does not clamp it to
      * any range.
      */
     class SetVolumeNotification(
@@ -519,28 +517,28 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
         private val volume: Double
     ) : SyncMediaPlayerNotification("ISyncMediaSetVolumeNotification") {
 
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("playerId")
-            generator.G0(playerId)
-            generator.B0("volume")
-            generator.E0(volume)
+            generator.writeFieldName("playerId")
+            generator.writeNumber(playerId)
+            generator.writeFieldName("volume")
+            generator.writeNumber(volume)
         }
 
         companion object Parser {
 
             @Throws(IOException::class)
-            fun parse(node: q_2): SetVolumeNotification {
+            fun parse(node: ObjectNode): SetVolumeNotification {
                 val playerIdNode =
-                    node.A("playerId")
+                    node.get("playerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetVolume: 'playerId'")
                 val playerId =
-                    playerIdNode.r()
+                    playerIdNode.asInt()
                 val volumeNode =
-                    node.A("volume")
+                    node.get("volume")
                         ?: throw IOException("JsonParser: Property missing when parsing SetVolume: 'volume'")
                 val volume =
-                    volumeNode.l()
+                    volumeNode.asDouble()
                 return SetVolumeNotification(
                     playerId,
                     volume

@@ -1,13 +1,11 @@
 package app.tts.notification
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.TtsUtteranceData
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Notifications that drive one TTS synthesizer. Every subclass carries ttsSynthesizerId, which
@@ -17,7 +15,7 @@ sealed class TtsNotification(
         type: String,
 ) : NativeMessage(type) {
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -27,11 +25,11 @@ sealed class TtsNotification(
     class PlayNotification(
             val ttsSynthesizerId: Int,
     ) : TtsNotification("ITtsPlayNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             // Base fields first, then ttsSynthesizerId, matching the property that parse reads.
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
         }
 
         companion object {
@@ -39,10 +37,10 @@ sealed class TtsNotification(
              * ttsSynthesizerId is required; if it is missing, IOException is thrown rather than
              * falling back to a default id.
              */
-            fun parse(node: q_2): PlayNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): PlayNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing Play: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
                 return PlayNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                 )
@@ -56,17 +54,17 @@ sealed class TtsNotification(
     class PauseNotification(
             val ttsSynthesizerId: Int,
     ) : TtsNotification("ITtsPauseNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
         }
 
         companion object {
-            fun parse(node: q_2): PauseNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): PauseNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing Pause: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
                 return PauseNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                 )
@@ -81,17 +79,17 @@ sealed class TtsNotification(
     class DestroyNotification(
             val ttsSynthesizerId: Int,
     ) : TtsNotification("ITtsDestroyNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
         }
 
         companion object {
-            fun parse(node: q_2): DestroyNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): DestroyNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing Destroy: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
                 return DestroyNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                 )
@@ -107,12 +105,12 @@ sealed class TtsNotification(
             val ttsSynthesizerId: Int,
             val volume: Double,
     ) : TtsNotification("ITtsSetVolumeNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("volume")
-            generator.E0(volume)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("volume")
+            generator.writeNumber(volume)
         }
 
         companion object {
@@ -120,13 +118,13 @@ sealed class TtsNotification(
              * Both ttsSynthesizerId and volume must be present. A missing property throws
              * IOException naming that property.
              */
-            fun parse(node: q_2): SetVolumeNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): SetVolumeNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetVolume: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val volumeNode = node.A("volume")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val volumeNode = node.get("volume")
                         ?: throw IOException("JsonParser: Property missing when parsing SetVolume: 'volume'")
-                val volume = volumeNode.l()
+                val volume = volumeNode.asDouble()
                 return SetVolumeNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         volume = volume,
@@ -142,25 +140,25 @@ sealed class TtsNotification(
             val ttsSynthesizerId: Int,
             val playbackRate: Double,
     ) : TtsNotification("ITtsSetPlaybackRateNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("playbackRate")
-            generator.E0(playbackRate)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("playbackRate")
+            generator.writeNumber(playbackRate)
         }
 
         companion object {
             /**
              * Both properties are required and missing ones are reported by name.
              */
-            fun parse(node: q_2): SetPlaybackRateNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): SetPlaybackRateNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetPlaybackRate: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val playbackRateNode = node.A("playbackRate")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val playbackRateNode = node.get("playbackRate")
                         ?: throw IOException("JsonParser: Property missing when parsing SetPlaybackRate: 'playbackRate'")
-                val playbackRate = playbackRateNode.l()
+                val playbackRate = playbackRateNode.asDouble()
                 return SetPlaybackRateNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         playbackRate = playbackRate,
@@ -176,12 +174,12 @@ sealed class TtsNotification(
             val ttsSynthesizerId: Int,
             val muted: Boolean,
     ) : TtsNotification("ITtsSetMutedNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("muted")
-            generator.v0(muted)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("muted")
+            generator.writeBoolean(muted)
         }
 
         companion object {
@@ -189,13 +187,13 @@ sealed class TtsNotification(
              * A missing muted property throws IOException instead of treating the synthesizer as
              * unmuted.
              */
-            fun parse(node: q_2): SetMutedNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): SetMutedNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing SetMuted: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val mutedNode = node.A("muted")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val mutedNode = node.get("muted")
                         ?: throw IOException("JsonParser: Property missing when parsing SetMuted: 'muted'")
-                val muted = mutedNode.j()
+                val muted = mutedNode.asBoolean()
                 return SetMutedNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         muted = muted,
@@ -211,14 +209,14 @@ sealed class TtsNotification(
             val ttsSynthesizerId: Int,
             val utteranceData: TtsUtteranceData,
     ) : TtsNotification("ITtsAddUtteranceNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
+            generator.writeFieldName("ttsSynthesizerId")
             // The helper writes the id and then the "utteranceData" field name, so the nested
             // object written next lands under that name.
             ReaderHelper.configure(generator, ttsSynthesizerId, "utteranceData")
             utteranceData.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
@@ -226,13 +224,13 @@ sealed class TtsNotification(
              * utteranceData must be present and must be an object. Anything else throws
              * IOException before TtsUtteranceData.fromJson is called.
              */
-            fun parse(node: q_2): AddUtteranceNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): AddUtteranceNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing AddUtterance: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val utteranceDataNode = node.A("utteranceData")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val utteranceDataNode = node.get("utteranceData")
                         ?: throw IOException("JsonParser: Property missing when parsing AddUtterance: 'utteranceData'")
-                if (utteranceDataNode !is q_2) throw IOException("JsonParser: Expected an object when parsing TtsUtteranceData. Actual: $utteranceDataNode")
+                if (utteranceDataNode !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing TtsUtteranceData. Actual: $utteranceDataNode")
                 val utteranceData = TtsUtteranceData.fromJson(utteranceDataNode)
                 return AddUtteranceNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
@@ -248,17 +246,17 @@ sealed class TtsNotification(
     class ClearAndPauseNotification(
             val ttsSynthesizerId: Int,
     ) : TtsNotification("ITtsClearAndPauseNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
         }
 
         companion object {
-            fun parse(node: q_2): ClearAndPauseNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): ClearAndPauseNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing ClearAndPause: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
                 return ClearAndPauseNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                 )

@@ -1,11 +1,9 @@
 package app.tts.notification
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Notifications about the progress of a single utterance. Each one names both the synthesizer and
@@ -15,7 +13,7 @@ sealed class TtsUtteranceNotification(
         type: String,
 ) : NativeMessage(type) {
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -28,21 +26,21 @@ sealed class TtsUtteranceNotification(
             private val startOffset: Int,
             private val length: Int?,
     ) : TtsUtteranceNotification("ITtsOnUtteranceBoundaryNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("utteranceId")
-            generator.G0(utteranceId)
-            generator.B0("startOffset")
-            generator.G0(startOffset)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("utteranceId")
+            generator.writeNumber(utteranceId)
+            generator.writeFieldName("startOffset")
+            generator.writeNumber(startOffset)
             // A null length is still written, as an explicit null entry under "length", because
             // parse treats a missing "length" property as an error.
             if (length != null) {
-                generator.B0("length")
-                generator.G0(length)
+                generator.writeFieldName("length")
+                generator.writeNumber(length)
             } else {
-                generator.D0("length")
+                generator.writeNullField("length")
             }
         }
 
@@ -51,23 +49,23 @@ sealed class TtsUtteranceNotification(
              * All four properties are required, and "length" must be present even when its value
              * is null.
              */
-            fun parse(node: q_2): OnUtteranceBoundaryNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): OnUtteranceBoundaryNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceBoundary: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val utteranceIdNode = node.A("utteranceId")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val utteranceIdNode = node.get("utteranceId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceBoundary: 'utteranceId'")
-                val utteranceId = utteranceIdNode.r()
-                val startOffsetNode = node.A("startOffset")
+                val utteranceId = utteranceIdNode.asInt()
+                val startOffsetNode = node.get("startOffset")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceBoundary: 'startOffset'")
-                val startOffset = startOffsetNode.r()
-                val lengthNode = node.A("length")
+                val startOffset = startOffsetNode.asInt()
+                val lengthNode = node.get("length")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceBoundary: 'length'")
                 // A null length node becomes null. Any other value is read as an Int, so a present
                 // value keeps its number; for example, a length of 5 stays 5.
-                val length: Int? = when (lengthNode.E()) {
+                val length: Int? = when (lengthNode.isNull) {
                     true -> null
-                    else -> lengthNode.r()
+                    else -> lengthNode.asInt()
                 }
                 return OnUtteranceBoundaryNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
@@ -86,25 +84,25 @@ sealed class TtsUtteranceNotification(
             private val ttsSynthesizerId: Int,
             private val utteranceId: Int,
     ) : TtsUtteranceNotification("ITtsOnUtteranceEndNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("utteranceId")
-            generator.G0(utteranceId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("utteranceId")
+            generator.writeNumber(utteranceId)
         }
 
         companion object {
             /**
              * Both ids are required; a missing one throws IOException naming it.
              */
-            fun parse(node: q_2): OnUtteranceEndNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): OnUtteranceEndNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceEnd: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val utteranceIdNode = node.A("utteranceId")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val utteranceIdNode = node.get("utteranceId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceEnd: 'utteranceId'")
-                val utteranceId = utteranceIdNode.r()
+                val utteranceId = utteranceIdNode.asInt()
                 return OnUtteranceEndNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         utteranceId = utteranceId,
@@ -121,22 +119,22 @@ sealed class TtsUtteranceNotification(
             private val ttsSynthesizerId: Int,
             private val utteranceId: Int,
     ) : TtsUtteranceNotification("ITtsOnUtterancePausedNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("utteranceId")
-            generator.G0(utteranceId)
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("utteranceId")
+            generator.writeNumber(utteranceId)
         }
 
         companion object {
-            fun parse(node: q_2): OnUtterancePausedNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): OnUtterancePausedNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtterancePaused: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val utteranceIdNode = node.A("utteranceId")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val utteranceIdNode = node.get("utteranceId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtterancePaused: 'utteranceId'")
-                val utteranceId = utteranceIdNode.r()
+                val utteranceId = utteranceIdNode.asInt()
                 return OnUtterancePausedNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         utteranceId = utteranceId,
@@ -153,15 +151,15 @@ sealed class TtsUtteranceNotification(
             private val utteranceId: Int,
             private val error: String,
     ) : TtsUtteranceNotification("ITtsOnUtteranceErrorNotification") {
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("ttsSynthesizerId")
-            generator.G0(ttsSynthesizerId)
-            generator.B0("utteranceId")
-            generator.G0(utteranceId)
-            generator.B0("error")
+            generator.writeFieldName("ttsSynthesizerId")
+            generator.writeNumber(ttsSynthesizerId)
+            generator.writeFieldName("utteranceId")
+            generator.writeNumber(utteranceId)
+            generator.writeFieldName("error")
             // The error text is written under "error", which is the property parse reads back.
-            generator.e1(error)
+            generator.writeString(error)
         }
 
         companion object {
@@ -169,16 +167,16 @@ sealed class TtsUtteranceNotification(
              * All three properties are required; a missing error property throws IOException
              * rather than yielding empty text.
              */
-            fun parse(node: q_2): OnUtteranceErrorNotification {
-                val ttsSynthesizerIdNode = node.A("ttsSynthesizerId")
+            fun parse(node: ObjectNode): OnUtteranceErrorNotification {
+                val ttsSynthesizerIdNode = node.get("ttsSynthesizerId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceError: 'ttsSynthesizerId'")
-                val ttsSynthesizerId = ttsSynthesizerIdNode.r()
-                val utteranceIdNode = node.A("utteranceId")
+                val ttsSynthesizerId = ttsSynthesizerIdNode.asInt()
+                val utteranceIdNode = node.get("utteranceId")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceError: 'utteranceId'")
-                val utteranceId = utteranceIdNode.r()
-                val errorProp = node.A("error")
+                val utteranceId = utteranceIdNode.asInt()
+                val errorProp = node.get("error")
                         ?: throw IOException("JsonParser: Property missing when parsing OnUtteranceError: 'error'")
-                val errorMessage: String = errorProp.w()
+                val errorMessage: String = errorProp.asText()
                 return OnUtteranceErrorNotification(
                         ttsSynthesizerId = ttsSynthesizerId,
                         utteranceId = utteranceId,

@@ -1,13 +1,11 @@
 package app.nativebridge.messages.annotation
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import app.nativebridge.NativeMessage
 import com.telnetro.readingsystem.base.MouseEngineEvent
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Subclasses differ only in their type string and payload fields. The base adds nothing beyond the
@@ -15,7 +13,7 @@ import o.c.a.c.*
  */
 sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = type) {
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
         super.writeTo(generator)
     }
 
@@ -29,17 +27,17 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
          * The order is type first, then layerId, then the viewAnnotationId key. The id value and
          * the event object are emitted through ReaderHelper and the event's own writer.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("layerId")
-            generator.G0(this.layerId)
+            generator.writeFieldName("layerId")
+            generator.writeNumber(this.layerId)
 
-            generator.B0("viewAnnotationId")
+            generator.writeFieldName("viewAnnotationId")
             ReaderHelper.configure(generator, viewAnnotationId, "clickEvent")
 
             clickEvent.writeJson(generator)
 
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
@@ -48,21 +46,21 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
              * All three fields are mandatory, and any absent one throws IOException naming the
              * property.
              */
-            fun parse(node: q_2): ViewAnnotationClickEventNotification {
+            fun parse(node: ObjectNode): ViewAnnotationClickEventNotification {
 
                 // Mandatory fields
-                val layerId = node.A("layerId")?.r()
+                val layerId = node.get("layerId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'layerId'")
 
-                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                val viewAnnotationId = node.get("viewAnnotationId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'viewAnnotationId'")
 
-                val clickEventNode = node.A("clickEvent")
+                val clickEventNode = node.get("clickEvent")
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'clickEvent'")
 
                 // clickEvent must be an object node. A scalar or array present under that key is
                 // rejected before it is handed to the event parser.
-                if (clickEventNode !is q_2) {
+                if (clickEventNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $clickEventNode")
                 }
 
@@ -85,35 +83,35 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
          * Uses the same layout as the click notification, with contextMenuEvent as the nested
          * event key.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("layerId")
-            generator.G0(this.layerId)
+            generator.writeFieldName("layerId")
+            generator.writeNumber(this.layerId)
 
-            generator.B0("viewAnnotationId")
+            generator.writeFieldName("viewAnnotationId")
             ReaderHelper.configure(generator, viewAnnotationId, "contextMenuEvent")
 
             contextMenuEvent.writeJson(generator)
 
-            generator.y0()
+            generator.writeEndObject()
         }
 
         companion object {
 
-            fun parse(node: q_2): ViewAnnotationContextMenuEventNotification {
+            fun parse(node: ObjectNode): ViewAnnotationContextMenuEventNotification {
 
                 // Mandatory fields
-                val layerId = node.A("layerId")?.r()
+                val layerId = node.get("layerId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'layerId'")
 
-                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                val viewAnnotationId = node.get("viewAnnotationId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'viewAnnotationId'")
 
-                val contextMenuEventNode = node.A("contextMenuEvent")
+                val contextMenuEventNode = node.get("contextMenuEvent")
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'contextMenuEvent'")
 
                 // contextMenuEvent must be an object node. Any other node kind throws IOException.
-                if (contextMenuEventNode !is q_2) {
+                if (contextMenuEventNode !is ObjectNode) {
                     throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $contextMenuEventNode")
                 }
 
@@ -135,31 +133,31 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
         /**
          * All three fields are scalars, so no nested object is written.
          */
-        override fun writeTo(generator: g) {
+        override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
-            generator.B0("layerId")
-            generator.G0(this.layerId)
-            generator.B0("viewAnnotationId")
-            generator.G0(this.viewAnnotationId)
+            generator.writeFieldName("layerId")
+            generator.writeNumber(this.layerId)
+            generator.writeFieldName("viewAnnotationId")
+            generator.writeNumber(this.viewAnnotationId)
 
-            generator.B0("inView")
-            generator.v0(this.inView)
+            generator.writeFieldName("inView")
+            generator.writeBoolean(this.inView)
         }
 
         companion object {
 
-            fun parse(node: q_2): ViewAnnotationInViewNotification {
+            fun parse(node: ObjectNode): ViewAnnotationInViewNotification {
 
                 // Mandatory fields
-                val layerId = node.A("layerId")?.r()
+                val layerId = node.get("layerId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'layerId'")
 
-                val viewAnnotationId = node.A("viewAnnotationId")?.r()
+                val viewAnnotationId = node.get("viewAnnotationId")?.asInt()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'viewAnnotationId'")
 
                 // inView is mandatory. An absent key throws IOException rather than defaulting to
                 // false.
-                val inView = node.A("inView")?.j()
+                val inView = node.get("inView")?.asBoolean()
                     ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationInView: 'inView'")
 
                 return ViewAnnotationInViewNotification(

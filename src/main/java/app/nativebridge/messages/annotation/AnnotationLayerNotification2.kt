@@ -1,15 +1,13 @@
 package app.nativebridge.messages.annotation
 
 import app.nativebridge.NativeMessage
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.telnetro.readingsystem.base.ReaderViewAnnotationLayerOptions
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.c.o0.q_2
 import util.ReaderHelper
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Base for annotation-layer messages; each subclass passes its wire type name up and writes its
@@ -17,7 +15,7 @@ import o.c.a.c.*
  * IOException.
  */
 sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMessage(type) {
-  override fun writeTo(generator: g) {
+  override fun writeTo(generator: JsonGenerator) {
     super.writeTo(generator)
   }
 
@@ -30,13 +28,13 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.visible = visible
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       // The base fields must be written first so the type name comes before the payload fields.
       super.writeTo(generator)
-      generator.B0("layerId")
-      generator.G0(layerId)
-      generator.B0("visible")
-      generator.v0(visible)
+      generator.writeFieldName("layerId")
+      generator.writeNumber(layerId)
+      generator.writeFieldName("visible")
+      generator.writeBoolean(visible)
     }
 
     companion object {
@@ -45,15 +43,15 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): SetVisibleNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): SetVisibleNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'layerId'")
         // layerId is required but read with no range check, so any integer the node yields is
         // accepted.
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("visible")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("visible")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'visible'")
-        val visible = tmpNode1.j()
+        val visible = tmpNode1.asBoolean()
         return SetVisibleNotification(layerId, visible)
       }
     }
@@ -72,17 +70,17 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.layerOptions = layerOptions
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
       // Only the field name is written here; the helper supplies the id value, so removing this
       // line would leave the id without a key.
-      generator.B0("layerId")
+      generator.writeFieldName("layerId")
       // writes the layer id, then opens the object of the "layerOptions" field
       ReaderHelper.configure(generator, layerId, "layerOptions")
       layerOptions.writeJson(generator)
       // Closes the "layerOptions" object that the helper opened; it must match that open or the
       // rest of the message nests wrongly.
-      generator.y0()
+      generator.writeEndObject()
     }
 
     companion object {
@@ -91,15 +89,15 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): SetLayerOptionsNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): SetLayerOptionsNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerId'")
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("layerOptions")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("layerOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerOptions'")
         // A present but non-object value (array, number, null) is rejected before fromJson sees
         // it.
-        if (!(tmpNode1 is q_2)) {
+        if (!(tmpNode1 is ObjectNode)) {
           throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + tmpNode1)
         } else {
           val layerOptions =
@@ -119,14 +117,14 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.defaultViewAnnotationOptions = defaultViewAnnotationOptions
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
-      generator.B0("layerId")
+      generator.writeFieldName("layerId")
       // writes the layer id, then opens the object of the "defaultViewAnnotationOptions" field
       ReaderHelper.configure(generator, layerId, "defaultViewAnnotationOptions")
       defaultViewAnnotationOptions.writeTo(generator)
       // Closes the object opened by the helper for "defaultViewAnnotationOptions".
-      generator.y0()
+      generator.writeEndObject()
     }
 
     companion object {
@@ -135,13 +133,13 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): SetDefaultViewAnnotationOptionsNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): SetDefaultViewAnnotationOptionsNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'layerId'")
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("defaultViewAnnotationOptions")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("defaultViewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'defaultViewAnnotationOptions'")
-        if (!(tmpNode1 is q_2)) {
+        if (!(tmpNode1 is ObjectNode)) {
           throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode1)
         } else {
           val defaultViewAnnotationOptions =
@@ -165,22 +163,22 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.viewAnnotationDefs = viewAnnotationDefs
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
-      generator.B0("layerId")
-      generator.G0(layerId)
-      generator.B0("viewAnnotationDefs")
-      // Opens the array that the x0 call below closes; every item is opened and closed inside it.
-      generator.W0()
+      generator.writeFieldName("layerId")
+      generator.writeNumber(layerId)
+      generator.writeFieldName("viewAnnotationDefs")
+      // Opens the array that the writeEndArray call below closes; every item is opened and closed inside it.
+      generator.writeStartArray()
       var iterator = viewAnnotationDefs.iterator()
       while (iterator.hasNext()) {
         val item = iterator.next()
         // Each item needs its own object, since write only emits fields.
-        generator.a1()
+        generator.writeStartObject()
         item.write(generator)
-        generator.y0()
+        generator.writeEndObject()
       }
-      generator.x0()
+      generator.writeEndArray()
     }
 
     companion object {
@@ -189,23 +187,23 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): CreateViewAnnotationsNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): CreateViewAnnotationsNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'layerId'")
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("viewAnnotationDefs")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("viewAnnotationDefs")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'viewAnnotationDefs'")
         // The node is walked as an iterable of its children; a non-array node is not rejected
         // here.
-        val defNodes: Iterable<n_2?> = tmpNode1
+        val defNodes: Iterable<JsonNode?> = tmpNode1
         // The list is presized to the child count when it is known, otherwise to 10; this only
         // affects capacity, not the result.
         val parsedDefs = ArrayList<ViewAnnotationDef>(if (defNodes is Collection<*>) defNodes.size else 10)
-        val defNodeIterator: Iterator<n_2?> = defNodes.iterator()
+        val defNodeIterator: Iterator<JsonNode?> = defNodes.iterator()
         while (defNodeIterator.hasNext()) {
-          val tmpNode2: n_2? = defNodeIterator.next()
+          val tmpNode2: JsonNode? = defNodeIterator.next()
           // One non-object entry fails the whole message; no partial list is returned.
-          if (!(tmpNode2 is q_2)) {
+          if (!(tmpNode2 is ObjectNode)) {
             throw IOException("JsonParser: Expected an object when parsing ViewAnnotationDef. Actual: " + tmpNode2)
           }
 
@@ -228,12 +226,12 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.viewAnnotationId = viewAnnotationId
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
-      generator.B0("layerId")
-      generator.G0(layerId)
-      generator.B0("viewAnnotationId")
-      generator.G0(viewAnnotationId)
+      generator.writeFieldName("layerId")
+      generator.writeNumber(layerId)
+      generator.writeFieldName("viewAnnotationId")
+      generator.writeNumber(viewAnnotationId)
     }
 
     companion object {
@@ -242,13 +240,13 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): DestroyViewAnnotationNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): DestroyViewAnnotationNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'layerId'")
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("viewAnnotationId")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'viewAnnotationId'")
-        val viewAnnotationId = tmpNode1.r()
+        val viewAnnotationId = tmpNode1.asInt()
         return DestroyViewAnnotationNotification(layerId, viewAnnotationId)
       }
     }
@@ -269,22 +267,22 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.viewAnnotationOptions = viewAnnotationOptions
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
-      generator.B0("layerId")
-      generator.G0(layerId)
-      generator.B0("viewAnnotationId")
-      generator.G0(viewAnnotationId)
+      generator.writeFieldName("layerId")
+      generator.writeNumber(layerId)
+      generator.writeFieldName("viewAnnotationId")
+      generator.writeNumber(viewAnnotationId)
       // When present, the options are wrapped in their own object because writeTo emits only
       // fields.
       if (viewAnnotationOptions != null) {
-        generator.B0("viewAnnotationOptions")
-        generator.a1()
+        generator.writeFieldName("viewAnnotationOptions")
+        generator.writeStartObject()
         viewAnnotationOptions.writeTo(generator)
-        generator.y0()
+        generator.writeEndObject()
       } else {
         // Writes the key with a null value, so a reader always finds the field.
-        generator.D0("viewAnnotationOptions")
+        generator.writeNullField("viewAnnotationOptions")
       }
     }
 
@@ -294,22 +292,22 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): SetViewAnnotationOptionsNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): SetViewAnnotationOptionsNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'layerId'")
-        val layerId = tmpNode.r()
-        val tmpNode1: n_2 = node.A("viewAnnotationId")
+        val layerId = tmpNode.asInt()
+        val tmpNode1: JsonNode = node.get("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationId'")
-        val viewAnnotationId = tmpNode1.r()
+        val viewAnnotationId = tmpNode1.asInt()
         // The field must be present even when the options are absent; only an explicit null is
         // accepted for "no options".
-        val tmpNode2: n_2 = node.A("viewAnnotationOptions")
+        val tmpNode2: JsonNode = node.get("viewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationOptions'")
         val viewAnnotationOptions: ReaderViewAnnotationOptions?
-        if (tmpNode2.E()) {
+        if (tmpNode2.isNull) {
           viewAnnotationOptions = null
         } else {
-          if (!(tmpNode2 is q_2)) {
+          if (!(tmpNode2 is ObjectNode)) {
             throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode2)
           }
 
@@ -331,10 +329,10 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       this.layerId = layerId
     }
 
-    override fun writeTo(generator: g) {
+    override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
-      generator.B0("layerId")
-      generator.G0(layerId)
+      generator.writeFieldName("layerId")
+      generator.writeNumber(layerId)
     }
 
     companion object {
@@ -343,10 +341,10 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
 
     class Parser {
       @Throws(IOException::class)
-      fun parse(node: q_2): DestroyAllViewAnnotationsNotification {
-        val tmpNode: n_2 = node.A("layerId")
+      fun parse(node: ObjectNode): DestroyAllViewAnnotationsNotification {
+        val tmpNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyAllViewAnnotations: 'layerId'")
-        val layerId = tmpNode.r()
+        val layerId = tmpNode.asInt()
         return DestroyAllViewAnnotationsNotification(layerId)
       }
     }

@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
 import java.util.HashMap
-import o.c.a.b.g
-import o.c.a.c.n
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Represents the unit of a content position timeline.
@@ -19,7 +17,7 @@ public enum class ContentPositionTimelineUnit(public val `value`: String) {
     /**
      * Writes the enum's string value, which is exactly the text that parse accepts back.
      */
-    fun writeTo(generator: g): Unit = generator.e1(value)
+    fun writeTo(generator: JsonGenerator): Unit = generator.writeString(value)
 
     companion object ContentPositionTimelineUnitParser {
         // The lookup from string value to constant is built once, on first use, from all
@@ -37,7 +35,7 @@ public enum class ContentPositionTimelineUnit(public val `value`: String) {
         // Matching is exact and case-sensitive; any string that is not listed throws an
         // IOException.
         @Throws(IOException::class)
-        public fun parse(node: n): ContentPositionTimelineUnit =
-            lookupMap()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ContentPositionTimelineUnit: '${node}'")
+        public fun parse(node: JsonNode): ContentPositionTimelineUnit =
+            lookupMap()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ContentPositionTimelineUnit: '${node}'")
     }
 }

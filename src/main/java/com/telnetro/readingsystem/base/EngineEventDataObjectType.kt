@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each constant serializes to a string equal to its own name, and parse needs an exact match.
@@ -39,8 +37,8 @@ enum class EngineEventDataObjectType constructor(public val value: String) {
     SYNC_MEDIA_VIEW_SYNCHRONIZATION_STATE_CHANGED_ENGINE_EVENT("SYNC_MEDIA_VIEW_SYNCHRONIZATION_STATE_CHANGED_ENGINE_EVENT"),
     SYNC_MEDIA_WAITING_ENGINE_EVENT("SYNC_MEDIA_WAITING_ENGINE_EVENT");
 
-    public fun writeValue(generator: g) {
-        generator.e1(value)
+    public fun writeValue(generator: JsonGenerator) {
+        generator.writeString(value)
     }
 
     companion object {
@@ -52,10 +50,10 @@ enum class EngineEventDataObjectType constructor(public val value: String) {
         }
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): EngineEventDataObjectType {
+        public fun parse(node: JsonNode): EngineEventDataObjectType {
             // An unrecognised string throws instead of mapping to a fallback constant, so every
             // value must appear in the list above.
-            return valuesByName[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for EngineEventDataObjectType: '$node'")
+            return valuesByName[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for EngineEventDataObjectType: '$node'")
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Tells which target subtype an event target is. PointerEngineEventData uses these strings to
@@ -14,8 +12,8 @@ enum class EngineEventTargetObjectType(val value: String) {
     ENGINE_EVENT_TARGET("ENGINE_EVENT_TARGET"),
     SYNC_MEDIA_SEGMENT_TARGET("SYNC_MEDIA_SEGMENT_TARGET");
 
-    fun writeValue(generator: g) {
-        generator.e1(this.value)
+    fun writeValue(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -29,9 +27,9 @@ enum class EngineEventTargetObjectType(val value: String) {
         }
 
         @Throws(IOException::class)
-        fun parse(node: n_2): EngineEventTargetObjectType {
+        fun parse(node: JsonNode): EngineEventTargetObjectType {
             // Values are matched exactly, so case matters. Unknown values throw IOException.
-            return lookup[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for EngineEventTargetObjectType: '$node'")
+            return lookup[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for EngineEventTargetObjectType: '$node'")
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * EngineEventType
@@ -87,10 +85,10 @@ enum class EngineEventType(val value: String) {
      */
     companion object {
         @Throws(IOException::class)
-        fun fromJson(node: n_2): EngineEventType {
+        fun fromJson(node: JsonNode): EngineEventType {
             // Lookup is by the wire string, so "dblclick" maps to DBLCLICK and "CLICK" matches
             // nothing, since the keys are case-sensitive.
-            val value = valueMap[node.w()]
+            val value = valueMap[node.asText()]
 
             // A string with no entry fails the parse with an IOException rather than returning
             // null. The message names EngineEventDataType, not this enum.
@@ -116,8 +114,8 @@ enum class EngineEventType(val value: String) {
      * Writes only the string value with no field name, so the caller must already have written the
      * field name or be inside an array.
      */
-    fun writeValue(generator: g) {
-        generator.e1(this.value)
+    fun writeValue(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
    
 }

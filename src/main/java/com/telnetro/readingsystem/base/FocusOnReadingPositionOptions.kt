@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Three required flags; all are always written, and parsing throws if any is absent.
@@ -19,14 +17,14 @@ data class FocusOnReadingPositionOptions (
         /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: g) {
+    fun writeJson(g: JsonGenerator) {
                 // Every flag is written as a JSON boolean, including false values.
-                g.B0("focusOnPageContainer")
-        g.v0(this.focusOnPageContainer)
-        g.B0("focusOnPageBodyElement")
-        g.v0(this.focusOnPageBodyElement)
-        g.B0("focusNearContentLocation")
-        g.v0(this.focusNearContentLocation)    }
+                g.writeFieldName("focusOnPageContainer")
+        g.writeBoolean(this.focusOnPageContainer)
+        g.writeFieldName("focusOnPageBodyElement")
+        g.writeBoolean(this.focusOnPageBodyElement)
+        g.writeFieldName("focusNearContentLocation")
+        g.writeBoolean(this.focusNearContentLocation)    }
 
     companion object FocusOnReadingPositionOptionsCompanion {
         /**
@@ -36,12 +34,12 @@ data class FocusOnReadingPositionOptions (
          * @throws IOException if there are any parsing errors, such as missing properties
          * or unexpected items
          */
-        fun parse(node: q_2): FocusOnReadingPositionOptions {
+        fun parse(node: ObjectNode): FocusOnReadingPositionOptions {
             // A missing flag throws IOException instead of defaulting to false, so writers must
             // supply all three.
-            val focusOnPageContainer: Boolean = node.A("focusOnPageContainer")?.j() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusOnPageContainer'")
-            val focusOnPageBodyElement: Boolean = node.A("focusOnPageBodyElement")?.j() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusOnPageBodyElement'")
-            val focusNearContentLocation: Boolean = node.A("focusNearContentLocation")?.j() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusNearContentLocation'")
+            val focusOnPageContainer: Boolean = node.get("focusOnPageContainer")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusOnPageContainer'")
+            val focusOnPageBodyElement: Boolean = node.get("focusOnPageBodyElement")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusOnPageBodyElement'")
+            val focusNearContentLocation: Boolean = node.get("focusNearContentLocation")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusNearContentLocation'")
 
             return FocusOnReadingPositionOptions(
                 focusOnPageContainer = focusOnPageContainer,

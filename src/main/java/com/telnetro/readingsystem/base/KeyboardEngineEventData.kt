@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 public class KeyboardEngineEventData(
   objectType: EngineEventDataObjectType,
@@ -23,76 +21,76 @@ public class KeyboardEngineEventData(
   /**
    * Base fields come first, then this type's fields, into the object the caller opened.
    */
-  override fun writeJson(generator: g) {
+  override fun writeJson(generator: JsonGenerator) {
     super.writeJson(generator)
-    generator.B0("code")
-    generator.e1(code)
-    generator.B0("isComposing")
-    generator.v0(isComposing)
-    generator.B0("key")
-    generator.e1(key)
-    generator.B0("keyCode")
-    generator.G0(keyCode)
-    generator.B0("location")
-    generator.G0(location)
-    generator.B0("modifiers")
+    generator.writeFieldName("code")
+    generator.writeString(code)
+    generator.writeFieldName("isComposing")
+    generator.writeBoolean(isComposing)
+    generator.writeFieldName("key")
+    generator.writeString(key)
+    generator.writeFieldName("keyCode")
+    generator.writeNumber(keyCode)
+    generator.writeFieldName("location")
+    generator.writeNumber(location)
+    generator.writeFieldName("modifiers")
     // Modifiers are wrapped in their own object, while readerDocumentEventState writes its own
     // value directly with no wrapping here.
-    generator.a1()
+    generator.writeStartObject()
     modifiers.writeJson(generator)
-    generator.y0()
-    generator.B0("readerDocumentEventState")
+    generator.writeEndObject()
+    generator.writeFieldName("readerDocumentEventState")
     readerDocumentEventState.writeTo(generator)
-    generator.B0("repeated")
-    generator.v0(repeated)
+    generator.writeFieldName("repeated")
+    generator.writeBoolean(repeated)
     if (target != null) {
-      generator.B0("target")
-      generator.a1()
+      generator.writeFieldName("target")
+      generator.writeStartObject()
       target.writeJson(generator)
-      generator.y0()
+      generator.writeEndObject()
     }
     else {
       // A null target is written as an explicit null because fromJson requires the key to be
       // present.
-      generator.D0("target")
+      generator.writeNullField("target")
     }
 
-    generator.B0("userGenerated")
-    generator.v0(userGenerated)
+    generator.writeFieldName("userGenerated")
+    generator.writeBoolean(userGenerated)
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): KeyboardEngineEventData {
-      val objectTypeNode = node.A("objectType")
+    public fun fromJson(node: ObjectNode): KeyboardEngineEventData {
+      val objectTypeNode = node.get("objectType")
       // An absent objectType defaults to KEYBOARD_ENGINE_EVENT; every other field except target's
       // value is mandatory.
       val objectType = (if (objectTypeNode == null) EngineEventDataObjectType.KEYBOARD_ENGINE_EVENT else EngineEventDataObjectType.parse(objectTypeNode))
-      val type = EngineEventType.fromJson((node.A("type") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'type'")))
-      val code = (node.A("code") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'code'")).w()
-      val isComposing = (node.A("isComposing") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'isComposing'")).j()
-      val key = (node.A("key") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'key'")).w()
-      val keyCode = (node.A("keyCode") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'keyCode'")).r()
-      val location = (node.A("location") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'location'")).r()
-      val modifiers = (node.A("modifiers") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'modifiers'")).let {
-          if (it is q_2) {
+      val type = EngineEventType.fromJson((node.get("type") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'type'")))
+      val code = (node.get("code") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'code'")).asText()
+      val isComposing = (node.get("isComposing") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'isComposing'")).asBoolean()
+      val key = (node.get("key") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'key'")).asText()
+      val keyCode = (node.get("keyCode") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'keyCode'")).asInt()
+      val location = (node.get("location") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'location'")).asInt()
+      val modifiers = (node.get("modifiers") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'modifiers'")).let {
+          if (it is ObjectNode) {
             KeyboardModifierStates.parse(it)
           }
           else {
             throw IOException("JsonParser: Expected an object when parsing KeyboardModifierStates. Actual: $it")
           }
         }
-      val readerDocumentEventState = ReaderDocumentEventState.parse((node.A("readerDocumentEventState") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'readerDocumentEventState'")))
-      val repeated = (node.A("repeated") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'repeated'")).j()
+      val readerDocumentEventState = ReaderDocumentEventState.parse((node.get("readerDocumentEventState") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'readerDocumentEventState'")))
+      val repeated = (node.get("repeated") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'repeated'")).asBoolean()
       // The target key must exist, but its value may be JSON null, which maps to a null target.
-      val target = (node.A("target") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'target'")).let {
-          if (it.E()) {
+      val target = (node.get("target") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'target'")).let {
+          if (it.isNull) {
             null
           }
           else {
-            if (it is q_2) {
+            if (it is ObjectNode) {
               // The target's "objectType" field selects the concrete subtype
-              val subtypeValue = it.A("objectType")!!.w()
+              val subtypeValue = it.get("objectType")!!.asText()
               // Only these two objectType values are accepted; any other string aborts parsing
               // with an IOException.
               if (subtypeValue == "ENGINE_EVENT_TARGET") {
@@ -110,7 +108,7 @@ public class KeyboardEngineEventData(
             }
           }
         }
-      val userGenerated = (node.A("userGenerated") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'userGenerated'")).j()
+      val userGenerated = (node.get("userGenerated") ?: throw IOException("JsonParser: Property missing when parsing KeyboardEngineEventData: 'userGenerated'")).asBoolean()
 
       return KeyboardEngineEventData(
         objectType = objectType,

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class KeyboardModifierStates(
     public val alt: Boolean,
@@ -21,59 +19,59 @@ public data class KeyboardModifierStates(
      * Writes only the nine field/value pairs. The caller must open and close the enclosing JSON
      * object, as PublicationStyleFontSet does for nested objects.
      */
-    public fun writeJson(generator: g) {
-        generator.B0("alt")
-        generator.v0(this.alt)
-        generator.B0("altGraph")
-        generator.v0(this.altGraph)
-        generator.B0("capsLock")
-        generator.v0(this.capsLock)
-        generator.B0("control")
-        generator.v0(this.control)
-        generator.B0("meta")
-        generator.v0(this.meta)
-        generator.B0("numLock")
-        generator.v0(this.numLock)
-        generator.B0("os")
-        generator.v0(this.os)
-        generator.B0("scrollLock")
-        generator.v0(this.scrollLock)
-        generator.B0("shift")
-        generator.v0(this.shift)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeFieldName("alt")
+        generator.writeBoolean(this.alt)
+        generator.writeFieldName("altGraph")
+        generator.writeBoolean(this.altGraph)
+        generator.writeFieldName("capsLock")
+        generator.writeBoolean(this.capsLock)
+        generator.writeFieldName("control")
+        generator.writeBoolean(this.control)
+        generator.writeFieldName("meta")
+        generator.writeBoolean(this.meta)
+        generator.writeFieldName("numLock")
+        generator.writeBoolean(this.numLock)
+        generator.writeFieldName("os")
+        generator.writeBoolean(this.os)
+        generator.writeFieldName("scrollLock")
+        generator.writeBoolean(this.scrollLock)
+        generator.writeFieldName("shift")
+        generator.writeBoolean(this.shift)
     }
 
     public companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): KeyboardModifierStates {
-            val altNode = node.A("alt")
+        public fun parse(node: ObjectNode): KeyboardModifierStates {
+            val altNode = node.get("alt")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'alt'")
             // The node is read as a boolean without a type check. How a non-boolean JSON value
             // converts depends on the node's own conversion.
-            val alt = altNode.j()
-            val altGraphNode = node.A("altGraph")
+            val alt = altNode.asBoolean()
+            val altGraphNode = node.get("altGraph")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'altGraph'")
-            val altGraph = altGraphNode.j()
-            val capsLockNode = node.A("capsLock")
+            val altGraph = altGraphNode.asBoolean()
+            val capsLockNode = node.get("capsLock")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'capsLock'")
-            val capsLock = capsLockNode.j()
-            val controlNode = node.A("control")
+            val capsLock = capsLockNode.asBoolean()
+            val controlNode = node.get("control")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'control'")
-            val control = controlNode.j()
-            val metaNode = node.A("meta")
+            val control = controlNode.asBoolean()
+            val metaNode = node.get("meta")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'meta'")
-            val meta = metaNode.j()
-            val numLockNode = node.A("numLock")
+            val meta = metaNode.asBoolean()
+            val numLockNode = node.get("numLock")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'numLock'")
-            val numLock = numLockNode.j()
-            val osNode = node.A("os")
+            val numLock = numLockNode.asBoolean()
+            val osNode = node.get("os")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'os'")
-            val os = osNode.j()
-            val scrollLockNode = node.A("scrollLock")
+            val os = osNode.asBoolean()
+            val scrollLockNode = node.get("scrollLock")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'scrollLock'")
-            val scrollLock = scrollLockNode.j()
-            val shiftNode = node.A("shift")
+            val scrollLock = scrollLockNode.asBoolean()
+            val shiftNode = node.get("shift")
                 ?: throw IOException("JsonParser: Property missing when parsing KeyboardModifierStates: 'shift'")
-            val shift = shiftNode.j()
+            val shift = shiftNode.asBoolean()
             // Arguments follow the constructor order. Keep this call in step with the property
             // list if fields are added or reordered.
             return KeyboardModifierStates(alt, altGraph, capsLock, control, meta, numLock, os, scrollLock, shift)

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 data class PageProgressionTimelineData constructor(
     
@@ -30,35 +28,35 @@ data class PageProgressionTimelineData constructor(
      * Writes fields only, but the nested range gets its own object start and end around its
      * fields.
      */
-    public fun writeJson(generator: g) {
+    public fun writeJson(generator: JsonGenerator) {
         // Fields
-        generator.B0("timelineType")
+        generator.writeFieldName("timelineType")
         timelineType.writeJson(generator)
-        generator.B0("totalNumberOfPages")
-        generator.G0(totalNumberOfPages)
-        generator.B0("visibleTimelineRange")
+        generator.writeFieldName("totalNumberOfPages")
+        generator.writeNumber(totalNumberOfPages)
+        generator.writeFieldName("visibleTimelineRange")
         // The range's writeJson writes fields only, so the object must be opened here and closed
         // after.
-        generator.a1()
+        generator.writeStartObject()
         visibleTimelineRange.writeJson(generator)
-        generator.y0()
+        generator.writeEndObject()
     }
 
     companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): PageProgressionTimelineData {
+        public fun parse(node: ObjectNode): PageProgressionTimelineData {
             // Fields
-            val timelineTypeNode = node.A("timelineType") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'timelineType'")
+            val timelineTypeNode = node.get("timelineType") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'timelineType'")
             val timelineType = PageProgressionTimelineType.parse(timelineTypeNode)
 
-            val totalNumberOfPagesNode = node.A("totalNumberOfPages") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'totalNumberOfPages'")
+            val totalNumberOfPagesNode = node.get("totalNumberOfPages") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'totalNumberOfPages'")
             // No range check is made, so a negative page count is accepted as given.
-            val totalNumberOfPages = totalNumberOfPagesNode.r()
+            val totalNumberOfPages = totalNumberOfPagesNode.asInt()
 
-            val visibleTimelineRangeNode = node.A("visibleTimelineRange") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'visibleTimelineRange'")
+            val visibleTimelineRangeNode = node.get("visibleTimelineRange") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'visibleTimelineRange'")
             // The range must be a JSON object; null or any other node type throws instead of
             // yielding a default.
-            val visibleTimelineRange = if (visibleTimelineRangeNode is q_2) {
+            val visibleTimelineRange = if (visibleTimelineRangeNode is ObjectNode) {
                 PageProgressionTimelineRangeData.parse(visibleTimelineRangeNode)
             } else {
                 throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelineRangeData. Actual: $visibleTimelineRangeNode")

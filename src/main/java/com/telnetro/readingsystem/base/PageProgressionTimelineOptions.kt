@@ -1,9 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * PageProgressionTimelineOptions
@@ -33,16 +31,16 @@ class PageProgressionTimelineOptions(
          * A missing field falls back to the constructor default: true, true, false. So an empty
          * object yields the same options as PageProgressionTimelineOptions().
          */
-        fun fromNode(node: q_2): PageProgressionTimelineOptions {
+        fun fromNode(node: ObjectNode): PageProgressionTimelineOptions {
             return PageProgressionTimelineOptions(
                 // delayRecalculationUntilPagesVisible
-                delayRecalculationUntilPagesVisible = node.A("delayRecalculationUntilPagesVisible")?.j() ?: true,
+                delayRecalculationUntilPagesVisible = node.get("delayRecalculationUntilPagesVisible")?.asBoolean() ?: true,
     
                 // enabled
-                enabled = node.A("enabled")?.j() ?: true,
+                enabled = node.get("enabled")?.asBoolean() ?: true,
     
                 // forceCompleteRendition
-                forceCompleteRendition = node.A("forceCompleteRendition")?.j() ?: false
+                forceCompleteRendition = node.get("forceCompleteRendition")?.asBoolean() ?: false
             )
         }
     }
@@ -51,18 +49,18 @@ class PageProgressionTimelineOptions(
      * Writes the three fields without opening or closing an object, so the caller must surround
      * them. All fields are always written, defaults included.
      */
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
         // delayRecalculationUntilPagesVisible
-        generator.B0("delayRecalculationUntilPagesVisible")
-        generator.v0(this.delayRecalculationUntilPagesVisible)
+        generator.writeFieldName("delayRecalculationUntilPagesVisible")
+        generator.writeBoolean(this.delayRecalculationUntilPagesVisible)
 
         // enabled
-        generator.B0("enabled")
-        generator.v0(this.enabled)
+        generator.writeFieldName("enabled")
+        generator.writeBoolean(this.enabled)
 
         // forceCompleteRendition
-        generator.B0("forceCompleteRendition")
-        generator.v0(this.forceCompleteRendition)
+        generator.writeFieldName("forceCompleteRendition")
+        generator.writeBoolean(this.forceCompleteRendition)
     }
 
     /**

@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * A position on the page progression timeline: a page index plus a fractional offset within that
@@ -47,11 +46,11 @@ class PageProgressionTimelinePositionData(
     companion object Parser {
         @Throws(IOException::class)
         fun parse(jsonNode: ObjectNode): PageProgressionTimelinePositionData {
-            val offsetNode = jsonNode.A("offset") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelinePositionData: 'offset'")
-            val offset = offsetNode.l()
+            val offsetNode = jsonNode.get("offset") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelinePositionData: 'offset'")
+            val offset = offsetNode.asDouble()
 
-            val pageIndexNode = jsonNode.A("pageIndex") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelinePositionData: 'pageIndex'")
-            val pageIndex = pageIndexNode.r()
+            val pageIndexNode = jsonNode.get("pageIndex") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelinePositionData: 'pageIndex'")
+            val pageIndex = pageIndexNode.asInt()
 
             return PageProgressionTimelinePositionData(
                 offset = offset,

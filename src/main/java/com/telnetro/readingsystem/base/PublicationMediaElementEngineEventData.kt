@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Event data for a media element; serializes its fields after the base fields written by
@@ -40,24 +38,24 @@ class PublicationMediaElementEngineEventData (
         /**
      * Write/serialize the content of this object to a json writer
      */
-    override fun writeJson(g: g) {
+    override fun writeJson(g: JsonGenerator) {
                 // The base fields must come first so the emitted object starts with objectType and
                 // type.
                 super.writeJson(g)
-        g.B0("currentTimeMs")
-        g.G0(this.currentTimeMs)
-               g.B0("durationMs")
-        g.G0(this.durationMs)
-               g.B0("mediaResource")
+        g.writeFieldName("currentTimeMs")
+        g.writeNumber(this.currentTimeMs)
+               g.writeFieldName("durationMs")
+        g.writeNumber(this.durationMs)
+               g.writeFieldName("mediaResource")
         // Nested objects are wrapped in a start/end pair around the child's own writer, which
         // writes only the inner fields.
-        g.a1()
+        g.writeStartObject()
         this.mediaResource.writeJson(g)
-        g.y0()
-               g.B0("target")
-        g.a1()
+        g.writeEndObject()
+               g.writeFieldName("target")
+        g.writeStartObject()
         this.target.writeJson(g)
-        g.y0()   
+        g.writeEndObject()   
         
     }
 
@@ -69,23 +67,23 @@ class PublicationMediaElementEngineEventData (
          * @throws IOException if there are any parsing errors, such as missing properties
          * or unexpected items
          */
-        fun parse(node: q_2): PublicationMediaElementEngineEventData {
+        fun parse(node: ObjectNode): PublicationMediaElementEngineEventData {
             // A missing objectType falls back to PUBLICATION_MEDIA_ELEMENT_ENGINE_EVENT, so input
             // without it still parses; a present but unknown value goes to the enum parser.
-            val objectType: EngineEventDataObjectType = node.A("objectType")
+            val objectType: EngineEventDataObjectType = node.get("objectType")
                 ?.let { objectType -> EngineEventDataObjectType.parse(objectType) }
                 ?: EngineEventDataObjectType.PUBLICATION_MEDIA_ELEMENT_ENGINE_EVENT
             
 
-            val type: EngineEventType = EngineEventType.fromJson(node.A("type") ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'type'"))
+            val type: EngineEventType = EngineEventType.fromJson(node.get("type") ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'type'"))
             // A missing currentTimeMs or durationMs throws rather than defaulting to zero.
-            val currentTimeMs: Int = node.A("currentTimeMs")?.r() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'currentTimeMs'")
-            val durationMs: Int = node.A("durationMs")?.r() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'durationMs'")
-            val mediaResource: EngineEventMediaResourceData = node.A("mediaResource")?.let { mediaResource -> when (mediaResource) { is q_2 -> EngineEventMediaResourceData.parse(mediaResource) else -> throw IOException("JsonParser: Expected an object when parsing EngineEventMediaResourceData. Actual: $mediaResource") } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'mediaResource'")
+            val currentTimeMs: Int = node.get("currentTimeMs")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'currentTimeMs'")
+            val durationMs: Int = node.get("durationMs")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'durationMs'")
+            val mediaResource: EngineEventMediaResourceData = node.get("mediaResource")?.let { mediaResource -> when (mediaResource) { is ObjectNode -> EngineEventMediaResourceData.parse(mediaResource) else -> throw IOException("JsonParser: Expected an object when parsing EngineEventMediaResourceData. Actual: $mediaResource") } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'mediaResource'")
             // The target's own objectType picks the subtype: ENGINE_EVENT_TARGET or
             // SYNC_MEDIA_SEGMENT_TARGET; any other value, or a non-object target, throws
             // IOException.
-            val target: EngineEventTargetData = node.A("target")?.let { target -> when (target) { is q_2 -> when (val objectTypeValue = target.A("objectType")!!.w()) {  "ENGINE_EVENT_TARGET" -> EngineEventTargetData.parse(target)   "SYNC_MEDIA_SEGMENT_TARGET" -> SyncMediaSegmentTargetData.parse(target)  else -> throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetData: '$objectTypeValue'")  } else -> throw IOException("JsonParser: Expected an object when parsing EngineEventTargetData. Actual: $target")  } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'target'")
+            val target: EngineEventTargetData = node.get("target")?.let { target -> when (target) { is ObjectNode -> when (val objectTypeValue = target.get("objectType")!!.asText()) {  "ENGINE_EVENT_TARGET" -> EngineEventTargetData.parse(target)   "SYNC_MEDIA_SEGMENT_TARGET" -> SyncMediaSegmentTargetData.parse(target)  else -> throw IOException("JsonParser: Unknown subtype value when parsing EngineEventTargetData: '$objectTypeValue'")  } else -> throw IOException("JsonParser: Expected an object when parsing EngineEventTargetData. Actual: $target")  } } ?: throw IOException("JsonParser: Property missing when parsing PublicationMediaElementEngineEventData: 'target'")
 
             return PublicationMediaElementEngineEventData(
                 objectType = objectType,

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Font-family defaults for a publication style; only fallback is required, every generic family
@@ -22,66 +20,66 @@ public data class PublicationStyleFontDefaults(
    * Writes fields into an already open object, so the caller must open and close it. Absent
    * families are written as explicit nulls, not omitted, so every key always appears.
    */
-  public fun writeJson(generator: g) {
+  public fun writeJson(generator: JsonGenerator) {
     if (cursive != null) {
-      generator.B0("cursive")
-      generator.e1(cursive)
+      generator.writeFieldName("cursive")
+      generator.writeString(cursive)
     }
     else {
-      generator.D0("cursive")
+      generator.writeNullField("cursive")
     }
 
-    generator.B0("fallback")
-    generator.e1(fallback)
+    generator.writeFieldName("fallback")
+    generator.writeString(fallback)
     if (fantasy != null) {
-      generator.B0("fantasy")
-      generator.e1(fantasy)
+      generator.writeFieldName("fantasy")
+      generator.writeString(fantasy)
     }
     else {
-      generator.D0("fantasy")
+      generator.writeNullField("fantasy")
     }
 
     if (monospace != null) {
-      generator.B0("monospace")
-      generator.e1(monospace)
+      generator.writeFieldName("monospace")
+      generator.writeString(monospace)
     }
     else {
-      generator.D0("monospace")
+      generator.writeNullField("monospace")
     }
 
     if (sansSerif != null) {
-      generator.B0("sansSerif")
-      generator.e1(sansSerif)
+      generator.writeFieldName("sansSerif")
+      generator.writeString(sansSerif)
     }
     else {
-      generator.D0("sansSerif")
+      generator.writeNullField("sansSerif")
     }
 
     if (serif != null) {
-      generator.B0("serif")
-      generator.e1(serif)
+      generator.writeFieldName("serif")
+      generator.writeString(serif)
     }
     else {
-      generator.D0("serif")
+      generator.writeNullField("serif")
     }
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): PublicationStyleFontDefaults {
-      val cursiveNode = node.A("cursive")
-      val cursive = (if ((cursiveNode == null) || cursiveNode.E()) null else cursiveNode.w())
+    public fun fromJson(node: ObjectNode): PublicationStyleFontDefaults {
+      val cursiveNode = node.get("cursive")
+      val cursive = (if ((cursiveNode == null) || cursiveNode.isNull) null else cursiveNode.asText())
       // Fallback is the only mandatory key; a missing one aborts parsing, while the other families
       // treat a missing key and a JSON null the same way.
-      val fallback = (node.A("fallback") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontDefaults: 'fallback'")).w()
-      val fantasyNode = node.A("fantasy")
-      val fantasy = (if ((fantasyNode == null) || fantasyNode.E()) null else fantasyNode.w())
-      val monospaceNode = node.A("monospace")
-      val monospace = (if ((monospaceNode == null) || monospaceNode.E()) null else monospaceNode.w())
-      val sansSerifNode = node.A("sansSerif")
-      val sansSerif = (if ((sansSerifNode == null) || sansSerifNode.E()) null else sansSerifNode.w())
-      val serifNode = node.A("serif")
-      val serif = (if ((serifNode == null) || serifNode.E()) null else serifNode.w())
+      val fallback = (node.get("fallback") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontDefaults: 'fallback'")).asText()
+      val fantasyNode = node.get("fantasy")
+      val fantasy = (if ((fantasyNode == null) || fantasyNode.isNull) null else fantasyNode.asText())
+      val monospaceNode = node.get("monospace")
+      val monospace = (if ((monospaceNode == null) || monospaceNode.isNull) null else monospaceNode.asText())
+      val sansSerifNode = node.get("sansSerif")
+      val sansSerif = (if ((sansSerifNode == null) || sansSerifNode.isNull) null else sansSerifNode.asText())
+      val serifNode = node.get("serif")
+      val serif = (if ((serifNode == null) || serifNode.isNull) null else serifNode.asText())
 
       return PublicationStyleFontDefaults(
         cursive = cursive,

@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
 import app.cache.resource.MediaType
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * A font face declaration: family name, media type of the font resource and its source location,
@@ -16,25 +14,25 @@ public data class PublicationStyleFontFace(
   public val mediaType: MediaType,
   public val src: String
 ) {
-  public fun writeJson(generator: g) {
-    generator.B0("family")
-    generator.e1(family)
-    generator.B0("mediaType")
+  public fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("family")
+    generator.writeString(family)
+    generator.writeFieldName("mediaType")
     // The media type writes its own value after the key, so its format is set by MediaType rather
     // than here.
     mediaType.writeTo(generator)
-    generator.B0("src")
-    generator.e1(src)
+    generator.writeFieldName("src")
+    generator.writeString(src)
   }
 
   public companion object {
     @Throws(IOException::class)
-    public fun fromJson(node: q_2): PublicationStyleFontFace {
+    public fun fromJson(node: ObjectNode): PublicationStyleFontFace {
       // Each field is mandatory; parsing stops at the first missing one, checked in declaration
       // order.
-      val family = (node.A("family") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'family'")).w()
-      val mediaType = MediaType.parse((node.A("mediaType") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'mediaType'")))
-      val src = (node.A("src") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'src'")).w()
+      val family = (node.get("family") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'family'")).asText()
+      val mediaType = MediaType.parse((node.get("mediaType") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'mediaType'")))
+      val src = (node.get("src") ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontFace: 'src'")).asText()
 
       return PublicationStyleFontFace(
         family = family,

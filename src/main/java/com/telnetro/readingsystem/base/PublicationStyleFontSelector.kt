@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class PublicationStyleFontSelector(
     public val family: String,
@@ -14,22 +12,22 @@ public data class PublicationStyleFontSelector(
      * Emits fields only, with no surrounding object. The parent writer wraps each selector in
      * start and end object calls.
      */
-    public fun writeJson(generator: g) {
-        generator.B0("family")
-        generator.e1(this.family)
-        generator.B0("selector")
-        generator.e1(this.selector)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeFieldName("family")
+        generator.writeString(this.family)
+        generator.writeFieldName("selector")
+        generator.writeString(this.selector)
     }
 
     public companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): PublicationStyleFontSelector {
-            val familyNode = node.A("family")
+        public fun parse(node: ObjectNode): PublicationStyleFontSelector {
+            val familyNode = node.get("family")
                 ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontSelector: 'family'")
-            val family = familyNode.w()
-            val selectorNode = node.A("selector")
+            val family = familyNode.asText()
+            val selectorNode = node.get("selector")
                 ?: throw IOException("JsonParser: Property missing when parsing PublicationStyleFontSelector: 'selector'")
-            val selector = selectorNode.w()
+            val selector = selectorNode.asText()
             return PublicationStyleFontSelector(family, selector)
         }
     }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Five string colour values, each required: parse throws if any of the five properties is absent,
@@ -21,42 +19,42 @@ data class PublicationStylePalette(
      * Writes only field name/value pairs; the caller must open and close the enclosing object
      * around this call.
      */
-    fun write(generator: g) {
-        generator.B0("accent")
-        generator.e1(this.accent)
-        generator.B0("backgroundDark")
-        generator.e1(this.backgroundDark)
-        generator.B0("backgroundLight")
-        generator.e1(this.backgroundLight)
-        generator.B0("foregroundDark")
-        generator.e1(this.foregroundDark)
-        generator.B0("foregroundLight")
-        generator.e1(this.foregroundLight)
+    fun write(generator: JsonGenerator) {
+        generator.writeFieldName("accent")
+        generator.writeString(this.accent)
+        generator.writeFieldName("backgroundDark")
+        generator.writeString(this.backgroundDark)
+        generator.writeFieldName("backgroundLight")
+        generator.writeString(this.backgroundLight)
+        generator.writeFieldName("foregroundDark")
+        generator.writeString(this.foregroundDark)
+        generator.writeFieldName("foregroundLight")
+        generator.writeString(this.foregroundLight)
     }
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): PublicationStylePalette {
+        fun parse(node: ObjectNode): PublicationStylePalette {
             // A missing key throws IOException naming the property, so the error says which of the
             // five was absent.
-            val accent = node.A("accent")?.let {
-                it.w()
+            val accent = node.get("accent")?.let {
+                it.asText()
             } ?: throw IOException("JsonParser: Property missing when parsing PublicationStylePalette: 'accent'")
 
-            val backgroundDark = node.A("backgroundDark")?.let {
-                it.w()
+            val backgroundDark = node.get("backgroundDark")?.let {
+                it.asText()
             } ?: throw IOException("JsonParser: Property missing when parsing PublicationStylePalette: 'backgroundDark'")
 
-            val backgroundLight = node.A("backgroundLight")?.let {
-                it.w()
+            val backgroundLight = node.get("backgroundLight")?.let {
+                it.asText()
             } ?: throw IOException("JsonParser: Property missing when parsing PublicationStylePalette: 'backgroundLight'")
 
-            val foregroundDark = node.A("foregroundDark")?.let {
-                it.w()
+            val foregroundDark = node.get("foregroundDark")?.let {
+                it.asText()
             } ?: throw IOException("JsonParser: Property missing when parsing PublicationStylePalette: 'foregroundDark'")
 
-            val foregroundLight = node.A("foregroundLight")?.let {
-                it.w()
+            val foregroundLight = node.get("foregroundLight")?.let {
+                it.asText()
             } ?: throw IOException("JsonParser: Property missing when parsing PublicationStylePalette: 'foregroundLight'")
 
             return PublicationStylePalette(

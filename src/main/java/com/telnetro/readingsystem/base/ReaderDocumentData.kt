@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
 import app.locator.SimpleLocatorData
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Contains information about a reader document and the sync media formats available for it.
@@ -24,45 +22,45 @@ public data class ReaderDocumentData(
     /**
      * Fields are written in a fixed order; the locator is wrapped in its own nested JSON object.
      */
-    fun writeFields(generator: g): Unit = run {
-        generator.B0("availableSyncMediaFormats")
+    fun writeFields(generator: JsonGenerator): Unit = run {
+        generator.writeFieldName("availableSyncMediaFormats")
         // The format list is always written as an array, even when it is empty.
-        generator.W0()
+        generator.writeStartArray()
         for (item in this.availableSyncMediaFormats) {
             item.writeValue(generator)
         }
-        generator.x0()
-        generator.B0("indexInSpine")
-        generator.G0(this.indexInSpine)
-        generator.B0("locator")
-        generator.a1()
+        generator.writeEndArray()
+        generator.writeFieldName("indexInSpine")
+        generator.writeNumber(this.indexInSpine)
+        generator.writeFieldName("locator")
+        generator.writeStartObject()
         this.locator.write(generator)
-        generator.y0()
-        generator.B0("reflowable")
-        generator.v0(this.reflowable)
-        generator.B0("sourceContentDocumentIndexInSpine")
-        generator.G0(this.sourceContentDocumentIndexInSpine)
+        generator.writeEndObject()
+        generator.writeFieldName("reflowable")
+        generator.writeBoolean(this.reflowable)
+        generator.writeFieldName("sourceContentDocumentIndexInSpine")
+        generator.writeNumber(this.sourceContentDocumentIndexInSpine)
     }
 
     companion object ReaderDocumentDataParser {
         @Throws(IOException::class)
-        fun parse(node: q): ReaderDocumentData {
+        fun parse(node: ObjectNode): ReaderDocumentData {
             // Each list element is parsed as a SyncMediaFormat, and an unknown element makes the
             // whole parse fail.
-            val availableSyncMediaFormats = node.A("availableSyncMediaFormats")?.map(SyncMediaFormat.Companion::parse)
+            val availableSyncMediaFormats = node.get("availableSyncMediaFormats")?.map(SyncMediaFormat.Companion::parse)
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'availableSyncMediaFormats'")
-            val indexInSpine = node.A("indexInSpine")?.r()
+            val indexInSpine = node.get("indexInSpine")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'indexInSpine'")
             // The locator must be a JSON object; any other node type throws before
             // SimpleLocatorData parsing starts.
-            val locator = node.A("locator")
-                ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $it") }
-                ?.let { it as q }
+            val locator = node.get("locator")
+                ?.also { if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $it") }
+                ?.let { it as ObjectNode }
                 ?.let(SimpleLocatorData.Companion::parse)
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'locator'")
-            val reflowable = node.A("reflowable")?.j()
+            val reflowable = node.get("reflowable")?.asBoolean()
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'reflowable'")
-            val sourceContentDocumentIndexInSpine = node.A("sourceContentDocumentIndexInSpine")?.r()
+            val sourceContentDocumentIndexInSpine = node.get("sourceContentDocumentIndexInSpine")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderDocumentData: 'sourceContentDocumentIndexInSpine'")
             return ReaderDocumentData(
                 availableSyncMediaFormats,

@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
 import java.util.HashMap
-import o.c.a.b.g
-import o.c.a.c.n
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Represents the reader document event state.
@@ -28,7 +26,7 @@ public enum class ReaderDocumentEventState(public val `value`: String) {
     /**
      * Writes the state's string value, which round-trips through parse.
      */
-    fun writeTo(generator: g): Unit = generator.e1(value)
+    fun writeTo(generator: JsonGenerator): Unit = generator.writeString(value)
 
     companion object ReaderDocumentEventStateParser {
         // The string-to-state map is filled once, on first access.
@@ -44,7 +42,7 @@ public enum class ReaderDocumentEventState(public val `value`: String) {
 
         // An unrecognised state string throws an IOException; there is no fallback state.
         @Throws(IOException::class)
-        public fun parse(node: n): ReaderDocumentEventState =
-            lookupMap()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderDocumentEventState: '${node}'")
+        public fun parse(node: JsonNode): ReaderDocumentEventState =
+            lookupMap()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderDocumentEventState: '${node}'")
     }
 }

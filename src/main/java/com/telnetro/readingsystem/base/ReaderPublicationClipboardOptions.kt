@@ -1,9 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.c.o0.q_2
-import o.c.a.b.g
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * Options for the clipboard behaviour when copying from a publication.
@@ -29,23 +27,23 @@ public class ReaderPublicationClipboardOptions constructor(
      * Unlike ReadingSessionOptions, null texts are written as explicit JSON nulls rather than
      * omitted.
      */
-    public fun writeJson(generator: g) {
+    public fun writeJson(generator: JsonGenerator) {
         // Fields
-        generator.B0("allowCopy")
-        generator.v0(allowCopy)
+        generator.writeFieldName("allowCopy")
+        generator.writeBoolean(allowCopy)
         if (textToPrependOnCopy != null) {
-            generator.B0("textToPrependOnCopy")
-            generator.e1(textToPrependOnCopy)
+            generator.writeFieldName("textToPrependOnCopy")
+            generator.writeString(textToPrependOnCopy)
         } else {
             // Writes the key with a null value, and parse reads that back as null just like an
             // absent key.
-            generator.D0("textToPrependOnCopy")
+            generator.writeNullField("textToPrependOnCopy")
         }
         if (textToAppendOnCopy != null) {
-            generator.B0("textToAppendOnCopy")
-            generator.e1(textToAppendOnCopy)
+            generator.writeFieldName("textToAppendOnCopy")
+            generator.writeString(textToAppendOnCopy)
         } else {
-            generator.D0("textToAppendOnCopy")
+            generator.writeNullField("textToAppendOnCopy")
         }
     }
 
@@ -86,27 +84,27 @@ public class ReaderPublicationClipboardOptions constructor(
     }
 
     companion object {
-        public fun parse(node: q_2): ReaderPublicationClipboardOptions {
+        public fun parse(node: ObjectNode): ReaderPublicationClipboardOptions {
             // Fields
-            val allowCopyNode = node.A("allowCopy")
+            val allowCopyNode = node.get("allowCopy")
             // An absent allowCopy defaults to true, the same as the constructor default, so
             // copying stays allowed unless it is turned off.
-            val allowCopy = allowCopyNode?.j() ?: true
+            val allowCopy = allowCopyNode?.asBoolean() ?: true
 
-            val textToPrependOnCopyNode = node.A("textToPrependOnCopy")
+            val textToPrependOnCopyNode = node.get("textToPrependOnCopy")
             // An absent key and an explicit null both give null, so both JSON forms round-trip to
             // the same object.
-            val textToPrependOnCopy = if (textToPrependOnCopyNode == null || textToPrependOnCopyNode.E()) {
+            val textToPrependOnCopy = if (textToPrependOnCopyNode == null || textToPrependOnCopyNode.isNull) {
                 null
             } else {
-                textToPrependOnCopyNode.w()
+                textToPrependOnCopyNode.asText()
             }
 
-            val textToAppendOnCopyNode = node.A("textToAppendOnCopy")
-            val textToAppendOnCopy = if (textToAppendOnCopyNode == null || textToAppendOnCopyNode.E()) {
+            val textToAppendOnCopyNode = node.get("textToAppendOnCopy")
+            val textToAppendOnCopy = if (textToAppendOnCopyNode == null || textToAppendOnCopyNode.isNull) {
                 null
             } else {
-                textToAppendOnCopyNode.w()
+                textToAppendOnCopyNode.asText()
             }
 
             return ReaderPublicationClipboardOptions(

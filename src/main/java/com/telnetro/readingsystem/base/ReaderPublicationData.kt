@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 class ReaderPublicationData(
     val availableContentPositionTimelineUnits: List<ContentPositionTimelineUnit>,
@@ -90,26 +89,26 @@ class ReaderPublicationData(
         @Throws(IOException::class)
         fun parse(jsonNode: ObjectNode): ReaderPublicationData {
             val availableContentPositionTimelineUnits = arrayListOf<ContentPositionTimelineUnit>()
-            val availableContentPositionTimelineUnitsNode = jsonNode.A("availableContentPositionTimelineUnits") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'availableContentPositionTimelineUnits'")
+            val availableContentPositionTimelineUnitsNode = jsonNode.get("availableContentPositionTimelineUnits") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'availableContentPositionTimelineUnits'")
             // An empty array yields an empty list rather than an error.
             for (item in availableContentPositionTimelineUnitsNode) {
                 availableContentPositionTimelineUnits.add(ContentPositionTimelineUnit.parse(item))
             }
 
             val availableSyncMediaFormats = arrayListOf<SyncMediaFormat>()
-            val availableSyncMediaFormatsNode = jsonNode.A("availableSyncMediaFormats") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'availableSyncMediaFormats'")
+            val availableSyncMediaFormatsNode = jsonNode.get("availableSyncMediaFormats") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'availableSyncMediaFormats'")
             for (item in availableSyncMediaFormatsNode) {
                 availableSyncMediaFormats.add(SyncMediaFormat.parse(item))
             }
 
-            val defaultLocatorUrlNode = jsonNode.A("defaultLocatorUrl") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'defaultLocatorUrl'")
-            val defaultLocatorUrl = defaultLocatorUrlNode.w()
+            val defaultLocatorUrlNode = jsonNode.get("defaultLocatorUrl") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'defaultLocatorUrl'")
+            val defaultLocatorUrl = defaultLocatorUrlNode.asText()
 
-            val sourcePublicationHashSignatureNode = jsonNode.A("sourcePublicationHashSignature") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'sourcePublicationHashSignature'")
-            val sourcePublicationHashSignature = sourcePublicationHashSignatureNode.w()
+            val sourcePublicationHashSignatureNode = jsonNode.get("sourcePublicationHashSignature") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'sourcePublicationHashSignature'")
+            val sourcePublicationHashSignature = sourcePublicationHashSignatureNode.asText()
 
             val spine = arrayListOf<ReaderDocumentData>()
-            val spineNode = jsonNode.A("spine") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'spine'")
+            val spineNode = jsonNode.get("spine") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationData: 'spine'")
             // Spine entries must be JSON objects; any other node, including null, aborts the whole
             // parse.
             for (item in spineNode) {

@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * One navigation collection with its ordered child items, a position index and an optional title.
@@ -70,7 +69,7 @@ class ReaderPublicationNavigationCollectionData(
         @Throws(IOException::class)
         fun parse(jsonNode: ObjectNode): ReaderPublicationNavigationCollectionData {
             val children = arrayListOf<ReaderPublicationNavigationItemData>()
-            val childrenNode = jsonNode.A("children") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'children'")
+            val childrenNode = jsonNode.get("children") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'children'")
             for (item in childrenNode) {
                 when (item) {
                     is ObjectNode -> {
@@ -82,15 +81,15 @@ class ReaderPublicationNavigationCollectionData(
                 }
             }
 
-            val indexNode = jsonNode.A("index") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'index'")
-            val index = indexNode.r()
+            val indexNode = jsonNode.get("index") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'index'")
+            val index = indexNode.asInt()
 
             // The title key must exist even when its value is null; only a present key with a null
             // node maps to a null title.
-            val titleNode = jsonNode.A("title") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'title'")
-            val title = if (titleNode.E()) null else titleNode.w()
+            val titleNode = jsonNode.get("title") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'title'")
+            val title = if (titleNode.isNull) null else titleNode.asText()
 
-            val typeNode = jsonNode.A("type") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'type'")
+            val typeNode = jsonNode.get("type") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationCollectionData: 'type'")
             // The collection type is resolved by name from the node.
             val type = NavigationCollectionType.parse(typeNode)
 

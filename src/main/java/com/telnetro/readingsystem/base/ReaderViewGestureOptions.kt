@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both gesture option groups default to fresh default instances, so an empty JSON object parses to
@@ -26,16 +24,16 @@ data class ReaderViewGestureOptions (
     /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: g) {
+    fun writeJson(g: JsonGenerator) {
                 // Both properties are always written, even when they hold defaults.
-                g.B0("panZoom")
-        g.a1()
+                g.writeFieldName("panZoom")
+        g.writeStartObject()
         this.panZoom.writeJson(g)
-        g.y0()
-               g.B0("swipeNavigation")
-        g.a1()
+        g.writeEndObject()
+               g.writeFieldName("swipeNavigation")
+        g.writeStartObject()
         this.swipeNavigation.write(g)
-        g.y0()
+        g.writeEndObject()
     }
 
     companion object ReaderViewGestureOptionsCompanion {
@@ -46,11 +44,11 @@ data class ReaderViewGestureOptions (
          * @throws IOException if there are any parsing errors, such as missing properties
          * or unexpected items
          */
-        fun parse(node: q_2): ReaderViewGestureOptions {
+        fun parse(node: ObjectNode): ReaderViewGestureOptions {
             // An absent panZoom or swipeNavigation yields a default instance, but a present
             // non-object value throws IOException.
-            val panZoom: ReaderViewPanZoomGestureOptions = node.A("panZoom")?.let { panZoom -> when (panZoom) { is q_2 -> ReaderViewPanZoomGestureOptions.parse(panZoom) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewPanZoomGestureOptions. Actual: $panZoom") } } ?: ReaderViewPanZoomGestureOptions()
-            val swipeNavigation: ReaderViewSwipeNavigationGestureOptions = node.A("swipeNavigation")?.let { swipeNavigation -> when (swipeNavigation) { is q_2 -> ReaderViewSwipeNavigationGestureOptions.fromJson(swipeNavigation) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewSwipeNavigationGestureOptions. Actual: $swipeNavigation") } } ?: ReaderViewSwipeNavigationGestureOptions()
+            val panZoom: ReaderViewPanZoomGestureOptions = node.get("panZoom")?.let { panZoom -> when (panZoom) { is ObjectNode -> ReaderViewPanZoomGestureOptions.parse(panZoom) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewPanZoomGestureOptions. Actual: $panZoom") } } ?: ReaderViewPanZoomGestureOptions()
+            val swipeNavigation: ReaderViewSwipeNavigationGestureOptions = node.get("swipeNavigation")?.let { swipeNavigation -> when (swipeNavigation) { is ObjectNode -> ReaderViewSwipeNavigationGestureOptions.fromJson(swipeNavigation) else -> throw IOException("JsonParser: Expected an object when parsing ReaderViewSwipeNavigationGestureOptions. Actual: $swipeNavigation") } } ?: ReaderViewSwipeNavigationGestureOptions()
 
             return ReaderViewGestureOptions(
                 panZoom = panZoom,

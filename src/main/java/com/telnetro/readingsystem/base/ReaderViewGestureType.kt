@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Gesture types supported by the reader view
@@ -32,9 +30,9 @@ enum class ReaderViewGestureType(
         /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeTo(generator: g){
+    fun writeTo(generator: JsonGenerator){
         // Writes the bare string value, not an object.
-        generator.e1(this.value)
+        generator.writeString(this.value)
     }
 
     companion object ReaderViewGestureTypeCompanion {
@@ -54,8 +52,8 @@ enum class ReaderViewGestureType(
             return lookupHolder
         }
 
-        fun parse(node: n_2): ReaderViewGestureType {
-            val value = node.w()
+        fun parse(node: JsonNode): ReaderViewGestureType {
+            val value = node.asText()
             // Unknown strings throw IOException instead of returning null.
             return lookupMap()[value] ?: throw IOException("JsonParser: Unexpected enum value for ReaderViewGestureType: '$node'")
         }

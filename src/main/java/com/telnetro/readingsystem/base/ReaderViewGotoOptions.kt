@@ -1,9 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 public data class ReaderViewGotoOptions(
   public val setReadingPositionToVisibleRangeStart: Boolean = false
@@ -11,15 +9,15 @@ public data class ReaderViewGotoOptions(
   /**
    * Always writes the flag, even when false, so the reader never depends on the default.
    */
-  public fun writeJson(generator: g) {
-    generator.B0("setReadingPositionToVisibleRangeStart")
-    generator.v0(setReadingPositionToVisibleRangeStart)
+  public fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("setReadingPositionToVisibleRangeStart")
+    generator.writeBoolean(setReadingPositionToVisibleRangeStart)
   }
 
   public companion object {
-    public fun fromJson(node: q_2): ReaderViewGotoOptions {
+    public fun fromJson(node: ObjectNode): ReaderViewGotoOptions {
       // A missing key returns the default instance early, which keeps the flag false.
-      val setReadingPositionToVisibleRangeStart = (node.A("setReadingPositionToVisibleRangeStart") ?: return ReaderViewGotoOptions()).j()
+      val setReadingPositionToVisibleRangeStart = (node.get("setReadingPositionToVisibleRangeStart") ?: return ReaderViewGotoOptions()).asBoolean()
 
       return ReaderViewGotoOptions(
         setReadingPositionToVisibleRangeStart = setReadingPositionToVisibleRangeStart

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options used to configure the ReaderView.
@@ -53,87 +51,87 @@ public data class ReaderViewOptions(
     val rendererTransitionTimeoutMs: Int = 500,
     val transformManagerOptions: ReaderViewTransformManagerOptions = ReaderViewTransformManagerOptions()
     ) {
-    public fun write(generator: g) {
-        generator.B0("defaultPageAspectRatio")
-        generator.E0(defaultPageAspectRatio)
+    public fun write(generator: JsonGenerator) {
+        generator.writeFieldName("defaultPageAspectRatio")
+        generator.writeNumber(defaultPageAspectRatio)
 
-        generator.B0("defaultPageProgressionDirection")
+        generator.writeFieldName("defaultPageProgressionDirection")
 
                 defaultPageProgressionDirection.writeJson(generator)
 
-        generator.B0("defaultStartPageSpreadSlot")
+        generator.writeFieldName("defaultStartPageSpreadSlot")
 
                 defaultStartPageSpreadSlot.writeJson(generator)
 
         if (forcePageAspectRatio != null) {
-            generator.B0("forcePageAspectRatio")
-            generator.E0(forcePageAspectRatio)
+            generator.writeFieldName("forcePageAspectRatio")
+            generator.writeNumber(forcePageAspectRatio)
         } else {
-            generator.D0("forcePageAspectRatio")
+            generator.writeNullField("forcePageAspectRatio")
         }
 
         if (forcePageProgressionDirection != null) {
-            generator.B0("forcePageProgressionDirection")
+            generator.writeFieldName("forcePageProgressionDirection")
 
 
                 forcePageProgressionDirection.writeJson(generator)
 
         } else {
-            generator.D0("forcePageProgressionDirection")
+            generator.writeNullField("forcePageProgressionDirection")
         }
 
-        generator.B0("gestureOptions")
+        generator.writeFieldName("gestureOptions")
 
-        generator.a1()
+        generator.writeStartObject()
 
             gestureOptions.writeJson(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
-        generator.B0("pageProgressionTimelineOptions")
+        generator.writeFieldName("pageProgressionTimelineOptions")
 
-        generator.a1()
+        generator.writeStartObject()
 
             pageProgressionTimelineOptions.write(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
-        generator.B0("publicationStyleOptions")
+        generator.writeFieldName("publicationStyleOptions")
 
-        generator.a1()
+        generator.writeStartObject()
 
             publicationStyleOptions.writeJson(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
-        generator.B0("refreshDelayMs")
-        generator.G0(refreshDelayMs)
+        generator.writeFieldName("refreshDelayMs")
+        generator.writeNumber(refreshDelayMs)
 
-        generator.B0("rendererTransitionTimeoutMs")
-        generator.G0(rendererTransitionTimeoutMs)
+        generator.writeFieldName("rendererTransitionTimeoutMs")
+        generator.writeNumber(rendererTransitionTimeoutMs)
 
-        generator.B0("transformManagerOptions")
+        generator.writeFieldName("transformManagerOptions")
 
-        generator.a1()
+        generator.writeStartObject()
 
             transformManagerOptions.writeFields(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
     }
 
     public companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): ReaderViewOptions {
+        public fun parse(node: ObjectNode): ReaderViewOptions {
 
-            val defaultPageAspectRatioNode = node.A("defaultPageAspectRatio")
+            val defaultPageAspectRatioNode = node.get("defaultPageAspectRatio")
             val defaultPageAspectRatio = if (defaultPageAspectRatioNode == null) {
                 0.66666666666
             } else {
-                defaultPageAspectRatioNode.l()
+                defaultPageAspectRatioNode.asDouble()
             }
 
-            val defaultPageProgressionDirectionNode = node.A("defaultPageProgressionDirection")
+            val defaultPageProgressionDirectionNode = node.get("defaultPageProgressionDirection")
             val defaultPageProgressionDirection = if (defaultPageProgressionDirectionNode == null) {
                 ReaderViewPageProgressionDirection.LTR
             } else {
@@ -143,7 +141,7 @@ public data class ReaderViewOptions(
 
             }
 
-            val defaultStartPageSpreadSlotNode = node.A("defaultStartPageSpreadSlot")
+            val defaultStartPageSpreadSlotNode = node.get("defaultStartPageSpreadSlot")
             val defaultStartPageSpreadSlot = if (defaultStartPageSpreadSlotNode == null) {
                 ReaderViewOptionsDefaultStartPageSpreadSlot.AUTO
             } else {
@@ -153,15 +151,15 @@ public data class ReaderViewOptions(
 
             }
 
-            val forcePageAspectRatioNode = node.A("forcePageAspectRatio")
-            val forcePageAspectRatio = if (forcePageAspectRatioNode == null || forcePageAspectRatioNode.E()) {
+            val forcePageAspectRatioNode = node.get("forcePageAspectRatio")
+            val forcePageAspectRatio = if (forcePageAspectRatioNode == null || forcePageAspectRatioNode.isNull) {
                 null
             } else {
-                forcePageAspectRatioNode.l()
+                forcePageAspectRatioNode.asDouble()
             }
 
-            val forcePageProgressionDirectionNode = node.A("forcePageProgressionDirection")
-            val forcePageProgressionDirection = if (forcePageProgressionDirectionNode == null || forcePageProgressionDirectionNode.E()) {
+            val forcePageProgressionDirectionNode = node.get("forcePageProgressionDirection")
+            val forcePageProgressionDirection = if (forcePageProgressionDirectionNode == null || forcePageProgressionDirectionNode.isNull) {
                 null
             } else {
 
@@ -170,11 +168,11 @@ public data class ReaderViewOptions(
 
             }
 
-            val gestureOptionsNode = node.A("gestureOptions")
+            val gestureOptionsNode = node.get("gestureOptions")
             val gestureOptions = if (gestureOptionsNode == null) {
                 ReaderViewGestureOptions()
             } else {
-                if (gestureOptionsNode is q_2) {
+                if (gestureOptionsNode is ObjectNode) {
 
                     ReaderViewGestureOptions.parse(gestureOptionsNode)
 
@@ -183,11 +181,11 @@ public data class ReaderViewOptions(
                 }
             }
 
-            val pageProgressionTimelineOptionsNode = node.A("pageProgressionTimelineOptions")
+            val pageProgressionTimelineOptionsNode = node.get("pageProgressionTimelineOptions")
             val pageProgressionTimelineOptions = if (pageProgressionTimelineOptionsNode == null) {
                 PageProgressionTimelineOptions()
             } else {
-                if (pageProgressionTimelineOptionsNode is q_2) {
+                if (pageProgressionTimelineOptionsNode is ObjectNode) {
 
                     PageProgressionTimelineOptions.fromNode(pageProgressionTimelineOptionsNode)
 
@@ -196,11 +194,11 @@ public data class ReaderViewOptions(
                 }
             }
 
-            val publicationStyleOptionsNode = node.A("publicationStyleOptions")
+            val publicationStyleOptionsNode = node.get("publicationStyleOptions")
             val publicationStyleOptions = if (publicationStyleOptionsNode == null) {
                 PublicationStyleOptions()
             } else {
-                if (publicationStyleOptionsNode is q_2) {
+                if (publicationStyleOptionsNode is ObjectNode) {
 
                     PublicationStyleOptions.parse(publicationStyleOptionsNode)
 
@@ -209,25 +207,25 @@ public data class ReaderViewOptions(
                 }
             }
 
-            val refreshDelayMsNode = node.A("refreshDelayMs")
+            val refreshDelayMsNode = node.get("refreshDelayMs")
             val refreshDelayMs = if (refreshDelayMsNode == null) {
                 200
             } else {
-                refreshDelayMsNode.r()
+                refreshDelayMsNode.asInt()
             }
 
-            val rendererTransitionTimeoutMsNode = node.A("rendererTransitionTimeoutMs")
+            val rendererTransitionTimeoutMsNode = node.get("rendererTransitionTimeoutMs")
             val rendererTransitionTimeoutMs = if (rendererTransitionTimeoutMsNode == null) {
                 500
             } else {
-                rendererTransitionTimeoutMsNode.r()
+                rendererTransitionTimeoutMsNode.asInt()
             }
 
-            val transformManagerOptionsNode = node.A("transformManagerOptions")
+            val transformManagerOptionsNode = node.get("transformManagerOptions")
             val transformManagerOptions = if (transformManagerOptionsNode == null) {
                 ReaderViewTransformManagerOptions()
             } else {
-                if (transformManagerOptionsNode is q_2) {
+                if (transformManagerOptionsNode is ObjectNode) {
 
                     ReaderViewTransformManagerOptions.parse(transformManagerOptionsNode)
 

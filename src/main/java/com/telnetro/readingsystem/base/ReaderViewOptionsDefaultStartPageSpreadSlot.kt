@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * The wire form is the value string, not the Kotlin name. Renaming a constant while keeping its
@@ -15,8 +13,8 @@ public enum class ReaderViewOptionsDefaultStartPageSpreadSlot(public val value: 
     RIGHT("RIGHT"),
     AUTO("AUTO");
 
-    public fun writeJson(generator: g) {
-        generator.e1(this.value)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     public companion object {
@@ -35,10 +33,10 @@ public enum class ReaderViewOptionsDefaultStartPageSpreadSlot(public val value: 
         private fun getLookup(): Map<String, ReaderViewOptionsDefaultStartPageSpreadSlot> = valuesByName.value
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): ReaderViewOptionsDefaultStartPageSpreadSlot {
+        public fun parse(node: JsonNode): ReaderViewOptionsDefaultStartPageSpreadSlot {
             // The match is exact and case-sensitive. Any string outside LEFT, RIGHT or AUTO throws
             // an IOException that includes the node's text.
-            return getLookup()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderViewOptionsDefaultStartPageSpreadSlot: '$node'")
+            return getLookup()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderViewOptionsDefaultStartPageSpreadSlot: '$node'")
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Only the two strings LTR and RTL appear on the wire. writeJson emits the value string.
@@ -13,8 +11,8 @@ public enum class ReaderViewPageProgressionDirection(public val value: String) {
     LTR("LTR"),
     RTL("RTL");
 
-    public fun writeJson(generator: g) {
-        generator.e1(this.value)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     public companion object {
@@ -32,10 +30,10 @@ public enum class ReaderViewPageProgressionDirection(public val value: String) {
         private fun getLookup(): Map<String, ReaderViewPageProgressionDirection> = valuesByName.value
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): ReaderViewPageProgressionDirection {
+        public fun parse(node: JsonNode): ReaderViewPageProgressionDirection {
             // Input must match LTR or RTL exactly. Anything else, including lowercase, throws an
             // IOException.
-            return getLookup()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderViewPageProgressionDirection: '$node'")
+            return getLookup()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for ReaderViewPageProgressionDirection: '$node'")
         }
     }
 }

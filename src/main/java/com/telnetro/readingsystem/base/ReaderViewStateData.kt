@@ -1,15 +1,13 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
 import app.locator.SimpleLocatorData
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Reader view state mirrored as JSON. Nullable fields still have a required key: write emits them
- * through D0 when null, and parse rejects a missing key but accepts an explicit JSON null.
+ * through writeNullField when null, and parse rejects a missing key but accepts an explicit JSON null.
  */
 data class ReaderViewStateData(
     val activeGestureType: ReaderViewGestureType?,
@@ -38,136 +36,136 @@ data class ReaderViewStateData(
      * Emits only the fields; the caller opens and closes the enclosing object. Field order here
      * matches the parse order, alphabetical by name.
      */
-    fun write(generator: g) {
+    fun write(generator: JsonGenerator) {
         if (this.activeGestureType != null) {
-            generator.B0("activeGestureType")
+            generator.writeFieldName("activeGestureType")
             // Gesture type and navigation action write their own value, with no object wrapper
             // opened here, unlike the transform below.
             this.activeGestureType.writeTo(generator)
         } else {
-            generator.D0("activeGestureType")
+            generator.writeNullField("activeGestureType")
         }
         if (this.activeNavigationAction != null) {
-            generator.B0("activeNavigationAction")
+            generator.writeFieldName("activeNavigationAction")
             this.activeNavigationAction.writeJson(generator)
         } else {
-            generator.D0("activeNavigationAction")
+            generator.writeNullField("activeNavigationAction")
         }
         if (this.activeTransform != null) {
-            generator.B0("activeTransform")
-            // Object-valued fields are wrapped in a1/y0 here because their own writers emit fields
+            generator.writeFieldName("activeTransform")
+            // Object-valued fields are wrapped in writeStartObject/writeEndObject here because their own writers emit fields
             // only, like this class does.
-            generator.a1()
+            generator.writeStartObject()
             this.activeTransform.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("activeTransform")
+            generator.writeNullField("activeTransform")
         }
-        generator.B0("allowedGestureTypes")
-        // Lists always get the key and W0/x0 brackets, so an empty list is written as an empty
+        generator.writeFieldName("allowedGestureTypes")
+        // Lists always get the key and writeStartArray/writeEndArray brackets, so an empty list is written as an empty
         // array, never omitted or null.
-        generator.W0()
+        generator.writeStartArray()
         this.allowedGestureTypes.forEach {
             it.writeTo(generator)
         }
-        generator.x0()
-        generator.B0("atEnd")
-        generator.v0(this.atEnd)
-        generator.B0("atStart")
-        generator.v0(this.atStart)
-        generator.B0("canPerformGoTo")
-        generator.v0(this.canPerformGoTo)
-        generator.B0("canPerformNext")
-        generator.v0(this.canPerformNext)
-        generator.B0("canPerformPrevious")
-        generator.v0(this.canPerformPrevious)
-        generator.B0("canTransform")
-        generator.v0(this.canTransform)
-        generator.B0("contentSelectionEnabled")
-        generator.v0(this.contentSelectionEnabled)
-        generator.B0("destroyed")
-        generator.v0(this.destroyed)
-        generator.B0("offscreenContentRendering")
-        generator.v0(this.offscreenContentRendering)
+        generator.writeEndArray()
+        generator.writeFieldName("atEnd")
+        generator.writeBoolean(this.atEnd)
+        generator.writeFieldName("atStart")
+        generator.writeBoolean(this.atStart)
+        generator.writeFieldName("canPerformGoTo")
+        generator.writeBoolean(this.canPerformGoTo)
+        generator.writeFieldName("canPerformNext")
+        generator.writeBoolean(this.canPerformNext)
+        generator.writeFieldName("canPerformPrevious")
+        generator.writeBoolean(this.canPerformPrevious)
+        generator.writeFieldName("canTransform")
+        generator.writeBoolean(this.canTransform)
+        generator.writeFieldName("contentSelectionEnabled")
+        generator.writeBoolean(this.contentSelectionEnabled)
+        generator.writeFieldName("destroyed")
+        generator.writeBoolean(this.destroyed)
+        generator.writeFieldName("offscreenContentRendering")
+        generator.writeBoolean(this.offscreenContentRendering)
         if (this.pageProgressionDirection != null) {
-            generator.B0("pageProgressionDirection")
+            generator.writeFieldName("pageProgressionDirection")
             this.pageProgressionDirection.writeJson(generator)
         } else {
-            generator.D0("pageProgressionDirection")
+            generator.writeNullField("pageProgressionDirection")
         }
         if (this.readingPosition != null) {
-            generator.B0("readingPosition")
-            generator.a1()
+            generator.writeFieldName("readingPosition")
+            generator.writeStartObject()
             this.readingPosition.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("readingPosition")
+            generator.writeNullField("readingPosition")
         }
-        generator.B0("responsiveRendererSelectionEnabled")
-        generator.v0(this.responsiveRendererSelectionEnabled)
-        generator.B0("scriptedContentDocumentEventHandlersEnabled")
-        generator.v0(this.scriptedContentDocumentEventHandlersEnabled)
+        generator.writeFieldName("responsiveRendererSelectionEnabled")
+        generator.writeBoolean(this.responsiveRendererSelectionEnabled)
+        generator.writeFieldName("scriptedContentDocumentEventHandlersEnabled")
+        generator.writeBoolean(this.scriptedContentDocumentEventHandlersEnabled)
         if (this.scrollState != null) {
-            generator.B0("scrollState")
-            generator.a1()
+            generator.writeFieldName("scrollState")
+            generator.writeStartObject()
             this.scrollState.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("scrollState")
+            generator.writeNullField("scrollState")
         }
-        generator.B0("visibleContentRendering")
-        generator.v0(this.visibleContentRendering)
-        generator.B0("visiblePages")
-        generator.W0()
+        generator.writeFieldName("visibleContentRendering")
+        generator.writeBoolean(this.visibleContentRendering)
+        generator.writeFieldName("visiblePages")
+        generator.writeStartArray()
         this.visiblePages.forEach {
             // Each page is wrapped as its own object, since the page writer emits fields only.
-            generator.a1()
+            generator.writeStartObject()
             it.writeJson(generator)
-            generator.y0()
+            generator.writeEndObject()
         }
-        generator.x0()
+        generator.writeEndArray()
         if (this.visibleRange != null) {
-            generator.B0("visibleRange")
-            generator.a1()
+            generator.writeFieldName("visibleRange")
+            generator.writeStartObject()
             this.visibleRange.write(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("visibleRange")
+            generator.writeNullField("visibleRange")
         }
     }
 
     companion object {
         // A missing property is an error; an explicit JSON null yields a null value.
         @Throws(IOException::class)
-        fun parse(node: q_2): ReaderViewStateData {
-            val activeGestureType = (node.A("activeGestureType")
+        fun parse(node: ObjectNode): ReaderViewStateData {
+            val activeGestureType = (node.get("activeGestureType")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'activeGestureType'")).let {
                 // Null check comes before the type parse, so an explicit null never reaches
                 // ReaderViewGestureType.parse.
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
                     ReaderViewGestureType.parse(it)
                 }
             }
 
-            val activeNavigationAction = (node.A("activeNavigationAction")
+            val activeNavigationAction = (node.get("activeNavigationAction")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'activeNavigationAction'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
                     NavigationAction.parse(it)
                 }
             }
 
-            val activeTransform = (node.A("activeTransform")
+            val activeTransform = (node.get("activeTransform")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'activeTransform'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
-                    // Object fields must be q_2 nodes; any other non-null node, such as a string
+                    // Object fields must be object nodes; any other non-null node, such as a string
                     // or number, throws with the node text in the message.
-                    if (it is q_2) {
+                    if (it is ObjectNode) {
                         TransformData.fromJsonNode(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing TransformData. Actual: $it")
@@ -177,65 +175,65 @@ data class ReaderViewStateData(
 
             // Unlike the nullable fields, a null here is not mapped to a null list; the node is
             // iterated directly, so only a present array gives a list, possibly empty.
-            val allowedGestureTypes = node.A("allowedGestureTypes")?.let {
+            val allowedGestureTypes = node.get("allowedGestureTypes")?.let {
                 it.map {
                     ReaderViewGestureType.parse(it)
                 }
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'allowedGestureTypes'")
 
-            val atEnd = node.A("atEnd")?.let {
+            val atEnd = node.get("atEnd")?.let {
                 // Boolean fields have no null branch: a missing key throws, and the value of any
-                // present node is taken through j().
-                it.j()
+                // present node is taken through asBoolean().
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'atEnd'")
 
-            val atStart = node.A("atStart")?.let {
-                it.j()
+            val atStart = node.get("atStart")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'atStart'")
 
-            val canPerformGoTo = node.A("canPerformGoTo")?.let {
-                it.j()
+            val canPerformGoTo = node.get("canPerformGoTo")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'canPerformGoTo'")
 
-            val canPerformNext = node.A("canPerformNext")?.let {
-                it.j()
+            val canPerformNext = node.get("canPerformNext")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'canPerformNext'")
 
-            val canPerformPrevious = node.A("canPerformPrevious")?.let {
-                it.j()
+            val canPerformPrevious = node.get("canPerformPrevious")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'canPerformPrevious'")
 
-            val canTransform = node.A("canTransform")?.let {
-                it.j()
+            val canTransform = node.get("canTransform")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'canTransform'")
 
-            val contentSelectionEnabled = node.A("contentSelectionEnabled")?.let {
-                it.j()
+            val contentSelectionEnabled = node.get("contentSelectionEnabled")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'contentSelectionEnabled'")
 
-            val destroyed = node.A("destroyed")?.let {
-                it.j()
+            val destroyed = node.get("destroyed")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'destroyed'")
 
-            val offscreenContentRendering = node.A("offscreenContentRendering")?.let {
-                it.j()
+            val offscreenContentRendering = node.get("offscreenContentRendering")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'offscreenContentRendering'")
 
-            val pageProgressionDirection = (node.A("pageProgressionDirection")
+            val pageProgressionDirection = (node.get("pageProgressionDirection")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'pageProgressionDirection'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
                     ReaderViewPageProgressionDirection.parse(it)
                 }
             }
 
-            val readingPosition = (node.A("readingPosition")
+            val readingPosition = (node.get("readingPosition")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'readingPosition'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
-                    if (it is q_2) {
+                    if (it is ObjectNode) {
                         SimpleLocatorData.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $it")
@@ -243,20 +241,20 @@ data class ReaderViewStateData(
                 }
             }
 
-            val responsiveRendererSelectionEnabled = node.A("responsiveRendererSelectionEnabled")?.let {
-                it.j()
+            val responsiveRendererSelectionEnabled = node.get("responsiveRendererSelectionEnabled")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'responsiveRendererSelectionEnabled'")
 
-            val scriptedContentDocumentEventHandlersEnabled = node.A("scriptedContentDocumentEventHandlersEnabled")?.let {
-                it.j()
+            val scriptedContentDocumentEventHandlersEnabled = node.get("scriptedContentDocumentEventHandlersEnabled")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'scriptedContentDocumentEventHandlersEnabled'")
 
-            val scrollState = (node.A("scrollState")
+            val scrollState = (node.get("scrollState")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'scrollState'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
-                    if (it is q_2) {
+                    if (it is ObjectNode) {
                         ReaderViewScrollStateData.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReaderViewScrollStateData. Actual: $it")
@@ -264,15 +262,15 @@ data class ReaderViewStateData(
                 }
             }
 
-            val visibleContentRendering = node.A("visibleContentRendering")?.let {
-                it.j()
+            val visibleContentRendering = node.get("visibleContentRendering")?.let {
+                it.asBoolean()
             } ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'visibleContentRendering'")
 
-            val visiblePages = node.A("visiblePages")?.let {
+            val visiblePages = node.get("visiblePages")?.let {
                 // Every array element must be an object; one non-object element fails the whole
                 // parse instead of being skipped.
                 it.map {
-                    if (it is q_2) {
+                    if (it is ObjectNode) {
                         VisiblePageData.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing VisiblePageData. Actual: $it")
@@ -282,12 +280,12 @@ data class ReaderViewStateData(
 
             // visibleRange and readingPosition share SimpleLocatorData parsing, so an error
             // message does not say which of the two failed.
-            val visibleRange = (node.A("visibleRange")
+            val visibleRange = (node.get("visibleRange")
                 ?: throw IOException("JsonParser: Property missing when parsing ReaderViewStateData: 'visibleRange'")).let {
-                if (it.E()) {
+                if (it.isNull) {
                     null
                 } else {
-                    if (it is q_2) {
+                    if (it is ObjectNode) {
                         SimpleLocatorData.parse(it)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $it")

@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
 import app.document.model.Length
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class ReaderViewTransformManagerOptions(
     /**
@@ -33,57 +31,57 @@ public data class ReaderViewTransformManagerOptions(
      * Null optional fields are written as explicit JSON nulls, never left out, so parse reads them
      * back as null.
      */
-    fun writeFields(generator: g): Unit = run {
+    fun writeFields(generator: JsonGenerator): Unit = run {
         if (this.maxPanOffsetHorizontal != null) {
-            generator.B0("maxPanOffsetHorizontal")
-            generator.a1()
+            generator.writeFieldName("maxPanOffsetHorizontal")
+            generator.writeStartObject()
             this.maxPanOffsetHorizontal.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("maxPanOffsetHorizontal")
+            generator.writeNullField("maxPanOffsetHorizontal")
         }
         if (this.maxPanOffsetVertical != null) {
-            generator.B0("maxPanOffsetVertical")
-            generator.a1()
+            generator.writeFieldName("maxPanOffsetVertical")
+            generator.writeStartObject()
             this.maxPanOffsetVertical.writeTo(generator)
-            generator.y0()
+            generator.writeEndObject()
         } else {
-            generator.D0("maxPanOffsetVertical")
+            generator.writeNullField("maxPanOffsetVertical")
         }
         if (this.maxScaleFactor != null) {
-            generator.B0("maxScaleFactor")
-            generator.E0(this.maxScaleFactor)
+            generator.writeFieldName("maxScaleFactor")
+            generator.writeNumber(this.maxScaleFactor)
         } else {
-            generator.D0("maxScaleFactor")
+            generator.writeNullField("maxScaleFactor")
         }
         // The duration and the flag are never null, so they are always written.
-        generator.B0("removeTransformAnimationDurationMs")
-        generator.G0(this.removeTransformAnimationDurationMs)
-        generator.B0("removeTransformOnNavigation")
-        generator.v0(this.removeTransformOnNavigation)
+        generator.writeFieldName("removeTransformAnimationDurationMs")
+        generator.writeNumber(this.removeTransformAnimationDurationMs)
+        generator.writeFieldName("removeTransformOnNavigation")
+        generator.writeBoolean(this.removeTransformOnNavigation)
     }
 
     companion object ReaderViewTransformManagerOptionsParser {
         @Throws(IOException::class)
-        fun parse(node: q): ReaderViewTransformManagerOptions {
+        fun parse(node: ObjectNode): ReaderViewTransformManagerOptions {
             // An explicit JSON null is treated the same as an absent key, and both give a null
             // offset.
-            val maxPanOffsetHorizontal = node.A("maxPanOffsetHorizontal")
-                ?.takeUnless { it.E() }
-                ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") }
-                ?.let { it as q }
+            val maxPanOffsetHorizontal = node.get("maxPanOffsetHorizontal")
+                ?.takeUnless { it.isNull }
+                ?.also { if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") }
+                ?.let { it as ObjectNode }
                 ?.let(Length.Companion::fromJson)
-            val maxPanOffsetVertical = node.A("maxPanOffsetVertical")
-                ?.takeUnless { it.E() }
-                ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") }
-                ?.let { it as q }
+            val maxPanOffsetVertical = node.get("maxPanOffsetVertical")
+                ?.takeUnless { it.isNull }
+                ?.also { if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing Length. Actual: $it") }
+                ?.let { it as ObjectNode }
                 ?.let(Length.Companion::fromJson)
-            val maxScaleFactor = node.A("maxScaleFactor")?.takeUnless { it.E() }?.l()
+            val maxScaleFactor = node.get("maxScaleFactor")?.takeUnless { it.isNull }?.asDouble()
             // When absent, these fall back to the same defaults as the constructor: 300 ms and
             // true.
-            val removeTransformAnimationDurationMs = node.A("removeTransformAnimationDurationMs")?.r()
+            val removeTransformAnimationDurationMs = node.get("removeTransformAnimationDurationMs")?.asInt()
                 ?: 300
-            val removeTransformOnNavigation = node.A("removeTransformOnNavigation")?.j()
+            val removeTransformOnNavigation = node.get("removeTransformOnNavigation")?.asBoolean()
                 ?: true
             return ReaderViewTransformManagerOptions(
                 maxPanOffsetHorizontal,

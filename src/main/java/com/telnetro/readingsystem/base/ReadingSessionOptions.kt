@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Options for a reading session.
@@ -21,16 +19,16 @@ class ReadingSessionOptions constructor(
      * Writes only fields, not the enclosing braces, so the caller must open and close the JSON
      * object around this call.
      */
-    public fun writeJson(generator: g) {
+    public fun writeJson(generator: JsonGenerator) {
         // Fields
         if (publicationToken != null) {
             // A null publication token omits the key entirely rather than writing an explicit
             // null, and parse treats the absent key as null.
-            generator.B0("publicationToken")
-            generator.e1(publicationToken)
+            generator.writeFieldName("publicationToken")
+            generator.writeString(publicationToken)
         }
-        generator.B0("userToken")
-        generator.e1(userToken)
+        generator.writeFieldName("userToken")
+        generator.writeString(userToken)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -70,15 +68,15 @@ class ReadingSessionOptions constructor(
 
     companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): ReadingSessionOptions {
+        public fun parse(node: ObjectNode): ReadingSessionOptions {
             // Fields
-            val publicationTokenNode = node.A("publicationToken")
-            val publicationToken = publicationTokenNode?.w()
+            val publicationTokenNode = node.get("publicationToken")
+            val publicationToken = publicationTokenNode?.asText()
 
             // The user token is required, and a missing key fails the whole parse with an
             // IOException.
-            val userTokenNode = node.A("userToken") ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'userToken'")
-            val userToken = userTokenNode.w()
+            val userTokenNode = node.get("userToken") ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'userToken'")
+            val userToken = userTokenNode.asText()
 
             return ReadingSessionOptions(
                 publicationToken = publicationToken,

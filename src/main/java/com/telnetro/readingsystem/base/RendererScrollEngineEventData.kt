@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * An event emitted by the rendering engine, describing a scroll.
@@ -39,27 +38,27 @@ class RendererScrollEngineEventData(
         fun parse(jsonNode: ObjectNode): RendererScrollEngineEventData {
             // Unlike the other properties, objectType may be absent; it then defaults to the
             // scroll event type so minimal payloads still parse.
-            val objectTypeNode = jsonNode.A("objectType")
+            val objectTypeNode = jsonNode.get("objectType")
             val objectType = when (objectTypeNode) {
                 null -> EngineEventDataObjectType.RENDERER_SCROLL_ENGINE_EVENT
                 else -> EngineEventDataObjectType.parse(objectTypeNode)
             }
 
             // The event type is mandatory, and a missing key throws IOException.
-            val typeNode = jsonNode.A("type") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'type'")
+            val typeNode = jsonNode.get("type") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'type'")
             val type = EngineEventType.fromJson(typeNode)
 
-            val scrollDistanceNode = jsonNode.A("scrollDistance") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'scrollDistance'")
+            val scrollDistanceNode = jsonNode.get("scrollDistance") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'scrollDistance'")
             // Both scroll values are read as Double, so fractional pixel positions survive the
             // round trip.
-            val scrollDistance = scrollDistanceNode.l()
+            val scrollDistance = scrollDistanceNode.asDouble()
 
-            val scrollTopNode = jsonNode.A("scrollTop") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'scrollTop'")
-            val scrollTop = scrollTopNode.l()
+            val scrollTopNode = jsonNode.get("scrollTop") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'scrollTop'")
+            val scrollTop = scrollTopNode.asDouble()
 
-            val userGeneratedNode = jsonNode.A("userGenerated") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'userGenerated'")
+            val userGeneratedNode = jsonNode.get("userGenerated") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEngineEventData: 'userGenerated'")
             // userGenerated is required; there is no default for a missing key.
-            val userGenerated = userGeneratedNode.j()
+            val userGenerated = userGeneratedNode.asBoolean()
 
             return RendererScrollEngineEventData(
                 objectType = objectType,

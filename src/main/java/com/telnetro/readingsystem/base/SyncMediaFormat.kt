@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Sync media formats. Each value is the constant's own name, used in JSON.
@@ -14,8 +12,8 @@ enum class SyncMediaFormat(val value: String) {
     EPUB_MEDIA_OVERLAY("EPUB_MEDIA_OVERLAY"),
     WP_AUDIOBOOK("WP_AUDIOBOOK");
 
-    fun writeValue(generator: g) {
-        generator.e1(this.value)
+    fun writeValue(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -29,10 +27,10 @@ enum class SyncMediaFormat(val value: String) {
         }
 
         @Throws(IOException::class)
-        fun parse(node: n_2): SyncMediaFormat {
+        fun parse(node: JsonNode): SyncMediaFormat {
             // A string not in the map throws IOException. The message shows the node, not just its
             // text.
-            return lookup[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaFormat: '$node'")
+            return lookup[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaFormat: '$node'")
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Error types reported from Sync Media Player
@@ -45,8 +43,8 @@ enum class SyncMediaPlayerErrorType(
         /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeTo(generator: g){
-        generator.e1(this.value)
+    fun writeTo(generator: JsonGenerator){
+        generator.writeString(this.value)
     }
 
     companion object SyncMediaPlayerErrorTypeCompanion {
@@ -66,8 +64,8 @@ enum class SyncMediaPlayerErrorType(
             return lookupHolder
         }
 
-        fun parse(node: n_2): SyncMediaPlayerErrorType {
-            val value = node.w()
+        fun parse(node: JsonNode): SyncMediaPlayerErrorType {
+            val value = node.asText()
             // Lookup is exact and case-sensitive; any string not in the map, such as a lowercase
             // form, throws.
             return lookupMap()[value] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaPlayerErrorType: '$node'")

@@ -1,9 +1,7 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
  * Preload windows are in milliseconds: by default 20000 ahead and 5000 behind the current
@@ -14,22 +12,22 @@ public data class SyncMediaPlayerInitOptions(
   public val preloadAheadMs: Int = 20000,
   public val preloadBehindMs: Int = 5000
 ) {
-  public fun writeJson(generator: g) {
-    generator.B0("addDefaultMediaObjectRenderers")
-    generator.v0(addDefaultMediaObjectRenderers)
-    generator.B0("preloadAheadMs")
-    generator.G0(preloadAheadMs)
-    generator.B0("preloadBehindMs")
-    generator.G0(preloadBehindMs)
+  public fun writeJson(generator: JsonGenerator) {
+    generator.writeFieldName("addDefaultMediaObjectRenderers")
+    generator.writeBoolean(addDefaultMediaObjectRenderers)
+    generator.writeFieldName("preloadAheadMs")
+    generator.writeNumber(preloadAheadMs)
+    generator.writeFieldName("preloadBehindMs")
+    generator.writeNumber(preloadBehindMs)
   }
 
   public companion object {
-    public fun fromJson(node: q_2): SyncMediaPlayerInitOptions {
+    public fun fromJson(node: ObjectNode): SyncMediaPlayerInitOptions {
       // Each missing key falls back to the same default as the constructor, so an empty object
       // yields default options.
-      val addDefaultMediaObjectRenderers = (node.A("addDefaultMediaObjectRenderers")?.j() ?: true)
-      val preloadAheadMs = (node.A("preloadAheadMs")?.r() ?: 20000)
-      val preloadBehindMs = (node.A("preloadBehindMs")?.r() ?: 5000)
+      val addDefaultMediaObjectRenderers = (node.get("addDefaultMediaObjectRenderers")?.asBoolean() ?: true)
+      val preloadAheadMs = (node.get("preloadAheadMs")?.asInt() ?: 20000)
+      val preloadBehindMs = (node.get("preloadBehindMs")?.asInt() ?: 5000)
 
       return SyncMediaPlayerInitOptions(
         addDefaultMediaObjectRenderers = addDefaultMediaObjectRenderers,

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Indicates how a sync media position relates to the current visible range.
@@ -35,8 +33,8 @@ public enum class SyncMediaPositionRelativeToVisibleRange(public val `value`: St
      */
     NO_MATCHING_DOCUMENT("NO_MATCHING_DOCUMENT");
 
-    public fun write(generator: g) {
-        generator.e1(value)
+    public fun write(generator: JsonGenerator) {
+        generator.writeString(value)
     }
 
     public companion object {
@@ -52,6 +50,6 @@ public enum class SyncMediaPositionRelativeToVisibleRange(public val `value`: St
         private fun lookupMap(): Map<String, SyncMediaPositionRelativeToVisibleRange> = valueMap.value
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): SyncMediaPositionRelativeToVisibleRange = lookupMap()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaPositionRelativeToVisibleRange: '${node}'")
+        public fun parse(node: JsonNode): SyncMediaPositionRelativeToVisibleRange = lookupMap()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaPositionRelativeToVisibleRange: '${node}'")
     }
 }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Each constant serializes to its value string. parse accepts only those exact four strings.
@@ -15,8 +13,8 @@ public enum class SyncMediaReaderViewSynchronizationMethod(public val value: Str
     READER_VIEW_PREVIOUS("READER_VIEW_PREVIOUS"),
     SYNC_MEDIA_SEEK("SYNC_MEDIA_SEEK");
 
-    public fun writeJson(generator: g) {
-        generator.e1(this.value)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     public companion object {
@@ -35,10 +33,10 @@ public enum class SyncMediaReaderViewSynchronizationMethod(public val value: Str
         private fun getLookup(): Map<String, SyncMediaReaderViewSynchronizationMethod> = valuesByName.value
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): SyncMediaReaderViewSynchronizationMethod {
+        public fun parse(node: JsonNode): SyncMediaReaderViewSynchronizationMethod {
             // Unknown or differently cased strings raise an IOException rather than returning
             // null.
-            return getLookup()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaReaderViewSynchronizationMethod: '$node'")
+            return getLookup()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaReaderViewSynchronizationMethod: '$node'")
         }
     }
 }

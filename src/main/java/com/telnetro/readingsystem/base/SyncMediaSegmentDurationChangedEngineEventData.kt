@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Event data for a change in a sync media segment's duration, carrying both the old and the new
@@ -28,37 +26,37 @@ class SyncMediaSegmentDurationChangedEngineEventData(
      * Writes the base event fields first, then appends this class's own three fields to the same
      * JSON object.
      */
-    override fun writeJson(generator: g): Unit = super.writeJson(generator).run {
-        generator.B0("newDurationMs")
-        generator.G0(newDurationMs)
-        generator.B0("oldDurationMs")
-        generator.G0(oldDurationMs)
-        generator.B0("segmentIndex")
-        generator.G0(segmentIndex)
+    override fun writeJson(generator: JsonGenerator): Unit = super.writeJson(generator).run {
+        generator.writeFieldName("newDurationMs")
+        generator.writeNumber(newDurationMs)
+        generator.writeFieldName("oldDurationMs")
+        generator.writeNumber(oldDurationMs)
+        generator.writeFieldName("segmentIndex")
+        generator.writeNumber(segmentIndex)
     }
 
     companion object SyncMediaSegmentDurationChangedEngineEventDataParser {
         @Throws(IOException::class)
-        fun parse(node: q): SyncMediaSegmentDurationChangedEngineEventData {
+        fun parse(node: ObjectNode): SyncMediaSegmentDurationChangedEngineEventData {
             // Only objectType falls back to a default when absent; every other property is
             // required, and a missing one makes parse throw an IOException.
-            val objectType = node.A("objectType")?.let(EngineEventDataObjectType.Companion::parse) ?: EngineEventDataObjectType.SYNC_MEDIA_SEGMENT_DURATION_CHANGED_EVENT
-            val type = node.A("type")?.let(EngineEventType.Companion::fromJson)
+            val objectType = node.get("objectType")?.let(EngineEventDataObjectType.Companion::parse) ?: EngineEventDataObjectType.SYNC_MEDIA_SEGMENT_DURATION_CHANGED_EVENT
+            val type = node.get("type")?.let(EngineEventType.Companion::fromJson)
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'type'")
-            val approximateElapsedTimeMs = node.A("approximateElapsedTimeMs")?.r()
+            val approximateElapsedTimeMs = node.get("approximateElapsedTimeMs")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'approximateElapsedTimeMs'")
             // A position that is present but not a JSON object is rejected with a type error, not
             // with the missing-property error.
-            val syncMediaTimelinePosition = node.A("syncMediaTimelinePosition")
-                ?.also { if (it !is q) throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $it") }
-                ?.let { it as q }
+            val syncMediaTimelinePosition = node.get("syncMediaTimelinePosition")
+                ?.also { if (it !is ObjectNode) throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: $it") }
+                ?.let { it as ObjectNode }
                 ?.let(SyncMediaTimelinePositionData.Parser::parse)
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'syncMediaTimelinePosition'")
-            val newDurationMs = node.A("newDurationMs")?.r()
+            val newDurationMs = node.get("newDurationMs")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'newDurationMs'")
-            val oldDurationMs = node.A("oldDurationMs")?.r()
+            val oldDurationMs = node.get("oldDurationMs")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'oldDurationMs'")
-            val segmentIndex = node.A("segmentIndex")?.r()
+            val segmentIndex = node.get("segmentIndex")?.asInt()
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentDurationChangedEngineEventData: 'segmentIndex'")
             return SyncMediaSegmentDurationChangedEngineEventData(
                 objectType,

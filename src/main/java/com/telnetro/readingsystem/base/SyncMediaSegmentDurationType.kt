@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
 import java.util.HashMap
-import o.c.a.b.g
-import o.c.a.c.n
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Represents the type of segment duration of sync media.
@@ -23,7 +21,7 @@ public enum class SyncMediaSegmentDurationType(public val `value`: String) {
     /**
      * Writes the string value that parse accepts back.
      */
-    fun writeTo(generator: g): Unit = generator.e1(value)
+    fun writeTo(generator: JsonGenerator): Unit = generator.writeString(value)
 
     companion object SyncMediaSegmentDurationTypeParser {
         // Built lazily, on first lookup, from all constants.
@@ -40,7 +38,7 @@ public enum class SyncMediaSegmentDurationType(public val `value`: String) {
         // Values that are not listed, including different casing, throw an IOException instead of
         // mapping to UNKNOWN.
         @Throws(IOException::class)
-        public fun parse(node: n): SyncMediaSegmentDurationType =
-            lookupMap()[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaSegmentDurationType: '${node}'")
+        public fun parse(node: JsonNode): SyncMediaSegmentDurationType =
+            lookupMap()[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaSegmentDurationType: '${node}'")
     }
 }

@@ -1,11 +1,9 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import app.locator.SimpleLocatorData
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 class SyncMediaSegmentTargetData constructor(
     frameworkComponent: EngineEventTargetFrameworkComponent,
@@ -33,39 +31,39 @@ class SyncMediaSegmentTargetData constructor(
     /**
      * Adds no fields of its own, so the JSON is exactly what the base class writes.
      */
-    override fun writeJson(generator: g) {
+    override fun writeJson(generator: JsonGenerator) {
         super.writeJson(generator)
     }
 
     companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): SyncMediaSegmentTargetData {
+        public fun parse(node: ObjectNode): SyncMediaSegmentTargetData {
             // Fields
-            val frameworkComponentNode = node.A("frameworkComponent") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'frameworkComponent'")
+            val frameworkComponentNode = node.get("frameworkComponent") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'frameworkComponent'")
             val frameworkComponent = EngineEventTargetFrameworkComponent.parse(frameworkComponentNode)
 
             // The key must be present even though the value may be JSON null; absent and null are
             // treated differently.
-            val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'locator'")
-            val locator = if (locatorNode.E()) {
+            val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'locator'")
+            val locator = if (locatorNode.isNull) {
                 null
             } else {
                 // Any non-null value that is not a JSON object is rejected rather than coerced.
-                if (locatorNode is q_2) {
+                if (locatorNode is ObjectNode) {
                     SimpleLocatorData.parse(locatorNode)
                 } else {
                     throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locatorNode")
                 }
             }
 
-            val mediaTypeNode = node.A("mediaType") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'mediaType'")
-            val mediaType = mediaTypeNode.w()
+            val mediaTypeNode = node.get("mediaType") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'mediaType'")
+            val mediaType = mediaTypeNode.asText()
 
-            val nodeDataNode = node.A("nodeData") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'nodeData'")
-            val nodeData = if (nodeDataNode.E()) {
+            val nodeDataNode = node.get("nodeData") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'nodeData'")
+            val nodeData = if (nodeDataNode.isNull) {
                 null
             } else {
-                if (nodeDataNode is q_2) {
+                if (nodeDataNode is ObjectNode) {
                     SyncMediaXmlElementNodeData.parse(nodeDataNode)
                 } else {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventTargetXmlElementNodeData. Actual: $nodeDataNode")
@@ -74,7 +72,7 @@ class SyncMediaSegmentTargetData constructor(
 
             // Unlike the other fields, objectType may be absent and then defaults to the sync
             // media segment type, so input that omits the discriminator still parses.
-            val objectTypeNode = node.A("objectType")
+            val objectTypeNode = node.get("objectType")
             val objectType = if (objectTypeNode == null) {
                 EngineEventTargetObjectType.SYNC_MEDIA_SEGMENT_TARGET
             } else {
@@ -82,11 +80,11 @@ class SyncMediaSegmentTargetData constructor(
             }
 
             // Present-but-null maps to a null spine index; an absent key throws.
-            val readerDocumentIndexInSpineNode = node.A("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'readerDocumentIndexInSpine'")
-            val readerDocumentIndexInSpine = if (readerDocumentIndexInSpineNode.E()) {
+            val readerDocumentIndexInSpineNode = node.get("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'readerDocumentIndexInSpine'")
+            val readerDocumentIndexInSpine = if (readerDocumentIndexInSpineNode.isNull) {
                 null
             } else {
-                readerDocumentIndexInSpineNode.r()
+                readerDocumentIndexInSpineNode.asInt()
             }
 
             return SyncMediaSegmentTargetData(

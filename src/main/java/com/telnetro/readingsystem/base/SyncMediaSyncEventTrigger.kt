@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 enum class SyncMediaSyncEventTrigger constructor(public val value: String) {
     READER_VIEW_SCROLL("READER_VIEW_SCROLL"),
@@ -12,8 +10,8 @@ enum class SyncMediaSyncEventTrigger constructor(public val value: String) {
     SYNC_MEDIA_SEEK("SYNC_MEDIA_SEEK"),
     SYNC_MEDIA_PLAYBACK("SYNC_MEDIA_PLAYBACK");
 
-    public fun writeValue(generator: g) {
-        generator.e1(value)
+    public fun writeValue(generator: JsonGenerator) {
+        generator.writeString(value)
     }
 
     companion object {
@@ -26,10 +24,10 @@ enum class SyncMediaSyncEventTrigger constructor(public val value: String) {
         }
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): SyncMediaSyncEventTrigger {
+        public fun parse(node: JsonNode): SyncMediaSyncEventTrigger {
             // Lookup is exact and case-sensitive; any unknown string, including one from a newer
             // producer, throws.
-            return valuesByName[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaSyncEventTrigger: '$node'")
+            return valuesByName[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaSyncEventTrigger: '$node'")
         }
     }
 }

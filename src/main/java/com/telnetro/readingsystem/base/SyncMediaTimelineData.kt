@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * Timeline of synchronized media segments tied to one publication, identified by its default
@@ -98,19 +97,19 @@ class SyncMediaTimelineData(
     companion object Parser {
         @Throws(IOException::class)
         fun parse(jsonNode: ObjectNode): SyncMediaTimelineData {
-            val approximateDurationMsNode = jsonNode.A("approximateDurationMs") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'approximateDurationMs'")
+            val approximateDurationMsNode = jsonNode.get("approximateDurationMs") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'approximateDurationMs'")
             // The duration is read as an Int, so values are limited to the 32-bit range; about
             // 24.8 days is the largest representable duration in milliseconds.
-            val approximateDurationMs = approximateDurationMsNode.r()
+            val approximateDurationMs = approximateDurationMsNode.asInt()
 
             val mediaObjectRefTypes = arrayListOf<String>()
-            val mediaObjectRefTypesNode = jsonNode.A("mediaObjectRefTypes") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'mediaObjectRefTypes'")
+            val mediaObjectRefTypesNode = jsonNode.get("mediaObjectRefTypes") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'mediaObjectRefTypes'")
             for (item in mediaObjectRefTypesNode) {
-                mediaObjectRefTypes.add(item.w())
+                mediaObjectRefTypes.add(item.asText())
             }
 
             val mediaObjects = arrayListOf<SyncMediaObjectData>()
-            val mediaObjectsNode = jsonNode.A("mediaObjects") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'mediaObjects'")
+            val mediaObjectsNode = jsonNode.get("mediaObjects") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'mediaObjects'")
             // Media object entries must be objects; a non-object element fails the entire timeline
             // parse.
             for (item in mediaObjectsNode) {
@@ -124,11 +123,11 @@ class SyncMediaTimelineData(
                 }
             }
 
-            val readerPublicationDefaultLocatorUrlNode = jsonNode.A("readerPublicationDefaultLocatorUrl") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'readerPublicationDefaultLocatorUrl'")
-            val readerPublicationDefaultLocatorUrl = readerPublicationDefaultLocatorUrlNode.w()
+            val readerPublicationDefaultLocatorUrlNode = jsonNode.get("readerPublicationDefaultLocatorUrl") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'readerPublicationDefaultLocatorUrl'")
+            val readerPublicationDefaultLocatorUrl = readerPublicationDefaultLocatorUrlNode.asText()
 
             val segments = arrayListOf<SyncMediaSegmentData>()
-            val segmentsNode = jsonNode.A("segments") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'segments'")
+            val segmentsNode = jsonNode.get("segments") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'segments'")
             // Segments are rebuilt through SyncMediaSegmentData.fromJson, and non-object entries
             // are rejected.
             for (item in segmentsNode) {
@@ -142,7 +141,7 @@ class SyncMediaTimelineData(
                 }
             }
 
-            val syncMediaFormatNode = jsonNode.A("syncMediaFormat") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'syncMediaFormat'")
+            val syncMediaFormatNode = jsonNode.get("syncMediaFormat") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineData: 'syncMediaFormat'")
             val syncMediaFormat = SyncMediaFormat.parse(syncMediaFormatNode)
 
             return SyncMediaTimelineData(

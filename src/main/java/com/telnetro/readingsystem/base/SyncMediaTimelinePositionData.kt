@@ -3,7 +3,6 @@ package com.telnetro.readingsystem.base
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.c.*
 
 /**
  * A position inside a sync media timeline: which segment, and how many milliseconds into it.
@@ -52,11 +51,11 @@ class SyncMediaTimelinePositionData(
     companion object Parser {
         @Throws(IOException::class)
         fun parse(jsonNode: ObjectNode): SyncMediaTimelinePositionData {
-            val segmentIndexNode = jsonNode.A("segmentIndex") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelinePositionData: 'segmentIndex'")
-            val segmentIndex = segmentIndexNode.r()
+            val segmentIndexNode = jsonNode.get("segmentIndex") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelinePositionData: 'segmentIndex'")
+            val segmentIndex = segmentIndexNode.asInt()
 
-            val offsetWithinSegmentMsNode = jsonNode.A("offsetWithinSegmentMs") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelinePositionData: 'offsetWithinSegmentMs'")
-            val offsetWithinSegmentMs = offsetWithinSegmentMsNode.r()
+            val offsetWithinSegmentMsNode = jsonNode.get("offsetWithinSegmentMs") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelinePositionData: 'offsetWithinSegmentMs'")
+            val offsetWithinSegmentMs = offsetWithinSegmentMsNode.asInt()
 
             return SyncMediaTimelinePositionData(
                 segmentIndex = segmentIndex,

@@ -29,7 +29,6 @@ import webview.MessageDispatcher
 import app.resource.ResourceRequestHandler
 import java.io.StringWriter
 import kotlin.coroutines.CoroutineContext
-import o.c.a.b.*
 
 /**
  * The main view used to display reader content inside your application.
@@ -137,8 +136,8 @@ class TelnetroReadingSystemView(
         // serialized again separately below.
         if (LicenseManager.isTest) {
             val writer = StringWriter()
-            JsonConfig.mapper.l(writer).apply {
-                a1()
+            JsonConfig.mapper.createGenerator(writer).apply {
+                writeStartObject()
                 message.writeTo(this)
                 close()
             }
@@ -147,8 +146,8 @@ class TelnetroReadingSystemView(
         }
 
         val writer = StringWriter()
-        JsonConfig.mapper.l(writer).apply {
-            a1()
+        JsonConfig.mapper.createGenerator(writer).apply {
+            writeStartObject()
             envelope.write(this)
             close()
         }
@@ -178,8 +177,8 @@ class TelnetroReadingSystemView(
 
                     if (LicenseManager.isTest) {
                         val writer = StringWriter()
-                        JsonConfig.mapper.l(writer).apply {
-                            a1()
+                        JsonConfig.mapper.createGenerator(writer).apply {
+                            writeStartObject()
                             message.writeTo(this)
                             close()
                         }

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Whitespace handling for text search queries. Each constant serializes as its own name.
@@ -13,8 +11,8 @@ enum class TextSearchQueryWhitespaceMode(val value: String) {
     COLLAPSE("COLLAPSE"),
     IGNORE("IGNORE");
 
-    fun writeValue(generator: g) {
-        generator.e1(this.value)
+    fun writeValue(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -28,9 +26,9 @@ enum class TextSearchQueryWhitespaceMode(val value: String) {
         }
 
         @Throws(IOException::class)
-        fun parse(node: n_2): TextSearchQueryWhitespaceMode {
+        fun parse(node: JsonNode): TextSearchQueryWhitespaceMode {
             // An unknown or non-matching string throws IOException instead of returning null.
-            return lookup[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for TextSearchQueryWhitespaceMode: '$node'")
+            return lookup[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for TextSearchQueryWhitespaceMode: '$node'")
         }
     }
 }

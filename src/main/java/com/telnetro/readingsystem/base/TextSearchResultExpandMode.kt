@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Controls how far a text search result is widened: not at all, to word boundaries, or to content
@@ -15,8 +13,8 @@ enum class TextSearchResultExpandMode(val value: String) {
     EXPAND_TO_WORD_BOUNDARY("EXPAND_TO_WORD_BOUNDARY"),
     EXPAND_TO_CONTENT_BLOCK_BOUNDARY("EXPAND_TO_CONTENT_BLOCK_BOUNDARY");
 
-    fun writeValue(generator: g) {
-        generator.e1(this.value)
+    fun writeValue(generator: JsonGenerator) {
+        generator.writeString(this.value)
     }
 
     companion object {
@@ -30,10 +28,10 @@ enum class TextSearchResultExpandMode(val value: String) {
         }
 
         @Throws(IOException::class)
-        fun parse(node: n_2): TextSearchResultExpandMode {
+        fun parse(node: JsonNode): TextSearchResultExpandMode {
             // Matching is exact, so any other string, including a lowercase one, throws
             // IOException.
-            return lookup[node.w()] ?: throw IOException("JsonParser: Unexpected enum value for TextSearchResultExpandMode: '$node'")
+            return lookup[node.asText()] ?: throw IOException("JsonParser: Unexpected enum value for TextSearchResultExpandMode: '$node'")
         }
     }
 }

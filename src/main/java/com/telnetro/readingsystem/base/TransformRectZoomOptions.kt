@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Both options are optional; null fields are left out of the JSON entirely instead of written as
@@ -26,21 +24,21 @@ data class TransformRectZoomOptions (
     /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: g) {
+    fun writeJson(g: JsonGenerator) {
                 // Omitting the key keeps absent options distinct from explicit values when the
                 // data is parsed again.
                 if(this.animationOptions !== null) {
             
-            g.B0("animationOptions")
-            g.a1()
+            g.writeFieldName("animationOptions")
+            g.writeStartObject()
             this.animationOptions.writeTo(g)
-            g.y0()
+            g.writeEndObject()
         }
         if(this.maxScaleFactor !== null) {
             
-            g.B0("maxScaleFactor")
+            g.writeFieldName("maxScaleFactor")
             val maxScaleFactor_value = this.maxScaleFactor
-            g.E0(maxScaleFactor_value)
+            g.writeNumber(maxScaleFactor_value)
         }
     }
 
@@ -52,11 +50,11 @@ data class TransformRectZoomOptions (
          * @throws IOException if there are any parsing errors, such as missing properties
          * or unexpected items
          */
-        fun parse(node: q_2): TransformRectZoomOptions {
-            val animationOptions: TransformAnimationOptions? = node.A("animationOptions")?.let { animationOptions -> when (animationOptions) { is q_2 -> TransformAnimationOptions.fromJsonNode(animationOptions) else -> throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: $animationOptions") } }
+        fun parse(node: ObjectNode): TransformRectZoomOptions {
+            val animationOptions: TransformAnimationOptions? = node.get("animationOptions")?.let { animationOptions -> when (animationOptions) { is ObjectNode -> TransformAnimationOptions.fromJsonNode(animationOptions) else -> throw IOException("JsonParser: Expected an object when parsing TransformAnimationOptions. Actual: $animationOptions") } }
             // A missing maxScaleFactor stays null, so no scale limit is set; there is no default
             // number.
-            val maxScaleFactor: Double? = node.A("maxScaleFactor")?.l() 
+            val maxScaleFactor: Double? = node.get("maxScaleFactor")?.asDouble() 
 
             return TransformRectZoomOptions(
                 animationOptions = animationOptions,

@@ -1,7 +1,6 @@
 package com.telnetro.readingsystem.base
 
-import o.c.a.b.g
-import o.c.a.b.*
+import com.fasterxml.jackson.core.JsonGenerator
 
 public open class TypedObjectData constructor(
     private val objectType: EngineEventDataObjectType,
@@ -16,11 +15,11 @@ public open class TypedObjectData constructor(
      * Writes only the two fields, without the enclosing object; subclasses that override it call
      * this first.
      */
-    public open fun writeJson(generator: g) {
+    public open fun writeJson(generator: JsonGenerator) {
         // Fields
-        generator.B0("objectType")
+        generator.writeFieldName("objectType")
         objectType.writeValue(generator)
-        generator.B0("type")
+        generator.writeFieldName("type")
         type.writeValue(generator)
     }
 

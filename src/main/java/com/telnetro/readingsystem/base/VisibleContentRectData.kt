@@ -1,12 +1,10 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import app.document.model.Rect
 import app.locator.SimpleLocatorData
-import o.c.a.b.g
-import o.c.a.c.o0.q_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 public data class VisibleContentRectData(
 
@@ -27,37 +25,37 @@ public data class VisibleContentRectData(
      */
     val type: VisibleContentRectType
     ) {
-    public fun write(generator: g) {
-        generator.B0("clientRect")
+    public fun write(generator: JsonGenerator) {
+        generator.writeFieldName("clientRect")
 
-        generator.a1()
+        generator.writeStartObject()
 
             clientRect.write(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
-        generator.B0("locator")
+        generator.writeFieldName("locator")
 
-        generator.a1()
+        generator.writeStartObject()
 
             locator.write(generator)
 
-        generator.y0()
+        generator.writeEndObject()
 
         if (nodeData != null) {
-            generator.B0("nodeData")
+            generator.writeFieldName("nodeData")
 
 
-                generator.a1()
+                generator.writeStartObject()
 
                 nodeData.writeTo(generator)
 
-                generator.y0()
+                generator.writeEndObject()
 
 
         }
 
-        generator.B0("type")
+        generator.writeFieldName("type")
 
 
                 type.writeJson(generator)
@@ -66,10 +64,10 @@ public data class VisibleContentRectData(
 
     public companion object {
         @Throws(IOException::class)
-        public fun parse(node: q_2): VisibleContentRectData {
+        public fun parse(node: ObjectNode): VisibleContentRectData {
 
-            val clientRectNode = node.A("clientRect") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'clientRect'")
-            val clientRect = if (clientRectNode is q_2) {
+            val clientRectNode = node.get("clientRect") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'clientRect'")
+            val clientRect = if (clientRectNode is ObjectNode) {
 
                 Rect.parse(clientRectNode)
 
@@ -77,8 +75,8 @@ public data class VisibleContentRectData(
                 throw IOException("JsonParser: Expected an object when parsing Rect. Actual: ${clientRectNode}")
             }
 
-            val locatorNode = node.A("locator") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'locator'")
-            val locator = if (locatorNode is q_2) {
+            val locatorNode = node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'locator'")
+            val locator = if (locatorNode is ObjectNode) {
 
                 SimpleLocatorData.parse(locatorNode)
 
@@ -86,15 +84,15 @@ public data class VisibleContentRectData(
                 throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: ${locatorNode}")
             }
 
-            val nodeDataNode = node.A("nodeData")
+            val nodeDataNode = node.get("nodeData")
             val nodeData = if (nodeDataNode == null) {
                 null
             } else {
-                if (nodeDataNode is q_2) {
+                if (nodeDataNode is ObjectNode) {
 
 
                         // The "nodeType" property selects the subtype to parse
-                        val subtypeValue = nodeDataNode.A("nodeType")!!.w()
+                        val subtypeValue = nodeDataNode.get("nodeType")!!.asText()
                         when (subtypeValue) {
                             "0" -> EngineEventTargetNodeData.parse(nodeDataNode)
                             "1" -> XmlElementNodeData.fromJson(nodeDataNode)
@@ -107,7 +105,7 @@ public data class VisibleContentRectData(
                 }
             }
 
-            val typeNode = node.A("type") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'type'")
+            val typeNode = node.get("type") ?: throw IOException("JsonParser: Property missing when parsing VisibleContentRectData: 'type'")
             val type = VisibleContentRectType.parse(typeNode)
 
             return VisibleContentRectData(clientRect, locator, nodeData, type)

@@ -1,10 +1,8 @@
 package com.telnetro.readingsystem.base
 
+import com.fasterxml.jackson.core.JsonGenerator
+import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
-import o.c.a.b.g
-import o.c.a.c.n_2
-import o.c.a.b.*
-import o.c.a.c.*
 
 /**
  * Serialized as an integer, not a name. LINE_BOX is 1 and ELEMENT is 2, so these numbers are the
@@ -14,8 +12,8 @@ public enum class VisibleContentRectType(public val value: Int) {
     LINE_BOX(1),
     ELEMENT(2);
 
-    public fun writeJson(generator: g) {
-        generator.G0(this.value)
+    public fun writeJson(generator: JsonGenerator) {
+        generator.writeNumber(this.value)
     }
 
     public companion object {
@@ -30,10 +28,10 @@ public enum class VisibleContentRectType(public val value: Int) {
         private fun getLookup(): Map<Int, VisibleContentRectType> = valuesByName.value
 
         @Throws(IOException::class)
-        public fun parse(node: n_2): VisibleContentRectType {
+        public fun parse(node: JsonNode): VisibleContentRectType {
             // The node is read as an int and looked up. Any number other than 1 or 2 throws an
             // IOException.
-            return getLookup()[node.r()] ?: throw IOException("JsonParser: Unexpected enum value for VisibleContentRectType: '$node'")
+            return getLookup()[node.asInt()] ?: throw IOException("JsonParser: Unexpected enum value for VisibleContentRectType: '$node'")
         }
     }
 }
