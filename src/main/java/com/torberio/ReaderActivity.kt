@@ -587,11 +587,11 @@ constructor() : AppCompatActivity() {
       })
 
     binding.bottomSheet.mediaControlPrev.setOnClickListener {
-      viewModel.resumePlayback()
+      viewModel.seekToPreviousSegment()
     }
 
     binding.bottomSheet.mediaControlNext.setOnClickListener {
-      viewModel.pausePlayback()
+      viewModel.seekToNextSegment()
     }
 
     binding.bottomSheet.mediaControlPlayPause.setOnClickListener {

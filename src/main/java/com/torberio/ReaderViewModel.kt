@@ -643,13 +643,13 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    fun pausePlayback() {
+    fun seekToNextSegment() {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
         }
     }
 
-    fun resumePlayback() {
+    fun seekToPreviousSegment() {
         mediaPlayer?.release()
     }
 
