@@ -204,7 +204,7 @@ constructor() : AppCompatActivity() {
     setupViews()
     observeViewModel()
     setupReader()
-    viewModel.setMediaAllowedCheck(::isAccessibilityEnabled)
+    viewModel.setAccessibilityCheck(::isAccessibilityEnabled)
 
     // The watermark text from the intent goes to all four places; showWaterMark shows one of them.
     val text = watermark

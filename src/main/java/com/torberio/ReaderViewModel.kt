@@ -94,7 +94,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     private var timeline: ReaderPositionController? = null
     private var decorations: AnnotationFactory? = null
     private var mediaPlayer: MediaPlaybackControl? = null
-    private var mediaAllowedCheck: (() -> Boolean)? = null
+    private var accessibilityCheck: (() -> Boolean)? = null
 
     private lateinit var viewBinding: ReaderBinding
     private lateinit var toolbar: AppBarLayout
@@ -193,9 +193,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private val contentEventListener = object : ResultListener {
+    private val navigationListener = object : ResultListener {
         override fun onResult(event: NavigationEndedEngineEventData) {
-            playMediaOverlay()
+            focusReadingPosition()
         }
 
         override fun onOutcome(event: NavigationStartedEngineEventData) {
@@ -288,12 +288,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    private fun playMediaOverlay(engineOptions: FocusOnReadingPositionOptions = FocusOnReadingPositionOptions(true, true, false)) {
-        // Playback starts only when a check is set and it returns true. A null check means content
-        // events never start media.
-        if (mediaAllowedCheck?.invoke() == true) {
+    private fun focusReadingPosition(options: FocusOnReadingPositionOptions = FocusOnReadingPositionOptions(true, true, false)) {
+        // Focus moves only when a check is set and it returns true. A null check means a finished
+        // navigation never moves the focus.
+        if (accessibilityCheck?.invoke() == true) {
             getReadingSystem().focusOnReadingPosition(
-                engineOptions,
+                options,
                 FocusSucceededAction,
                 FocusFailedAction
             )
@@ -528,7 +528,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
             setMousePositionChangeListener(locatorChangeListener)
 
-                this.setGestureMode(contentEventListener)
+                this.setGestureMode(navigationListener)
         }
 
     }
@@ -653,8 +653,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         mediaPlayer?.release()
     }
 
-    fun setMediaAllowedCheck(check: (() -> Boolean)?) {
-        this.mediaAllowedCheck = check
+    fun setAccessibilityCheck(check: (() -> Boolean)?) {
+        this.accessibilityCheck = check
     }
 
     fun setDarkMode(enable: Boolean) {
