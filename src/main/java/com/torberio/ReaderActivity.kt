@@ -647,7 +647,7 @@ constructor() : AppCompatActivity() {
     binding.bottomSheet.activeRendererSpinner.onItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
           override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            viewModel.applySettingsItem(position)
+            viewModel.selectRenderer(position)
           }
 
           override fun onNothingSelected(parent: AdapterView<*>?) {}

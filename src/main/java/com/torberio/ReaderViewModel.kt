@@ -112,7 +112,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     private val uiState = MutableLiveData<ReaderPublicationNavigationData>()
 
     private val highlights = mutableListOf<PositionProvider>()
-    private val settingsItems = mutableListOf<RendererConfig>()
+    private val rendererConfigs = mutableListOf<RendererConfig>()
 
     /**
      * These callbacks are stateless singletons, so they are shared by every call.
@@ -364,7 +364,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun applyPublication(publication: PublicationHandle) {
-        addDefaultSettings(publication = publication)
+        addDefaultRenderers(publication = publication)
         getReadingSystem().setReaderDocuments(publication.getSpineItems())
 
         // A saved position for this publication's default locator URL is passed to goTo so reading
@@ -406,8 +406,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private fun addDefaultSettings(publication: PublicationHandle) {
-        // The same flag is passed as ignoreAspectRatio to all five settings. Reflowable
+    private fun addDefaultRenderers(publication: PublicationHandle) {
+        // The same flag is passed as ignoreAspectRatio to all five renderers. Reflowable
         // publications get true and every other layout gets false.
         val isReflowable = publication.getNavigationState().metadata == ContentDocumentLayout.REFLOWABLE
 
@@ -437,16 +437,16 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                     ignoreAspectRatio = isReflowable
                 )
             )
-        ).forEach(::addSettingsItem)
+        ).forEach(::addRendererConfig)
     }
 
-    private fun addSettingsItem(settings: RendererConfig) {
+    private fun addRendererConfig(config: RendererConfig) {
         getReadingSystem().apply {
-            // Items are appended in registration order, so the index used by applySettingsItem
-            // follows addDefaultSettings. For example, 0 is the Stack entry and 4 is the
+            // Items are appended in registration order, so the index used by selectRenderer
+            // follows addDefaultRenderers. For example, 0 is the Stack entry and 4 is the
             // SingleDocumentScroll entry. Items are never removed, so opening another publication appends five more.
-            settingsItems.add(settings)
-            addRenderer(settings)
+            rendererConfigs.add(config)
+            addRenderer(config)
         }
     }
 
@@ -750,9 +750,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    fun applySettingsItem(selected: Int) {
-        // An index at or past the end of settingsItems is ignored.
-        if (selected < settingsItems.size) getReadingSystem().removeRenderer(settingsItems[selected])
+    fun selectRenderer(index: Int) {
+        // An index at or past the end of rendererConfigs is ignored.
+        if (index < rendererConfigs.size) getReadingSystem().removeRenderer(rendererConfigs[index])
     }
 
     fun search(query: String): SearchResultsLoader {
