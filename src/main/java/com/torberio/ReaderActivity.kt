@@ -330,7 +330,7 @@ constructor() : AppCompatActivity() {
         }
     )
 
-    viewModel.getUiStateData().observe(
+    viewModel.getNavigationData().observe(
         this,
       ::setupNavigation
     )

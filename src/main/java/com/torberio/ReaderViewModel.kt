@@ -81,7 +81,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Connects the reading engine to the reader screen. It publishes page state, the UI state, cover
+ * Connects the reading engine to the reader screen. It publishes page state, navigation data, tapped
  * image bytes and error text as LiveData. readingSystemEngine must be assigned before bindView or
  * any call that goes through getReadingSystem(), or the lateinit access throws.
  */
@@ -109,7 +109,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     private val coverImage: LiveData<ByteArray> = coverImageData
     private val errorMessage: LiveData<String> = errorMessages
-    private val uiState = MutableLiveData<ReaderPublicationNavigationData>()
+    private val navigationData = MutableLiveData<ReaderPublicationNavigationData>()
 
     private val highlights = mutableListOf<PositionProvider>()
     private val rendererConfigs = mutableListOf<RendererConfig>()
@@ -163,9 +163,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         override fun invoke() {}
     }
 
-    private fun observePublicationState() {
+    private fun loadNavigationData() {
         currentPublication?.loadPublication(
-            { uiState.value = it },
+            { navigationData.value = it },
             { errorMessages.value = it?.message }
         )
     }
@@ -378,9 +378,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         } ?: getReadingSystem().goToStart(SearchDoneAction)
 
         // currentPublication is only set after settings and the restore call have been issued. It
-        // must be set before observePublicationState, which does nothing while it is null.
+        // must be set before loadNavigationData, which does nothing while it is null.
         currentPublication = publication
-        observePublicationState()
+        loadNavigationData()
 
         (publication as? MediaOverlaySyncMediaTimelineFactory)?.let { pub ->
             if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getPageList().orEmpty()) {
@@ -487,7 +487,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    fun getUiStateData(): LiveData<ReaderPublicationNavigationData> = uiState
+    fun getNavigationData(): LiveData<ReaderPublicationNavigationData> = navigationData
 
     fun getReadingSystem(): ReaderNavigator = readingSystemEngine.getSettings()
 
