@@ -83,7 +83,7 @@ import kotlinx.coroutines.launch
 /**
  * Connects the reading engine to the reader screen. It publishes page state, navigation data, tapped
  * image bytes and error text as LiveData. readingSystemEngine must be assigned before bindView or
- * any call that goes through getReadingSystem(), or the lateinit access throws.
+ * any call that goes through getNavigator(), or the lateinit access throws.
  */
 class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : ViewModel() {
     lateinit var readingSystemEngine: ReadingSystemApi
@@ -141,15 +141,15 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         override fun invoke(error: TypedException) {}
     }
 
-    private object ReloadDoneAction: () -> Unit {
+    private object NextPageDoneAction: () -> Unit {
         override fun invoke() {}
     }
 
-    private object SelectionDoneAction: () -> Unit {
+    private object FallbackStartDoneAction: () -> Unit {
         override fun invoke() {}
     }
 
-    private object SearchDoneAction: () -> Unit {
+    private object StartDoneAction: () -> Unit {
         override fun invoke() {}
     }
 
@@ -159,7 +159,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private object ClearSelectionDoneAction: () -> Unit {
+    private object PreviousPageDoneAction: () -> Unit {
         override fun invoke() {}
     }
 
@@ -255,7 +255,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private val sessionListener = object : ErrorListener {
+    private val selectionListener = object : ErrorListener {
         override fun onErrorRaised(eventData: SelectionChangedEngineEventData) {
             // The selection locator is kept only when the selection text is non-null and not
             // blank. An empty or blank text clears currentLocator, which turns
@@ -268,7 +268,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private fun getLayoutSettings() = getReadingSystem().getCurrentPosition()
+    private fun getViewOptions() = getNavigator().getCurrentPosition()
 
     /**
      * If pageInfo holds null, this falls back to a fresh ReaderViewState, so copies never start
@@ -276,7 +276,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
      */
     private fun getPageStateOrDefault() = pageInfo.value ?: ReaderViewState()
 
-    private fun getStyleSettings() = getLayoutSettings().publicationStyleOptions
+    private fun getStyleOptions() = getViewOptions().publicationStyleOptions
 
     private fun createColorTheme(): PublicationStylePalette {
         return PublicationStylePalette(
@@ -292,7 +292,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Focus moves only when a check is set and it returns true. A null check means a finished
         // navigation never moves the focus.
         if (accessibilityCheck?.invoke() == true) {
-            getReadingSystem().focusOnReadingPosition(
+            getNavigator().focusOnReadingPosition(
                 options,
                 FocusSucceededAction,
                 FocusFailedAction
@@ -306,9 +306,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         mouseEngineEvent.mediaResource
             .takeIf { it?.mediaTypeCategory == MediaTypeCategory.IMAGE }
             ?.let { imageRef ->
-                imageRef.resourceUrl?.let { resourceId ->
+                imageRef.resourceUrl?.let { resourceUrl ->
                     currentPublication?.fetchResourceData(
-                        resourceId,
+                        resourceUrl,
                         { data ->
                             coverImageData.value = data
                         },
@@ -365,17 +365,17 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     private fun applyPublication(publication: PublicationHandle) {
         addDefaultRenderers(publication = publication)
-        getReadingSystem().setReaderDocuments(publication.getSpineItems())
+        getNavigator().setReaderDocuments(publication.getSpineItems())
 
         // A saved position for this publication's default locator URL is passed to goTo so reading
         // resumes there. If goTo reports an error, goToStart is called instead. With no saved
         // position, goToStart is called directly.
         sharedPreferencesManager.getReadingPosition(publication.getDefaultLocatorUrl())?.let {
-            getReadingSystem().goTo(
+            getNavigator().goTo(
                 it,
-                onError = { getReadingSystem().goToStart(SelectionDoneAction) }
+                onError = { getNavigator().goToStart(FallbackStartDoneAction) }
             )
-        } ?: getReadingSystem().goToStart(SearchDoneAction)
+        } ?: getNavigator().goToStart(StartDoneAction)
 
         // currentPublication is only set after settings and the restore call have been issued. It
         // must be set before loadNavigationData, which does nothing while it is null.
@@ -389,7 +389,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                     { syncMediaTimeline ->
                         mediaPlayer = readingSystemEngine.createSyncMediaPlayer(syncMediaTimeline)
                         mediaPlayer?.let { playbackControl ->
-                            getReadingSystem().setSearchResults(playbackControl)
+                            getNavigator().setSearchResults(playbackControl)
                             // This only changes state if pageInfo already has a value. pageInfo is
                             // created with a ReaderViewState, so it is non-null unless something
                             // sets it to null.
@@ -441,7 +441,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun addRendererConfig(config: RendererConfig) {
-        getReadingSystem().apply {
+        getNavigator().apply {
             // Items are appended in registration order, so the index used by selectRenderer
             // follows addDefaultRenderers. For example, 0 is the Stack entry and 4 is the
             // SingleDocumentScroll entry. Items are never removed, so opening another publication appends five more.
@@ -489,32 +489,32 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun getNavigationData(): LiveData<ReaderPublicationNavigationData> = navigationData
 
-    fun getReadingSystem(): ReaderNavigator = readingSystemEngine.getSettings()
+    fun getNavigator(): ReaderNavigator = readingSystemEngine.getSettings()
 
     fun getPageStateData(): LiveData<ReaderViewState> = pageInfo
 
     fun getErrorMessages(): LiveData<String> = errorMessage
 
     fun navigateTo(locatorData: SimpleLocatorData) {
-        getReadingSystem().goTo(
+        getNavigator().goTo(
             locatorData,
             NavigateDoneAction
         )
     }
 
     fun goToPage(pageNumber: Int) {
-        val port: ReaderPositionController = timeline ?: return
-        port.fetchLocatorFromPageIndex(
+        val currentTimeline: ReaderPositionController = timeline ?: return
+        currentTimeline.fetchLocatorFromPageIndex(
             pageNumber,
-            { locator -> getReadingSystem().goTo(locator, PageJumpDoneAction) },
+            { locator -> getNavigator().goTo(locator, PageJumpDoneAction) },
             IgnoreErrorAction
         )
     }
 
     private fun configureReaderEngine() {
-        with(getReadingSystem()) {
+        with(getNavigator()) {
             setEnabled(false)
-            setStyle(sessionListener)
+            setStyle(selectionListener)
             addGestureEventListener(timelineListener)
            with(viewport) {
                // Decoration styles set here are the defaults for highlights. toggleHighlight
@@ -533,8 +533,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    fun bindView(view: ReaderBinding) {
-        this.viewBinding = view
+    fun bindView(binding: ReaderBinding) {
+        this.viewBinding = binding
         toolbar = viewBinding.appBarLayout
         bottomSheet = viewBinding.bottomSheet
         searchBottomSheet = viewBinding.searchBottomSheet
@@ -554,19 +554,19 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun updatePageNumber() {
-        val p = timeline ?: return
+        val currentTimeline = timeline ?: return
         // When the layout reports ESTIMATED_PAGES, the label is a percentage of the total. For
         // example, page 30 of 120 gives 0.25, formatted as "25%" in an English locale. For any
         // other layout the label is the literal "30 / 120". A total of zero leaves the division to
         // Double rules, so no exception is thrown.
-        val page = p.viewState.end.pageIndex
-        val total = p.currentIndex
+        val page = currentTimeline.viewState.end.pageIndex
+        val total = currentTimeline.currentIndex
 
         // This is skipped while pageInfo holds null, so page numbers are only merged into existing
         // state.
         pageInfo.value = pageInfo.value?.let {
             it.copy(
-                currentPageLabel = when (p.navigator) {
+                currentPageLabel = when (currentTimeline.navigator) {
                     PageProgressionTimelineType.ESTIMATED_PAGES ->
                         NumberFormat.getPercentInstance().format(page.toDouble() / total)
 
@@ -611,15 +611,15 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             }
         }
         // This runs whether or not there was a selection.
-        getReadingSystem().close()
+        getNavigator().close()
     }
 
     fun goToNextPage() {
-        getReadingSystem().next(ReloadDoneAction)
+        getNavigator().next(NextPageDoneAction)
     }
 
     fun resetReader() {
-        getReadingSystem().setReaderDocuments(emptyList())
+        getNavigator().setReaderDocuments(emptyList())
         pageInfo.value = pageInfo.value?.copy(isPlaying = false)
         // Every loaded publication is unloaded through addPublication, one at a time.
         readingSystemEngine.getPublications().forEach {
@@ -628,7 +628,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     fun goToPreviousPage() {
-        getReadingSystem().previous(ClearSelectionDoneAction)
+        getNavigator().previous(PreviousPageDoneAction)
     }
 
     fun clearDecorations() {
@@ -660,21 +660,21 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     fun setDarkMode(enable: Boolean) {
         // Passing a null palette when dark mode is disabled replaces the theme palette with null.
         val theme = if (enable) createColorTheme() else null
-        val advanced = getLayoutSettings()
-        val style = getStyleSettings().copy(palette = theme)
+        val viewOptions = getViewOptions()
+        val style = getStyleOptions().copy(palette = theme)
 
-        // Each style change reads the current layout settings and writes them back whole. Only the
+        // Each style change reads the current view options and writes them back whole. Only the
         // named style field differs from before.
-        getReadingSystem().setPosition(advanced.copy(publicationStyleOptions = style))
+        getNavigator().setPosition(viewOptions.copy(publicationStyleOptions = style))
     }
 
-    fun setFontFamily(accessibilityOptions: DefaultFontFamily?) {
-        val advanced = getLayoutSettings()
-        val style = getStyleSettings().copy(
-            fontSet = accessibilityOptions?.let { options ->
+    fun setFontFamily(fontFamily: DefaultFontFamily?) {
+        val viewOptions = getViewOptions()
+        val style = getStyleOptions().copy(
+            fontSet = fontFamily?.let { family ->
                 PublicationStyleFontSet(
                     PublicationStyleFontDefaults(
-                        fallback = options.wireName, serif = options.wireName,
+                        fallback = family.wireName, serif = family.wireName,
                     ),
                     emptyList(),
                     emptyList(),
@@ -682,84 +682,84 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 )
             }
         )
-        getReadingSystem().setPosition(
-            advanced.copy(publicationStyleOptions = style)
+        getNavigator().setPosition(
+            viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
-    fun setFontScale(font: Double) {
+    fun setFontScale(scale: Double) {
 
-        val advanced = getLayoutSettings()
-        val style = getStyleSettings().copy(
-            fontSizeScaleFactor = font
+        val viewOptions = getViewOptions()
+        val style = getStyleOptions().copy(
+            fontSizeScaleFactor = scale
         )
-        getReadingSystem().setPosition(
-            advanced.copy(publicationStyleOptions = style)
+        getNavigator().setPosition(
+            viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
     fun setMarginHorizontal(margin: Double) {
 
-        val advanced = getLayoutSettings()
+        val viewOptions = getViewOptions()
         // Only left and right change here. Top and bottom keep their current values, or fall back
         // to 6 percent when no page margins are set. For example, margin 10.0 gives 10% left, 10%
         // right and 6% top and bottom.
         val leftMargins =  Length(margin, LengthUnit.PERCENT)
-        val topMargins = getStyleSettings().pageMargins?.top ?: Length(6.0, LengthUnit.PERCENT)
+        val topMargins = getStyleOptions().pageMargins?.top ?: Length(6.0, LengthUnit.PERCENT)
         val rightMargins =  Length(margin, LengthUnit.PERCENT)
-        val bottomMargins =  getStyleSettings().pageMargins?.bottom ?: Length(6.0, LengthUnit.PERCENT)
-        val style = getStyleSettings().copy(
+        val bottomMargins =  getStyleOptions().pageMargins?.bottom ?: Length(6.0, LengthUnit.PERCENT)
+        val style = getStyleOptions().copy(
             pageMargins = RectMargins(
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().setPosition(
-            advanced.copy(publicationStyleOptions = style)
+        getNavigator().setPosition(
+            viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
 
     fun setMarginVertical(margin: Double) {
 
-        val advanced = getLayoutSettings()
+        val viewOptions = getViewOptions()
         // This mirrors setMarginHorizontal. Top and bottom take the new value, and left and right
         // keep their current values or fall back to 6 percent.
-        val leftMargins = getStyleSettings().pageMargins?.left ?: Length(6.0, LengthUnit.PERCENT)
+        val leftMargins = getStyleOptions().pageMargins?.left ?: Length(6.0, LengthUnit.PERCENT)
         val topMargins =  Length(margin, LengthUnit.PERCENT)
-        val rightMargins = getStyleSettings().pageMargins?.right ?: Length(6.0, LengthUnit.PERCENT)
+        val rightMargins = getStyleOptions().pageMargins?.right ?: Length(6.0, LengthUnit.PERCENT)
         val bottomMargins =  Length(margin, LengthUnit.PERCENT)
-        val style = getStyleSettings().copy(
+        val style = getStyleOptions().copy(
             pageMargins = RectMargins(
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().setPosition(
-            advanced.copy(publicationStyleOptions = style)
+        getNavigator().setPosition(
+            viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
 
     fun setLineHeight(spacing: Double) {
-        val advanced = getLayoutSettings()
-        val style = getStyleSettings().copy(
+        val viewOptions = getViewOptions()
+        val style = getStyleOptions().copy(
             lineHeightScaleFactor = spacing
         )
 
-        getReadingSystem().setPosition(
-            advanced.copy(publicationStyleOptions = style)
+        getNavigator().setPosition(
+            viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
     fun selectRenderer(index: Int) {
         // An index at or past the end of rendererConfigs is ignored.
-        if (index < rendererConfigs.size) getReadingSystem().removeRenderer(rendererConfigs[index])
+        if (index < rendererConfigs.size) getNavigator().removeRenderer(rendererConfigs[index])
     }
 
     fun search(query: String): SearchResultsLoader {
         // Decorations from earlier searches are cleared first, so each query starts from an empty
         // set.
         clearDecorations()
-        return with(getReadingSystem()) {
+        return with(getNavigator()) {
             // This is a new layer with the same styles as the one made in configureReaderEngine.
             // Results from this query are attached to it and do not go into decorations.
             val layer = viewport
