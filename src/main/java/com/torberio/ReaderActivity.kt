@@ -94,7 +94,7 @@ constructor() : AppCompatActivity() {
 
   private var bookTitle: String? = null
 
-  private var readerEngine: Drawer? = null
+  private var drawer: Drawer? = null
 
   private var pageNumber: Int = 0
 
@@ -248,11 +248,11 @@ constructor() : AppCompatActivity() {
   private fun setupViews() {
 
     // Only the "getTelnetroReader" file type gets the plain action bar. Every other value,
-    // including null, builds readerEngine, which the drawer and back-navigation code depend on.
+    // including null, builds the drawer, which the contents and back-navigation code depend on.
     if (fileType == "getTelnetroReader") {
       setupActionBar()
     } else {
-      createReaderEngine()
+      createDrawer()
     }
 
     setupSeekBars()
@@ -495,10 +495,10 @@ constructor() : AppCompatActivity() {
   }
 
 
-  private fun createReaderEngine() {
+  private fun createDrawer() {
     val builder = DrawerBuilder().withActivity(this)
 
-    readerEngine =
+    drawer =
         builder.withToolbar(binding.toolbar).withCloseOnClick(true).build()
   }
 
@@ -604,7 +604,7 @@ constructor() : AppCompatActivity() {
   }
 
   private fun selectNavigationItems(items: List<Int>) {
-    with(readerEngine) {
+    with(drawer) {
       this?.deselect()
       items.forEach { this?.setSelection(it.toLong(), false) }
     }
@@ -654,19 +654,19 @@ constructor() : AppCompatActivity() {
         }
   }
 
-  // While a sheet is expanded, or the engine reports it can go back (EPub only), the back press
-  // only collapses the sheets. Otherwise the reading time is closed out and analytics are sent
-  // before finishing.
+  // While a sheet is expanded, or the drawer is open (EPub only), the back press only collapses
+  // the sheets and closes the drawer. Otherwise the reading time is closed out and analytics are
+  // sent before finishing.
   override fun onBackPressed() {
     val isOptionSheetExpanded = optionBottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED
     val isSearchSheetExpanded = searchBottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED
-    val canGoBackInReader =
+    val isDrawerOpen =
       when (fileType) {
-        "getTelnetroReaderEPub" -> readerEngine!!.isDrawerOpen
+        "getTelnetroReaderEPub" -> drawer!!.isDrawerOpen
         else -> false
       }
 
-    if (isOptionSheetExpanded || isSearchSheetExpanded || canGoBackInReader) {
+    if (isOptionSheetExpanded || isSearchSheetExpanded || isDrawerOpen) {
       collapseSheets()
     } else {
       super.onBackPressed()
@@ -742,7 +742,7 @@ constructor() : AppCompatActivity() {
     collapseBottomSheet(searchBottomSheet!!)
     collapseBottomSheet(optionBottomSheet!!)
     if (fileType ==
-      "getTelnetroReaderEPub") readerEngine!!.closeDrawer()
+      "getTelnetroReaderEPub") drawer!!.closeDrawer()
   }
 
   private var dateReadNow : LocalDateTime? = null
@@ -934,7 +934,7 @@ constructor() : AppCompatActivity() {
   // title or else a fallback, followed by a divider and then its items.
   private fun setupNavigation(data: ReaderPublicationNavigationData) {
 
-    with(readerEngine) {
+    with(drawer) {
       this?.removeAllItems()
     }
     /**
@@ -964,15 +964,15 @@ constructor() : AppCompatActivity() {
           .withDivider(false)
       Log.i("Drawer Item", "${item}.")
 
-      with(readerEngine) {
+      with(drawer) {
         this?.addItem(item)
       }
-      with(readerEngine) {
+      with(drawer) {
         this?.addItem(DividerDrawerItem())
       }
       // Add the body
       collection.children.forEach { items ->
-        with(readerEngine) {
+        with(drawer) {
           this?.addItems(
             *items.toDrawerItems { navigationItem ->
               Log.i("navigationItem", "${navigationItem}.")
