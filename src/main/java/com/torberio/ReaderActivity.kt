@@ -138,7 +138,7 @@ constructor() : AppCompatActivity() {
         }
       }
 
-  private val linkListener = object : LinkListener {
+  private val readingPositionListener = object : LinkListener {
 
 
     private fun announce(activity: ReaderActivity){
@@ -255,7 +255,7 @@ constructor() : AppCompatActivity() {
       createDrawer()
     }
 
-    setupSeekBars()
+    setupControls()
     setupSettings()
 
     binding.annotationButton.setOnClickListener {
@@ -271,7 +271,7 @@ constructor() : AppCompatActivity() {
     // Bind the reading view
     viewModel.bindView(binding)
     with(binding.readingView.getReadingSystemEngine()) {
-      getSettings().setMousePositionChangeListener(this@ReaderActivity.linkListener)
+      getSettings().setMousePositionChangeListener(this@ReaderActivity.readingPositionListener)
     }
     if(hasUri()){
     openUriIfAvailable()}
@@ -378,21 +378,21 @@ constructor() : AppCompatActivity() {
 
   // The media controls and the publication controls are mutually exclusive; exactly one of the two
   // is visible.
-  private fun updateControls(s: ReaderViewState) {
+  private fun updateControls(viewState: ReaderViewState) {
 
     with(binding.bottomSheet) {
       // Toggle the media controls group
-      mediaControls.visibility = if (s.hasSyncMedia) View.VISIBLE else View.GONE
-      publicationControls.visibility = if (s.hasSyncMedia) View.GONE else View.VISIBLE
+      mediaControls.visibility = if (viewState.hasSyncMedia) View.VISIBLE else View.GONE
+      publicationControls.visibility = if (viewState.hasSyncMedia) View.GONE else View.VISIBLE
 
-      val playOrPauseShadow =
-          if (s.isPlaying) {
+      val playOrPauseIcon =
+          if (viewState.isPlaying) {
             R.drawable.ic_pause
           } else {
             R.drawable.ic_play
           }
 
-      mediaControlPlayPause.setImageResource(playOrPauseShadow)
+      mediaControlPlayPause.setImageResource(playOrPauseIcon)
     }
   }
 
@@ -572,7 +572,7 @@ constructor() : AppCompatActivity() {
         })
   }
 
-  private fun setupSeekBars() {
+  private fun setupControls() {
     binding.bottomSheet.pageProgressionSeekbar.setOnSeekBarChangeListener(
       object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
@@ -747,8 +747,8 @@ constructor() : AppCompatActivity() {
 
   private var dateReadNow : LocalDateTime? = null
   private var dateReadEnd : LocalDateTime? = null
-  private var waterMarkState : Int? = null
-  private var waterMarkPosition : Int? = null
+  private var waterMarkPlace : Int? = null
+  private var waterMarkPage : Int? = null
   private var durationSeconds : Double = 0.0
   private var recordReadingModel: RecordReadingModel? = null
 
@@ -780,21 +780,21 @@ constructor() : AppCompatActivity() {
   // Each time the page number changes, the watermark moves to the next of the four positions,
   // cycling 1, 2, 3, 4 and back to 1. The first call starts at 1; repeated calls for the same page
   // keep the current position.
-  private fun showWaterMark(pgnumber: Int) {
-    Log.i("Show Water Mark", waterMarkState.toString())
-    if (waterMarkPosition == null || waterMarkPosition != pgnumber) {
-      waterMarkPosition = pgnumber
-      waterMarkState =
-        if (waterMarkState == null) 1
+  private fun showWaterMark(page: Int) {
+    Log.i("Show Water Mark", waterMarkPlace.toString())
+    if (waterMarkPage == null || waterMarkPage != page) {
+      waterMarkPage = page
+      waterMarkPlace =
+        if (waterMarkPlace == null) 1
         else {
-          if (waterMarkState != 4) {
-            waterMarkState!! + 1
+          if (waterMarkPlace != 4) {
+            waterMarkPlace!! + 1
           } else {
             1
           }
         }
     }
-    when (waterMarkState) {
+    when (waterMarkPlace) {
       1 -> {
         hideWaterMarks()
         waterMarkText1!!.visibility = View.VISIBLE
