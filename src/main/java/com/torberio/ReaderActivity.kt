@@ -37,7 +37,6 @@ import com.telnetro.readingsystem.base.DefaultFontFamily
 import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationCollectionData
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
-import com.telnetro.readingsystem.base.SearchResultItem
 import app.cache.Result
 import app.locator.SimpleLocatorData
 import app.reader.callbacks.LinkListener
@@ -288,19 +287,17 @@ constructor() : AppCompatActivity() {
   // straight away. The lists are then filled, and updateSearchResults swaps the list adapter, on
   // the main thread once the engine has answered.
   private fun searchBook(query: String) {
-    val ioScope = CoroutineScope(Dispatchers.Main)
-    val pageScope: CoroutineScope =
-        ioScope
+    val mainScope = CoroutineScope(Dispatchers.Main)
     searchJob?.cancel()
     searchResultTitles.clear()
     locators.clear()
 
-    searchJob = pageScope.launch {
+    searchJob = mainScope.launch {
       searchLoader = viewModel.search(query)
 
       when (val searchResult = searchLoader!!.takeRemaining()) {
-        is Result.Success<*> -> {
-          val items = searchResult.data as List<SearchResultItem>
+        is Result.Success -> {
+          val items = searchResult.data
           items.forEach {
             // The title is the text before the hit, then the query itself, then the text after it.
             // For example, "the " + "cat" + " sat" gives "the cat sat".
@@ -695,9 +692,8 @@ constructor() : AppCompatActivity() {
 
     if (descriptor != null) {
       val reader = ParcelFileReader(descriptor)
-      val context = this
 
-      viewModel.loadPublication(reader, resolveFileType(uri, context))
+      viewModel.loadPublication(reader, resolveFileType(uri, this))
     } else {
       Log.e("File descriptor", ": Null")
     }
@@ -823,10 +819,9 @@ constructor() : AppCompatActivity() {
   private fun recordPageview() {
 
     val itemId = Integer.parseInt(itemId!!)
-    val volume = pageNumber
-    val pgVolume = mutableListOf(volume)
+    val pageNumbers = mutableListOf(pageNumber)
 
-    val cliendId = Integer.parseInt(clientId!!)
+    val clientId = Integer.parseInt(clientId!!)
     val clientVersion = clientVersion!!
     val datetime = datetime!!
     val deviceId = deviceId!!
@@ -840,9 +835,9 @@ constructor() : AppCompatActivity() {
       itemId,
       0,
       "online",
-      pgVolume,
+      pageNumbers,
       "Portrait",
-      cliendId, clientVersion, datetime, deviceId, deviceModel, osVersion, sessionName, userId
+      clientId, clientVersion, datetime, deviceId, deviceModel, osVersion, sessionName, userId
     )
     if (recordReadingModel == null) {
       recordReadingModel = RecordReadingModel(mutableListOf(pageView))
@@ -861,12 +856,12 @@ constructor() : AppCompatActivity() {
       viewModel.resetReader()
     }
 
-    val JSON: MediaType? = "application/json".toMediaTypeOrNull()
+    val jsonType: MediaType? = "application/json".toMediaTypeOrNull()
     System.out.println("payload: ${recordReadingModel!!.toJson()}")
     val url = "https://reader-api.example/api/analytics"
     val token = token.toString()
 
-    val body: RequestBody = recordReadingModel!!.toJson().toRequestBody(JSON)
+    val body: RequestBody = recordReadingModel!!.toJson().toRequestBody(jsonType)
     analytics.post(url, token, body)
   }
 
@@ -891,8 +886,8 @@ constructor() : AppCompatActivity() {
 
     val editText = findViewById<EditText>(R.id.simple_edit_text)
 
-    editText.setOnEditorActionListener { textView, i, keyEvent ->
-      if (i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE) {
+    editText.setOnEditorActionListener { textView, actionId, keyEvent ->
+      if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
         Log.i("ENTER PRESS", "PRESSED")
         val inputMethodManager =
           this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -940,7 +935,7 @@ constructor() : AppCompatActivity() {
     /**
      * Add all collection the drawer list.
      */
-    val innerData =
+    val collections =
       arrayListOf<ReaderPublicationNavigationCollectionData>().apply {
         data.navigationCollections.forEach {
           when (it.type) {
@@ -952,29 +947,29 @@ constructor() : AppCompatActivity() {
           }
         }
       }
-    innerData.forEach { collection ->
+    collections.forEach { collection ->
 
       // Add the header
-      val item =
+      val header =
         SectionDrawerItem()
           .withName(
             collection.let { navigationHeaderData ->
               navigationHeaderData.title ?: navigationHeaderData.type.wireName
             })
           .withDivider(false)
-      Log.i("Drawer Item", "${item}.")
+      Log.i("Drawer Item", "${header}.")
 
       with(drawer) {
-        this?.addItem(item)
+        this?.addItem(header)
       }
       with(drawer) {
         this?.addItem(DividerDrawerItem())
       }
       // Add the body
-      collection.children.forEach { items ->
+      collection.children.forEach { item ->
         with(drawer) {
           this?.addItems(
-            *items.toDrawerItems { navigationItem ->
+            *item.toDrawerItems { navigationItem ->
               Log.i("navigationItem", "${navigationItem}.")
               navigationItem.locator?.let { locator ->
                 Log.i("locator", "${locator}.")
