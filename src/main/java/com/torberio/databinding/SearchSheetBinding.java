@@ -30,7 +30,7 @@ public final class SearchSheetBinding {
     public final ListView simpleListView;
 
     @NonNull
-    public final AppCompatTextView whatsAppText;
+    public final AppCompatTextView searchTitleText;
 
     private SearchSheetBinding(
             @NonNull
@@ -42,12 +42,12 @@ public final class SearchSheetBinding {
             @NonNull
             ListView simpleListView,
             @NonNull
-            AppCompatTextView whatsAppText) {
+            AppCompatTextView searchTitleText) {
         this.rootView = rootView;
         this.searchBottomSheetLayout = container;
         this.simpleEditText = simpleEditText;
         this.simpleListView = simpleListView;
-        this.whatsAppText = whatsAppText;
+        this.searchTitleText = searchTitleText;
     }
 
     @NonNull
@@ -72,17 +72,17 @@ public final class SearchSheetBinding {
                 break missingId;
             }
 
-            // Field name and resource id differ here: whatsAppText maps to txt_whats_app, so a
+            // Field name and resource id differ here: searchTitleText maps to txt_whats_app, so a
             // renamed id must change both the lookup and the reported id.
-            AppCompatTextView whatsAppText = rootView.findViewById(R.id.txt_whats_app);
-            if (whatsAppText == null) {
+            AppCompatTextView searchTitleText = rootView.findViewById(R.id.txt_whats_app);
+            if (searchTitleText == null) {
                 id = R.id.txt_whats_app;
                 break missingId;
             }
 
             // rootView and container refer to the same view.
             return new SearchSheetBinding((ConstraintLayout) rootView, container, simpleEditText,
-                    simpleListView, whatsAppText);
+                    simpleListView, searchTitleText);
         }
         // id is always set by one of the breaks above when control gets here.
         String missingId = rootView.getResources().getResourceName(id);
