@@ -26,11 +26,11 @@ class ParcelFileReader(
      * first.
      */
     override fun readRange(start: Long, end: Long): ByteArray {
-        val bb = ByteBuffer.allocate((end - start).toInt())
+        val buffer = ByteBuffer.allocate((end - start).toInt())
         // Positional reads leave the channel's own position unchanged.
-        while (bb.hasRemaining() && channel.read(bb, start + bb.position()) > 0) {
+        while (buffer.hasRemaining() && channel.read(buffer, start + buffer.position()) > 0) {
         }
-        return bb.array().copyOf(bb.position())
+        return buffer.array().copyOf(buffer.position())
     }
 
     override fun length(): Long {
