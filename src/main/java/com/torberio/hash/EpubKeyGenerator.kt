@@ -22,13 +22,13 @@ object EpubKeyGenerator {
                 } else {
                     // Later rounds hash the previous round's hex digest followed by the salt
                     val hexString = toHex(digest.digest())
-                    val encryptedinput = digest.digest()
+                    val digestBytes = digest.digest()
                     val saltBytes = salt.toByteArray()
-                    val concatenatedBytes = ByteArray(encryptedinput.size + saltBytes.size)
-                    System.arraycopy(encryptedinput, 0, concatenatedBytes, 0, encryptedinput.size)
-                    System.arraycopy(saltBytes, 0, concatenatedBytes, encryptedinput.size - 1, saltBytes.size)
-                    val thashresult = hexString + salt
-                    inputStream = ByteArrayInputStream(thashresult.toByteArray())
+                    val concatenatedBytes = ByteArray(digestBytes.size + saltBytes.size)
+                    System.arraycopy(digestBytes, 0, concatenatedBytes, 0, digestBytes.size)
+                    System.arraycopy(saltBytes, 0, concatenatedBytes, digestBytes.size - 1, saltBytes.size)
+                    val nextInput = hexString + salt
+                    inputStream = ByteArrayInputStream(nextInput.toByteArray())
                 }
                 // Fresh digest per round, because digest() above already reset the previous one.
                 digest = MessageDigest.getInstance("SHA-256")
