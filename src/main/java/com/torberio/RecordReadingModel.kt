@@ -4,7 +4,7 @@ package com.torberio
  * Batch of page views sent as one JSON object.
  */
 data class RecordReadingModel(
-    var pageviews: MutableList<com.torberio.Pageview>
+    var pageviews: MutableList<Pageview>
 ) {
     /**
      * Embeds each Pageview's toString output inside a JSON list.
