@@ -151,36 +151,36 @@ internal class StandInEngine(private val post: (String) -> Unit) {
 
     // ---- requests from native
 
-    private fun request(id: Int, channel: String?, d: JsonNode) {
-        when (val type = d.path("type").asText()) {
-            "IReadingSystemEngineLoadEpubRequest" -> load(id, channel, d, pdf = false)
-            "IReadingSystemEngineLoadPdfRequest" -> load(id, channel, d, pdf = true)
+    private fun request(id: Int, channel: String?, message: JsonNode) {
+        when (val type = message.path("type").asText()) {
+            "IReadingSystemEngineLoadEpubRequest" -> load(id, channel, message, pdf = false)
+            "IReadingSystemEngineLoadPdfRequest" -> load(id, channel, message, pdf = true)
             "IReaderPublicationNavigationRequest" ->
-                answer(id, channel, "IReaderPublicationNavigationResponse", "publicationNavigation" to navigation(publication(d["publicationId"])))
+                answer(id, channel, "IReaderPublicationNavigationResponse", "publicationNavigation" to navigation(publication(message["publicationId"])))
             "IReaderPublicationFetchNavigationItemReferencesRequest" ->
-                answer(id, channel, "IReaderPublicationFetchNavigationItemReferencesResponse", "result" to references(publication(d["publicationId"]), d["locator"], d.path("options")))
+                answer(id, channel, "IReaderPublicationFetchNavigationItemReferencesResponse", "result" to references(publication(message["publicationId"]), message["locator"], message.path("options")))
             "IReaderPublicationResourceStreamStartRequest" -> {
-                val publication = publication(d["publicationId"])
-                val url = d["resourceUrl"].asText()
+                val publication = publication(message["publicationId"])
+                val url = message["resourceUrl"].asText()
                 val bytes = publication.book.files[resolve("", url.removePrefix(publication.base).substringBefore('?'))]
                     ?: error("Publication ${publication.id} has no resource $url")
                 streams[id] = bytes to 0
                 streamPart(id, channel, id, "IReaderPublicationResourceStreamStartResponse", "streamId" to id, "size" to bytes.size.toLong())
             }
-            "IReaderPublicationResourceStreamNextRequest" -> streamPart(id, channel, d["streamId"].asInt(), "IReaderPublicationResourceStreamNextResponse")
-            "IReaderPublicationCreateEpubSyncMediaTimelineRequest" -> createSyncMediaTimeline(id, channel, d)
-            "IViewGoToRequest" -> navigate(id, channel, "IViewGotoResponse", "GOTO", pageOf(d["locator"]))
+            "IReaderPublicationResourceStreamNextRequest" -> streamPart(id, channel, message["streamId"].asInt(), "IReaderPublicationResourceStreamNextResponse")
+            "IReaderPublicationCreateEpubSyncMediaTimelineRequest" -> createSyncMediaTimeline(id, channel, message)
+            "IViewGoToRequest" -> navigate(id, channel, "IViewGotoResponse", "GOTO", pageOf(message["locator"]))
             "IViewGoToStartRequest" -> navigate(id, channel, "IViewGotoStartResponse", "GOTO", 0)
             "IViewNextRequest" -> navigate(id, channel, "IViewNextResponse", "NEXT_RENDERABLE_PAGE", current + 1)
             "IViewPreviousRequest" -> navigate(id, channel, "IViewPreviousResponse", "PREVIOUS_RENDERABLE_PAGE", current - 1)
             // Focus goes into the shown page; it moves no page, so no navigation events follow.
             "IViewFocusOnReadingPositionRequest" -> answer(id, channel, "IViewFocusOnReadingPositionResponse")
             "IViewFetchLocatorFromPageIndexRequest" -> {
-                val page = pages.getOrNull(d["pageIndex"].asInt()) ?: error("There is no page ${d["pageIndex"]} in ${pages.size} pages")
+                val page = pages.getOrNull(message["pageIndex"].asInt()) ?: error("There is no page ${message["pageIndex"]} in ${pages.size} pages")
                 answer(id, channel, "IViewFetchLocatorFromPageIndexResponse", "locator" to page.publication.locator(page.doc, page.start))
             }
             "ISearchIteratorTakeRemainingRequest" -> {
-                val iterator = d["searchResultIteratorId"].asInt()
+                val iterator = message["searchResultIteratorId"].asInt()
                 val items = iterators[iterator] ?: error("There is no search result iterator $iterator")
                 iterators[iterator] = emptyList()
                 answer(id, channel, "ISearchIteratorTakeRemainingResponse", "items" to items)
@@ -189,10 +189,10 @@ internal class StandInEngine(private val post: (String) -> Unit) {
         }
     }
 
-    private fun load(id: Int, channel: String?, d: JsonNode, pdf: Boolean) {
-        val source = d["dataSourceId"].asInt()
-        val size = d["dataSourceSize"].asLong()
-        val chunk = d.path("pdfPublicationOptions").path("chunkSize").asInt(FETCH_CHUNK).coerceAtLeast(1)
+    private fun load(id: Int, channel: String?, message: JsonNode, pdf: Boolean) {
+        val source = message["dataSourceId"].asInt()
+        val size = message["dataSourceSize"].asLong()
+        val chunk = message.path("pdfPublicationOptions").path("chunkSize").asInt(FETCH_CHUNK).coerceAtLeast(1)
         val bytes = ByteArrayOutputStream()
         fun fetchNext() {
             val start = bytes.size().toLong()
@@ -209,12 +209,12 @@ internal class StandInEngine(private val post: (String) -> Unit) {
                 }
             }
             val book = try {
-                if (pdf) readPdf(bytes.toByteArray(), d.path("pdfPublicationOptions").path("password").textValue()) else readEpub(bytes.toByteArray())
+                if (pdf) readPdf(bytes.toByteArray(), message.path("pdfPublicationOptions").path("password").textValue()) else readEpub(bytes.toByteArray())
             } catch (e: Exception) {
                 return fail(id, channel, "Could not open the ${if (pdf) "PDF" else "EPUB"}: ${e.message ?: e}")
             }
             val publicationId = ++lastPublicationId
-            val options = d.path(if (pdf) "pdfReaderPublicationOptions" else "epubReaderPublicationOptions")
+            val options = message.path(if (pdf) "pdfReaderPublicationOptions" else "epubReaderPublicationOptions")
             val base = options.path("defaultLocatorUrl").textValue() ?: "https://appinternal.reader.example/publications/$publicationId/"
             val publication = Publication(publicationId, base, book)
             publications[publicationId] = publication
@@ -336,10 +336,10 @@ internal class StandInEngine(private val post: (String) -> Unit) {
         return mapOf("itemsAfter" to after, "itemsBefore" to before, "itemsInRange" to inRange)
     }
 
-    private fun createSyncMediaTimeline(id: Int, channel: String?, d: JsonNode) {
-        val publication = publication(d["publicationId"])
-        val timelineId = d["syncMediaTimelineId"].asInt()
-        val segments = d["readerDocumentIndexes"].map { it.asInt() }.flatMap { doc ->
+    private fun createSyncMediaTimeline(id: Int, channel: String?, message: JsonNode) {
+        val publication = publication(message["publicationId"])
+        val timelineId = message["syncMediaTimelineId"].asInt()
+        val segments = message["readerDocumentIndexes"].map { it.asInt() }.flatMap { doc ->
             (publication.book.docs.getOrNull(doc) ?: error("There is no reader document $doc")).clips.map { doc to it }
         }
         timelines[timelineId] = segments
@@ -364,52 +364,52 @@ internal class StandInEngine(private val post: (String) -> Unit) {
 
     // ---- notifications from native
 
-    private fun notification(d: JsonNode) {
-        val player = d.path("playerId").takeIf { it.isInt }?.let { players[it.asInt()] }
-        when (d.path("type").asText()) {
+    private fun notification(message: JsonNode) {
+        val player = message.path("playerId").takeIf { it.isInt }?.let { players[it.asInt()] }
+        when (message.path("type").asText()) {
             "IReadingSystemEngineConfigurationNotification" -> {
                 // The stand-in is also the licence server, and it confirms no licence.
-                val key = d.path("licenseOptions").path("licenseApiKey").asText()
+                val key = message.path("licenseOptions").path("licenseApiKey").asText()
                 val reason = if (key.isBlank()) "No licence key was given, so the reading session is blocked."
                 else "Licence key $key could not be confirmed: no licence server answers here, so the reading session is blocked."
                 notify("READING_SYSTEM_ENGINE", "IReadingSystemEngineLicenseEventNotification", "licenseEvent" to mapOf(
                     "objectType" to "LICENSE_ENGINE_EVENT", "type" to "licenseReadingSessionBlocked", "publicationToken" to "", "reason" to reason, "userToken" to ""))
             }
-            "IReadingSystemEngineUnloadPublicationNotification" -> publications.remove(d["publicationId"].asInt())
-            "IReaderPublicationDestroySyncMediaTimelineNotification" -> timelines.remove(d["syncMediaTimelineId"].asInt())
+            "IReadingSystemEngineUnloadPublicationNotification" -> publications.remove(message["publicationId"].asInt())
+            "IReaderPublicationDestroySyncMediaTimelineNotification" -> timelines.remove(message["syncMediaTimelineId"].asInt())
             "IReadingSystemEngineCreateSyncMediaPlayerNotification" -> {
-                val playerId = d["playerId"].asInt()
-                players[playerId] = Player(timelines[d["syncMediaTimelineId"].asInt()] ?: error("There is no sync media timeline ${d["syncMediaTimelineId"]}"))
+                val playerId = message["playerId"].asInt()
+                players[playerId] = Player(timelines[message["syncMediaTimelineId"].asInt()] ?: error("There is no sync media timeline ${message["syncMediaTimelineId"]}"))
                 notify("SYNC_MEDIA_TIMELINE", "ISyncMediaReadyNotification", "playerId" to playerId)
                 position(playerId)
             }
-            "IReadingSystemEngineDestroySyncMediaPlayerNotification" -> players.remove(d["playerId"].asInt())
+            "IReadingSystemEngineDestroySyncMediaPlayerNotification" -> players.remove(message["playerId"].asInt())
             "ISyncMediaPlayNotification", "ISyncMediaPauseNotification" -> {
-                player ?: error("There is no sync media player ${d["playerId"]}")
-                val event = if (d["type"].asText() == "ISyncMediaPlayNotification") "ISyncMediaPlayEventNotification" else "ISyncMediaPausedEventNotification"
-                notify("SYNC_MEDIA_TIMELINE", event, "playerId" to d["playerId"].asInt(), "pausedStateCounter" to d["pausedStateCounter"].asInt())
-                position(d["playerId"].asInt())
+                player ?: error("There is no sync media player ${message["playerId"]}")
+                val event = if (message["type"].asText() == "ISyncMediaPlayNotification") "ISyncMediaPlayEventNotification" else "ISyncMediaPausedEventNotification"
+                notify("SYNC_MEDIA_TIMELINE", event, "playerId" to message["playerId"].asInt(), "pausedStateCounter" to message["pausedStateCounter"].asInt())
+                position(message["playerId"].asInt())
             }
-            "ISyncMediaSeekToNextSegmentNotification" -> seek(d, player, player?.segment?.plus(1), 0)
-            "ISyncMediaSeekToPreviousSegmentNotification" -> seek(d, player, player?.segment?.minus(1), 0)
+            "ISyncMediaSeekToNextSegmentNotification" -> seek(message, player, player?.segment?.plus(1), 0)
+            "ISyncMediaSeekToPreviousSegmentNotification" -> seek(message, player, player?.segment?.minus(1), 0)
             "ISyncMediaSeekToTimelinePositionNotification" ->
-                seek(d, player, d.path("timelinePositionData").path("segmentIndex").asInt(), d.path("timelinePositionData").path("offsetWithinSegmentMs").asInt())
+                seek(message, player, message.path("timelinePositionData").path("segmentIndex").asInt(), message.path("timelinePositionData").path("offsetWithinSegmentMs").asInt())
             "ISyncMediaSeekToApproximateElapsedTimeNotification" -> {
                 val segments = player?.segments.orEmpty()
-                var left = d.path("approximateElapsedTimeMs").asInt()
+                var left = message.path("approximateElapsedTimeMs").asInt()
                 var segment = 0
                 while (segment < segments.size - 1 && left >= segments[segment].second.let { it.endMs - it.beginMs }) {
                     left -= segments[segment].second.let { it.endMs - it.beginMs }
                     segment++
                 }
-                seek(d, player, segment, left)
+                seek(message, player, segment, left)
             }
-            "IViewAddRendererNotification" -> renderers[d["configuration"]["rendererId"].asInt()] = d["configuration"]
-            "IViewRemoveRendererNotification" -> renderers.remove(d["rendererId"].asInt())
-            "IViewSetRendererOptionsNotification" -> renderers[d["configuration"]["rendererId"].asInt()] = d["configuration"]
+            "IViewAddRendererNotification" -> renderers[message["configuration"]["rendererId"].asInt()] = message["configuration"]
+            "IViewRemoveRendererNotification" -> renderers.remove(message["rendererId"].asInt())
+            "IViewSetRendererOptionsNotification" -> renderers[message["configuration"]["rendererId"].asInt()] = message["configuration"]
             "IViewSetActiveRendererNotification" -> {
                 responsive = false
-                activeRenderer = d["rendererId"].takeUnless { it.isNull }?.asInt()
+                activeRenderer = message["rendererId"].takeUnless { it.isNull }?.asInt()
                 if (pages.isNotEmpty()) state(false)
             }
             "IViewSetResponsiveNotification" -> {
@@ -417,14 +417,14 @@ internal class StandInEngine(private val post: (String) -> Unit) {
                 activeRenderer = null
                 if (pages.isNotEmpty()) state(false)
             }
-            "IViewSetViewOptionsNotification" -> viewOptions = d["options"]
-            "IViewSetAllowedGestureTypesNotification" -> allowedGestureTypes = d["allowedGestureTypes"]
-            "IViewSetContentSelectionEnabledNotification" -> contentSelectionEnabled = d["enabled"].asBoolean()
-            "IViewSetContentDocumentEventHandlersEnabledNotification" -> scriptedHandlersEnabled = d["enabled"].asBoolean()
-            "IViewSetSyncMediaPlayerNotification" -> viewPlayer = d["playerId"].takeUnless { it.isNull }?.asInt()
+            "IViewSetViewOptionsNotification" -> viewOptions = message["options"]
+            "IViewSetAllowedGestureTypesNotification" -> allowedGestureTypes = message["allowedGestureTypes"]
+            "IViewSetContentSelectionEnabledNotification" -> contentSelectionEnabled = message["enabled"].asBoolean()
+            "IViewSetContentDocumentEventHandlersEnabledNotification" -> scriptedHandlersEnabled = message["enabled"].asBoolean()
+            "IViewSetSyncMediaPlayerNotification" -> viewPlayer = message["playerId"].takeUnless { it.isNull }?.asInt()
             "IViewClearContentSelectionNotification" -> if (selection) select(null)
             "IViewSetReaderDocumentsNotification" -> {
-                viewDocs = d["readerPublicationDocumentIndexes"].map { publication(it["publicationId"]) to it["readerDocumentIndex"].asInt() }
+                viewDocs = message["readerPublicationDocumentIndexes"].map { publication(it["publicationId"]) to it["readerDocumentIndex"].asInt() }
                 pages = viewDocs.flatMap { (publication, doc) -> paginate(publication, doc) }
                 current = 0
                 view("IViewPageProgressionTimelineRecalculatedNotification", "pageProgressionTimeline" to mapOf(
@@ -433,45 +433,45 @@ internal class StandInEngine(private val post: (String) -> Unit) {
                 state(true)
                 agents.keys.forEach(::highlight)
             }
-            "IViewCreateAnnotationLayerNotification" -> layers[d["layerId"].asInt()] = Layer()
-            "IViewDestroyAnnotationLayerNotification" -> layers.remove(d["layerId"].asInt())
-            "IAnnotationLayerCreateViewAnnotationsNotification" -> d["viewAnnotationDefs"].forEach {
-                layer(d).annotations[it["viewAnnotationId"].asInt()] = it["locator"] to layer(d).defaultAnnotationOptions
+            "IViewCreateAnnotationLayerNotification" -> layers[message["layerId"].asInt()] = Layer()
+            "IViewDestroyAnnotationLayerNotification" -> layers.remove(message["layerId"].asInt())
+            "IAnnotationLayerCreateViewAnnotationsNotification" -> message["viewAnnotationDefs"].forEach {
+                layer(message).annotations[it["viewAnnotationId"].asInt()] = it["locator"] to layer(message).defaultAnnotationOptions
             }
-            "IAnnotationLayerDestroyViewAnnotationNotification" -> layer(d).annotations.remove(d["viewAnnotationId"].asInt())
-            "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> layer(d).annotations.clear()
-            "IAnnotationLayerSetVisibleNotification" -> layer(d).visible = d["visible"].asBoolean()
-            "IAnnotationLayerSetLayerOptionsNotification" -> layer(d).options = d["layerOptions"]
-            "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> layer(d).defaultAnnotationOptions = d["defaultViewAnnotationOptions"]
-            "IAnnotationLayerSetViewAnnotationOptionsNotification" -> layer(d).annotations.computeIfPresent(d["viewAnnotationId"].asInt()) { _, (locator, _) ->
-                locator to d["viewAnnotationOptions"].takeUnless { it.isNull }
+            "IAnnotationLayerDestroyViewAnnotationNotification" -> layer(message).annotations.remove(message["viewAnnotationId"].asInt())
+            "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> layer(message).annotations.clear()
+            "IAnnotationLayerSetVisibleNotification" -> layer(message).visible = message["visible"].asBoolean()
+            "IAnnotationLayerSetLayerOptionsNotification" -> layer(message).options = message["layerOptions"]
+            "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> layer(message).defaultAnnotationOptions = message["defaultViewAnnotationOptions"]
+            "IAnnotationLayerSetViewAnnotationOptionsNotification" -> layer(message).annotations.computeIfPresent(message["viewAnnotationId"].asInt()) { _, (locator, _) ->
+                locator to message["viewAnnotationOptions"].takeUnless { it.isNull }
             }
-            "ISearchCreateAgentNotification" -> agents[d["searchAgentId"].asInt()] = null
-            "ISearchDestroyAgentNotification" -> agents.remove(d["searchAgentId"].asInt())
-            "ISearchCreateTextQueryNotification" -> textQueries[d["textQueryId"].asInt()] = d
-            "ISearchDestroyTextQueryNotification" -> textQueries.remove(d["textQueryId"].asInt())
-            "ISearchDestroyIteratorNotification" -> iterators.remove(d["searchResultIteratorId"].asInt())
+            "ISearchCreateAgentNotification" -> agents[message["searchAgentId"].asInt()] = null
+            "ISearchDestroyAgentNotification" -> agents.remove(message["searchAgentId"].asInt())
+            "ISearchCreateTextQueryNotification" -> textQueries[message["textQueryId"].asInt()] = message
+            "ISearchDestroyTextQueryNotification" -> textQueries.remove(message["textQueryId"].asInt())
+            "ISearchDestroyIteratorNotification" -> iterators.remove(message["searchResultIteratorId"].asInt())
             "ISearchAgentSetQueryNotification" -> {
-                agents[d["searchAgentId"].asInt()] = d["textQueryId"]?.takeUnless { it.isNull }?.asInt()
-                highlight(d["searchAgentId"].asInt())
+                agents[message["searchAgentId"].asInt()] = message["textQueryId"]?.takeUnless { it.isNull }?.asInt()
+                highlight(message["searchAgentId"].asInt())
             }
             "ISearchExecuteQueryNotification" -> {
-                val query = textQueries[d["textQueryId"].asInt()] ?: error("There is no text query ${d["textQueryId"]}")
-                iterators[d["searchResultIteratorId"].asInt()] =
-                    d["readerDocuments"].flatMap { find(publication(it["publicationId"]), it["readerDocumentIndex"].asInt(), query) }
+                val query = textQueries[message["textQueryId"].asInt()] ?: error("There is no text query ${message["textQueryId"]}")
+                iterators[message["searchResultIteratorId"].asInt()] =
+                    message["readerDocuments"].flatMap { find(publication(it["publicationId"]), it["readerDocumentIndex"].asInt(), query) }
             }
         }
     }
 
-    private fun layer(d: JsonNode) = layers[d["layerId"].asInt()] ?: error("There is no annotation layer ${d["layerId"]}")
+    private fun layer(message: JsonNode) = layers[message["layerId"].asInt()] ?: error("There is no annotation layer ${message["layerId"]}")
 
     // ---- media overlay player
 
-    private fun seek(d: JsonNode, player: Player?, segment: Int?, offsetMs: Int) {
-        player ?: error("There is no sync media player ${d["playerId"]}")
+    private fun seek(message: JsonNode, player: Player?, segment: Int?, offsetMs: Int) {
+        player ?: error("There is no sync media player ${message["playerId"]}")
         player.segment = (segment ?: 0).coerceIn(0, maxOf(0, player.segments.size - 1))
         player.offsetMs = offsetMs
-        position(d["playerId"].asInt())
+        position(message["playerId"].asInt())
     }
 
     private fun position(playerId: Int) {
