@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: a book opens from the intent with its title and page label, and reopens where it was left. */
+/** A book opens from the intent with its title and page label, and reopens where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Job 11 without a licence key: the SDK logs and throws LicenseKeyMissingException when the engine
+ * The reader without a licence key: the SDK logs and throws LicenseKeyMissingException when the engine
  * page is ready. The licence is set once per Robolectric sandbox, so this class asks for a sandbox of
  * its own (its instrumented-package list differs from the other tests'), where no key has been set.
  */

@@ -33,9 +33,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.engine.EngineStandIn
 
-/** Jobs 7 and 9 to 13 through ReaderActivity on the engine stand-in, and the rules they rest on. */
+/**
+ * Read-aloud, watermark, reading analytics, licence, accessibility, back and menu through ReaderActivity
+ * on the engine stand-in, and the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner::class)
-class ReaderSessionJobsTest {
+class ReaderSessionTest {
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -43,7 +46,7 @@ class ReaderSessionJobsTest {
     val rule = ReaderRule()
 
     @Test
-    fun job7ReadAloudPlaysPausesAndSeeksSegments() {
+    fun readAloudPlaysPausesAndSeeksSegments() {
         val reader = open(TestBooks.mediaOverlayEpub(folder.newFile("aloud.epub")))
         val playPause = reader.get().findViewById<ImageView>(R.id.mediaControlPlayPause)
         // The player starts playing as soon as the timeline is made.
@@ -62,7 +65,7 @@ class ReaderSessionJobsTest {
     }
 
     @Test
-    fun job9WatermarkShowsTheIntentTextInOnePlaceMovingToTheNextOfFourOnEachPageChange() {
+    fun watermarkShowsTheIntentTextInOnePlaceMovingToTheNextOfFourOnEachPageChange() {
         val reader = open(TestBooks.epub(folder.newFile("book.epub")))
         rule.waitForPage(reader.get())
         assertEquals(listOf(R.id.tvWaterMark), visibleWatermarks(reader))
@@ -80,7 +83,7 @@ class ReaderSessionJobsTest {
     }
 
     @Test
-    fun job10PageViewsArePostedWithTheTokenAtStartAndWithTheReadingTimeOnLeaving() {
+    fun pageViewsArePostedWithTheTokenAtStartAndWithTheReadingTimeOnLeaving() {
         val book = TestBooks.epub(folder.newFile("book.epub"))
         val reader = open(book)
         val start = rule.analytics.takeRequest(5, TimeUnit.SECONDS)!!
@@ -120,7 +123,7 @@ class ReaderSessionJobsTest {
     }
 
     @Test
-    fun job11TheLicenceGoesToTheEngineAndItsRefusalIsShown() {
+    fun theLicenceGoesToTheEngineAndItsRefusalIsShown() {
         open(TestBooks.epub(folder.newFile("book.epub")))
         rule.waitUntil { ShadowToast.getTextOfLatestToast()?.contains("blocked") == true }
         // The stand-in names the key the configuration carried in its refusal.
@@ -128,7 +131,7 @@ class ReaderSessionJobsTest {
     }
 
     @Test
-    fun job12TheReadingViewOffersGoNextAndGoPreviousAndAnnouncesPageChangesToSpokenFeedback() {
+    fun theReadingViewOffersGoNextAndGoPreviousAndAnnouncesPageChangesToSpokenFeedback() {
         val accessibility = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java))
         accessibility.setEnabled(true)
         accessibility.setEnabledAccessibilityServiceList(listOf(AccessibilityServiceInfo().apply { feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN }))
@@ -145,7 +148,7 @@ class ReaderSessionJobsTest {
     }
 
     @Test
-    fun job13BackCollapsesTheSheetAndDrawerFirstAndTheMenuOpensOneSheet() {
+    fun backCollapsesTheSheetAndDrawerFirstAndTheMenuOpensOneSheet() {
         val reader = open(TestBooks.epub(folder.newFile("book.epub")))
         rule.waitForPage(reader.get())
         val activity = reader.get()
@@ -175,7 +178,7 @@ class ReaderSessionJobsTest {
         idle()
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(activity.isFinishing)
-        // With nothing open, back finishes reading and sends analytics: the job 10 test.
+        // With nothing open, back finishes reading and sends analytics, as the page-view test shows.
     }
 
     private fun open(book: File): ActivityController<ReaderActivity> = rule.start(book, "getTelnetroReaderEPub")

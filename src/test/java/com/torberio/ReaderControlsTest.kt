@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.engine.EngineStandIn
 
-/** Jobs 2 to 6 and 8 through ReaderActivity on the engine stand-in. */
+/** Paging, reading settings, search, the contents drawer, highlights and taps through ReaderActivity on the engine stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ReaderJobsTest {
+class ReaderControlsTest {
     @get:Rule val folder = TemporaryFolder()
     @get:Rule val reader = ReaderRule()
 
