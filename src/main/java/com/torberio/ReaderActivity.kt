@@ -263,7 +263,7 @@ constructor() : AppCompatActivity() {
     setupAccessibility()
   }
 
-  // bindReadingView must run before the engine's listener is registered and the publication is
+  // bindView must run before the engine's listener is registered and the publication is
   // opened, so position callbacks reach a view model that already holds the binding.
   private fun setupReader() {
 

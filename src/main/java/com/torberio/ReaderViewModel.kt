@@ -377,7 +377,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             )
         } ?: getNavigator().goToStart(StartDoneAction)
 
-        // currentPublication is only set after settings and the restore call have been issued. It
+        // currentPublication is only set after the renderers and the restore call have been issued. It
         // must be set before loadNavigationData, which does nothing while it is null.
         currentPublication = publication
         loadNavigationData()
