@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public final class ReaderHelper {
     /**
-     * Calls are made in this order on the given reader.
+     * Calls are made in this order on the given generator.
      */
-    public static void configure(JsonGenerator jsonReader, int bookSpineAmount, String currentBookJSON) throws IOException {
-        jsonReader.writeNumber(bookSpineAmount);
-        jsonReader.writeFieldName(currentBookJSON);
-        jsonReader.writeStartObject();
+    public static void writeNumberAndStartObjectField(JsonGenerator generator, int number, String fieldName) throws IOException {
+        generator.writeNumber(number);
+        generator.writeFieldName(fieldName);
+        generator.writeStartObject();
     }
 }

@@ -21,10 +21,10 @@ internal sealed class DecryptResourceMessage(type: String): NativeMessage(type) 
             generator.writeFieldName("encryptionMethodName")
             generator.writeString(this.encryptionMethodName)
             generator.writeFieldName("publicationId")
-            // ReaderHelper.configure is handed the publicationId and the next key name,
+            // ReaderHelper.writeNumberAndStartObjectField is handed the publicationId and the next key name,
             // resourceMetadata, and the metadata is written right after it; the writeEndObject that follows
             // closes a structure this sequence opened, so the calls must stay in this order.
-            ReaderHelper.configure(generator, this.publicationId, "resourceMetadata")
+            ReaderHelper.writeNumberAndStartObjectField(generator, this.publicationId, "resourceMetadata")
             this.resourceMetadata.writeTo(generator)
             generator.writeEndObject()
             generator.writeFieldName("quabeTecInfo")

@@ -35,10 +35,10 @@ sealed class PublicationNotification(type: String): NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            // The publicationId value and the options key are handed to ReaderHelper.configure,
+            // The publicationId value and the options key are handed to ReaderHelper.writeNumberAndStartObjectField,
             // and the options are then written into the structure it opens; the writeEndObject after them
             // closes that structure, so the call order must not change.
-            ReaderHelper.configure(generator, this.publicationId, "options")
+            ReaderHelper.writeNumberAndStartObjectField(generator, this.publicationId, "options")
 
                 this.options.writeJson(generator)
             generator.writeEndObject()
@@ -61,7 +61,7 @@ sealed class PublicationNotification(type: String): NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, this.publicationId, "options")
+            ReaderHelper.writeNumberAndStartObjectField(generator, this.publicationId, "options")
 
                 this.options.write(generator)
             generator.writeEndObject()

@@ -359,7 +359,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
             // Writes the id value and opens the "locator" object, closed below.
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             // This closes the locator object that the configure call opened. If this line is
             // dropped, otherLocator ends up nested inside locator.
@@ -416,7 +416,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
             generator.writeFieldName("publicationId")
             // The helper writes the id and opens the locator object. The writeEndObject call that follows
             // closes it, so the two must stay paired.
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("otherLocator")
@@ -463,7 +463,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("otherLocator")
@@ -508,7 +508,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }
@@ -543,7 +543,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("otherLocator")
@@ -589,7 +589,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("otherLocator")
@@ -636,7 +636,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("otherLocator")
@@ -683,7 +683,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("textLength")
@@ -725,7 +725,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("textLength")
@@ -764,7 +764,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }
@@ -885,7 +885,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }
@@ -919,7 +919,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }
@@ -954,7 +954,7 @@ sealed class ReaderPublicationRequest(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("publicationId")
-            ReaderHelper.configure(generator, publicationId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, publicationId, "locator")
             locator.write(generator)
             generator.writeEndObject()
             generator.writeFieldName("options")

@@ -54,7 +54,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
 
         /**
          * The field name is written here, but the number and the "event" key are left to
-         * ReaderHelper.configure. This method then closes an object itself with writeEndObject, so
+         * ReaderHelper.writeNumberAndStartObjectField. This method then closes an object itself with writeEndObject, so
          * it depends on configure having opened one. Keep these calls paired, or the JSON will be
          * unbalanced.
          */
@@ -63,7 +63,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
             generator.writeFieldName("playerId")
             // Receives playerId and the next key, so it is expected to write the id value and the
             // "event" field name before the event body.
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             // The event writes its own JSON here, after the "event" key.
             event.writeJson(generator)
             // Closes the object that the writer pairs with configure. The plain-number subclasses
@@ -185,7 +185,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "state")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "state")
             state.writeJson(generator)
             generator.writeEndObject()
         }
@@ -247,7 +247,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }
@@ -285,7 +285,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }
@@ -322,7 +322,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }
@@ -360,7 +360,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }
@@ -397,7 +397,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }
@@ -438,7 +438,7 @@ sealed class SyncMediaNotification(type: String) : NativeMessage(type) {
         override fun writeTo(generator: JsonGenerator) {
             super.writeTo(generator)
             generator.writeFieldName("playerId")
-            ReaderHelper.configure(generator, playerId, "event")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "event")
             event.writeJson(generator)
             generator.writeEndObject()
         }

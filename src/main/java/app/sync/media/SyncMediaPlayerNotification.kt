@@ -294,7 +294,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
     ) : SyncMediaPlayerNotification("ISyncMediaSeekToTimelinePositionNotification") {
 
         /**
-         * writeFieldName writes the "playerId" key before ReaderHelper.configure is called. The helper then
+         * writeFieldName writes the "playerId" key before ReaderHelper.writeNumberAndStartObjectField is called. The helper then
          * supplies the value and opens the nested object, so the closing writeEndObject pairs with that
          * object. Reordering these calls would give malformed JSON.
          */
@@ -302,7 +302,7 @@ sealed class SyncMediaPlayerNotification constructor(type: String) : NativeMessa
             super.writeTo(generator)
             generator.writeFieldName("playerId")
             // writes the playerId value, then opens the "timelinePositionData" object
-            ReaderHelper.configure(generator, playerId, "timelinePositionData")
+            ReaderHelper.writeNumberAndStartObjectField(generator, playerId, "timelinePositionData")
             timelinePositionData.writeTo(generator)
             generator.writeEndObject()
         }

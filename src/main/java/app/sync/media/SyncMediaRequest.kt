@@ -38,7 +38,7 @@ sealed class SyncMediaRequest(
             generator.writeFieldName("timelineId")
             // The helper takes the timeline id together with the name of the field that follows
             // it, so the nested object written next has its field name in place.
-            ReaderHelper.configure(generator, timelineId, "timelinePositionData")
+            ReaderHelper.writeNumberAndStartObjectField(generator, timelineId, "timelinePositionData")
             // The nested position data is written after its field name; writing it earlier would
             // put it under the wrong field.
             timelinePositionData.writeTo(generator)
@@ -80,7 +80,7 @@ sealed class SyncMediaRequest(
             generator.writeFieldName("timelineId")
             // The timeline id and the "locator" field name go out in one call, so the locator
             // object written next sits under that name.
-            ReaderHelper.configure(generator, timelineId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, timelineId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }
@@ -119,7 +119,7 @@ sealed class SyncMediaRequest(
             generator.writeFieldName("timelineId")
             // Same order as the position request: timeline id, then the locator field name, then
             // the locator object.
-            ReaderHelper.configure(generator, timelineId, "locator")
+            ReaderHelper.writeNumberAndStartObjectField(generator, timelineId, "locator")
             locator.write(generator)
             generator.writeEndObject()
         }

@@ -214,7 +214,7 @@ sealed class TtsNotification(
             generator.writeFieldName("ttsSynthesizerId")
             // The helper writes the id and then the "utteranceData" field name, so the nested
             // object written next lands under that name.
-            ReaderHelper.configure(generator, ttsSynthesizerId, "utteranceData")
+            ReaderHelper.writeNumberAndStartObjectField(generator, ttsSynthesizerId, "utteranceData")
             utteranceData.writeJson(generator)
             generator.writeEndObject()
         }

@@ -33,7 +33,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
             generator.writeNumber(this.layerId)
 
             generator.writeFieldName("viewAnnotationId")
-            ReaderHelper.configure(generator, viewAnnotationId, "clickEvent")
+            ReaderHelper.writeNumberAndStartObjectField(generator, viewAnnotationId, "clickEvent")
 
             clickEvent.writeJson(generator)
 
@@ -89,7 +89,7 @@ sealed class AnnotationLayerNotification(type: String) : NativeMessage(type = ty
             generator.writeNumber(this.layerId)
 
             generator.writeFieldName("viewAnnotationId")
-            ReaderHelper.configure(generator, viewAnnotationId, "contextMenuEvent")
+            ReaderHelper.writeNumberAndStartObjectField(generator, viewAnnotationId, "contextMenuEvent")
 
             contextMenuEvent.writeJson(generator)
 

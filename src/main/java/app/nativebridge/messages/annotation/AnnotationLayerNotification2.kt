@@ -76,7 +76,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       // line would leave the id without a key.
       generator.writeFieldName("layerId")
       // writes the layer id, then opens the object of the "layerOptions" field
-      ReaderHelper.configure(generator, layerId, "layerOptions")
+      ReaderHelper.writeNumberAndStartObjectField(generator, layerId, "layerOptions")
       layerOptions.writeJson(generator)
       // Closes the "layerOptions" object that the helper opened; it must match that open or the
       // rest of the message nests wrongly.
@@ -121,7 +121,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
       super.writeTo(generator)
       generator.writeFieldName("layerId")
       // writes the layer id, then opens the object of the "defaultViewAnnotationOptions" field
-      ReaderHelper.configure(generator, layerId, "defaultViewAnnotationOptions")
+      ReaderHelper.writeNumberAndStartObjectField(generator, layerId, "defaultViewAnnotationOptions")
       defaultViewAnnotationOptions.writeTo(generator)
       // Closes the object opened by the helper for "defaultViewAnnotationOptions".
       generator.writeEndObject()

@@ -18,7 +18,7 @@ data class ViewAnnotationDef constructor(val viewAnnotationId: Int, val locator:
   fun write(generator: JsonGenerator) {
     generator.writeFieldName("viewAnnotationId")
     // writes the id, then opens the object of the "locator" field
-    ReaderHelper.configure(generator, viewAnnotationId, "locator")
+    ReaderHelper.writeNumberAndStartObjectField(generator, viewAnnotationId, "locator")
     locator.write(generator)
     // Closes the "locator" object the helper opened.
     generator.writeEndObject()
