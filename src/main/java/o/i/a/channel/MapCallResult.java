@@ -18,9 +18,9 @@ public class MapCallResult extends ResultForwarder {
     /**
      * The map is kept as given, not copied; later changes to it show through getArgument.
      */
-    public MapCallResult(Map<String, Object> map, boolean ignoreError) {
-        this.arguments = map;
-        this.ignoreErrors = ignoreError;
+    public MapCallResult(Map<String, Object> arguments, boolean ignoreErrors) {
+        this.arguments = arguments;
+        this.ignoreErrors = ignoreErrors;
     }
 
     @Override 
@@ -81,9 +81,8 @@ public class MapCallResult extends ResultForwarder {
      * Forwards whatever the holder captured, even when error() was never called and all three
      * fields are null.
      */
-    public void sendError(MethodChannel.Result call) {
-        ResultHolder resultHolder = this.holder;
-        call.error(resultHolder.code, resultHolder.message, resultHolder.details);
+    public void sendError(MethodChannel.Result result) {
+        result.error(this.holder.code, this.holder.message, this.holder.details);
     }
 
     /**

@@ -50,13 +50,13 @@ public class MethodCallWrapper extends ResultForwarder {
         }
 
         @Override
-        public void error(String key, String str, Object obj) {
-            this.result.error(key, str, obj);
+        public void error(String code, String message, Object details) {
+            this.result.error(code, message, details);
         }
 
         @Override
-        public void success(Object obj) {
-            this.result.success(obj);
+        public void success(Object result) {
+            this.result.success(result);
         }
     }
 
