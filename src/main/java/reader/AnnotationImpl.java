@@ -25,9 +25,9 @@ public final class AnnotationImpl implements PositionProvider {
 
     public ReaderViewAnnotationOptions options;
 
-    public boolean inView;
+    public boolean destroyed;
 
-    public boolean wasInView;
+    public boolean inView;
 
     public Object data;
 
@@ -46,7 +46,7 @@ public final class AnnotationImpl implements PositionProvider {
 
     @Override
     public boolean getHasPosition() {
-        return this.inView;
+        return this.destroyed;
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class AnnotationImpl implements PositionProvider {
     }
 
     /**
-     * Rejected when inView is set; equal options are skipped, so the callback fires only on a real
+     * Rejected when destroyed is set; equal options are skipped, so the callback fires only on a real
      * change.
      */
     @Override
     public void setListener(ReaderViewAnnotationOptions options) {
         try {
-            if (this.inView) {
+            if (this.destroyed) {
                 throw new ViewAnnotationDestroyedException();
             }
             if (!Intrinsics.areEqual(this.options, options)) {
@@ -75,15 +75,15 @@ public final class AnnotationImpl implements PositionProvider {
     }
 
     /**
-     * Runs once: after inView is set, later calls do nothing; the callback fires only if wasInView
+     * Runs once: after destroyed is set, later calls do nothing; the callback fires only if inView
      * was set.
      */
-    public final void notifyInView(Function0<Unit> onWasInView) {
-        if (!this.inView) {
-            this.inView = true;
-            if (this.wasInView) {
-                this.wasInView = false;
-                onWasInView.invoke();
+    public final void markDestroyed(Function0<Unit> onLeftView) {
+        if (!this.destroyed) {
+            this.destroyed = true;
+            if (this.inView) {
+                this.inView = false;
+                onLeftView.invoke();
             }
         }
     }

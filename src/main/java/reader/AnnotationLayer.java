@@ -38,7 +38,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
 
     public ReaderViewAnnotationLayerOptions options;
 
-    public ReaderViewAnnotationOptions currentOptions;
+    public ReaderViewAnnotationOptions defaultAnnotationOptions;
 
     public final int layerId;
 
@@ -46,11 +46,11 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
 
     public final HashMap<Integer, PositionProvider> annotationMap;
 
-    public final List<NavigationListener> createdListeners;
+    public final List<NavigationListener> clickListeners;
 
-    public final List<LayoutListener> updatedListeners;
+    public final List<LayoutListener> contextMenuListeners;
 
-    public final List<MediaListener> removedListeners;
+    public final List<MediaListener> inViewListeners;
 
     public boolean visible;
 
@@ -61,9 +61,9 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         LayerIdGenerator.setNextLayerId(nextLayerId + 1);
         this.layerId = nextLayerId;
         this.annotationMap = new HashMap<>();
-        this.createdListeners = new ArrayList();
-        this.updatedListeners = new ArrayList();
-        this.removedListeners = new ArrayList();
+        this.clickListeners = new ArrayList();
+        this.contextMenuListeners = new ArrayList();
+        this.inViewListeners = new ArrayList();
         // Shared by all annotations of this layer; after destruction, option changes are no longer
         // sent.
         this.onOptionsSet = (viewOptions, annotationId) -> {
@@ -75,7 +75,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         };
 
         this.options = defaultOptions;
-        this.currentOptions = new ReaderViewAnnotationOptions();
+        this.defaultAnnotationOptions = new ReaderViewAnnotationOptions();
         this.visible = true;
     }
 
@@ -88,32 +88,27 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     public void addListener(PositionProvider annotation) {
         if (!this.destroyed) {
             // An annotation with getHasPosition() already set cannot be removed again.
-            if (!(!annotation.getHasPosition())) {
-                throw new IllegalArgumentException("View annotation has already been destroyed!".toString());
+            if (annotation.getHasPosition()) {
+                throw new IllegalArgumentException("View annotation has already been destroyed!");
             }
             // Cast throws ClassCastException for annotations not made by this class.
-            AnnotationImpl annotationimpl = (AnnotationImpl) annotation;
-            int annotationLayerId = annotationimpl.layerId;
-            boolean belongsToLayer = false;
-            if (annotationLayerId == this.layerId) {
-                belongsToLayer = true;
-            }
-            if (!belongsToLayer) {
-                throw new IllegalArgumentException("This annotation doesn't belong to this layer".toString());
+            AnnotationImpl annotationImpl = (AnnotationImpl) annotation;
+            if (annotationImpl.layerId != this.layerId) {
+                throw new IllegalArgumentException("This annotation doesn't belong to this layer");
             }
             // The destroy notice goes out before local state changes, so listeners run after it is
             // sent.
-            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationLayerId, annotationimpl.id));
-            annotationimpl.notifyInView(() -> {
-                Iterator<MediaListener> it = this.removedListeners.iterator();
+            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationImpl.layerId, annotationImpl.id));
+            annotationImpl.markDestroyed(() -> {
+                Iterator<MediaListener> it = this.inViewListeners.iterator();
                 while (it.hasNext()) {
                     it.next().onMedia(annotation);
                 }
                 return Unit.INSTANCE;
             });
             // Removal happens last, so listeners can still find the annotation in the map.
-            if (this.annotationMap.containsKey(Integer.valueOf(annotationimpl.id))) {
-                this.annotationMap.remove(Integer.valueOf(annotationimpl.id));
+            if (this.annotationMap.containsKey(Integer.valueOf(annotationImpl.id))) {
+                this.annotationMap.remove(Integer.valueOf(annotationImpl.id));
             }
         }
     }
@@ -121,8 +116,8 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     @Override
     public void addObserver(ReaderViewAnnotationOptions value) {
         // Sends only on a real change, avoiding duplicate notifications.
-        if (!this.destroyed && !Intrinsics.areEqual(this.currentOptions, value)) {
-            this.currentOptions = value;
+        if (!this.destroyed && !Intrinsics.areEqual(this.defaultAnnotationOptions, value)) {
+            this.defaultAnnotationOptions = value;
             this.channel.sendNotification(new AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
         }
     }
@@ -163,7 +158,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // Events for unknown or already removed ids are dropped silently.
         PositionProvider annotationImpl = this.annotationMap.get(Integer.valueOf(id));
         if (annotationImpl != null) {
-            Iterator<NavigationListener> it = this.createdListeners.iterator();
+            Iterator<NavigationListener> it = this.clickListeners.iterator();
             while (it.hasNext()) {
                 it.next().onNavigate(annotationImpl, eventData);
             }
@@ -171,12 +166,12 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void onPlaybackStateChanged(int id, boolean wasInView) {
+    public void onPlaybackStateChanged(int id, boolean inView) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
-            ((AnnotationImpl) annotation).wasInView = wasInView;
+            ((AnnotationImpl) annotation).inView = inView;
 
-            Iterator<MediaListener> it = this.removedListeners.iterator();
+            Iterator<MediaListener> it = this.inViewListeners.iterator();
 
             while(it.hasNext()) {
                 it.next().onMedia(annotation);
@@ -188,7 +183,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     public void onMediaChanged(int id, MouseEngineEvent eventData) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
-            Iterator<LayoutListener> it = this.updatedListeners.iterator();
+            Iterator<LayoutListener> it = this.contextMenuListeners.iterator();
 
             while(it.hasNext()) {
                 it.next().onLayout(annotation, eventData);
@@ -207,8 +202,8 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             while (true) {
                 if (it.hasNext()) {
                     PositionProvider annotation = it.next();
-                    ((AnnotationImpl) annotation).notifyInView(() -> {
-                        Iterator<MediaListener> it2 = this.removedListeners.iterator();
+                    ((AnnotationImpl) annotation).markDestroyed(() -> {
+                        Iterator<MediaListener> it2 = this.inViewListeners.iterator();
                         while (it2.hasNext()) {
                             MediaListener next = it2.next();
                             next.onMedia(annotation);
