@@ -29,11 +29,11 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
     public final List<ReaderListener> listeners;
     public boolean paused;
     public SyncMediaTimelinePositionData position;
-    public SyncMediaManagedReaderViewSynchronizationOptions state;
+    public SyncMediaManagedReaderViewSynchronizationOptions readerViewSynchronizationOptions;
     public double playbackRate;
     public SyncWaitBehavior waitMode;
     public double targetRate;
-    public int sequence;
+    public int pausedStateCounter;
     public int cachedSequence;
     public boolean ready;
     public boolean seeking;
@@ -52,7 +52,7 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
         this.paused = true;
         this.position = new SyncMediaTimelinePositionData(0, 0);
         // All defaults
-        this.state = new SyncMediaManagedReaderViewSynchronizationOptions();
+        this.readerViewSynchronizationOptions = new SyncMediaManagedReaderViewSynchronizationOptions();
         this.playbackRate = 1.0;
         this.waitMode = SyncWaitBehavior.WAIT_OUTSIDE_ADJACENT;
         this.targetRate = 1.0;
@@ -61,13 +61,13 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
     @Override
     public void play() {
         // Only a real state change sends a notification, so repeated play calls do not bump the
-        // sequence.
+        // pausedStateCounter.
         if (this.paused) {
             this.paused = false;
-            // The sequence grows on every play or pause, which lets the receiver order
+            // The pausedStateCounter grows on every play or pause, which lets the receiver order
             // notifications; it is never reset.
-            ++this.sequence;
-            this.syncMediaChannel.sendNotification(new PlayNotification(this.id, this.sequence));
+            ++this.pausedStateCounter;
+            this.syncMediaChannel.sendNotification(new PlayNotification(this.id, this.pausedStateCounter));
             final Iterator<ReaderListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 iterator.next().onCancel();
@@ -80,8 +80,8 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
         // Mirror of play: a second pause is a no-op and sends nothing.
         if (!this.paused) {
             this.paused = true;
-            ++this.sequence;
-            this.syncMediaChannel.sendNotification(new PauseNotification(this.id, this.sequence));
+            ++this.pausedStateCounter;
+            this.syncMediaChannel.sendNotification(new PauseNotification(this.id, this.pausedStateCounter));
             final Iterator<ReaderListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 iterator.next().onBegin();

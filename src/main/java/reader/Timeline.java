@@ -22,24 +22,23 @@ import kotlinx.coroutines.Dispatchers;
 public final class Timeline implements RendererMarker, CoroutineScope {
     public final int id;
     public final SyncMediaTimelineInteractor channel;
-    public final SyncMediaFormat timelineData;
-    public int chapterCount;
-    public String language;
-    public final List<SyncMediaObjectData> chapters;
-    public List<SyncMediaSegmentData> pageBreaks;
+    public final SyncMediaFormat syncMediaFormat;
+    public int approximateDurationMs;
+    public String readerPublicationDefaultLocatorUrl;
+    public final List<SyncMediaObjectData> mediaObjects;
+    public List<SyncMediaSegmentData> segments;
 
     public Timeline(final int id, final SyncMediaTimelineData timelineData, final SyncMediaTimelineInteractor channel) {
         this.id = id;
         this.channel = channel;
-        this.timelineData = timelineData.getSyncMediaFormat();
+        this.syncMediaFormat = timelineData.getSyncMediaFormat();
 
-        // Takes the approximate duration in milliseconds despite the field name.
-        this.chapterCount = timelineData.getApproximateDurationMs();
-        this.language = timelineData.getReaderPublicationDefaultLocatorUrl();
-        this.chapters = timelineData.getMediaObjects();
+        this.approximateDurationMs = timelineData.getApproximateDurationMs();
+        this.readerPublicationDefaultLocatorUrl = timelineData.getReaderPublicationDefaultLocatorUrl();
+        this.mediaObjects = timelineData.getMediaObjects();
         // Segments are copied into a mutable list so later edits do not touch the source data;
         // media objects are kept as given.
-        this.pageBreaks = CollectionsKt.toMutableList(timelineData.getSegments());
+        this.segments = CollectionsKt.toMutableList(timelineData.getSegments());
     }
 
     @Override

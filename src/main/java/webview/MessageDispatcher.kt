@@ -224,14 +224,14 @@ class MessageDispatcher(
                 }
             is SyncMediaNotification.SyncMediaPlayEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
-                    if (notification.pausedStateCounter >= sequence && paused) {
+                    if (notification.pausedStateCounter >= pausedStateCounter && paused) {
                         paused = false
                         listeners.forEach { it.onCancel() }
                     }
                 }
             is SyncMediaNotification.SyncMediaPausedEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
-                    if (notification.pausedStateCounter >= sequence && !paused) {
+                    if (notification.pausedStateCounter >= pausedStateCounter && !paused) {
                         paused = true
                         listeners.forEach { it.onBegin() }
                     }

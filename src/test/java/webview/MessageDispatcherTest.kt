@@ -202,9 +202,9 @@ class MessageDispatcherTest {
         player.play()
         events.clear()
 
-        page.postMessage(pausedEvent(player.id, player.sequence - 1))
+        page.postMessage(pausedEvent(player.id, player.pausedStateCounter - 1))
         assertFalse(player.paused)
-        page.postMessage(pausedEvent(player.id, player.sequence))
+        page.postMessage(pausedEvent(player.id, player.pausedStateCounter))
         assertTrue(player.paused)
         assertEquals(listOf("paused"), events)
     }
