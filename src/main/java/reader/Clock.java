@@ -5,6 +5,6 @@ package reader;
  */
 public final class Clock {
 
-    public static long lastSeekEventTime;
+    public static long lastLoadStartTime;
 
 }

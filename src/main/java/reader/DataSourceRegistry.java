@@ -12,9 +12,9 @@ public final class DataSourceRegistry {
     public int nextId;
 
     public final ConcurrentHashMap<Integer, ByteSource> dataSources = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Integer, Fetcher> readers = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Fetcher> resourceProviders = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Integer, ReaderPublicationImpl> publications = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Integer, MediaSyncTimeline> views = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, MediaSyncTimeline> syncMediaPlayers = new ConcurrentHashMap<>();
 
     public final int registerDataSource(ByteSource dataSource) {
         // Pre-increment, so the first id is 1 and 0 is never handed out.

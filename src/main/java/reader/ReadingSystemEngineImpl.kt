@@ -79,11 +79,11 @@ class ReadingSystemEngineImpl(
      * These are the same interactor instances registered in the first init block, viewed through
      * their channel types.
      */
-    private val engineChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getPositionInteractor()
-    private val eventBus: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getMimeTypeInteractor()
+    private val publicationChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getPositionInteractor()
+    private val engineChannel: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getMimeTypeInteractor()
     private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getPagesInteractor(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
 
-    private val readerListener: TextSearchApi
+    private val textSearch: TextSearchApi
 
     /**
      * The search service is registered on the timeline interactor before it is exposed, so it
@@ -93,7 +93,7 @@ class ReadingSystemEngineImpl(
         val timeline = (readingSystemChannels as InteractorRegistry).getTimelineInteractor()
         val annotationSearch = AnnotationSearchService(timeline)
         timeline.setInteractor(annotationSearch)
-        readerListener = annotationSearch
+        textSearch = annotationSearch
     }
 
     /**
@@ -173,7 +173,7 @@ class ReadingSystemEngineImpl(
 
             // Sent only after local storage is cleared, so listeners reacting to the notification
             // no longer find the publication through getMedia.
-            eventBus.sendNotification(UnloadPublicationNotification(readerPublication.publicationId));
+            engineChannel.sendNotification(UnloadPublicationNotification(readerPublication.publicationId));
         }
     }
 
@@ -190,7 +190,7 @@ class ReadingSystemEngineImpl(
      * Default implementation for retrieving registered [SyncMediaTimeline] instance
      */
     override fun getSyncMedia(id: Int): MediaSyncTimeline? {
-        return storage.views[id]
+        return storage.syncMediaPlayers[id]
     }
 
     /**
@@ -208,7 +208,7 @@ class ReadingSystemEngineImpl(
     }
     
     /**
-     * Creates a sync media player for a timeline created by this engine, announces it on the event bus
+     * Creates a sync media player for a timeline created by this engine, announces it on the engine channel
      * and stores it under its id.
      */
     override fun createSyncMediaPlayer(timeline: RendererMarker, options: SyncMediaPlayerInitOptions): MediaPlaybackControl {
@@ -217,15 +217,12 @@ class ReadingSystemEngineImpl(
             "Timeline instance was not created by this ReadingSystem"
         }
         val syncTimeline = MediaSyncTimeline(timeline, options, readingSystemChannels.getSyncMediaTimelineInteractor())
-        val id = syncTimeline.id
-        val playerOptions: SyncMediaPlayerInitOptions = syncTimeline.options
-        val syncTimelineId: Int = syncTimeline.timeline.id
         // The player is announced before it is stored, so getSyncMedia returns null for this id
         // until the next line runs.
-        eventBus.sendNotification(CreateSyncMediaPlayerNotification(playerOptions, id, syncTimelineId))
+        engineChannel.sendNotification(CreateSyncMediaPlayerNotification(syncTimeline.options, syncTimeline.id, syncTimeline.timeline.id))
 
         // Stored under the id of the new sync timeline, not under the id of the timeline it wraps.
-        storage.views[syncTimeline.id] = syncTimeline
+        storage.syncMediaPlayers[syncTimeline.id] = syncTimeline
         return syncTimeline
     }
     
@@ -249,7 +246,7 @@ class ReadingSystemEngineImpl(
      * Returns the text search API of this engine.
      */
     override fun getDeviceInfo(): TextSearchApi {
-        return this.readerListener;
+        return this.textSearch;
     }
     
     /**
@@ -260,8 +257,8 @@ class ReadingSystemEngineImpl(
         onSuccess: (MediaOverlaySyncMediaTimelineFactory) -> Unit,
         onError: (TypedException) -> Unit
     ) {
-        // Track the publicationId for potential cleanup
-        var publicationId = -1
+        // Track the dataSourceId for potential cleanup
+        var dataSourceId = -1
 
         // Launch within the engine's CoroutineScope
         launch {
@@ -269,18 +266,18 @@ class ReadingSystemEngineImpl(
             // Failure, so the launched coroutine never ends with an exception.
             val result = try {
                 // Register the data source and get the ID
-                publicationId = storage.registerDataSource(config.publicationDataSource)
+                dataSourceId = storage.registerDataSource(config.publicationDataSource)
 
                 // Stamped after the data source is registered and before the load request is sent.
-                Clock.lastSeekEventTime = Calendar.getInstance().timeInMillis
+                Clock.lastLoadStartTime = Calendar.getInstance().timeInMillis
 
-                val publicationInfo: PublicationLoadedResponse = eventBus.loadEpub(publicationId, config)
+                val publicationInfo: PublicationLoadedResponse = engineChannel.loadEpub(dataSourceId, config)
 
                 val publication = EpubReaderPublicationImpl(
                     response = publicationInfo,
                     options = config.readerPublicationOptions,
                     encryptionMethods = config.encryptionMethods,
-                    readerPublicationChannel = engineChannel,
+                    readerPublicationChannel = publicationChannel,
                     engine = this@ReadingSystemEngineImpl,
                     syncMediaChannel = readingSystemChannels.getSyncMediaTimelineInteractor(),
                     ttsChannel = readingSystemChannels.getTtsInteractor(),
@@ -297,7 +294,7 @@ class ReadingSystemEngineImpl(
             }
 
             // onError runs before the data source is unregistered, so code inside the callback may
-            // still see it registered. If registration threw, publicationId is still -1 and that
+            // still see it registered. If registration threw, dataSourceId is still -1 and that
             // value is passed to unregisterDataSource.
             when (result) {
                 is Result.Success -> onSuccess(result.data)
@@ -306,7 +303,7 @@ class ReadingSystemEngineImpl(
                     onError(result.exception)
 
                     // Clean up the registered data source since loading failed
-                    storage.unregisterDataSource(publicationId)
+                    storage.unregisterDataSource(dataSourceId)
                 }
             }
         }
@@ -316,25 +313,25 @@ class ReadingSystemEngineImpl(
      * Handles loading a PDF reading session.
      */
     suspend fun loadPdfSuspend(config: ReadingSessionConfig): Result<ReaderListener> {
-        // Track the publicationId for potential cleanup
-        var publicationId = -1
+        // Track the dataSourceId for potential cleanup
+        var dataSourceId = -1
 
         // The cleanup below is kept outside try, so it runs once for any failure. On success, the
         // data source stays registered for the new publication.
         val result = try {
             // Register the data source and get the ID
-            publicationId = storage.registerDataSource(config.publicationDataSource)
+            dataSourceId = storage.registerDataSource(config.publicationDataSource)
 
-            Clock.lastSeekEventTime = Calendar.getInstance().timeInMillis
+            Clock.lastLoadStartTime = Calendar.getInstance().timeInMillis
 
-            // Load the PDF using the event bus
-            val publicationInfo: PublicationLoadedResponse = this.eventBus.loadPdf(publicationId, config)
+            // Load the PDF using the engine channel
+            val publicationInfo: PublicationLoadedResponse = this.engineChannel.loadPdf(dataSourceId, config)
 
             // Unlike the EPUB path, no encryption methods are passed to this publication.
             val publication = PublicationImpl(
                 publicationInfo,
                 config.readerPublicationOptions,
-                this.engineChannel,
+                this.publicationChannel,
                 readingSystemChannels.getTtsInteractor(),
                 readingSystemChannels.getSyncMediaTimelineInteractor(),
                 this,
@@ -351,7 +348,7 @@ class ReadingSystemEngineImpl(
         // loadPdf throws, data source 5 is unregistered. If registration itself throws, -1 is
         // passed instead.
         if (result is Result.Failure) {
-            storage.unregisterDataSource(publicationId)
+            storage.unregisterDataSource(dataSourceId)
         }
 
         return result

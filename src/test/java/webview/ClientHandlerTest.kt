@@ -79,7 +79,7 @@ class ClientHandlerTest {
 
     @Test
     fun aRegisteredResourceProviderAnswersARangedGetAndAHead() {
-        sources.readers[3] = provider
+        sources.resourceProviders[3] = provider
 
         val get = handler.shouldInterceptRequest(view, request(cover, range = "bytes=10-19"))!!
         val head = handler.shouldInterceptRequest(view, request(cover, "HEAD"))!!
@@ -98,7 +98,7 @@ class ClientHandlerTest {
 
     @Test
     fun anOpenRangeOrOnePastTheEndStopsAtTheEndOfTheResource() {
-        sources.readers[3] = provider
+        sources.resourceProviders[3] = provider
 
         for (range in listOf("bytes=90-", "bytes=90-199")) {
             val headers = handler.shouldInterceptRequest(view, request(cover, "HEAD", range))!!.responseHeaders

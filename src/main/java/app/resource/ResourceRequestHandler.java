@@ -214,7 +214,7 @@ public final class ResourceRequestHandler {
 		if (isGet) {
 			FetchOptions options = new FetchOptions(acceptTypes, byteRangeRequest);
 			Log.d("ResourceProviderInter", "Handle get resource thread: " + Thread.currentThread().getName());
-			Fetcher reader = storage.readers.get(resourceProviderId);
+			Fetcher reader = storage.resourceProviders.get(resourceProviderId);
 
 			if (reader != null) {
 				FetchResponse res2 = reader.fetch(path, options);
@@ -228,7 +228,7 @@ public final class ResourceRequestHandler {
 		} else {
 			FetchOptions options;
 			options = new FetchOptions(acceptTypes, byteRangeRequest);
-			Fetcher reader = storage.readers.get(resourceProviderId);
+			Fetcher reader = storage.resourceProviders.get(resourceProviderId);
 			if (reader != null) {
 				ResourceMetadata resource = reader.fetchMetadata(path,
 						new FetchOptions(acceptTypes, byteRangeRequest));
