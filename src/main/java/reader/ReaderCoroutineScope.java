@@ -14,15 +14,15 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class ReaderCoroutineScope implements ReaderEventMarker, CoroutineScope {
 
-    public boolean locked;
+    public boolean canTransform;
 
-    public TransformData state;
+    public TransformData activeTransform;
 
     public final ViewChannel channel;
 
-    public ReaderCoroutineScope(boolean locked, TransformData state, ViewChannel viewChannel) {
-        this.locked = locked;
-        this.state = state;
+    public ReaderCoroutineScope(boolean canTransform, TransformData activeTransform, ViewChannel viewChannel) {
+        this.canTransform = canTransform;
+        this.activeTransform = activeTransform;
         this.channel = viewChannel;
     }
 

@@ -75,7 +75,7 @@ class ReaderViewImpl(
 
     // Renderer logic
     private var activeRenderer: RendererConfig? = null
-    private var renderingEnabled: Boolean = true
+    private var responsive: Boolean = true
     private var navigationTarget: NavigationAction? = null
 
     private var activeGesture: ReaderViewGestureType? = null
@@ -105,7 +105,7 @@ class ReaderViewImpl(
         return@vetoable false
     }
 
-    private val layoutModes: MutableList<ReaderViewGestureType> =
+    private val gestureTypes: MutableList<ReaderViewGestureType> =
         ReaderViewGestureType.values().toMutableList()
 
     private var readerDocuments: List<PositionedItem> = listOf()
@@ -125,17 +125,15 @@ class ReaderViewImpl(
     }
 
     // services
-    private val viewMetrics = ReaderCoroutineScope(
+    private val transformManager = ReaderCoroutineScope(
         viewData.canTransform,
         viewData.activeTransform,
         viewChannel
     )
 
     // services mapping
-    private val viewMetricsAlias: ReaderEventMarker
+    private val transformManagerAlias: ReaderEventMarker
 
-
-    // listeners start
 
     private val rendererListeners = mutableListOf<PairEventListener>()
     private val gestureListeners = mutableListOf<ContentEventListener>()
@@ -147,20 +145,18 @@ class ReaderViewImpl(
     private val navigationIntentListeners = mutableListOf<DataListener>()
     private val viewListeners = mutableListOf<FlagListener>()
     private val navigationListeners = mutableListOf<ResultListener>()
-    private val documentListeners = mutableListOf<StateListener>()
+    private val transformListeners = mutableListOf<StateListener>()
     private val viewStateListeners = mutableListOf<ActionListener>()
     private val visiblePagesListeners = mutableListOf<ContentListener>()
     private val mediaListeners = mutableListOf<ElementListener>()
     private val keyListeners = mutableListOf<ValueListener>()
     private val scrollListeners = mutableListOf<LifecycleListener>()
 
-    // listeners end
-
     init {
         // Registers this instance for callbacks during construction, so callbacks may arrive
         // before the rest of the constructor finishes.
         viewChannel.interactor = this
-        viewMetricsAlias = viewMetrics
+        transformManagerAlias = transformManager
     }
 
     override fun addGestureEventListener(
@@ -243,8 +239,8 @@ class ReaderViewImpl(
         }
 
         // services
-        this.viewMetrics.locked = viewData.canTransform
-        this.viewMetrics.state = viewData.activeTransform
+        this.transformManager.canTransform = viewData.canTransform
+        this.transformManager.activeTransform = viewData.activeTransform
     }
 
 
@@ -266,12 +262,12 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("New renderer was not added to the this reader view instance!")
             }
         }
-        // Rendering is switched off before the active renderer changes, so onIndexChanged ignores
-        // renderer switches until setEnabled(true) is called.
-        renderingEnabled = false
+        // Responsive mode is switched off before the active renderer changes, so onIndexChanged
+        // ignores renderer switches until setEnabled(true) is called.
+        responsive = false
         // Listeners fire and the channel is told only when the instance id differs; passing the
-        // current renderer, or null when none is active, changes nothing beyond disabling
-        // rendering.
+        // current renderer, or null when none is active, changes nothing beyond leaving
+        // responsive mode.
         if (activeRenderer?.instanceId != readerContentRenderer?.instanceId) {
             viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(readerContentRenderer?.instanceId))
 
@@ -490,16 +486,16 @@ class ReaderViewImpl(
     }
 
     override fun onSearchEvent(transformData: TransformData) {
-        documentListeners.forEach { it.onState(transformData) }
+        transformListeners.forEach { it.onState(transformData) }
     }
 
     /**
-     * Switches are reported only while rendering is enabled and only for known ids that differ
+     * Switches are reported only in responsive mode and only for known ids that differ
      * from the current renderer.
      */
     override fun onIndexChanged(rendererId: Int) {
-        // emit the render change if not disabled
-        if (renderingEnabled) {
+        // emit the renderer change in responsive mode
+        if (responsive) {
             val renderer = this.renderers[rendererId]
             if (renderer != null && activeRenderer != renderer) {
                 rendererListeners.forEach { it.onPair(activeRenderer, renderer) }
@@ -613,7 +609,7 @@ class ReaderViewImpl(
 
     override fun setEnabled(enabled: Boolean) {
         // Repeated calls with the current value send nothing.
-        if (renderingEnabled == enabled) {
+        if (responsive == enabled) {
             return
         }
 
@@ -625,7 +621,7 @@ class ReaderViewImpl(
             viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(this.activeRenderer?.instanceId))
         }
 
-        renderingEnabled = enabled
+        responsive = enabled
     }
 
     override fun onTimelineEvent(selectionChangedEvent: SelectionChangedEngineEventData) {
