@@ -28,7 +28,7 @@ class ContentLocation(val locator: SimpleLocatorData, private val channel : Read
     /**
      * Built once per location from the publication id and locator, sharing the same channel.
      */
-    val navigator: ReaderSession = ReaderSession(publication.publicationId, locator,channel)
+    val session: ReaderSession = ReaderSession(publication.publicationId, locator,channel)
     override fun fetchNavigationItemReferences(
         options: FetchNavigationItemReferencesOptions,
         onSuccess: (FetchNavigationItemReferencesResultData) -> Unit,

@@ -52,9 +52,9 @@ class EpubReaderPublicationImpl(
     internal val encryptionMethodsByName: Map<String, ResourceByteTransformer> =
         encryptionMethods.associateBy(ResourceByteTransformer::name)
 
-    private val rootPath = response.publicationData?.let { it as? EpubPublicationData }?.coverImageUrl
+    private val coverImageUrl = response.publicationData?.let { it as? EpubPublicationData }?.coverImageUrl
 
-    private val playbackState = getNavigationState().base as EpubPublicationMetadata
+    private val metadata = getNavigationState().base as EpubPublicationMetadata
 
     override fun fetchResourceData(
         resourceUrl: String,

@@ -20,56 +20,52 @@ import java.util.List;
  */
 public final class PublicationDataHolder implements EpubMetadataSource {
 
-    public final ContentDocumentLayout publicationId;
+    public final ContentDocumentLayout defaultLayout;
 
-    public final NavigationItemReferences readerPublication;
+    public final NavigationItemReferences publicationMetadata;
 
-    public final PageProgressionDirection metadata;
+    public final PageProgressionDirection pageProgressionDirection;
 
-    public final ContentDocumentFlowMode sourceData;
+    public final ContentDocumentFlowMode preferredFlowMode;
 
-    public final PublicationOrientation layerData;
+    public final PublicationOrientation preferredOrientation;
 
-    public final SyntheticSpreadBehavior statusData;
+    public final SyntheticSpreadBehavior preferredSyntheticSpreadBehavior;
 
-    public final List<ContentDocumentData> documents;
+    public final List<ContentDocumentData> spine;
 
     public PublicationDataHolder(app.contentdocument.PublicationData publicationData) throws Exception {
-        ContentDocumentLayout defaultLayout = publicationData.getDefaultLayout();
-        // Despite its name, this field holds the default layout, which getMetadata() returns.
-        this.publicationId = defaultLayout;
-        NavigationItemReferences readerPublication = null;
-        // Any other publication type throws, so readerPublication is never null after
+        this.defaultLayout = publicationData.getDefaultLayout();
+        NavigationItemReferences publicationMetadata = null;
+        // Any other publication type throws, so publicationMetadata is never null after
         // construction.
         if (publicationData instanceof EpubPublicationData) {
-            readerPublication = new com.telnetro.readingsystem.base.EpubPublicationMetadata(((EpubPublicationData) publicationData).getMetadata());
+            publicationMetadata = new com.telnetro.readingsystem.base.EpubPublicationMetadata(((EpubPublicationData) publicationData).getMetadata());
         } else if (publicationData instanceof PdfPublicationData) {
-            readerPublication = new PdfPublicationMetadata(((PdfPublicationData) publicationData).getMetadata());
+            publicationMetadata = new PdfPublicationMetadata(((PdfPublicationData) publicationData).getMetadata());
         } else {
             throw new Exception("Unexpected publicationData type: " + publicationData);
         }
-        this.readerPublication = readerPublication;
-        this.metadata = publicationData.getPageProgressionDirection();
-        this.sourceData = publicationData.getPreferredFlowMode();
-        this.layerData = publicationData.getPreferredOrientation();
-        this.statusData = publicationData.getPreferredSyntheticSpreadBehavior();
-        // Unchecked cast; element types are not checked until the list is read.
-        Object obj = publicationData.getSpine();
-        this.documents = (List<ContentDocumentData>) obj;
+        this.publicationMetadata = publicationMetadata;
+        this.pageProgressionDirection = publicationData.getPageProgressionDirection();
+        this.preferredFlowMode = publicationData.getPreferredFlowMode();
+        this.preferredOrientation = publicationData.getPreferredOrientation();
+        this.preferredSyntheticSpreadBehavior = publicationData.getPreferredSyntheticSpreadBehavior();
+        this.spine = publicationData.getSpine();
     }
 
     @Override
     public NavigationItemReferences getBase() {
-        return readerPublication;
+        return publicationMetadata;
     }
 
     @Override
     public List<ContentDocumentData> getItems() {
-        return documents;
+        return spine;
     }
 
     @Override
     public ContentDocumentLayout getMetadata() {
-        return publicationId;
+        return defaultLayout;
     }
 }

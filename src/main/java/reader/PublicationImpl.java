@@ -20,16 +20,15 @@ public final class PublicationImpl extends ReaderPublicationImpl implements Read
 
     public PdfReaderPublicationOptions options;
 
-    public final List<ContentPositionTimelineUnit> entries;
+    public final List<ContentPositionTimelineUnit> contentPositionTimelineUnits;
 
     public final PdfPublicationMetadata metadata;
 
     public PublicationImpl(PublicationLoadedResponse response, PdfReaderPublicationOptions options, ReaderPublicationChannel publicationChannel, TtsInteractor ttsChannel, SyncMediaTimelineInteractor syncMediaChannel, ReadingSystemApi engine, ContentPositionTimelineInteractor contentPositionTimelineChannel) throws Exception {
         super(response, publicationChannel, ttsChannel, syncMediaChannel, engine, contentPositionTimelineChannel);
         this.options = options;
-        this.entries = response.getReaderPublicationData().getAvailableContentPositionTimelineUnits();
+        this.contentPositionTimelineUnits = response.getReaderPublicationData().getAvailableContentPositionTimelineUnits();
         // The cast throws ClassCastException if the navigation state does not hold PDF metadata.
-        Object data = getNavigationState().getBase();
-        this.metadata = (PdfPublicationMetadata) data;
+        this.metadata = (PdfPublicationMetadata) getNavigationState().getBase();
     }
 }

@@ -22,14 +22,14 @@ public final class ReaderDocument implements PositionedItem {
 
     public final int spineIndex;
 
-    public final List<SyncMediaFormat> layers;
+    public final List<SyncMediaFormat> availableSyncMediaFormats;
 
     public ReaderDocument(ReaderPublicationImpl readerPublicationImpl, ReaderDocumentData readerDocumentData, ContentDocumentData sourceContentDocument) {
         this.readerDocumentData = readerDocumentData;
         this.sourceDocument = sourceContentDocument;
         this.readerPublication = readerPublicationImpl;
         this.spineIndex = readerDocumentData.getIndexInSpine();
-        this.layers = readerDocumentData.getAvailableSyncMediaFormats();
+        this.availableSyncMediaFormats = readerDocumentData.getAvailableSyncMediaFormats();
     }
 
     @Override

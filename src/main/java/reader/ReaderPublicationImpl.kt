@@ -63,18 +63,18 @@ open class ReaderPublicationImpl internal constructor(
      * navigationState must already be assigned above; an index outside getItems() throws during
      * construction.
      */
-    private val spineItems = readerPublicationData.spine.map { d ->
-        val navItem = getNavigationState().items[d.sourceContentDocumentIndexInSpine]
+    private val spineItems = readerPublicationData.spine.map { readerDocumentData ->
+        val sourceContentDocument = getNavigationState().items[readerDocumentData.sourceContentDocumentIndexInSpine]
 
-        ReaderDocument(this, d, navItem)
+        ReaderDocument(this, readerDocumentData, sourceContentDocument)
     }
 
     /**
      * These three values are read once from readerPublicationData at construction and returned
      * unchanged by the getters below.
      */
-    private val navigationItems = readerPublicationData.availableSyncMediaFormats
-    private val identifier = readerPublicationData.defaultLocatorUrl
+    private val availableSyncMediaFormats = readerPublicationData.availableSyncMediaFormats
+    private val defaultLocatorUrl = readerPublicationData.defaultLocatorUrl
     private val contentPositionTimelineUnits =
         readerPublicationData.availableContentPositionTimelineUnits
 
@@ -82,11 +82,11 @@ open class ReaderPublicationImpl internal constructor(
         get() = Dispatchers.Main
 
     override fun getDefaultLocatorUrl(): String {
-        return identifier
+        return defaultLocatorUrl
     }
 
     override fun getPageList(): List<SyncMediaFormat> {
-        return navigationItems
+        return availableSyncMediaFormats
     }
 
     override fun getSpineItems(): List<PositionedItem> {

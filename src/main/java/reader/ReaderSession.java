@@ -7,14 +7,14 @@ import app.locator.SimpleLocatorData;
  * Immutable grouping of an id, a locator and the channel it uses.
  */
 public final class ReaderSession {
-    public final int id;
+    public final int publicationId;
 
     public final SimpleLocatorData locator;
 
     public final ReaderPublicationChannel channel;
 
-    public ReaderSession(int id, SimpleLocatorData locator, ReaderPublicationChannel channel) {
-        this.id = id;
+    public ReaderSession(int publicationId, SimpleLocatorData locator, ReaderPublicationChannel channel) {
+        this.publicationId = publicationId;
         this.locator = locator;
         this.channel = channel;
     }

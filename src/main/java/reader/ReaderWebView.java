@@ -11,8 +11,8 @@ import android.webkit.WebView;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public final class ReaderWebView extends WebView {
-    public ReaderWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ReaderWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -24,8 +24,7 @@ public final class ReaderWebView extends WebView {
         settings.setMinimumFontSize(1);
         settings.setMinimumLogicalFontSize(1);
         settings.setTextZoom(100);
-        // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-        settings.setMixedContentMode(2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
         setWebContentsDebuggingEnabled(com.telnetro.readingsystem.base.LicenseManager.INSTANCE.isTest());
