@@ -8,7 +8,7 @@ public final class AnnotationIdGenerator {
         return nextId;
     }
 
-    public static final void setNextId(int i) {
-        nextId = i;
+    public static final void setNextId(int value) {
+        nextId = value;
     }
 }

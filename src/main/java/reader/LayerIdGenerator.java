@@ -8,7 +8,7 @@ public final class LayerIdGenerator {
         return nextLayerId;
     }
 
-    public static final void setNextLayerId(int i) {
-        nextLayerId = i;
+    public static final void setNextLayerId(int value) {
+        nextLayerId = value;
     }
 }

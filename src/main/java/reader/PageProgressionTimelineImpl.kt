@@ -54,7 +54,7 @@ class PageProgressionTimelineImpl(
      */
     suspend fun fetchLocatorFromPageIndex(pageIndex: Int): Result<SimpleLocatorData> {
         return try {
-            return Result.Success(readerViewChannel.getLocatorAt(pageIndex))
+            Result.Success(readerViewChannel.getLocatorAt(pageIndex))
         } catch (e: Throwable) {
             Result.Failure(e.wrap())
         }

@@ -173,7 +173,7 @@ class ReadingSystemEngineImpl(
 
             // Sent only after local storage is cleared, so listeners reacting to the notification
             // no longer find the publication through getMedia.
-            engineChannel.sendNotification(UnloadPublicationNotification(readerPublication.publicationId));
+            engineChannel.sendNotification(UnloadPublicationNotification(readerPublication.publicationId))
         }
     }
 
@@ -246,7 +246,7 @@ class ReadingSystemEngineImpl(
      * Returns the text search API of this engine.
      */
     override fun getDeviceInfo(): TextSearchApi {
-        return this.textSearch;
+        return this.textSearch
     }
     
     /**
