@@ -45,12 +45,12 @@ public final class AnnotationImpl implements PositionProvider {
     }
 
     @Override
-    public boolean getHasPosition() {
+    public boolean isDestroyed() {
         return this.inView;
     }
 
     @Override
-    public SimpleLocatorData getPosition() {
+    public SimpleLocatorData getLocator() {
         return this.locator;
     }
 
@@ -59,7 +59,7 @@ public final class AnnotationImpl implements PositionProvider {
      * change.
      */
     @Override
-    public void setListener(ReaderViewAnnotationOptions options) {
+    public void setOptions(ReaderViewAnnotationOptions options) {
         try {
             if (this.inView) {
                 throw new ViewAnnotationDestroyedException();

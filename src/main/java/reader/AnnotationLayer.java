@@ -80,15 +80,15 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDestroyed() {
         return this.destroyed;
     }
 
     @Override
-    public void addListener(PositionProvider annotation) {
+    public void destroyAnnotation(PositionProvider annotation) {
         if (!this.destroyed) {
-            // An annotation with getHasPosition() already set cannot be removed again.
-            if (!(!annotation.getHasPosition())) {
+            // An annotation with isDestroyed() already set cannot be removed again.
+            if (!(!annotation.isDestroyed())) {
                 throw new IllegalArgumentException("View annotation has already been destroyed!".toString());
             }
             // Cast throws ClassCastException for annotations not made by this class.
@@ -119,7 +119,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void addObserver(ReaderViewAnnotationOptions value) {
+    public void setDefaultAnnotationOptions(ReaderViewAnnotationOptions value) {
         // Sends only on a real change, avoiding duplicate notifications.
         if (!this.destroyed && !Intrinsics.areEqual(this.currentOptions, value)) {
             this.currentOptions = value;
@@ -149,7 +149,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void removeListener(ReaderViewAnnotationLayerOptions value) {
+    public void setLayerOptions(ReaderViewAnnotationLayerOptions value) {
         if (!this.destroyed) {
             // The comparison result is discarded; options are always replaced and sent.
             Intrinsics.areEqual(value, defaultOptions);

@@ -292,8 +292,8 @@ class ReaderViewImpl(
     }
 
     override fun removeRendererInstance(readerViewAnnotationLayer: AnnotationFactory) {
-        // An enabled layer is left untouched and the call returns without error.
-        if (readerViewAnnotationLayer.isEnabled) {
+        // A destroyed layer is left untouched and the call returns without error.
+        if (readerViewAnnotationLayer.isDestroyed) {
             return
         }
 

@@ -63,7 +63,7 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
                     // Each highlight is removed from the reverse map before being passed back to
                     // the layer, keeping both maps in step.
                     annotationLayerSearch.keyByHighlight.remove(entry.getValue());
-                    annotationLayerSearch.annotationLayer.addListener(entry.getValue());
+                    annotationLayerSearch.annotationLayer.destroyAnnotation(entry.getValue());
                 }
             }
             // Entries are dropped even when none existed, so a repeat event does nothing further.
@@ -81,8 +81,8 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
                 final Map<SearchResultItem, PositionProvider> map = new LinkedHashMap<SearchResultItem, PositionProvider>();
                 for (final SearchResultItem searchResultItem : list) {
                     final PositionProvider annotation = annotationLayerSearch.annotationLayer.createAnnotation(searchResultItem.getLocator(), null);
-                    // Items without a stored style get a null listener.
-                    annotation.setListener(annotationLayerSearch.styleByKey.get(searchResultItem));
+                    // Items without a stored style get null options.
+                    annotation.setOptions(annotationLayerSearch.styleByKey.get(searchResultItem));
                     annotationLayerSearch.keyByHighlight.put(annotation, searchResultItem);
                     map.put(searchResultItem, annotation);
                 }

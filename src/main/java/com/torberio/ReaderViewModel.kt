@@ -519,8 +519,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
            with(viewport) {
                // Decoration styles set here are the defaults for highlights. toggleHighlight
                // overrides the background color per item.
-               removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
-               addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
+               setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+               setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
                decorations = this
            }
             addMousePressListener(toolbarToggleListener)
@@ -595,15 +595,15 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         if (selection != null) {
             // Highlights are matched by equality of their locator with the current selection.
             // Toggling the same selection twice removes the highlight it added.
-            val existing = highlights.firstOrNull { it.position == selection }
+            val existing = highlights.firstOrNull { it.locator == selection }
             if (existing != null) {
-                decorations?.addListener(existing)
+                decorations?.destroyAnnotation(existing)
                 highlights.remove(existing)
             } else {
                 // If decorations has not been set by configureReaderEngine, no highlight is
                 // created or recorded.
                 decorations?.createAnnotation(selection)?.let { item ->
-                    item.setListener(ReaderViewAnnotationOptions(
+                    item.setOptions(ReaderViewAnnotationOptions(
                         rangeStyle = mapOf("background-color" to "#e398cc")
                     ))
                     highlights.add(item)
@@ -764,8 +764,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             // Results from this query are attached to it and do not go into decorations.
             val layer = viewport
             with(layer) {
-                removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
-                addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
+                setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+                setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
             }
             // The query object is created once and passed both to the layer binding and to the
             // final search call over the loaded reader documents.

@@ -3,16 +3,16 @@ package com.telnetro.readingsystem.base
 import app.locator.SimpleLocatorData
 
 /**
- * Creates annotations and manages their listeners and observers. Implementations report whether
- * creation is enabled.
+ * Creates and destroys annotations and sets their layer and default options. Implementations
+ * report whether the layer is destroyed.
  */
 interface AnnotationFactory {
-    val isEnabled: Boolean
-    fun addListener(listeners: PositionProvider)
-    fun removeListener(callback: ReaderViewAnnotationLayerOptions)
-    fun addObserver(observer: ReaderViewAnnotationOptions)
+    val isDestroyed: Boolean
+    fun destroyAnnotation(annotation: PositionProvider)
+    fun setLayerOptions(options: ReaderViewAnnotationLayerOptions)
+    fun setDefaultAnnotationOptions(options: ReaderViewAnnotationOptions)
     /**
-     * options defaults to null when omitted.
+     * data defaults to null when omitted.
      */
-    fun createAnnotation(target: SimpleLocatorData, options: Any? = null): PositionProvider
+    fun createAnnotation(locator: SimpleLocatorData, data: Any? = null): PositionProvider
 }

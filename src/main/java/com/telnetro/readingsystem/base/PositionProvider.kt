@@ -4,11 +4,11 @@ import app.locator.SimpleLocatorData
 
 public interface PositionProvider {
   /**
-   * The position may be null; hasPosition is declared separately from it.
+   * The locator may be null; isDestroyed is declared separately from it.
    */
-  public val position: SimpleLocatorData?
+  public val locator: SimpleLocatorData?
 
-  public val hasPosition: Boolean
+  public val isDestroyed: Boolean
 
-  public fun setListener(listener: ReaderViewAnnotationOptions?): Unit
+  public fun setOptions(options: ReaderViewAnnotationOptions?): Unit
 }
