@@ -90,23 +90,23 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
     }
 
     @Override
-    public void stop() {
+    public void seekToNextSegment() {
         this.syncMediaChannel.sendNotification(new SeekToNextSegmentNotification(this.id));
     }
 
     @Override
-    public void release() {
+    public void seekToPreviousSegment() {
         this.syncMediaChannel.sendNotification(new SeekToPreviousSegmentNotification(this.id));
     }
 
     @Override
-    public void setEventListener(final ReaderListener readerListener) {
+    public void addEventListener(final ReaderListener readerListener) {
         // Listeners are only appended; adding the same one twice makes it fire twice.
         this.listeners.add(readerListener);
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPaused() {
         // Reports the paused flag, so this is true right after construction.
         return this.paused;
     }

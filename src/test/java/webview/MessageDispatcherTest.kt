@@ -198,7 +198,7 @@ class MessageDispatcherTest {
         val timelineData = SyncMediaTimelineData(0, emptyList(), emptyList(), "", emptyList(), SyncMediaFormat.EPUB_MEDIA_OVERLAY)
         val player = engine.createSyncMediaPlayer(Timeline(1, timelineData, registry.syncMediaTimelineInteractor), SyncMediaPlayerInitOptions()) as MediaSyncTimeline
         val events = mutableListOf<String>()
-        player.setEventListener(RecordingListener(events))
+        player.addEventListener(RecordingListener(events))
         player.play()
         events.clear()
 

@@ -394,7 +394,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                             // created with a ReaderViewState, so it is non-null unless something
                             // sets it to null.
                             pageInfo.value = pageInfo.value?.copy(hasSyncMedia = true)
-                            playbackControl.setEventListener(PlaybackListener(this@ReaderViewModel))
+                            playbackControl.addEventListener(PlaybackListener(this@ReaderViewModel))
                             // The listener is registered before play() is called, so the playing
                             // callback onCancel() is not missed and isPlaying can become true.
                             playbackControl.play()
@@ -580,9 +580,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun togglePlayback() {
         // play() is the same call used right after the player is created. It is chosen when
-        // isReady is true; otherwise the player is paused.
+        // isPaused is true; otherwise the player is paused.
         mediaPlayer?.let { control ->
-            if (control.isReady) {
+            if (control.isPaused) {
                 control.play()
             } else {
                 control.pause()
@@ -645,12 +645,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun pausePlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer?.stop()
+            mediaPlayer?.seekToNextSegment()
         }
     }
 
     fun resumePlayback() {
-        mediaPlayer?.release()
+        mediaPlayer?.seekToPreviousSegment()
     }
 
     fun setMediaAllowedCheck(check: (() -> Boolean)?) {

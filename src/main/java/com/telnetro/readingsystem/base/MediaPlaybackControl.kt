@@ -3,7 +3,7 @@ package com.telnetro.readingsystem.base
 import app.reader.callbacks.ReaderListener
 
 /**
- * Playback controls the reader engine drives; events flow back through the listener set here.
+ * Playback controls the reader engine drives; events flow back through the listeners added here.
  */
 interface MediaPlaybackControl {
     
@@ -20,28 +20,28 @@ interface MediaPlaybackControl {
             
     
     /**
-     *  Stop current media play back
+     *  Seek to the next segment
      */
-    fun stop(): Unit
+    fun seekToNextSegment(): Unit
             
     
     /**
-     *  Set the reader engine event listener.
-     * @param callback The listener to be called when the media playback layer has updates for the reader engine.
+     *  Add a reader engine event listener.
+     * @param listener The listener to be called when the media playback layer has updates for the reader engine.
      */
-    fun setEventListener(callback: ReaderListener): Unit
+    fun addEventListener(listener: ReaderListener): Unit
             
     
     /**
-     * Whether playback can start; no other member here sets or checks it.
+     * Whether playback is paused.
      */
-    val isReady: Boolean
+    val isPaused: Boolean
 
         
     
     /**
-     *  Release resources associated with this object
+     *  Seek to the previous segment
      */
-    fun release(): Unit
+    fun seekToPreviousSegment(): Unit
             
     }
