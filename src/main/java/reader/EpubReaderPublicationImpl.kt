@@ -54,7 +54,7 @@ class EpubReaderPublicationImpl(
 
     private val rootPath = response.publicationData?.let { it as? EpubPublicationData }?.coverImageUrl
 
-    private val playbackState = getNavigationState().base as EpubPublicationMetadata
+    private val playbackState = getPublicationData().publicationMetadata as EpubPublicationMetadata
 
     override fun fetchResourceData(
         resourceUrl: String,

@@ -39,13 +39,13 @@ class PageProgressionTimelineImpl(
     /**
      * Reports the total page count from the timeline data, not a page position.
      */
-    override val currentIndex: Int
+    override val totalNumberOfPages: Int
         get() = pageData.getTotalNumberOfPages()
 
-    override val navigator: PageProgressionTimelineType
+    override val timelineType: PageProgressionTimelineType
         get() = pageData.getTimelineType()
 
-    override val viewState: PageProgressionTimelineRangeData
+    override val visibleTimelineRange: PageProgressionTimelineRangeData
         get() = pageData.getVisibleTimelineRange()
 
     /**

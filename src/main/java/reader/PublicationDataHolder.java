@@ -36,7 +36,7 @@ public final class PublicationDataHolder implements EpubMetadataSource {
 
     public PublicationDataHolder(app.contentdocument.PublicationData publicationData) throws Exception {
         ContentDocumentLayout defaultLayout = publicationData.getDefaultLayout();
-        // Despite its name, this field holds the default layout, which getMetadata() returns.
+        // Despite its name, this field holds the default layout, which getDefaultLayout() returns.
         this.publicationId = defaultLayout;
         NavigationItemReferences readerPublication = null;
         // Any other publication type throws, so readerPublication is never null after
@@ -59,17 +59,17 @@ public final class PublicationDataHolder implements EpubMetadataSource {
     }
 
     @Override
-    public NavigationItemReferences getBase() {
+    public NavigationItemReferences getPublicationMetadata() {
         return readerPublication;
     }
 
     @Override
-    public List<ContentDocumentData> getItems() {
+    public List<ContentDocumentData> getSpine() {
         return documents;
     }
 
     @Override
-    public ContentDocumentLayout getMetadata() {
+    public ContentDocumentLayout getDefaultLayout() {
         return publicationId;
     }
 }

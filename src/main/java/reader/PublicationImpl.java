@@ -29,7 +29,7 @@ public final class PublicationImpl extends ReaderPublicationImpl implements Read
         this.options = options;
         this.entries = response.getReaderPublicationData().getAvailableContentPositionTimelineUnits();
         // The cast throws ClassCastException if the navigation state does not hold PDF metadata.
-        Object data = getNavigationState().getBase();
+        Object data = getPublicationData().getPublicationMetadata();
         this.metadata = (PdfPublicationMetadata) data;
     }
 }

@@ -60,11 +60,11 @@ open class ReaderPublicationImpl internal constructor(
     private val navigationState = PublicationDataHolder(publicationData)
     /**
      * Each spine entry looks up its navigation item by sourceContentDocumentIndexInSpine, so
-     * navigationState must already be assigned above; an index outside getItems() throws during
+     * navigationState must already be assigned above; an index outside the spine throws during
      * construction.
      */
     private val spineItems = readerPublicationData.spine.map { d ->
-        val navItem = getNavigationState().items[d.sourceContentDocumentIndexInSpine]
+        val navItem = getPublicationData().spine[d.sourceContentDocumentIndexInSpine]
 
         ReaderDocument(this, d, navItem)
     }
@@ -85,7 +85,7 @@ open class ReaderPublicationImpl internal constructor(
         return identifier
     }
 
-    override fun getPageList(): List<SyncMediaFormat> {
+    override fun getAvailableSyncMediaFormats(): List<SyncMediaFormat> {
         return navigationItems
     }
 
@@ -111,11 +111,11 @@ open class ReaderPublicationImpl internal constructor(
             onError = onError)
     }
 
-    override fun getNavigationState(): EpubMetadataSource {
+    override fun getPublicationData(): EpubMetadataSource {
         return navigationState
     }
 
-    override fun loadPublication(
+    override fun fetchPublicationNavigation(
         onSuccess: (ReaderPublicationNavigationData) -> Unit,
         onError: (TypedException) -> Unit
     ) {

@@ -83,7 +83,7 @@ class PageProgressionTimelineImplTest {
         assertEquals(page, locator)
         assertNull(error)
         // The timeline's index is the total page count.
-        assertEquals(12, timeline.currentIndex)
+        assertEquals(12, timeline.totalNumberOfPages)
     }
 
     @Test
@@ -114,7 +114,7 @@ class PageProgressionTimelineImplTest {
         view.onAudioEvent(timeline(12))
         view.onStyleEvent(range(4, 5))
         assertSame(seen[0], seen[1])
-        assertEquals(5, seen[1].viewState.end.pageIndex)
+        assertEquals(5, seen[1].visibleTimelineRange.end.pageIndex)
 
         view.onProgressChanged(0.5)
         view.onStyleEvent(range(6, 7))

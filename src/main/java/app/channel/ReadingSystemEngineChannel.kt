@@ -57,7 +57,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
         val readerPublicationOptions = options.readerPublicationOptions
         val readingSessionOptions = options.readingSessionOptions
         val zipResourceProviderOptions = options.zipResourceProviderOptions
-        val pdfbytes = options.duration
+        val pdfbytes = options.dataSourceSize
 
         // Only the enum names are sent, so the receiving side must match methods by name. An empty
         // list sends an empty array.

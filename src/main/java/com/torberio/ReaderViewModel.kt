@@ -164,7 +164,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun observePublicationState() {
-        currentPublication?.loadPublication(
+        currentPublication?.fetchPublicationNavigation(
             { uiState.value = it },
             { errorMessages.value = it?.message }
         )
@@ -383,7 +383,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         observePublicationState()
 
         (publication as? MediaOverlaySyncMediaTimelineFactory)?.let { pub ->
-            if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getPageList().orEmpty()) {
+            if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getAvailableSyncMediaFormats().orEmpty()) {
                 pub.createMediaOverlaySyncMediaTimeline(
                     publication.getSpineItems(),
                     { syncMediaTimeline ->
@@ -409,7 +409,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     private fun addDefaultSettings(publication: PublicationHandle) {
         // The same flag is passed as ignoreAspectRatio to all five settings. Reflowable
         // publications get true and every other layout gets false.
-        val isReflowable = publication.getNavigationState().metadata == ContentDocumentLayout.REFLOWABLE
+        val isReflowable = publication.getPublicationData().defaultLayout == ContentDocumentLayout.REFLOWABLE
 
         listOf(
             RendererConfig.StackRendererConfig(
@@ -559,14 +559,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // example, page 30 of 120 gives 0.25, formatted as "25%" in an English locale. For any
         // other layout the label is the literal "30 / 120". A total of zero leaves the division to
         // Double rules, so no exception is thrown.
-        val page = p.viewState.end.pageIndex
-        val total = p.currentIndex
+        val page = p.visibleTimelineRange.end.pageIndex
+        val total = p.totalNumberOfPages
 
         // This is skipped while pageInfo holds null, so page numbers are only merged into existing
         // state.
         pageInfo.value = pageInfo.value?.let {
             it.copy(
-                currentPageLabel = when (p.navigator) {
+                currentPageLabel = when (p.timelineType) {
                     PageProgressionTimelineType.ESTIMATED_PAGES ->
                         NumberFormat.getPercentInstance().format(page.toDouble() / total)
 

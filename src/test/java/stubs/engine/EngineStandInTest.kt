@@ -73,7 +73,7 @@ class EngineStandInTest {
             engine.requestStorageAccess(ReadingSessionSourceImpl(source(tinyEpub()), ReadingSessionOptions(null, "reader")), ok, fail)
         }
 
-        val navigation = await<ReaderPublicationNavigationData>("navigation") { ok, fail -> epub.loadPublication(ok, fail) }
+        val navigation = await<ReaderPublicationNavigationData>("navigation") { ok, fail -> epub.fetchPublicationNavigation(ok, fail) }
         val collections = navigation.navigationCollections.associate { it.type.name to it.children.map { item -> item.textContent } }
         assertEquals(mapOf("TOC" to listOf("Chapter One", "Chapter Two"), "LANDMARKS" to listOf("Start of reading")), collections)
 

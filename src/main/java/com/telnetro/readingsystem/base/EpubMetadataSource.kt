@@ -7,7 +7,7 @@ import app.contentdocument.ContentDocumentLayout
  * Members an EPUB metadata provider must expose.
  */
 interface EpubMetadataSource {
-    val base: NavigationItemReferences
-    val items: List<ContentDocumentData>
-    val metadata: ContentDocumentLayout
+    val publicationMetadata: NavigationItemReferences
+    val spine: List<ContentDocumentData>
+    val defaultLayout: ContentDocumentLayout
 }

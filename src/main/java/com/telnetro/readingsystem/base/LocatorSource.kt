@@ -6,5 +6,5 @@ public interface LocatorSource {
     /**
      * Suspends, so it can only be called from a coroutine or another suspend function.
      */
-    public suspend fun getLocatorAt(length: Int): SimpleLocatorData
+    public suspend fun getLocatorAt(pageIndex: Int): SimpleLocatorData
 }

@@ -13,13 +13,13 @@ interface MediaOverlaySyncMediaTimelineFactory : PublicationHandle {
      * Creates a media overlay based sync media timeline.
      *
      * @param spineItems The items to use for building the media overlay based sync media timeline.
-     * @param onRendererMarker A callback function called with the result.
+     * @param onSuccess A callback function called with the result.
      * @param onError A callback function for error handling.
      * @param onProgress A callback function receiving the progress.
      */
     fun createMediaOverlaySyncMediaTimeline(
         spineItems: List<PositionedItem>,
-        onRendererMarker: (RendererMarker) -> Unit,
+        onSuccess: (RendererMarker) -> Unit,
         onError: (TypedException) -> Unit,
         onProgress: (Double) -> Unit = { _ -> },
     )

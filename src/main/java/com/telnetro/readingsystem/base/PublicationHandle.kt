@@ -7,24 +7,24 @@ import app.locator.SimpleLocatorData
  * A publication that can be loaded, read from and navigated with locators.
  */
 public interface PublicationHandle {
-    public fun loadPublication(
-        onDone: (ReaderPublicationNavigationData) -> Unit,
+    public fun fetchPublicationNavigation(
+        onSuccess: (ReaderPublicationNavigationData) -> Unit,
         onError: (TypedException) -> Unit
     )
 
     public fun getSpineItems(): List<PositionedItem>
 
     public fun fetchResourceData(
-        path: String,
+        resourceUrl: String,
         onSuccess: (ByteArray) -> Unit,
         onError: (TypedException) -> Unit
     )
 
-    public fun getNavigationState(): EpubMetadataSource
+    public fun getPublicationData(): EpubMetadataSource
 
     public fun getDefaultLocatorUrl(): String
 
-    public fun getPageList(): List<SyncMediaFormat>
+    public fun getAvailableSyncMediaFormats(): List<SyncMediaFormat>
 
     public fun openLocator(locator: SimpleLocatorData): ReaderEventListener
 }

@@ -4,27 +4,27 @@ import app.locator.SimpleLocatorData
 import app.render.errors.TypedException
 
 /**
- * Navigates the reader view and reports its current position.
+ * A page progression timeline: its page count, type and visible range, and locators by page index.
  */
 public interface ReaderPositionController {
     /**
-     * Returns the current index.
+     * Returns the total number of pages.
      */
-    public val currentIndex: Int
+    public val totalNumberOfPages: Int
 
     /**
-     * Returns the current navigator, if any.
+     * Returns the timeline type, if any.
      */
-    public val navigator: PageProgressionTimelineType?
+    public val timelineType: PageProgressionTimelineType?
 
     /**
-     * Returns the current view state, if any.
+     * Returns the visible timeline range.
      */
-    public val viewState: PageProgressionTimelineRangeData
+    public val visibleTimelineRange: PageProgressionTimelineRangeData
 
     /**
-     * Navigates to the position at the given index, reporting the resulting
-     * locator or an error.
+     * Fetches the locator of the page at the given index, reporting it or an
+     * error.
      */
-    public fun fetchLocatorFromPageIndex(index: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TypedException) -> Unit)
+    public fun fetchLocatorFromPageIndex(pageIndex: Int, onSuccess: (SimpleLocatorData) -> Unit, onError: (TypedException) -> Unit)
 }

@@ -28,9 +28,9 @@ sealed class ReadingSessionSourceBase(
         val zipResourceProviderOptions: ZipResourceProviderOptions = ZipResourceProviderOptions(),
     ) : ReadingSessionSourceBase(readingSessionOptions) {
         /**
-         * Reports the byte length of the data source, not a playback time.
+         * Reports the byte length of the data source.
          */
-        val duration: Long
+        val dataSourceSize: Long
             get() = publicationDataSource.length()
 
     }
