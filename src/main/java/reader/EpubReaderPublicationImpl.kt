@@ -118,7 +118,7 @@ class EpubReaderPublicationImpl(
         // Every item must be positioned in this publication; the first foreign item aborts with
         // WrongDocumentException before any request is sent.
         val spineIndexes = readerDocuments.mapNotNull {
-            if (it.position == this) {
+            if (it.publication == this) {
                 it.spineIndex
             } else {
                 return Result.Failure(WrongDocumentException())

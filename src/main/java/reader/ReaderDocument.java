@@ -38,7 +38,7 @@ public final class ReaderDocument implements PositionedItem {
     }
 
     @Override
-    public PublicationHandle getPosition() {
+    public PublicationHandle getPublication() {
         return readerPublication;
     }
 

@@ -163,7 +163,7 @@ class ReaderViewImpl(
         viewMetricsAlias = viewMetrics
     }
 
-    override fun addGestureEventListener(
+    override fun addPageProgressionTimelineListener(
         listener: ScaleListener,
     ) {
         timelineListeners.add(listener)
@@ -200,7 +200,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun addMousePressListener(
+    override fun addClickListener(
         listener: ChangeListener,
     ) {
         mouseListeners.add(listener)
@@ -257,7 +257,7 @@ class ReaderViewImpl(
      * or specifies which renderer instance should be rendered.
      * Set to null in order to disable all rendering.
      */
-    override fun removeRenderer(readerContentRenderer: RendererConfig?) {
+    override fun setActiveRenderer(readerContentRenderer: RendererConfig?) {
         val activeRenderer = this.activeRenderer
         if (readerContentRenderer != null) {
             // A non-null renderer must have been registered through addRenderer first; null is
@@ -267,7 +267,7 @@ class ReaderViewImpl(
             }
         }
         // Rendering is switched off before the active renderer changes, so onIndexChanged ignores
-        // renderer switches until setEnabled(true) is called.
+        // renderer switches until setResponsive(true) is called.
         renderingEnabled = false
         // Listeners fire and the channel is told only when the instance id differs; passing the
         // current renderer, or null when none is active, changes nothing beyond disabling
@@ -291,13 +291,13 @@ class ReaderViewImpl(
         }
     }
 
-    override fun removeRendererInstance(readerViewAnnotationLayer: AnnotationFactory) {
+    override fun destroyAnnotationLayer(readerViewAnnotationLayer: AnnotationFactory) {
         // A destroyed layer is left untouched and the call returns without error.
         if (readerViewAnnotationLayer.isDestroyed) {
             return
         }
 
-        // Only layers created by the viewport getter pass, because only that getter stores them in
+        // Only layers created by the newAnnotationLayer getter pass, because only that getter stores them in
         // annotationLayerMap.
         if (!(readerViewAnnotationLayer is AnnotationLayer) ||
             !this.annotationLayerMap.containsKey(readerViewAnnotationLayer.layerId)
@@ -337,7 +337,7 @@ class ReaderViewImpl(
      */
     override fun addRenderer(
         readerContentRenderer: RendererConfig,
-        parentInstance: String?,
+        mediaQueryRule: String?,
     ) {
         // Adding a renderer that is already registered is silently ignored. A renderer that is not
         // registered but already has a change listener is rejected, since it belongs to another
@@ -347,7 +347,7 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("Renderer was already added to ReaderView!")
             }
 
-            viewChannel.sendNotification(ViewNotification2.AddRenderer(readerContentRenderer.createState(), parentInstance))
+            viewChannel.sendNotification(ViewNotification2.AddRenderer(readerContentRenderer.createState(), mediaQueryRule))
 
             // Registered before the change listener is installed, so a later addRenderer call with
             // this instance hits the containsKey guard instead of the listener check.
@@ -382,7 +382,7 @@ class ReaderViewImpl(
      * Each read of this property creates, registers and announces a new annotation layer; it is
      * not a cached value.
      */
-    override val viewport: AnnotationFactory
+    override val newAnnotationLayer: AnnotationFactory
         get() {
             val layer = AnnotationLayer(this.annotationLayerChannel)
             this.viewChannel.sendNotification(
@@ -390,7 +390,7 @@ class ReaderViewImpl(
             )
             this.annotationLayerMap[layer.layerId] = layer
             // The layer is registered with both the view map and the annotation channel so that
-            // removeRendererInstance can clear both.
+            // destroyAnnotationLayer can clear both.
             annotationLayerChannel.annotations[layer.layerId] = layer
 
             return layer
@@ -550,7 +550,7 @@ class ReaderViewImpl(
         this.visiblePagesListeners.forEach { it.onContentsChanged(visiblePages) }
     }
 
-    override fun close() {
+    override fun clearContentSelection() {
         viewChannel.sendNotification(ViewNotification2.ClearContentSelection())
     }
 
@@ -570,29 +570,29 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.goTo(locator) }, onSuccess, onError)
     }
 
-    override fun setGestureMode(listener: ResultListener) {
+    override fun addNavigationListener(listener: ResultListener) {
         navigationListeners.add(listener)
     }
 
 
-    override fun setMousePositionChangeListener(listener: LinkListener) {
+    override fun addReadingPositionListener(listener: LinkListener) {
         readingPositionListeners.add(listener)
     }
 
     /**
      * Returns the loaded reader documents.
      */
-    override fun getHighlights(): List<PositionedItem> {
+    override fun getReaderDocuments(): List<PositionedItem> {
         return this.readerDocuments
     }
 
-    override fun setStyle(
+    override fun addSelectionListener(
         listener: ErrorListener,
     ) {
         selectionListeners.add(listener)
     }
 
-    override fun setPosition(newOptions: ReaderViewOptions) {
+    override fun setViewOptions(newOptions: ReaderViewOptions) {
         options = newOptions
     }
 
@@ -600,7 +600,7 @@ class ReaderViewImpl(
         this.convertToCallbacks(this::goToStart, onSuccess, onError)
     }
 
-    override fun setSearchResults(mediaPlayer: MediaPlaybackControl?) {
+    override fun setSyncMediaPlayer(mediaPlayer: MediaPlaybackControl?) {
         // Only MediaSyncTimeline players are accepted; null is allowed and detaches the player,
         // sending a null id.
         if (mediaPlayer != null && mediaPlayer !is MediaSyncTimeline) {
@@ -611,7 +611,7 @@ class ReaderViewImpl(
         viewChannel.sendNotification(ViewNotification2.SetSyncMediaPlayer((mediaPlayer as? MediaSyncTimeline?)?.id))
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun setResponsive(enabled: Boolean) {
         // Repeated calls with the current value send nothing.
         if (renderingEnabled == enabled) {
             return
@@ -632,7 +632,7 @@ class ReaderViewImpl(
         selectionListeners.forEach { it.onErrorRaised(selectionChangedEvent) }
     }
 
-    override fun getCurrentPosition(): ReaderViewOptions {
+    override fun getViewOptions(): ReaderViewOptions {
         return this.options
     }
 
@@ -687,14 +687,14 @@ class ReaderViewImpl(
         val loadedPublications = readingSystemEngine.getPublications()
         // Every document's publication must already be in this engine's loaded set; an empty list
         // passes this check and the next one.
-        if (!loadedPublications.containsAll(newReaderDocuments.map { it.position })) {
+        if (!loadedPublications.containsAll(newReaderDocuments.map { it.publication })) {
             throw TypedException("Cannot load readerDocuments from another ReadingSystemEngine instance.")
         }
 
         if (newReaderDocuments.isNotEmpty()) {
-            val firstPublication = newReaderDocuments[0].position
+            val firstPublication = newReaderDocuments[0].publication
             // All documents must come from the same publication instance
-            if (!newReaderDocuments.drop(1).all { it.position === firstPublication }) {
+            if (!newReaderDocuments.drop(1).all { it.publication === firstPublication }) {
                 throw TypedException("It's currently not possible to load reader documents from multiple publication sources.")
             }
         }

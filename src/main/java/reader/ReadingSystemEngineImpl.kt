@@ -67,7 +67,7 @@ class ReadingSystemEngineImpl(
     private val job: CompletableJob = SupervisorJob()
 
     /**
-     * Work launched here runs on Dispatchers.Default, so callbacks given to requestStorageAccess
+     * Work launched here runs on Dispatchers.Default, so callbacks given to loadEpub
      * are called on a background thread, not the caller's thread.
      */
     override val coroutineContext: CoroutineContext
@@ -139,7 +139,7 @@ class ReadingSystemEngineImpl(
     /**
      * Default implementation for requesting reading system specific PDF loading
      */
-    override fun requestAction(
+    override fun loadPdf(
         config: ReadingSessionConfig,
         onSuccess: (ReaderListener) -> Unit,
         onError: (TypedException) -> Unit
@@ -153,7 +153,7 @@ class ReadingSystemEngineImpl(
      * Unloads a publication created by this engine. Fails if the publication is currently being rendered
      * inside the reader view.
      */
-    override fun addPublication(readerPublication: PublicationHandle) {
+    override fun unloadPublication(readerPublication: PublicationHandle) {
         // A handle from another engine or another implementation fails with
         // IllegalArgumentException before any storage is touched.
         require(readerPublication is ReaderPublicationImpl && readerPublication.engine == this) {
@@ -164,7 +164,7 @@ class ReadingSystemEngineImpl(
         if (storage.publications.containsValue(readerPublication)) {
             // The render check runs before anything is removed, so a failed check
             // (IllegalStateException) leaves storage and listeners unchanged.
-            check(readerView.getHighlights().none { it.position == readerPublication }) {
+            check(readerView.getReaderDocuments().none { it.publication == readerPublication }) {
                 "That reader publication is currently being rendered inside this engine readerView"
             }
 
@@ -203,7 +203,7 @@ class ReadingSystemEngineImpl(
     /**
      * Returns the reader view of this engine.
      */
-    override fun getSettings(): ReaderNavigator {
+    override fun getReaderView(): ReaderNavigator {
         return readerView
     }
     
@@ -239,7 +239,7 @@ class ReadingSystemEngineImpl(
     /**
      * Adds a listener for license reading session events.
      */
-    override fun setListener(listener: ItemListener) {
+    override fun addLicenseEventListener(listener: ItemListener) {
         // Duplicates are not filtered, so adding the same listener twice delivers every event to
         // it twice.
         this.listeners.add(listener)
@@ -248,14 +248,14 @@ class ReadingSystemEngineImpl(
     /**
      * Returns the text search API of this engine.
      */
-    override fun getDeviceInfo(): TextSearchApi {
+    override fun getTextSearch(): TextSearchApi {
         return this.readerListener;
     }
     
     /**
      * Loads a publication from the given config and reports the result through the callbacks.
      */
-    override fun requestStorageAccess(
+    override fun loadEpub(
         config: ReadingSessionSourceImpl,
         onSuccess: (MediaOverlaySyncMediaTimelineFactory) -> Unit,
         onError: (TypedException) -> Unit

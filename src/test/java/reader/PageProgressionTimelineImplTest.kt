@@ -104,7 +104,7 @@ class PageProgressionTimelineImplTest {
     @Test
     fun theViewUpdatesItsTimelineUntilThePagesAreRecalculated() {
         val seen = mutableListOf<ReaderPositionController>()
-        engine.getSettings().addGestureEventListener(object : ScaleListener {
+        engine.getReaderView().addPageProgressionTimelineListener(object : ScaleListener {
             override fun onZoomIn(controller: ReaderPositionController) { seen += controller }
             override fun onZoomOut(controller: ReaderPositionController) { seen += controller }
             override fun onScaleChanged(scale: Double) {}

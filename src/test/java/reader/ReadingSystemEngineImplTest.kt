@@ -93,7 +93,7 @@ class ReadingSystemEngineImplTest {
     @Test
     fun licenceEventsReachTheListenerMethodOfTheirType() {
         val calls = mutableListOf<String>()
-        engine.setListener(object : ItemListener {
+        engine.addLicenseEventListener(object : ItemListener {
             override fun onItemAdded(item: LicenseEngineEventData) { calls += "added:${item.reason}" }
             override fun onItemRemoved(item: LicenseEngineEventData) { calls += "removed:${item.reason}" }
             override fun onItemUpdated(item: LicenseEngineEventData) { calls += "updated:${item.reason}" }
@@ -133,7 +133,7 @@ class ReadingSystemEngineImplTest {
 
         val failed = CountDownLatch(1)
         var error: TypedException? = null
-        engine.requestStorageAccess(ReadingSessionSourceImpl(bytes(30), options, EpubReaderPublicationOptions()), { }, {
+        engine.loadEpub(ReadingSessionSourceImpl(bytes(30), options, EpubReaderPublicationOptions()), { }, {
             error = it
             failed.countDown()
         })
@@ -149,7 +149,7 @@ class ReadingSystemEngineImplTest {
         val foreign = pdfPublication(other, 1, 1)
         sources.registerPublication(foreign)
 
-        assertThrows(IllegalArgumentException::class.java) { engine.addPublication(foreign) }
+        assertThrows(IllegalArgumentException::class.java) { engine.unloadPublication(foreign) }
         assertEquals(listOf(foreign), engine.getPublications())
     }
 
@@ -160,13 +160,13 @@ class ReadingSystemEngineImplTest {
         // The page numbers publications on its own, so its id differs from the data source's.
         val publication = pdfPublication(engine, 7, 2)
         sources.registerPublication(publication)
-        engine.getSettings().setReaderDocuments(publication.getSpineItems())
+        engine.getReaderView().setReaderDocuments(publication.getSpineItems())
 
-        assertThrows(IllegalStateException::class.java) { engine.addPublication(publication) }
+        assertThrows(IllegalStateException::class.java) { engine.unloadPublication(publication) }
         assertEquals(listOf(publication), engine.getPublications())
 
-        engine.getSettings().setReaderDocuments(listOf())
-        engine.addPublication(publication)
+        engine.getReaderView().setReaderDocuments(listOf())
+        engine.unloadPublication(publication)
         assertTrue(engine.getPublications().isEmpty())
         assertEquals(setOf(1), sources.dataSources.keys)
         assertEquals("IReadingSystemEngineUnloadPublicationNotification", sent.last().data.type)

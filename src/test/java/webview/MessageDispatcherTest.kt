@@ -86,7 +86,7 @@ class MessageDispatcherTest {
 
     @Test
     fun bridgeReadySendsTheConfigurationWithTheLicenceThenWhatWasHeld() {
-        engine.getSettings().close()
+        engine.getReaderView().clearContentSelection()
         assertTrue(sent.isEmpty())
 
         bridgeReady()
@@ -157,7 +157,7 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        engine.getSettings().setMousePositionChangeListener(object : LinkListener {
+        engine.getReaderView().addReadingPositionListener(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }

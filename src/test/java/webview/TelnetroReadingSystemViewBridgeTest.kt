@@ -39,7 +39,7 @@ class TelnetroReadingSystemViewBridgeTest {
         val view = TelnetroReadingSystemView(activity)
         activity.setContentView(view)
         val events = mutableListOf<String>()
-        view.getReadingSystemEngine().setListener(object : ItemListener {
+        view.getReadingSystemEngine().addLicenseEventListener(object : ItemListener {
             override fun onItemAdded(item: LicenseEngineEventData) { events += "pending" }
             override fun onItemRemoved(item: LicenseEngineEventData) { events += "offline" }
             override fun onItemUpdated(item: LicenseEngineEventData) { events += "continued" }

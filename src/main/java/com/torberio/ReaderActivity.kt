@@ -271,7 +271,7 @@ constructor() : AppCompatActivity() {
     // Bind the reading view
     viewModel.bindView(binding)
     with(binding.readingView.getReadingSystemEngine()) {
-      getSettings().setMousePositionChangeListener(this@ReaderActivity.linkListener)
+      getReaderView().addReadingPositionListener(this@ReaderActivity.linkListener)
     }
     if(hasUri()){
     openUriIfAvailable()}

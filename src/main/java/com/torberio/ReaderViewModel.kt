@@ -268,7 +268,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private fun getLayoutSettings() = getReadingSystem().getCurrentPosition()
+    private fun getLayoutSettings() = getReadingSystem().getViewOptions()
 
     /**
      * If pageInfo holds null, this falls back to a fresh ReaderViewState, so copies never start
@@ -300,7 +300,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-   private fun getSearchEngine(): TextSearchApi = readingSystemEngine.getDeviceInfo()
+   private fun getSearchEngine(): TextSearchApi = readingSystemEngine.getTextSearch()
 
     private fun handleMouseEvent(mouseEngineEvent: MouseEngineEvent) {
         mouseEngineEvent.mediaResource
@@ -321,7 +321,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun openEpub(credentials: ReadingSessionOptions, dataSource: ByteSource) {
-        readingSystemEngine.requestStorageAccess(
+        readingSystemEngine.loadEpub(
             ReadingSessionSourceBase.ReadingSessionSourceImpl(
                 dataSource,
                 credentials,
@@ -341,7 +341,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun openPdf(credentials: ReadingSessionOptions, dataSource: ByteSource) {
-        readingSystemEngine.requestAction(
+        readingSystemEngine.loadPdf(
             ReadingSessionConfig(
                 dataSource,
                 credentials,
@@ -389,7 +389,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                     { syncMediaTimeline ->
                         mediaPlayer = readingSystemEngine.createSyncMediaPlayer(syncMediaTimeline)
                         mediaPlayer?.let { playbackControl ->
-                            getReadingSystem().setSearchResults(playbackControl)
+                            getReadingSystem().setSyncMediaPlayer(playbackControl)
                             // This only changes state if pageInfo already has a value. pageInfo is
                             // created with a ReaderViewState, so it is non-null unless something
                             // sets it to null.
@@ -489,7 +489,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun getUiStateData(): LiveData<ReaderPublicationNavigationData> = uiState
 
-    fun getReadingSystem(): ReaderNavigator = readingSystemEngine.getSettings()
+    fun getReadingSystem(): ReaderNavigator = readingSystemEngine.getReaderView()
 
     fun getPageStateData(): LiveData<ReaderViewState> = pageInfo
 
@@ -513,22 +513,22 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     private fun configureReaderEngine() {
         with(getReadingSystem()) {
-            setEnabled(false)
-            setStyle(sessionListener)
-            addGestureEventListener(timelineListener)
-           with(viewport) {
+            setResponsive(false)
+            addSelectionListener(sessionListener)
+            addPageProgressionTimelineListener(timelineListener)
+           with(newAnnotationLayer) {
                // Decoration styles set here are the defaults for highlights. toggleHighlight
                // overrides the background color per item.
                setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
                setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
                decorations = this
            }
-            addMousePressListener(toolbarToggleListener)
+            addClickListener(toolbarToggleListener)
 
 
-            setMousePositionChangeListener(locatorChangeListener)
+            addReadingPositionListener(locatorChangeListener)
 
-                this.setGestureMode(contentEventListener)
+                this.addNavigationListener(contentEventListener)
         }
 
     }
@@ -543,7 +543,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Engine listeners are registered before the views are hidden. Views start hidden, so the
         // first tap on the content shows them.
         configureReaderEngine()
-        readingSystemEngine.setListener(licenseListener)
+        readingSystemEngine.addLicenseEventListener(licenseListener)
         toolbar.visibility = View.GONE
         bottomSheet.bottomSheetLayout.visibility = View.GONE
         searchBottomSheet.searchBottomSheetLayout.visibility = View.GONE
@@ -611,7 +611,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             }
         }
         // This runs whether or not there was a selection.
-        getReadingSystem().close()
+        getReadingSystem().clearContentSelection()
     }
 
     fun goToNextPage() {
@@ -621,9 +621,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     fun resetReader() {
         getReadingSystem().setReaderDocuments(emptyList())
         pageInfo.value = pageInfo.value?.copy(isPlaying = false)
-        // Every loaded publication is unloaded through addPublication, one at a time.
+        // Every loaded publication is unloaded through unloadPublication, one at a time.
         readingSystemEngine.getPublications().forEach {
-            readingSystemEngine.addPublication(it)
+            readingSystemEngine.unloadPublication(it)
         }
     }
 
@@ -635,8 +635,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         try {
             // An exception while removing a layer ends the loop early, and the remaining layers
             // stay in place.
-            readingSystemEngine.getSettings().annotationLayers.filter { it !== decorations }.forEach {
-                readingSystemEngine.getSettings().removeRendererInstance(it)
+            readingSystemEngine.getReaderView().annotationLayers.filter { it !== decorations }.forEach {
+                readingSystemEngine.getReaderView().destroyAnnotationLayer(it)
             }
         } catch (e: Exception) {
         }
@@ -665,7 +665,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         // Each style change reads the current layout settings and writes them back whole. Only the
         // named style field differs from before.
-        getReadingSystem().setPosition(advanced.copy(publicationStyleOptions = style))
+        getReadingSystem().setViewOptions(advanced.copy(publicationStyleOptions = style))
     }
 
     fun setFontFamily(accessibilityOptions: DefaultFontFamily?) {
@@ -682,7 +682,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 )
             }
         )
-        getReadingSystem().setPosition(
+        getReadingSystem().setViewOptions(
             advanced.copy(publicationStyleOptions = style)
         )
     }
@@ -693,7 +693,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         val style = getStyleSettings().copy(
             fontSizeScaleFactor = font
         )
-        getReadingSystem().setPosition(
+        getReadingSystem().setViewOptions(
             advanced.copy(publicationStyleOptions = style)
         )
     }
@@ -713,7 +713,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().setPosition(
+        getReadingSystem().setViewOptions(
             advanced.copy(publicationStyleOptions = style)
         )
     }
@@ -733,7 +733,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getReadingSystem().setPosition(
+        getReadingSystem().setViewOptions(
             advanced.copy(publicationStyleOptions = style)
         )
     }
@@ -745,14 +745,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             lineHeightScaleFactor = spacing
         )
 
-        getReadingSystem().setPosition(
+        getReadingSystem().setViewOptions(
             advanced.copy(publicationStyleOptions = style)
         )
     }
 
     fun applySettingsItem(selected: Int) {
         // An index at or past the end of settingsItems is ignored.
-        if (selected < settingsItems.size) getReadingSystem().removeRenderer(settingsItems[selected])
+        if (selected < settingsItems.size) getReadingSystem().setActiveRenderer(settingsItems[selected])
     }
 
     fun search(query: String): SearchResultsLoader {
@@ -762,7 +762,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         return with(getReadingSystem()) {
             // This is a new layer with the same styles as the one made in configureReaderEngine.
             // Results from this query are attached to it and do not go into decorations.
-            val layer = viewport
+            val layer = newAnnotationLayer
             with(layer) {
                 setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
                 setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
@@ -771,7 +771,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             // final search call over the loaded reader documents.
             getSearchEngine().createTextQuery(query).apply {
                 getSearchEngine().createSession(layer).onSessionReady(this)
-            }.search(getHighlights())
+            }.search(getReaderDocuments())
         }
     }
 

@@ -66,7 +66,7 @@ class ReaderPublicationDecryptTest {
             override fun length() = epub.size.toLong()
             override fun readRange(start: Long, end: Long) = epub.copyOfRange(start.toInt(), end.toInt())
         }
-        view.getReadingSystemEngine().requestStorageAccess(
+        view.getReadingSystemEngine().loadEpub(
             ReadingSessionSourceImpl(source, ReadingSessionOptions(null, "reader"), encryptionMethods = listOf(xor)), { loaded = it }, { failed = it }
         )
         val deadline = System.currentTimeMillis() + 10_000

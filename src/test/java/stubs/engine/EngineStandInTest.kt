@@ -70,16 +70,16 @@ class EngineStandInTest {
         activity.setContentView(view)
         val engine = view.getReadingSystemEngine()
         val epub = await<MediaOverlaySyncMediaTimelineFactory>("EPUB load") { ok, fail ->
-            engine.requestStorageAccess(ReadingSessionSourceImpl(source(tinyEpub()), ReadingSessionOptions(null, "reader")), ok, fail)
+            engine.loadEpub(ReadingSessionSourceImpl(source(tinyEpub()), ReadingSessionOptions(null, "reader")), ok, fail)
         }
 
         val navigation = await<ReaderPublicationNavigationData>("navigation") { ok, fail -> epub.fetchPublicationNavigation(ok, fail) }
         val collections = navigation.navigationCollections.associate { it.type.name to it.children.map { item -> item.textContent } }
         assertEquals(mapOf("TOC" to listOf("Chapter One", "Chapter Two"), "LANDMARKS" to listOf("Start of reading")), collections)
 
-        val navigator = engine.getSettings()
+        val navigator = engine.getReaderView()
         val positions = mutableListOf<SimpleLocatorData>()
-        navigator.setMousePositionChangeListener(object : LinkListener {
+        navigator.addReadingPositionListener(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
@@ -89,7 +89,7 @@ class EngineStandInTest {
         await<Unit>("next") { ok, fail -> navigator.next({ ok(Unit) }, fail) }
         assertTrue(positions.last().sourceUrl.endsWith("OEBPS/ch2.xhtml"))
 
-        val loader = engine.getDeviceInfo().createTextQuery("lantern").search(epub.getSpineItems())
+        val loader = engine.getTextSearch().createTextQuery("lantern").search(epub.getSpineItems())
         val found = await<List<SearchResultItem>>("search") { ok, fail ->
             CoroutineScope(Dispatchers.Main).launch {
                 when (val result = loader.takeRemaining()) {
@@ -104,7 +104,7 @@ class EngineStandInTest {
         assertTrue(positions.last().sourceUrl.endsWith("OEBPS/ch1.xhtml"))
 
         val pdf = await<ReaderListener>("PDF load") { ok, fail ->
-            engine.requestAction(ReadingSessionConfig(source(tinyPdf()), ReadingSessionOptions(null, "reader"),
+            engine.loadPdf(ReadingSessionConfig(source(tinyPdf()), ReadingSessionOptions(null, "reader"),
                 PdfReaderPublicationOptions(), PdfPublicationOptions()), ok, fail)
         }
         assertEquals(2, pdf.getSpineItems().size)

@@ -1,10 +1,10 @@
 package com.telnetro.readingsystem.base
 
 /**
- * Items that can be placed in a publication by their spine index and position.
+ * Items that belong to a publication and are placed in it by their spine index.
  */
 interface PositionedItem {
     val spineIndex: Int
 
-    val position: PublicationHandle
+    val publication: PublicationHandle
 }

@@ -13,11 +13,11 @@ import app.render.errors.TypedException
  * return value.
  */
 public interface ReaderNavigator {
-    public val viewport: AnnotationFactory
+    public val newAnnotationLayer: AnnotationFactory
 
-    public fun getCurrentPosition(): ReaderViewOptions
+    public fun getViewOptions(): ReaderViewOptions
 
-    public fun getHighlights(): List<PositionedItem>
+    public fun getReaderDocuments(): List<PositionedItem>
 
     public val annotationLayers: List<AnnotationFactory>
 
@@ -31,7 +31,7 @@ public interface ReaderNavigator {
         onError: (TypedException) -> Unit = {}
     ): Unit
 
-    public fun removeRendererInstance(instance: AnnotationFactory): Unit
+    public fun destroyAnnotationLayer(layer: AnnotationFactory): Unit
 
     public fun previous(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
@@ -39,39 +39,39 @@ public interface ReaderNavigator {
      * Unlike the other navigation calls, both callbacks here are required.
      */
     public fun focusOnReadingPosition(
-        position: FocusOnReadingPositionOptions,
+        options: FocusOnReadingPositionOptions,
         onSuccess: () -> Unit,
         onError: (TypedException) -> Unit
     ): Unit
 
-    public fun setReaderDocuments(highlights: List<PositionedItem>): Unit
+    public fun setReaderDocuments(readerDocuments: List<PositionedItem>): Unit
 
-    public fun setGestureMode(positionOptions: ResultListener): Unit
+    public fun addNavigationListener(listener: ResultListener): Unit
 
-    public fun setMousePositionChangeListener(highlightOptions: LinkListener): Unit
+    public fun addReadingPositionListener(listener: LinkListener): Unit
 
-    public fun setStyle(style: ErrorListener): Unit
+    public fun addSelectionListener(listener: ErrorListener): Unit
 
     public fun next(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
     public fun goToStart(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
     /**
-     * rendererInstanceId defaults to null when the caller does not supply one.
+     * mediaQueryRule defaults to null when the caller does not supply one.
      */
-    public fun addRenderer(config: RendererConfig, rendererInstanceId: String? = null): Unit
+    public fun addRenderer(config: RendererConfig, mediaQueryRule: String? = null): Unit
 
-    public fun removeRenderer(config: RendererConfig?): Unit
+    public fun setActiveRenderer(config: RendererConfig?): Unit
 
-    public fun close(): Unit
+    public fun clearContentSelection(): Unit
 
-    public fun setPosition(position: ReaderViewOptions): Unit
+    public fun setViewOptions(options: ReaderViewOptions): Unit
 
-    public fun setEnabled(isEnabled: Boolean): Unit
+    public fun setResponsive(responsive: Boolean): Unit
 
-    public fun addGestureEventListener(listener: ScaleListener): Unit
+    public fun addPageProgressionTimelineListener(listener: ScaleListener): Unit
 
-    public fun addMousePressListener(listener: ChangeListener): Unit
+    public fun addClickListener(listener: ChangeListener): Unit
 
-    public fun setSearchResults(searchResults: MediaPlaybackControl?): Unit
+    public fun setSyncMediaPlayer(player: MediaPlaybackControl?): Unit
 }

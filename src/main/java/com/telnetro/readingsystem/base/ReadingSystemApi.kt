@@ -8,31 +8,31 @@ import app.search.api.TextSearchApi
  * Asynchronous operations report through success and error callbacks instead of returning values.
  */
 public interface ReadingSystemApi {
-    public fun getDeviceInfo(): TextSearchApi
+    public fun getTextSearch(): TextSearchApi
 
-    public fun requestAction(
-        action: ReadingSessionConfig,
+    public fun loadPdf(
+        config: ReadingSessionConfig,
         onSuccess: (ReaderListener) -> Unit,
         onError: (TypedException) -> Unit
     )
 
-    public fun addPublication(publicationHandle: PublicationHandle): Unit
+    public fun unloadPublication(publication: PublicationHandle): Unit
 
-    public fun getSettings(): ReaderNavigator
+    public fun getReaderView(): ReaderNavigator
 
     /**
      * The options default to a freshly constructed instance when the caller passes none.
      */
     public fun createSyncMediaPlayer(
-        renderer: RendererMarker,
+        timeline: RendererMarker,
         options: SyncMediaPlayerInitOptions = SyncMediaPlayerInitOptions()
     ): MediaPlaybackControl
 
-    public fun setListener(callback: ItemListener)
+    public fun addLicenseEventListener(listener: ItemListener)
 
     public fun getPublications(): List<PublicationHandle>
 
-    public fun requestStorageAccess(
+    public fun loadEpub(
         source: ReadingSessionSourceBase.ReadingSessionSourceImpl,
         onSuccess: (MediaOverlaySyncMediaTimelineFactory) -> Unit,
         onError: (TypedException) -> Unit
