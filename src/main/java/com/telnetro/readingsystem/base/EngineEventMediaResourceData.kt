@@ -41,7 +41,7 @@ data class EngineEventMediaResourceData(
       val mediaTypeCategory = MediaTypeCategory.parse(node.get("mediaTypeCategory") ?: throw IOException("JsonParser: Property missing when parsing EngineEventMediaResourceData: 'mediaTypeCategory'"))
       // The key must be present; only a JSON null maps to a null URL, and any other value is read
       // as text.
-      val resourceUrl = (node.get("resourceUrl") ?: throw IOException("JsonParser: Property missing when parsing EngineEventMediaResourceData: 'resourceUrl'")).let { value0 -> if (value0.isNull) { null } else { value0.asText() } }
+      val resourceUrl = (node.get("resourceUrl") ?: throw IOException("JsonParser: Property missing when parsing EngineEventMediaResourceData: 'resourceUrl'")).let { urlNode -> if (urlNode.isNull) { null } else { urlNode.asText() } }
       return EngineEventMediaResourceData(isDataUrl, isRemoteUrl, mediaTypeCategory, resourceUrl)
     }
   }

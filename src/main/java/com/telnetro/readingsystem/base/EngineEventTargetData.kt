@@ -56,36 +56,36 @@ open class EngineEventTargetData(
       val frameworkComponent = EngineEventTargetFrameworkComponent.parse(node.get("frameworkComponent") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'frameworkComponent'"))
       // The key must exist; an explicit null gives a null locator, and any other non-object value
       // raises IOException.
-      val locator = (node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'locator'")).let { value0 ->
-      	if (value0.isNull) { null } else { value0.let { prop1 ->
-      		if (prop1 !is ObjectNode) {
-      			throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + prop1);
+      val locator = (node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'locator'")).let { locatorNode ->
+      	if (locatorNode.isNull) { null } else { locatorNode.let {
+      		if (it !is ObjectNode) {
+      			throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + it);
       		}
-      		SimpleLocatorData.parse(prop1)
+      		SimpleLocatorData.parse(it)
       	} }
       }
       val mediaType = (node.get("mediaType") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'mediaType'")).asText()
       // The error text names EngineEventTargetXmlElementNodeData, but the parsing is delegated to
-      // XmlElementNodeData.factory.
-      val nodeData = (node.get("nodeData") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'nodeData'")).let { value0 ->
-      	if (value0.isNull) { null } else { value0.let { prop1 ->
-      		if (prop1 !is ObjectNode) {
-      			throw IOException("JsonParser: Expected an object when parsing EngineEventTargetXmlElementNodeData. Actual: " + prop1);
+      // XmlElementNodeData.fromJson.
+      val nodeData = (node.get("nodeData") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'nodeData'")).let { nodeDataNode ->
+      	if (nodeDataNode.isNull) { null } else { nodeDataNode.let {
+      		if (it !is ObjectNode) {
+      			throw IOException("JsonParser: Expected an object when parsing EngineEventTargetXmlElementNodeData. Actual: " + it);
       		}
-      		XmlElementNodeData.fromJson(prop1)
+      		XmlElementNodeData.fromJson(it)
       	} }
       }
       // objectType is the one optional key: when it is absent the value defaults to
       // ENGINE_EVENT_TARGET instead of throwing.
-      val objectType = (node.get("objectType")).let { value0 ->
-      	if (value0 == null) { EngineEventTargetObjectType.ENGINE_EVENT_TARGET } else { value0.let { prop1 ->
-      		EngineEventTargetObjectType.parse(prop1)
+      val objectType = (node.get("objectType")).let { objectTypeNode ->
+      	if (objectTypeNode == null) { EngineEventTargetObjectType.ENGINE_EVENT_TARGET } else { objectTypeNode.let {
+      		EngineEventTargetObjectType.parse(it)
       	} }
       }
       // Required key; null maps to null, and asInt turns non-numeric values into 0.
-      val readerDocumentIndexInSpine = (node.get("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'readerDocumentIndexInSpine'")).let { value0 ->
-      	if (value0.isNull) { null } else { value0.let { prop1 ->
-      		prop1.asInt()
+      val readerDocumentIndexInSpine = (node.get("readerDocumentIndexInSpine") ?: throw IOException("JsonParser: Property missing when parsing EngineEventTargetData: 'readerDocumentIndexInSpine'")).let { readerDocumentIndexInSpineNode ->
+      	if (readerDocumentIndexInSpineNode.isNull) { null } else { readerDocumentIndexInSpineNode.let {
+      		it.asInt()
       	} }
       }
       return EngineEventTargetData(frameworkComponent, locator, mediaType, nodeData, objectType, readerDocumentIndexInSpine)

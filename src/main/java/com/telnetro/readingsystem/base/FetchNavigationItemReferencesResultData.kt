@@ -18,33 +18,33 @@ data class FetchNavigationItemReferencesResultData (
         /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: JsonGenerator) {
+    fun writeJson(generator: JsonGenerator) {
                 // Each list is written as an array of objects, one start/end object pair per item;
                 // an empty list yields an empty array.
-                g.writeFieldName("itemsAfter")
-        g.writeStartArray()
-        this.itemsAfter.forEach { itemsAfter_item -> 
-            g.writeStartObject()
-            itemsAfter_item.serialize(g) 
-            g.writeEndObject()
+                generator.writeFieldName("itemsAfter")
+        generator.writeStartArray()
+        this.itemsAfter.forEach { item -> 
+            generator.writeStartObject()
+            item.serialize(generator) 
+            generator.writeEndObject()
         }
-        g.writeEndArray()
-               g.writeFieldName("itemsBefore")
-        g.writeStartArray()
-        this.itemsBefore.forEach { itemsBefore_item -> 
-            g.writeStartObject()
-            itemsBefore_item.serialize(g) 
-            g.writeEndObject()
+        generator.writeEndArray()
+               generator.writeFieldName("itemsBefore")
+        generator.writeStartArray()
+        this.itemsBefore.forEach { item -> 
+            generator.writeStartObject()
+            item.serialize(generator) 
+            generator.writeEndObject()
         }
-        g.writeEndArray()
-               g.writeFieldName("itemsInRange")
-        g.writeStartArray()
-        this.itemsInRange.forEach { itemsInRange_item -> 
-            g.writeStartObject()
-            itemsInRange_item.serialize(g) 
-            g.writeEndObject()
+        generator.writeEndArray()
+               generator.writeFieldName("itemsInRange")
+        generator.writeStartArray()
+        this.itemsInRange.forEach { item -> 
+            generator.writeStartObject()
+            item.serialize(generator) 
+            generator.writeEndObject()
         }
-        g.writeEndArray()           
+        generator.writeEndArray()           
     }
 
     companion object FetchNavigationItemReferencesResultDataCompanion {
@@ -58,9 +58,9 @@ data class FetchNavigationItemReferencesResultData (
         fun parse(node: ObjectNode): FetchNavigationItemReferencesResultData {
             // A missing key throws, but an empty array gives an empty list; any element that is
             // not an object fails the whole parse.
-            val itemsAfter: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsAfter") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsAfter'")).map { itemsAfter_item -> itemsAfter_item.let { itemsAfter -> when (itemsAfter) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsAfter) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsAfter") } } }
-            val itemsBefore: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsBefore") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsBefore'")).map { itemsBefore_item -> itemsBefore_item.let { itemsBefore -> when (itemsBefore) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsBefore) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsBefore") } } }
-            val itemsInRange: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsInRange") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsInRange'")).map { itemsInRange_item -> itemsInRange_item.let { itemsInRange -> when (itemsInRange) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsInRange) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsInRange") } } }
+            val itemsAfter: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsAfter") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsAfter'")).map { item -> item.let { itemsAfter -> when (itemsAfter) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsAfter) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsAfter") } } }
+            val itemsBefore: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsBefore") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsBefore'")).map { item -> item.let { itemsBefore -> when (itemsBefore) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsBefore) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsBefore") } } }
+            val itemsInRange: List<ReaderPublicationNavigationItemReferenceData> = (node.get("itemsInRange") ?: throw IOException("JsonParser: Property missing when parsing FetchNavigationItemReferencesResultData: 'itemsInRange'")).map { item -> item.let { itemsInRange -> when (itemsInRange) { is ObjectNode -> ReaderPublicationNavigationItemReferenceData.fromJson(itemsInRange) else -> throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationItemReferenceData. Actual: $itemsInRange") } } }
 
             return FetchNavigationItemReferencesResultData(
                 itemsAfter = itemsAfter,

@@ -17,14 +17,14 @@ data class FocusOnReadingPositionOptions (
         /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: JsonGenerator) {
+    fun writeJson(generator: JsonGenerator) {
                 // Every flag is written as a JSON boolean, including false values.
-                g.writeFieldName("focusOnPageContainer")
-        g.writeBoolean(this.focusOnPageContainer)
-        g.writeFieldName("focusOnPageBodyElement")
-        g.writeBoolean(this.focusOnPageBodyElement)
-        g.writeFieldName("focusNearContentLocation")
-        g.writeBoolean(this.focusNearContentLocation)    }
+                generator.writeFieldName("focusOnPageContainer")
+        generator.writeBoolean(this.focusOnPageContainer)
+        generator.writeFieldName("focusOnPageBodyElement")
+        generator.writeBoolean(this.focusOnPageBodyElement)
+        generator.writeFieldName("focusNearContentLocation")
+        generator.writeBoolean(this.focusNearContentLocation)    }
 
     companion object FocusOnReadingPositionOptionsCompanion {
         /**

@@ -29,17 +29,17 @@ data class PageProgressionTimelineRangeData(
     fun parse(node: ObjectNode): PageProgressionTimelineRangeData {
       // A missing key and a non-object value both fail with IOException, so a null "end" or
       // "start" is rejected rather than treated as absent.
-      val end = (node.get("end") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineRangeData: 'end'")).let { prop0 ->
-      	if (prop0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelinePositionData. Actual: " + prop0);
+      val end = (node.get("end") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineRangeData: 'end'")).let { positionNode ->
+      	if (positionNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelinePositionData. Actual: " + positionNode);
       	}
-      	PageProgressionTimelinePositionData.parse(prop0)
+      	PageProgressionTimelinePositionData.parse(positionNode)
       }
-      val start = (node.get("start") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineRangeData: 'start'")).let { prop0 ->
-      	if (prop0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelinePositionData. Actual: " + prop0);
+      val start = (node.get("start") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineRangeData: 'start'")).let { positionNode ->
+      	if (positionNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelinePositionData. Actual: " + positionNode);
       	}
-      	PageProgressionTimelinePositionData.parse(prop0)
+      	PageProgressionTimelinePositionData.parse(positionNode)
       }
       // Constructor order is end then start, matching the declared properties rather than reading
       // order.

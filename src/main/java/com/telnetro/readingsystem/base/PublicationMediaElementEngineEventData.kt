@@ -38,24 +38,24 @@ class PublicationMediaElementEngineEventData (
         /**
      * Write/serialize the content of this object to a json writer
      */
-    override fun writeJson(g: JsonGenerator) {
+    override fun writeJson(generator: JsonGenerator) {
                 // The base fields must come first so the emitted object starts with objectType and
                 // type.
-                super.writeJson(g)
-        g.writeFieldName("currentTimeMs")
-        g.writeNumber(this.currentTimeMs)
-               g.writeFieldName("durationMs")
-        g.writeNumber(this.durationMs)
-               g.writeFieldName("mediaResource")
+                super.writeJson(generator)
+        generator.writeFieldName("currentTimeMs")
+        generator.writeNumber(this.currentTimeMs)
+               generator.writeFieldName("durationMs")
+        generator.writeNumber(this.durationMs)
+               generator.writeFieldName("mediaResource")
         // Nested objects are wrapped in a start/end pair around the child's own writer, which
         // writes only the inner fields.
-        g.writeStartObject()
-        this.mediaResource.writeJson(g)
-        g.writeEndObject()
-               g.writeFieldName("target")
-        g.writeStartObject()
-        this.target.writeJson(g)
-        g.writeEndObject()   
+        generator.writeStartObject()
+        this.mediaResource.writeJson(generator)
+        generator.writeEndObject()
+               generator.writeFieldName("target")
+        generator.writeStartObject()
+        this.target.writeJson(generator)
+        generator.writeEndObject()   
         
     }
 

@@ -13,9 +13,9 @@ data class ReaderPublicationNavigationData(
   fun writeJson(generator: JsonGenerator) {
     generator.writeFieldName("navigationCollections")
     generator.writeStartArray()
-    for (item0 in this.navigationCollections) {
+    for (collection in this.navigationCollections) {
       generator.writeStartObject()
-      item0.writeTo(generator)
+      collection.writeTo(generator)
       generator.writeEndObject()
     }
     generator.writeEndArray()
@@ -27,11 +27,11 @@ data class ReaderPublicationNavigationData(
     fun parse(node: ObjectNode): ReaderPublicationNavigationData {
       // The key is required. Mapping iterates the node's elements, so an object or scalar here
       // would not raise the "Expected an object" error the way a non-object array item does.
-      val navigationCollections = (node.get("navigationCollections") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationData: 'navigationCollections'")).map { item0 ->
-      	if (item0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationCollectionData. Actual: " + item0);
+      val navigationCollections = (node.get("navigationCollections") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationNavigationData: 'navigationCollections'")).map { collectionNode ->
+      	if (collectionNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing ReaderPublicationNavigationCollectionData. Actual: " + collectionNode);
       	}
-      	ReaderPublicationNavigationCollectionData.parse(item0)
+      	ReaderPublicationNavigationCollectionData.parse(collectionNode)
       }
       return ReaderPublicationNavigationData(navigationCollections)
     }

@@ -24,16 +24,16 @@ data class ReaderViewGestureOptions (
     /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: JsonGenerator) {
+    fun writeJson(generator: JsonGenerator) {
                 // Both properties are always written, even when they hold defaults.
-                g.writeFieldName("panZoom")
-        g.writeStartObject()
-        this.panZoom.writeJson(g)
-        g.writeEndObject()
-               g.writeFieldName("swipeNavigation")
-        g.writeStartObject()
-        this.swipeNavigation.write(g)
-        g.writeEndObject()
+                generator.writeFieldName("panZoom")
+        generator.writeStartObject()
+        this.panZoom.writeJson(generator)
+        generator.writeEndObject()
+               generator.writeFieldName("swipeNavigation")
+        generator.writeStartObject()
+        this.swipeNavigation.write(generator)
+        generator.writeEndObject()
     }
 
     companion object ReaderViewGestureOptionsCompanion {

@@ -21,16 +21,16 @@ class RendererScrollEngineEventData(
      * The base class writes its own fields first, then the scroll-specific ones are appended to
      * the same open object.
      */
-    override fun writeJson(g: JsonGenerator) {
-        super.writeJson(g)
-        g.writeFieldName("scrollDistance")
-        g.writeNumber(scrollDistance)
+    override fun writeJson(generator: JsonGenerator) {
+        super.writeJson(generator)
+        generator.writeFieldName("scrollDistance")
+        generator.writeNumber(scrollDistance)
 
-        g.writeFieldName("scrollTop")
-        g.writeNumber(scrollTop)
+        generator.writeFieldName("scrollTop")
+        generator.writeNumber(scrollTop)
 
-        g.writeFieldName("userGenerated")
-        g.writeBoolean(userGenerated)
+        generator.writeFieldName("userGenerated")
+        generator.writeBoolean(userGenerated)
     }
 
     companion object Parser {

@@ -34,11 +34,11 @@ data class SearchResultItem(
   companion object {
     @Throws(IOException::class)
     fun parse(node: ObjectNode): SearchResultItem {
-      val locator = (node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing SearchResultItem: 'locator'")).let { prop0 ->
-      	if (prop0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + prop0);
+      val locator = (node.get("locator") ?: throw IOException("JsonParser: Property missing when parsing SearchResultItem: 'locator'")).let { locatorNode ->
+      	if (locatorNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + locatorNode);
       	}
-      	SimpleLocatorData.parse(prop0)
+      	SimpleLocatorData.parse(locatorNode)
       }
       // asText does not reject non-string values, so a number or boolean here is accepted and
       // turned into its text form.

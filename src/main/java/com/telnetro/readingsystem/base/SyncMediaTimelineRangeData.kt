@@ -29,17 +29,17 @@ data class SyncMediaTimelineRangeData(
     fun parse(node: ObjectNode): SyncMediaTimelineRangeData {
       // Both keys are required and must hold objects; a JSON null fails the object check and
       // raises IOException.
-      val end = (node.get("end") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineRangeData: 'end'")).let { prop0 ->
-      	if (prop0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: " + prop0);
+      val end = (node.get("end") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineRangeData: 'end'")).let { positionNode ->
+      	if (positionNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: " + positionNode);
       	}
-      	SyncMediaTimelinePositionData.parse(prop0)
+      	SyncMediaTimelinePositionData.parse(positionNode)
       }
-      val start = (node.get("start") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineRangeData: 'start'")).let { prop0 ->
-      	if (prop0 !is ObjectNode) {
-      		throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: " + prop0);
+      val start = (node.get("start") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaTimelineRangeData: 'start'")).let { positionNode ->
+      	if (positionNode !is ObjectNode) {
+      		throw IOException("JsonParser: Expected an object when parsing SyncMediaTimelinePositionData. Actual: " + positionNode);
       	}
-      	SyncMediaTimelinePositionData.parse(prop0)
+      	SyncMediaTimelinePositionData.parse(positionNode)
       }
       // Arguments follow the declared order, end before start.
       return SyncMediaTimelineRangeData(end, start)

@@ -19,11 +19,11 @@ public enum class SyncWaitBehavior(public val wireValue: String) {
          * wire values would overwrite earlier ones.
          */
         private val valueLookup: Lazy<HashMap<String, SyncWaitBehavior>> = lazy {
-            val m = HashMap<String, SyncWaitBehavior>()
+            val map = HashMap<String, SyncWaitBehavior>()
             SyncWaitBehavior.values().forEach {
-                m[it.wireValue] = it
+                map[it.wireValue] = it
             }
-            return@lazy m
+            return@lazy map
         }
 
         private val valueMap: Map<String, SyncWaitBehavior>
@@ -31,10 +31,10 @@ public enum class SyncWaitBehavior(public val wireValue: String) {
 
         @Throws(IOException::class)
         public fun parse(node: JsonNode): SyncWaitBehavior {
-            val object_ = node.asText()
+            val text = node.asText()
             // Any node type is read through asText, so a JSON number or null is matched by its
             // text form and then rejected here as an unknown value.
-            return valueMap[object_] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaReaderViewSynchronizationWaitBehavior: '${node}'")
+            return valueMap[text] ?: throw IOException("JsonParser: Unexpected enum value for SyncMediaReaderViewSynchronizationWaitBehavior: '${node}'")
         }
     }
 

@@ -24,21 +24,20 @@ data class TransformRectZoomOptions (
     /**
      * Write/serialize the content of this object to a json writer
      */
-    fun writeJson(g: JsonGenerator) {
+    fun writeJson(generator: JsonGenerator) {
                 // Omitting the key keeps absent options distinct from explicit values when the
                 // data is parsed again.
                 if(this.animationOptions !== null) {
             
-            g.writeFieldName("animationOptions")
-            g.writeStartObject()
-            this.animationOptions.writeTo(g)
-            g.writeEndObject()
+            generator.writeFieldName("animationOptions")
+            generator.writeStartObject()
+            this.animationOptions.writeTo(generator)
+            generator.writeEndObject()
         }
         if(this.maxScaleFactor !== null) {
             
-            g.writeFieldName("maxScaleFactor")
-            val maxScaleFactor_value = this.maxScaleFactor
-            g.writeNumber(maxScaleFactor_value)
+            generator.writeFieldName("maxScaleFactor")
+            generator.writeNumber(this.maxScaleFactor)
         }
     }
 

@@ -17,7 +17,7 @@ public enum class VisibleContentRectType(public val value: Int) {
     }
 
     public companion object {
-        private val valuesByName: Lazy<HashMap<Int, VisibleContentRectType>> = lazy {
+        private val valuesByNumber: Lazy<HashMap<Int, VisibleContentRectType>> = lazy {
             val result = HashMap<Int, VisibleContentRectType>()
             for (value in values()) {
                 result[value.value] = value
@@ -25,7 +25,7 @@ public enum class VisibleContentRectType(public val value: Int) {
             result
         }
 
-        private fun getLookup(): Map<Int, VisibleContentRectType> = valuesByName.value
+        private fun getLookup(): Map<Int, VisibleContentRectType> = valuesByNumber.value
 
         @Throws(IOException::class)
         public fun parse(node: JsonNode): VisibleContentRectType {
