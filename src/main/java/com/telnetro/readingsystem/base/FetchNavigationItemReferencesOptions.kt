@@ -38,16 +38,14 @@ data class FetchNavigationItemReferencesOptions(
      */
     fun writeJson(generator: JsonGenerator) {
         if (this.collectionTypes != null) {
-            val collectionTypesValue = this.collectionTypes
             generator.writeFieldName("collectionTypes")
             generator.writeStartArray()
-            collectionTypesValue.forEach {
+            this.collectionTypes.forEach {
                 it.writeJson(generator)
             }
             generator.writeEndArray()
         }
-        val greedyValue = this.greedy
         generator.writeFieldName("greedy")
-        generator.writeBoolean(greedyValue)
+        generator.writeBoolean(this.greedy)
     }
 }

@@ -117,47 +117,41 @@ data class ReaderViewAnnotationOptions(
      */
     fun writeTo(generator: JsonGenerator) {
         if (this.containerClassName != null) {
-            val containerClassNameValue = this.containerClassName
             generator.writeFieldName("containerClassName")
-            generator.writeString(containerClassNameValue)
+            generator.writeString(this.containerClassName)
         }
         if (this.containerStyle != null) {
-            val containerStyleValue = this.containerStyle
             generator.writeFieldName("containerStyle")
             generator.writeStartObject()
             // Each style entry becomes a string field of a nested object, in the map's iteration
             // order.
-            containerStyleValue.forEach {
+            this.containerStyle.forEach {
                 generator.writeFieldName(it.key)
                 generator.writeString(it.value)
             }
             generator.writeEndObject()
         }
         if (this.positionClassName != null) {
-            val positionClassNameValue = this.positionClassName
             generator.writeFieldName("positionClassName")
-            generator.writeString(positionClassNameValue)
+            generator.writeString(this.positionClassName)
         }
         if (this.positionStyle != null) {
-            val positionStyleValue = this.positionStyle
             generator.writeFieldName("positionStyle")
             generator.writeStartObject()
-            positionStyleValue.forEach {
+            this.positionStyle.forEach {
                 generator.writeFieldName(it.key)
                 generator.writeString(it.value)
             }
             generator.writeEndObject()
         }
         if (this.rangeClassName != null) {
-            val rangeClassNameValue = this.rangeClassName
             generator.writeFieldName("rangeClassName")
-            generator.writeString(rangeClassNameValue)
+            generator.writeString(this.rangeClassName)
         }
         if (this.rangeStyle != null) {
-            val rangeStyleValue = this.rangeStyle
             generator.writeFieldName("rangeStyle")
             generator.writeStartObject()
-            rangeStyleValue.forEach {
+            this.rangeStyle.forEach {
                 generator.writeFieldName(it.key)
                 generator.writeString(it.value)
             }

@@ -46,18 +46,16 @@ data class SyncMediaObjectData(
      */
     fun writeJson(generator: JsonGenerator) {
         if (this.durationMs != null) {
-            val durationMsValue = this.durationMs
             generator.writeFieldName("durationMs")
-            generator.writeNumber(durationMsValue)
+            generator.writeNumber(this.durationMs)
         } else {
             generator.writeNullField("durationMs")
         }
-        val resourceMetadataValue = this.resourceMetadata
         generator.writeFieldName("resourceMetadata")
         // WebResourceMetadata.writeJson writes only fields, so the nested object's braces are
         // written here.
         generator.writeStartObject()
-        resourceMetadataValue.writeTo(generator)
+        this.resourceMetadata.writeTo(generator)
         generator.writeEndObject()
     }
 }

@@ -27,8 +27,7 @@ data class SyncMediaObjectRef(
     }
 
     fun writeJson(generator: JsonGenerator) {
-        val typeValue = this.type
         generator.writeFieldName("type")
-        generator.writeString(typeValue)
+        generator.writeString(this.type)
     }
 }

@@ -40,12 +40,10 @@ data class TransformAnimationOptions(
      */
     fun writeTo(generator: JsonGenerator) {
         if (this.durationMs != null) {
-            val durationMsValue = this.durationMs
             generator.writeFieldName("durationMs")
-            generator.writeNumber(durationMsValue)
+            generator.writeNumber(this.durationMs)
         }
-        val easingValue = this.easing
         generator.writeFieldName("easing")
-        generator.writeString(easingValue)
+        generator.writeString(this.easing)
     }
 }

@@ -72,20 +72,15 @@ data class TransformData(
      * caller's braces.
      */
     fun writeTo(generator: JsonGenerator) {
-        val scaleValue = this.scale
         generator.writeFieldName("scale")
-        generator.writeNumber(scaleValue)
-        val xValue = this.x
+        generator.writeNumber(this.scale)
         generator.writeFieldName("x")
-        generator.writeNumber(xValue)
-        val yValue = this.y
+        generator.writeNumber(this.x)
         generator.writeFieldName("y")
-        generator.writeNumber(yValue)
-        val animatingValue = this.animating
+        generator.writeNumber(this.y)
         generator.writeFieldName("animating")
-        generator.writeBoolean(animatingValue)
-        val userGestureActiveValue = this.userGestureActive
+        generator.writeBoolean(this.animating)
         generator.writeFieldName("userGestureActive")
-        generator.writeBoolean(userGestureActiveValue)
+        generator.writeBoolean(this.userGestureActive)
     }
 }
