@@ -29,7 +29,6 @@ data class PageProgressionTimelineData constructor(
      * fields.
      */
     public fun writeJson(generator: JsonGenerator) {
-        // Fields
         generator.writeFieldName("timelineType")
         timelineType.writeJson(generator)
         generator.writeFieldName("totalNumberOfPages")
@@ -45,7 +44,6 @@ data class PageProgressionTimelineData constructor(
     companion object {
         @Throws(IOException::class)
         public fun parse(node: ObjectNode): PageProgressionTimelineData {
-            // Fields
             val timelineTypeNode = node.get("timelineType") ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'timelineType'")
             val timelineType = PageProgressionTimelineType.parse(timelineTypeNode)
 

@@ -28,7 +28,6 @@ public class ReaderPublicationClipboardOptions constructor(
      * omitted.
      */
     public fun writeJson(generator: JsonGenerator) {
-        // Fields
         generator.writeFieldName("allowCopy")
         generator.writeBoolean(allowCopy)
         if (textToPrependOnCopy != null) {
@@ -85,7 +84,6 @@ public class ReaderPublicationClipboardOptions constructor(
 
     companion object {
         public fun parse(node: ObjectNode): ReaderPublicationClipboardOptions {
-            // Fields
             val allowCopyNode = node.get("allowCopy")
             // An absent allowCopy defaults to true, the same as the constructor default, so
             // copying stays allowed unless it is turned off.

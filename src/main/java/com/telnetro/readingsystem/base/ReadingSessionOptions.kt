@@ -20,7 +20,6 @@ class ReadingSessionOptions constructor(
      * object around this call.
      */
     public fun writeJson(generator: JsonGenerator) {
-        // Fields
         if (publicationToken != null) {
             // A null publication token omits the key entirely rather than writing an explicit
             // null, and parse treats the absent key as null.
@@ -69,7 +68,6 @@ class ReadingSessionOptions constructor(
     companion object {
         @Throws(IOException::class)
         public fun parse(node: ObjectNode): ReadingSessionOptions {
-            // Fields
             val publicationTokenNode = node.get("publicationToken")
             val publicationToken = publicationTokenNode?.asText()
 

@@ -38,7 +38,6 @@ class SyncMediaSegmentTargetData constructor(
     companion object {
         @Throws(IOException::class)
         public fun parse(node: ObjectNode): SyncMediaSegmentTargetData {
-            // Fields
             val frameworkComponentNode = node.get("frameworkComponent") ?: throw IOException("JsonParser: Property missing when parsing SyncMediaSegmentTargetData: 'frameworkComponent'")
             val frameworkComponent = EngineEventTargetFrameworkComponent.parse(frameworkComponentNode)
 

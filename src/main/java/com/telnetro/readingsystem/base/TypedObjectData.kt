@@ -16,7 +16,6 @@ public open class TypedObjectData constructor(
      * this first.
      */
     public open fun writeJson(generator: JsonGenerator) {
-        // Fields
         generator.writeFieldName("objectType")
         objectType.writeValue(generator)
         generator.writeFieldName("type")
