@@ -7,5 +7,5 @@ import app.publication.epub.EpubPublicationMetadata as EpubPublicationMetadataDa
  * Only the unique identifier is kept from the metadata data.
  */
 class EpubPublicationMetadata(epubPublicationMetadataData: EpubPublicationMetadataData) : NavigationItemReferences(epubPublicationMetadataData) {
-    private var metadata: PublicationMetadataItem? = epubPublicationMetadataData.uniqueIdentifier
+    private var uniqueIdentifier: PublicationMetadataItem? = epubPublicationMetadataData.uniqueIdentifier
 }

@@ -4,7 +4,7 @@ import app.contentdocument.ManifestIndex
 import app.contentdocument.PublicationMetadataItem
 
 /**
- * Builds three item lists by looking up index lists from the ManifestIndex in its entries.
+ * Builds three item lists by looking up index lists from the ManifestIndex in its items.
  */
 open class NavigationItemReferences(
     private val data: ManifestIndex
@@ -15,40 +15,40 @@ open class NavigationItemReferences(
      */
     val items: List<PublicationMetadataItem> = data.all
 
-    private val itemsAfter: List<PublicationMetadataItem> = resolveItemsAfter()
-    private val itemsBefore: List<PublicationMetadataItem> = resolveItemsBefore()
-    private val itemsInRange: List<PublicationMetadataItem> = resolveItemsInRange()
+    private val identifiers: List<PublicationMetadataItem> = resolveIdentifiers()
+    private val languages: List<PublicationMetadataItem> = resolveLanguages()
+    private val titles: List<PublicationMetadataItem> = resolveTitles()
 
-    private fun resolveItemsAfter(): List<PublicationMetadataItem> {
-        val itemsAfter = mutableListOf<PublicationMetadataItem>()
+    private fun resolveIdentifiers(): List<PublicationMetadataItem> {
+        val identifiers = mutableListOf<PublicationMetadataItem>()
 
-        // An index outside entries throws IndexOutOfBoundsException during construction; duplicate
+        // An index outside items throws IndexOutOfBoundsException during construction; duplicate
         // indexes add the same item twice.
         data.identifierIndexes.forEach { index ->
-            itemsAfter.add(items[index])
+            identifiers.add(items[index])
         }
 
-        return itemsAfter
+        return identifiers
     }
 
-    private fun resolveItemsBefore(): List<PublicationMetadataItem> {
-        val itemsBefore = mutableListOf<PublicationMetadataItem>()
+    private fun resolveLanguages(): List<PublicationMetadataItem> {
+        val languages = mutableListOf<PublicationMetadataItem>()
 
         data.languageIndexes.forEach { index ->
-            itemsBefore.add(items[index])
+            languages.add(items[index])
         }
 
-        return itemsBefore
+        return languages
     }
 
-    private fun resolveItemsInRange(): List<PublicationMetadataItem> {
-        val itemsInRange = mutableListOf<PublicationMetadataItem>()
+    private fun resolveTitles(): List<PublicationMetadataItem> {
+        val titles = mutableListOf<PublicationMetadataItem>()
 
         data.titleIndexes.forEach { index ->
-            itemsInRange.add(items[index])
+            titles.add(items[index])
         }
 
-        return itemsInRange
+        return titles
     }
 
 }

@@ -54,13 +54,13 @@ class TelnetroReadingSystemView(
     attributeSet: AttributeSet? = null,
     defStyleArg: Int = 0,
 ) : FrameLayout(context, attributeSet, defStyleArg), CoroutineScope {
-    private val engineState = InteractorRegistry()
+    private val interactorRegistry = InteractorRegistry()
     /**
      * Outgoing envelopes go to the web view only from the main thread. A call from any other
      * thread is logged and then re-posted through this view's scope, which runs on
      * Dispatchers.Main, so the send happens later and not in order with the caller.
      */
-    private val messageDispatcher = MessageDispatcher(engineState) { envelope ->
+    private val messageDispatcher = MessageDispatcher(interactorRegistry) { envelope ->
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             sendEnvelope(envelope)
         } else {
@@ -71,8 +71,8 @@ class TelnetroReadingSystemView(
             }
         }
     }
-    private val readingState = DataSourceRegistry()
-    private val readingSystemEngine: ReadingSystemApi = ReadingSystemEngineImpl(readingState, engineState)
+    private val dataSourceRegistry = DataSourceRegistry()
+    private val readingSystemEngine: ReadingSystemApi = ReadingSystemEngineImpl(dataSourceRegistry, interactorRegistry)
 
     /**
      * This is nullable only so later uses can be null-safe. Nothing shown here clears it, so every
@@ -81,10 +81,10 @@ class TelnetroReadingSystemView(
     private var webView: WebView? = ReaderWebView(context, null, 0)
 
     /**
-     * This is built during property initialization, so readingState must already be assigned above
+     * This is built during property initialization, so dataSourceRegistry must already be assigned above
      * it. createAssetLoader reads it.
      */
-    private val clientHandler = ClientHandler(createAssetLoader(), ResourceRequestHandler(readingState))
+    private val clientHandler = ClientHandler(createAssetLoader(), ResourceRequestHandler(dataSourceRegistry))
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
@@ -115,13 +115,13 @@ class TelnetroReadingSystemView(
 
     /**
      * The domain and the path prefixes must match the URL in loadIndexPage. Requests under
-     * /datasource/ are served from readingState rather than from the assets.
+     * /datasource/ are served from dataSourceRegistry rather than from the assets.
      */
     private fun createAssetLoader(): WebViewAssetLoader {
         return WebViewAssetLoader.Builder()
             .setDomain("appinternal.reader.example")
             .addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(context))
-            .addPathHandler("/datasource/", DataSourcePathHandler(readingState))
+            .addPathHandler("/datasource/", DataSourcePathHandler(dataSourceRegistry))
             .build()
     }
 
