@@ -4,7 +4,7 @@ import app.render.errors.TypedException
 import app.locator.SimpleLocatorData
 
 /**
- * A publication that can be loaded, read from and navigated with locators.
+ * A publication whose navigation and resources can be fetched and whose locators can be opened.
  */
 public interface PublicationHandle {
     public fun fetchPublicationNavigation(
