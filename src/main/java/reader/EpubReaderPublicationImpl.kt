@@ -54,7 +54,7 @@ class EpubReaderPublicationImpl(
 
     private val coverImageUrl = response.publicationData?.let { it as? EpubPublicationData }?.coverImageUrl
 
-    private val metadata = getNavigationState().base as EpubPublicationMetadata
+    private val metadata = getPublicationData().publicationMetadata as EpubPublicationMetadata
 
     override fun fetchResourceData(
         resourceUrl: String,
@@ -118,7 +118,7 @@ class EpubReaderPublicationImpl(
         // Every item must be positioned in this publication; the first foreign item aborts with
         // WrongDocumentException before any request is sent.
         val spineIndexes = readerDocuments.mapNotNull {
-            if (it.position == this) {
+            if (it.publication == this) {
                 it.spineIndex
             } else {
                 return Result.Failure(WrongDocumentException())

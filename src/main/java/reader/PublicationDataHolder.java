@@ -55,17 +55,17 @@ public final class PublicationDataHolder implements EpubMetadataSource {
     }
 
     @Override
-    public NavigationItemReferences getBase() {
+    public NavigationItemReferences getPublicationMetadata() {
         return publicationMetadata;
     }
 
     @Override
-    public List<ContentDocumentData> getItems() {
+    public List<ContentDocumentData> getSpine() {
         return spine;
     }
 
     @Override
-    public ContentDocumentLayout getMetadata() {
+    public ContentDocumentLayout getDefaultLayout() {
         return defaultLayout;
     }
 }

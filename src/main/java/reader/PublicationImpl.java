@@ -29,6 +29,6 @@ public final class PublicationImpl extends ReaderPublicationImpl implements Read
         this.options = options;
         this.contentPositionTimelineUnits = response.getReaderPublicationData().getAvailableContentPositionTimelineUnits();
         // The cast throws ClassCastException if the navigation state does not hold PDF metadata.
-        this.metadata = (PdfPublicationMetadata) getNavigationState().getBase();
+        this.metadata = (PdfPublicationMetadata) getPublicationData().getPublicationMetadata();
     }
 }

@@ -60,11 +60,11 @@ open class ReaderPublicationImpl internal constructor(
     private val navigationState = PublicationDataHolder(publicationData)
     /**
      * Each spine entry looks up its navigation item by sourceContentDocumentIndexInSpine, so
-     * navigationState must already be assigned above; an index outside getItems() throws during
+     * navigationState must already be assigned above; an index outside the spine throws during
      * construction.
      */
     private val spineItems = readerPublicationData.spine.map { readerDocumentData ->
-        val sourceContentDocument = getNavigationState().items[readerDocumentData.sourceContentDocumentIndexInSpine]
+        val sourceContentDocument = getPublicationData().spine[readerDocumentData.sourceContentDocumentIndexInSpine]
 
         ReaderDocument(this, readerDocumentData, sourceContentDocument)
     }
@@ -85,7 +85,7 @@ open class ReaderPublicationImpl internal constructor(
         return defaultLocatorUrl
     }
 
-    override fun getPageList(): List<SyncMediaFormat> {
+    override fun getAvailableSyncMediaFormats(): List<SyncMediaFormat> {
         return availableSyncMediaFormats
     }
 
@@ -111,11 +111,11 @@ open class ReaderPublicationImpl internal constructor(
             onError = onError)
     }
 
-    override fun getNavigationState(): EpubMetadataSource {
+    override fun getPublicationData(): EpubMetadataSource {
         return navigationState
     }
 
-    override fun loadPublication(
+    override fun fetchPublicationNavigation(
         onSuccess: (ReaderPublicationNavigationData) -> Unit,
         onError: (TypedException) -> Unit
     ) {

@@ -86,7 +86,7 @@ class MessageDispatcherTest {
 
     @Test
     fun bridgeReadySendsTheConfigurationWithTheLicenceThenWhatWasHeld() {
-        engine.getSettings().close()
+        engine.getReaderView().clearContentSelection()
         assertTrue(sent.isEmpty())
 
         bridgeReady()
@@ -157,7 +157,7 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        engine.getSettings().setMousePositionChangeListener(object : LinkListener {
+        engine.getReaderView().addReadingPositionListener(object : LinkListener {
             override fun onLinkActivated(locator: SimpleLocatorData) {
                 positions += locator
             }
@@ -198,7 +198,7 @@ class MessageDispatcherTest {
         val timelineData = SyncMediaTimelineData(0, emptyList(), emptyList(), "", emptyList(), SyncMediaFormat.EPUB_MEDIA_OVERLAY)
         val player = engine.createSyncMediaPlayer(Timeline(1, timelineData, registry.syncMediaTimelineInteractor), SyncMediaPlayerInitOptions()) as MediaSyncTimeline
         val events = mutableListOf<String>()
-        player.setEventListener(RecordingListener(events))
+        player.addEventListener(RecordingListener(events))
         player.play()
         events.clear()
 

@@ -270,7 +270,7 @@ constructor() : AppCompatActivity() {
     // Bind the reading view
     viewModel.bindView(binding)
     with(binding.readingView.getReadingSystemEngine()) {
-      getSettings().setMousePositionChangeListener(this@ReaderActivity.readingPositionListener)
+      getReaderView().addReadingPositionListener(this@ReaderActivity.readingPositionListener)
     }
     if(hasUri()){
     openUriIfAvailable()}

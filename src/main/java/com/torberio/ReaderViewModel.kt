@@ -164,7 +164,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun loadNavigationData() {
-        currentPublication?.loadPublication(
+        currentPublication?.fetchPublicationNavigation(
             { navigationData.value = it },
             { errorMessages.value = it?.message }
         )
@@ -268,7 +268,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private fun getViewOptions() = getNavigator().getCurrentPosition()
+    private fun getViewOptions() = getNavigator().getViewOptions()
 
     /**
      * If pageInfo holds null, this falls back to a fresh ReaderViewState, so copies never start
@@ -300,7 +300,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-   private fun getSearchEngine(): TextSearchApi = readingSystemEngine.getDeviceInfo()
+   private fun getSearchEngine(): TextSearchApi = readingSystemEngine.getTextSearch()
 
     private fun handleMouseEvent(mouseEngineEvent: MouseEngineEvent) {
         mouseEngineEvent.mediaResource
@@ -321,7 +321,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun openEpub(credentials: ReadingSessionOptions, dataSource: ByteSource) {
-        readingSystemEngine.requestStorageAccess(
+        readingSystemEngine.loadEpub(
             ReadingSessionSourceBase.ReadingSessionSourceImpl(
                 dataSource,
                 credentials,
@@ -341,7 +341,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     }
 
     private fun openPdf(credentials: ReadingSessionOptions, dataSource: ByteSource) {
-        readingSystemEngine.requestAction(
+        readingSystemEngine.loadPdf(
             ReadingSessionConfig(
                 dataSource,
                 credentials,
@@ -383,18 +383,18 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         loadNavigationData()
 
         (publication as? MediaOverlaySyncMediaTimelineFactory)?.let { pub ->
-            if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getPageList().orEmpty()) {
+            if (SyncMediaFormat.EPUB_MEDIA_OVERLAY in pub.getAvailableSyncMediaFormats().orEmpty()) {
                 pub.createMediaOverlaySyncMediaTimeline(
                     publication.getSpineItems(),
                     { syncMediaTimeline ->
                         mediaPlayer = readingSystemEngine.createSyncMediaPlayer(syncMediaTimeline)
                         mediaPlayer?.let { playbackControl ->
-                            getNavigator().setSearchResults(playbackControl)
+                            getNavigator().setSyncMediaPlayer(playbackControl)
                             // This only changes state if pageInfo already has a value. pageInfo is
                             // created with a ReaderViewState, so it is non-null unless something
                             // sets it to null.
                             pageInfo.value = pageInfo.value?.copy(hasSyncMedia = true)
-                            playbackControl.setEventListener(PlaybackListener(this@ReaderViewModel))
+                            playbackControl.addEventListener(PlaybackListener(this@ReaderViewModel))
                             // The listener is registered before play() is called, so the playing
                             // callback onCancel() is not missed and isPlaying can become true.
                             playbackControl.play()
@@ -409,7 +409,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     private fun addDefaultRenderers(publication: PublicationHandle) {
         // The same flag is passed as ignoreAspectRatio to all five renderers. Reflowable
         // publications get true and every other layout gets false.
-        val isReflowable = publication.getNavigationState().metadata == ContentDocumentLayout.REFLOWABLE
+        val isReflowable = publication.getPublicationData().defaultLayout == ContentDocumentLayout.REFLOWABLE
 
         listOf(
             RendererConfig.StackRendererConfig(
@@ -489,7 +489,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun getNavigationData(): LiveData<ReaderPublicationNavigationData> = navigationData
 
-    fun getNavigator(): ReaderNavigator = readingSystemEngine.getSettings()
+    fun getNavigator(): ReaderNavigator = readingSystemEngine.getReaderView()
 
     fun getPageStateData(): LiveData<ReaderViewState> = pageInfo
 
@@ -513,22 +513,22 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     private fun configureReaderEngine() {
         with(getNavigator()) {
-            setEnabled(false)
-            setStyle(selectionListener)
-            addGestureEventListener(timelineListener)
-           with(viewport) {
+            setResponsive(false)
+            addSelectionListener(selectionListener)
+            addPageProgressionTimelineListener(timelineListener)
+           with(newAnnotationLayer) {
                // Decoration styles set here are the defaults for highlights. toggleHighlight
                // overrides the background color per item.
-               removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
-               addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
+               setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+               setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
                decorations = this
            }
-            addMousePressListener(toolbarToggleListener)
+            addClickListener(toolbarToggleListener)
 
 
-            setMousePositionChangeListener(locatorChangeListener)
+            addReadingPositionListener(locatorChangeListener)
 
-                this.setGestureMode(navigationListener)
+                this.addNavigationListener(navigationListener)
         }
 
     }
@@ -543,7 +543,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // Engine listeners are registered before the views are hidden. Views start hidden, so the
         // first tap on the content shows them.
         configureReaderEngine()
-        readingSystemEngine.setListener(licenseListener)
+        readingSystemEngine.addLicenseEventListener(licenseListener)
         toolbar.visibility = View.GONE
         bottomSheet.bottomSheetLayout.visibility = View.GONE
         searchBottomSheet.searchBottomSheetLayout.visibility = View.GONE
@@ -559,14 +559,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         // example, page 30 of 120 gives 0.25, formatted as "25%" in an English locale. For any
         // other layout the label is the literal "30 / 120". A total of zero leaves the division to
         // Double rules, so no exception is thrown.
-        val page = currentTimeline.viewState.end.pageIndex
-        val total = currentTimeline.currentIndex
+        val page = currentTimeline.visibleTimelineRange.end.pageIndex
+        val total = currentTimeline.totalNumberOfPages
 
         // This is skipped while pageInfo holds null, so page numbers are only merged into existing
         // state.
         pageInfo.value = pageInfo.value?.let {
             it.copy(
-                currentPageLabel = when (currentTimeline.navigator) {
+                currentPageLabel = when (currentTimeline.timelineType) {
                     PageProgressionTimelineType.ESTIMATED_PAGES ->
                         NumberFormat.getPercentInstance().format(page.toDouble() / total)
 
@@ -580,9 +580,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun togglePlayback() {
         // play() is the same call used right after the player is created. It is chosen when
-        // isReady is true; otherwise the player is paused.
+        // isPaused is true; otherwise the player is paused.
         mediaPlayer?.let { control ->
-            if (control.isReady) {
+            if (control.isPaused) {
                 control.play()
             } else {
                 control.pause()
@@ -595,15 +595,15 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         if (selection != null) {
             // Highlights are matched by equality of their locator with the current selection.
             // Toggling the same selection twice removes the highlight it added.
-            val existing = highlights.firstOrNull { it.position == selection }
+            val existing = highlights.firstOrNull { it.locator == selection }
             if (existing != null) {
-                decorations?.addListener(existing)
+                decorations?.destroyAnnotation(existing)
                 highlights.remove(existing)
             } else {
                 // If decorations has not been set by configureReaderEngine, no highlight is
                 // created or recorded.
                 decorations?.createAnnotation(selection)?.let { item ->
-                    item.setListener(ReaderViewAnnotationOptions(
+                    item.setOptions(ReaderViewAnnotationOptions(
                         rangeStyle = mapOf("background-color" to "#e398cc")
                     ))
                     highlights.add(item)
@@ -611,7 +611,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             }
         }
         // This runs whether or not there was a selection.
-        getNavigator().close()
+        getNavigator().clearContentSelection()
     }
 
     fun goToNextPage() {
@@ -621,9 +621,9 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
     fun resetReader() {
         getNavigator().setReaderDocuments(emptyList())
         pageInfo.value = pageInfo.value?.copy(isPlaying = false)
-        // Every loaded publication is unloaded through addPublication, one at a time.
+        // Every loaded publication is unloaded through unloadPublication, one at a time.
         readingSystemEngine.getPublications().forEach {
-            readingSystemEngine.addPublication(it)
+            readingSystemEngine.unloadPublication(it)
         }
     }
 
@@ -635,8 +635,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         try {
             // An exception while removing a layer ends the loop early, and the remaining layers
             // stay in place.
-            readingSystemEngine.getSettings().annotationLayers.filter { it !== decorations }.forEach {
-                readingSystemEngine.getSettings().removeRendererInstance(it)
+            readingSystemEngine.getReaderView().annotationLayers.filter { it !== decorations }.forEach {
+                readingSystemEngine.getReaderView().destroyAnnotationLayer(it)
             }
         } catch (e: Exception) {
         }
@@ -645,12 +645,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     fun seekToNextSegment() {
         if (mediaPlayer != null) {
-            mediaPlayer?.stop()
+            mediaPlayer?.seekToNextSegment()
         }
     }
 
     fun seekToPreviousSegment() {
-        mediaPlayer?.release()
+        mediaPlayer?.seekToPreviousSegment()
     }
 
     fun setAccessibilityCheck(check: (() -> Boolean)?) {
@@ -665,7 +665,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         // Each style change reads the current view options and writes them back whole. Only the
         // named style field differs from before.
-        getNavigator().setPosition(viewOptions.copy(publicationStyleOptions = style))
+        getNavigator().setViewOptions(viewOptions.copy(publicationStyleOptions = style))
     }
 
     fun setFontFamily(fontFamily: DefaultFontFamily?) {
@@ -682,7 +682,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 )
             }
         )
-        getNavigator().setPosition(
+        getNavigator().setViewOptions(
             viewOptions.copy(publicationStyleOptions = style)
         )
     }
@@ -693,7 +693,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         val style = getStyleOptions().copy(
             fontSizeScaleFactor = scale
         )
-        getNavigator().setPosition(
+        getNavigator().setViewOptions(
             viewOptions.copy(publicationStyleOptions = style)
         )
     }
@@ -713,7 +713,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getNavigator().setPosition(
+        getNavigator().setViewOptions(
             viewOptions.copy(publicationStyleOptions = style)
         )
     }
@@ -733,7 +733,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                 leftMargins,topMargins,rightMargins,bottomMargins
             )
         )
-        getNavigator().setPosition(
+        getNavigator().setViewOptions(
             viewOptions.copy(publicationStyleOptions = style)
         )
     }
@@ -745,14 +745,14 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             lineHeightScaleFactor = spacing
         )
 
-        getNavigator().setPosition(
+        getNavigator().setViewOptions(
             viewOptions.copy(publicationStyleOptions = style)
         )
     }
 
     fun selectRenderer(index: Int) {
         // An index at or past the end of rendererConfigs is ignored.
-        if (index < rendererConfigs.size) getNavigator().removeRenderer(rendererConfigs[index])
+        if (index < rendererConfigs.size) getNavigator().setActiveRenderer(rendererConfigs[index])
     }
 
     fun search(query: String): SearchResultsLoader {
@@ -762,16 +762,16 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         return with(getNavigator()) {
             // This is a new layer with the same styles as the one made in configureReaderEngine.
             // Results from this query are attached to it and do not go into decorations.
-            val layer = viewport
+            val layer = newAnnotationLayer
             with(layer) {
-                removeListener(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
-                addObserver(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
+                setLayerOptions(ReaderViewAnnotationLayerOptions(layerStyle = mapOf("mix-blend-mode" to "multiply")))
+                setDefaultAnnotationOptions(ReaderViewAnnotationOptions(rangeStyle = mapOf("background-color" to "lightblue")))
             }
             // The query object is created once and passed both to the layer binding and to the
             // final search call over the loaded reader documents.
             getSearchEngine().createTextQuery(query).apply {
                 getSearchEngine().createSession(layer).onSessionReady(this)
-            }.search(getHighlights())
+            }.search(getReaderDocuments())
         }
     }
 
