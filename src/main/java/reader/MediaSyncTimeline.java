@@ -5,7 +5,7 @@ import com.telnetro.readingsystem.base.SyncMediaManagedReaderViewSynchronization
 import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions;
 import com.telnetro.readingsystem.base.SyncMediaTimelinePositionData;
 import com.telnetro.readingsystem.base.SyncWaitBehavior;
-import app.reader.callbacks.ReaderListener;
+import app.reader.callbacks.SyncMediaPlayerListener;
 import app.sync.media.SyncMediaPlayerNotification.PauseNotification;
 import app.sync.media.SyncMediaPlayerNotification.PlayNotification;
 import app.sync.media.SyncMediaPlayerNotification.SeekToNextSegmentNotification;
@@ -26,7 +26,7 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
     public final SyncMediaPlayerInitOptions options;
     public final SyncMediaTimelineInteractor syncMediaChannel;
     public final int id;
-    public final List<ReaderListener> listeners;
+    public final List<SyncMediaPlayerListener> listeners;
     public boolean paused;
     public SyncMediaTimelinePositionData position;
     public SyncMediaManagedReaderViewSynchronizationOptions state;
@@ -48,7 +48,7 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
         // construction stays on one thread.
         this.id = TimelineIdCounter.getNextId();
         TimelineIdCounter.setNextId(TimelineIdCounter.getNextId() + 1);
-        this.listeners = new ArrayList<ReaderListener>();
+        this.listeners = new ArrayList<SyncMediaPlayerListener>();
         this.paused = true;
         this.position = new SyncMediaTimelinePositionData(0, 0);
         // All defaults
@@ -68,9 +68,9 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
             // notifications; it is never reset.
             ++this.sequence;
             this.syncMediaChannel.sendNotification(new PlayNotification(this.id, this.sequence));
-            final Iterator<ReaderListener> iterator = this.listeners.iterator();
+            final Iterator<SyncMediaPlayerListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onCancel();
+                iterator.next().onPlaying();
             }
         }
     }
@@ -82,9 +82,9 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
             this.paused = true;
             ++this.sequence;
             this.syncMediaChannel.sendNotification(new PauseNotification(this.id, this.sequence));
-            final Iterator<ReaderListener> iterator = this.listeners.iterator();
+            final Iterator<SyncMediaPlayerListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onBegin();
+                iterator.next().onPaused();
             }
         }
     }
@@ -100,7 +100,7 @@ public final class MediaSyncTimeline implements MediaPlaybackControl {
     }
 
     @Override
-    public void setEventListener(final ReaderListener readerListener) {
+    public void setEventListener(final SyncMediaPlayerListener readerListener) {
         // Listeners are only appended; adding the same one twice makes it fire twice.
         this.listeners.add(readerListener);
     }

@@ -220,20 +220,20 @@ class MessageDispatcher(
             is SyncMediaNotification.SyncMediaReadyNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     ready = true
-                    listeners.forEach { it.onFinish() }
+                    listeners.forEach { it.onReady() }
                 }
             is SyncMediaNotification.SyncMediaPlayEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     if (notification.pausedStateCounter >= sequence && paused) {
                         paused = false
-                        listeners.forEach { it.onCancel() }
+                        listeners.forEach { it.onPlaying() }
                     }
                 }
             is SyncMediaNotification.SyncMediaPausedEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     if (notification.pausedStateCounter >= sequence && !paused) {
                         paused = true
-                        listeners.forEach { it.onBegin() }
+                        listeners.forEach { it.onPaused() }
                     }
                 }
             is SyncMediaNotification.SyncMediaTimelinePositionChangedNotification ->
@@ -244,26 +244,26 @@ class MessageDispatcher(
             is SyncMediaNotification.SyncMediaSeekingNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     seeking = true
-                    listeners.forEach { it.onFocusGained(notification.event) }
+                    listeners.forEach { it.onSeeking(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaSeekedNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     seeking = false
-                    listeners.forEach { it.onFocusLost(notification.event) }
+                    listeners.forEach { it.onSeeked(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaWaitingNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     buffering = notification.event.waitingForMediaObjectRenderers || notification.event.waitingForReaderViewSynchronization
-                    listeners.forEach { it.onNotice(notification.event) }
+                    listeners.forEach { it.onWaiting(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaSegmentActiveNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSearch(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSegmentActive(notification.event) }
             is SyncMediaNotification.SyncMediaErrorNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onHighlight(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onError(notification.event) }
             is SyncMediaNotification.SyncMediaSegmentDurationChangedNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onWarning(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSegmentDurationChanged(notification.event) }
             is SyncMediaNotification.SyncMediaReaderViewSynchronizationStateChangedNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onReady(notification.state) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSynchronizationStateChanged(notification.state) }
         }
     }
 }

@@ -12,7 +12,7 @@ import app.nativebridge.NativeBridgeEnvelope
 import app.nativebridge.NativeBridgeErrorResponse
 import app.nativebridge.NativeEnvelopeType
 import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.SyncMediaPlayerListener
 import app.reader.notification.ViewNotification
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
@@ -224,18 +224,18 @@ class MessageDispatcherTest {
         "visiblePagesChanged":false,"visibleRangeChanged":false}}
     """.trimIndent()
 
-    private class RecordingListener(private val events: MutableList<String>) : ReaderListener {
-        override fun onReady(state: SyncMediaReaderViewSynchronizationStateData) { events += "synchronization" }
-        override fun onBegin() { events += "paused" }
+    private class RecordingListener(private val events: MutableList<String>) : SyncMediaPlayerListener {
+        override fun onSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationStateData) { events += "synchronization" }
+        override fun onPaused() { events += "paused" }
         override fun onPositionChanged(position: SyncMediaTimelinePositionData, index: Int) { events += "position" }
-        override fun onFinish() { events += "ready" }
-        override fun onCancel() { events += "playing" }
-        override fun onReset() { events += "end" }
-        override fun onFocusGained(data: SyncMediaEngineEventData) { events += "seeking" }
-        override fun onSearch(data: SyncMediaSegmentActiveEngineEventData) { events += "segment" }
-        override fun onHighlight(data: SyncMediaErrorEngineEventData) { events += "error" }
-        override fun onFocusLost(data: SyncMediaEngineEventData) { events += "seeked" }
-        override fun onNotice(data: SyncMediaWaitingEngineEventData) { events += "waiting" }
-        override fun onWarning(data: SyncMediaSegmentDurationChangedEngineEventData) { events += "duration" }
+        override fun onReady() { events += "ready" }
+        override fun onPlaying() { events += "playing" }
+        override fun onEnded() { events += "end" }
+        override fun onSeeking(data: SyncMediaEngineEventData) { events += "seeking" }
+        override fun onSegmentActive(data: SyncMediaSegmentActiveEngineEventData) { events += "segment" }
+        override fun onError(data: SyncMediaErrorEngineEventData) { events += "error" }
+        override fun onSeeked(data: SyncMediaEngineEventData) { events += "seeked" }
+        override fun onWaiting(data: SyncMediaWaitingEngineEventData) { events += "waiting" }
+        override fun onSegmentDurationChanged(data: SyncMediaSegmentDurationChangedEngineEventData) { events += "duration" }
     }
 }

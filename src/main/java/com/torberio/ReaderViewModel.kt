@@ -63,7 +63,7 @@ import app.reader.callbacks.ChangeListener
 import app.reader.callbacks.ErrorListener
 import app.reader.callbacks.ItemListener
 import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.SyncMediaPlayerListener
 import app.reader.callbacks.ResultListener
 import app.reader.callbacks.ScaleListener
 import app.reader.flipbook.FlipBookRendererOptions
@@ -396,7 +396,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                             pageInfo.value = pageInfo.value?.copy(hasSyncMedia = true)
                             playbackControl.setEventListener(PlaybackListener(this@ReaderViewModel))
                             // The listener is registered before play() is called, so the playing
-                            // callback onCancel() is not missed and isPlaying can become true.
+                            // callback onPlaying() is not missed and isPlaying can become true.
                             playbackControl.play()
                         }
                     },
@@ -779,12 +779,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
      * Holds the view model so playback events can update isPlaying and post error text. Playing
      * sets isPlaying true and pausing sets it false; other events only log or do nothing.
      */
-    private class PlaybackListener(private val owner: ReaderViewModel) : ReaderListener {
-        override fun onReady(state: SyncMediaReaderViewSynchronizationStateData) {
+    private class PlaybackListener(private val owner: ReaderViewModel) : SyncMediaPlayerListener {
+        override fun onSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationStateData) {
 
         }
 
-        override fun onBegin() {
+        override fun onPaused() {
             Log.d("", "playbackListener: media paused ")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = false)
         }
@@ -793,37 +793,37 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         }
 
-        override fun onFinish() {
+        override fun onReady() {
             Log.d("", "playbackListener: ready")
         }
 
-        override fun onCancel() {
+        override fun onPlaying() {
             Log.d("", "playbackListener: playing media")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = true)
         }
 
-        override fun onReset() {
+        override fun onEnded() {
             Log.d("", "playbackListener: end reached")
         }
 
-        override fun onFocusGained(event: SyncMediaEngineEventData) {
+        override fun onSeeking(event: SyncMediaEngineEventData) {
         }
 
-        override fun onSearch(event: SyncMediaSegmentActiveEngineEventData) {
+        override fun onSegmentActive(event: SyncMediaSegmentActiveEngineEventData) {
         }
 
-        override fun onHighlight(event: SyncMediaErrorEngineEventData) {
+        override fun onError(event: SyncMediaErrorEngineEventData) {
             // Only events with a non-null errorMessage reach the error stream.
             event.errorMessage?.let { owner.errorMessages.value = it }
         }
 
-        override fun onFocusLost(event: SyncMediaEngineEventData) {
+        override fun onSeeked(event: SyncMediaEngineEventData) {
         }
 
-        override fun onNotice(event: SyncMediaWaitingEngineEventData) {
+        override fun onWaiting(event: SyncMediaWaitingEngineEventData) {
         }
 
-        override fun onWarning(event: SyncMediaSegmentDurationChangedEngineEventData) {
+        override fun onSegmentDurationChanged(event: SyncMediaSegmentDurationChangedEngineEventData) {
         }
 
     }

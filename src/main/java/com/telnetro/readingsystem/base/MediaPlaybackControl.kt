@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.base
 
-import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.SyncMediaPlayerListener
 
 /**
  * Playback controls the reader engine drives; events flow back through the listener set here.
@@ -29,7 +29,7 @@ interface MediaPlaybackControl {
      *  Set the reader engine event listener.
      * @param callback The listener to be called when the media playback layer has updates for the reader engine.
      */
-    fun setEventListener(callback: ReaderListener): Unit
+    fun setEventListener(callback: SyncMediaPlayerListener): Unit
             
     
     /**
