@@ -5,9 +5,9 @@ import app.channel.AnnotationListener;
 import app.locator.SimpleLocatorData;
 import app.nativebridge.messages.annotation.AnnotationLayerNotification2;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
-import app.reader.callbacks.LayoutListener;
-import app.reader.callbacks.MediaListener;
-import app.reader.callbacks.NavigationListener;
+import app.reader.callbacks.ViewAnnotationContextMenuListener;
+import app.reader.callbacks.ViewAnnotationInViewListener;
+import app.reader.callbacks.ViewAnnotationClickListener;
 import app.render.errors.AnnotationLayerDestroyedException;
 
 import com.telnetro.readingsystem.base.AnnotationFactory;
@@ -46,11 +46,11 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
 
     public final HashMap<Integer, PositionProvider> annotationMap;
 
-    public final List<NavigationListener> createdListeners;
+    public final List<ViewAnnotationClickListener> createdListeners;
 
-    public final List<LayoutListener> updatedListeners;
+    public final List<ViewAnnotationContextMenuListener> updatedListeners;
 
-    public final List<MediaListener> removedListeners;
+    public final List<ViewAnnotationInViewListener> removedListeners;
 
     public boolean visible;
 
@@ -105,9 +105,9 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             // sent.
             this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationLayerId, annotationimpl.id));
             annotationimpl.notifyInView(() -> {
-                Iterator<MediaListener> it = this.removedListeners.iterator();
+                Iterator<ViewAnnotationInViewListener> it = this.removedListeners.iterator();
                 while (it.hasNext()) {
-                    it.next().onMedia(annotation);
+                    it.next().onViewAnnotationInViewChanged(annotation);
                 }
                 return Unit.INSTANCE;
             });
@@ -163,9 +163,9 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // Events for unknown or already removed ids are dropped silently.
         PositionProvider annotationImpl = this.annotationMap.get(Integer.valueOf(id));
         if (annotationImpl != null) {
-            Iterator<NavigationListener> it = this.createdListeners.iterator();
+            Iterator<ViewAnnotationClickListener> it = this.createdListeners.iterator();
             while (it.hasNext()) {
-                it.next().onNavigate(annotationImpl, eventData);
+                it.next().onViewAnnotationClick(annotationImpl, eventData);
             }
         }
     }
@@ -176,10 +176,10 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         if (annotation != null) {
             ((AnnotationImpl) annotation).wasInView = wasInView;
 
-            Iterator<MediaListener> it = this.removedListeners.iterator();
+            Iterator<ViewAnnotationInViewListener> it = this.removedListeners.iterator();
 
             while(it.hasNext()) {
-                it.next().onMedia(annotation);
+                it.next().onViewAnnotationInViewChanged(annotation);
             }
         }
     }
@@ -188,10 +188,10 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     public void onMediaChanged(int id, MouseEngineEvent eventData) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
-            Iterator<LayoutListener> it = this.updatedListeners.iterator();
+            Iterator<ViewAnnotationContextMenuListener> it = this.updatedListeners.iterator();
 
             while(it.hasNext()) {
-                it.next().onLayout(annotation, eventData);
+                it.next().onViewAnnotationContextMenu(annotation, eventData);
             }
         }
     }
@@ -208,10 +208,10 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
                 if (it.hasNext()) {
                     PositionProvider annotation = it.next();
                     ((AnnotationImpl) annotation).notifyInView(() -> {
-                        Iterator<MediaListener> it2 = this.removedListeners.iterator();
+                        Iterator<ViewAnnotationInViewListener> it2 = this.removedListeners.iterator();
                         while (it2.hasNext()) {
-                            MediaListener next = it2.next();
-                            next.onMedia(annotation);
+                            ViewAnnotationInViewListener next = it2.next();
+                            next.onViewAnnotationInViewChanged(annotation);
                         }
                         return Unit.INSTANCE;
                     });

@@ -8,22 +8,22 @@ import app.channel.ViewChannel
 import app.config.DefaultReaderOptions
 import app.locator.SimpleLocatorData
 import app.nativebridge.messages.annotation.AnnotationLayerNotification2
-import app.reader.callbacks.ActionListener
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ContentEventListener
-import app.reader.callbacks.ContentListener
-import app.reader.callbacks.DataListener
-import app.reader.callbacks.ElementListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.FlagListener
-import app.reader.callbacks.LifecycleListener
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.PairEventListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
-import app.reader.callbacks.StateListener
-import app.reader.callbacks.StyleListener
-import app.reader.callbacks.ValueListener
+import app.reader.callbacks.ContentRenderingListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.ActiveGestureTypeListener
+import app.reader.callbacks.VisibleContentListener
+import app.reader.callbacks.NavigationIntentListener
+import app.reader.callbacks.MediaElementListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.NavigationAvailabilityListener
+import app.reader.callbacks.RendererScrollListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.ActiveRendererListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
+import app.reader.callbacks.ActiveTransformListener
+import app.reader.callbacks.PointerListener
+import app.reader.callbacks.KeyboardListener
 import app.reader.notification.ReaderPublicationDocumentIndexes
 import app.reader.notification.RendererScrollEventType
 import app.reader.notification.ViewNotification2
@@ -137,22 +137,22 @@ class ReaderViewImpl(
 
     // listeners start
 
-    private val rendererListeners = mutableListOf<PairEventListener>()
-    private val gestureListeners = mutableListOf<ContentEventListener>()
-    private val readingPositionListeners = mutableListOf<LinkListener>()
-    private val mouseListeners = mutableListOf<ChangeListener>()
-    private val pointerListeners = mutableListOf<StyleListener>()
-    private val timelineListeners = mutableListOf<ScaleListener>()
-    private val selectionListeners = mutableListOf<ErrorListener>()
-    private val navigationIntentListeners = mutableListOf<DataListener>()
-    private val viewListeners = mutableListOf<FlagListener>()
-    private val navigationListeners = mutableListOf<ResultListener>()
-    private val documentListeners = mutableListOf<StateListener>()
-    private val viewStateListeners = mutableListOf<ActionListener>()
-    private val visiblePagesListeners = mutableListOf<ContentListener>()
-    private val mediaListeners = mutableListOf<ElementListener>()
-    private val keyListeners = mutableListOf<ValueListener>()
-    private val scrollListeners = mutableListOf<LifecycleListener>()
+    private val rendererListeners = mutableListOf<ActiveRendererListener>()
+    private val gestureListeners = mutableListOf<ActiveGestureTypeListener>()
+    private val readingPositionListeners = mutableListOf<ReadingPositionListener>()
+    private val mouseListeners = mutableListOf<ClickListener>()
+    private val pointerListeners = mutableListOf<PointerListener>()
+    private val timelineListeners = mutableListOf<PageProgressionTimelineListener>()
+    private val selectionListeners = mutableListOf<SelectionChangedListener>()
+    private val navigationIntentListeners = mutableListOf<NavigationIntentListener>()
+    private val viewListeners = mutableListOf<NavigationAvailabilityListener>()
+    private val navigationListeners = mutableListOf<NavigationEventListener>()
+    private val documentListeners = mutableListOf<ActiveTransformListener>()
+    private val viewStateListeners = mutableListOf<ContentRenderingListener>()
+    private val visiblePagesListeners = mutableListOf<VisibleContentListener>()
+    private val mediaListeners = mutableListOf<MediaElementListener>()
+    private val keyListeners = mutableListOf<KeyboardListener>()
+    private val scrollListeners = mutableListOf<RendererScrollListener>()
 
     // listeners end
 
@@ -164,7 +164,7 @@ class ReaderViewImpl(
     }
 
     override fun addGestureEventListener(
-        listener: ScaleListener,
+        listener: PageProgressionTimelineListener,
     ) {
         timelineListeners.add(listener)
     }
@@ -175,7 +175,7 @@ class ReaderViewImpl(
      */
     override fun onAudioEvent(data: PageProgressionTimelineData) {
         val state = PageProgressionTimelineImpl(data, viewChannel)
-        timelineListeners.forEach { it.onZoomOut(state) }
+        timelineListeners.forEach { it.onTimelineRecalculated(state) }
         timelineSnapshot = state
     }
 
@@ -184,9 +184,9 @@ class ReaderViewImpl(
         // for every listener.
         keyListeners.forEach { listener ->
             if (event.type == EngineEventType.KEYDOWN) {
-                listener.onValueSet(event)
+                listener.onKeyDown(event)
             } else if (event.type == EngineEventType.KEYUP) {
-                listener.onValueChanged(event)
+                listener.onKeyUp(event)
             }
         }
     }
@@ -196,12 +196,12 @@ class ReaderViewImpl(
 
     override fun onContentEvent(event: RendererScrollEngineEventData) {
         scrollListeners.forEach {
-            it.onLoad(event)
+            it.onRendererScrollEnded(event)
         }
     }
 
     override fun addMousePressListener(
-        listener: ChangeListener,
+        listener: ClickListener,
     ) {
         mouseListeners.add(listener)
     }
@@ -219,27 +219,27 @@ class ReaderViewImpl(
         val oldViewData = this.viewData
         this.viewData = viewData
         if (oldViewData.canPerformNext != viewData.canPerformNext) {
-            viewListeners.forEach { it.onFlagThree(viewData.canPerformNext) }
+            viewListeners.forEach { it.onCanPerformNextChanged(viewData.canPerformNext) }
         }
         if (oldViewData.canPerformPrevious != viewData.canPerformPrevious) {
-            viewListeners.forEach { it.onFlagOne(viewData.canPerformPrevious) }
+            viewListeners.forEach { it.onCanPerformPreviousChanged(viewData.canPerformPrevious) }
         }
         if (oldViewData.canPerformGoTo != viewData.canPerformGoTo) {
-            viewListeners.forEach { it.onFlagTwo(viewData.canPerformGoTo) }
+            viewListeners.forEach { it.onCanPerformGoToChanged(viewData.canPerformGoTo) }
         }
         // Each rendering flag has a separate rising and falling branch, so listeners receive
         // exactly one call per transition.
         if (!oldViewData.offscreenContentRendering && viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onStop() }
+            viewStateListeners.forEach { it.onOffscreenContentRenderingStarted() }
         }
         if (oldViewData.offscreenContentRendering && !viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onPause() }
+            viewStateListeners.forEach { it.onOffscreenContentRenderingStopped() }
         }
         if (!oldViewData.visibleContentRendering && viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onStart() }
+            viewStateListeners.forEach { it.onVisibleContentRenderingStarted() }
         }
         if (oldViewData.visibleContentRendering && !viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onResume() }
+            viewStateListeners.forEach { it.onVisibleContentRenderingStopped() }
         }
 
         // services
@@ -276,7 +276,7 @@ class ReaderViewImpl(
             viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(readerContentRenderer?.instanceId))
 
             // Emit all listeners
-            rendererListeners.forEach { it.onPair(activeRenderer, readerContentRenderer) }
+            rendererListeners.forEach { it.onActiveRendererChanged(activeRenderer, readerContentRenderer) }
             this.activeRenderer = readerContentRenderer
         }
     }
@@ -284,8 +284,8 @@ class ReaderViewImpl(
     override fun onHighlightEvent(eventType: RendererScrollEventType) {
         scrollListeners.forEach {
             when (eventType) {
-                RendererScrollEventType.RENDERER_SCROLL_CANCELED -> it.onOpen()
-                RendererScrollEventType.RENDERER_SCROLL_STARTED -> it.onClose()
+                RendererScrollEventType.RENDERER_SCROLL_CANCELED -> it.onRendererScrollCanceled()
+                RendererScrollEventType.RENDERER_SCROLL_STARTED -> it.onRendererScrollStarted()
                 else -> {}
             }
         }
@@ -364,14 +364,14 @@ class ReaderViewImpl(
     override fun onMediaEvent(event: PublicationMediaElementEngineEventData) {
         mediaListeners.forEach {
             when (event.type) {
-                EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onElementShow(event)
-                EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onElementFocus(event)
-                EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onElementStart(event)
-                EngineEventType.MEDIA_ELEMENT_PAUSED -> it.onElementHide(event)
-                EngineEventType.MEDIA_ELEMENT_PLAY -> it.onElementDelete(event)
-                EngineEventType.MEDIA_ELEMENT_READY -> it.onElementInsert(event)
-                EngineEventType.MEDIA_ELEMENT_SEEKED -> it.onElementBlur(event)
-                EngineEventType.MEDIA_ELEMENT_WAITING -> it.onElementEnd(event)
+                EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onMediaElementCurrentTimeChanged(event)
+                EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onMediaElementInsideVisiblePages(event)
+                EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onMediaElementOutsideVisiblePages(event)
+                EngineEventType.MEDIA_ELEMENT_PAUSED -> it.onMediaElementPaused(event)
+                EngineEventType.MEDIA_ELEMENT_PLAY -> it.onMediaElementPlay(event)
+                EngineEventType.MEDIA_ELEMENT_READY -> it.onMediaElementReady(event)
+                EngineEventType.MEDIA_ELEMENT_SEEKED -> it.onMediaElementSeeked(event)
+                EngineEventType.MEDIA_ELEMENT_WAITING -> it.onMediaElementWaiting(event)
                 else -> {}
             }
         }
@@ -399,7 +399,7 @@ class ReaderViewImpl(
 
     override fun onAnnotationEvent(activeGestureEvent: ActiveGestureTypeChangedEngineEvent) {
         this.activeGesture = activeGestureEvent.newGestureType
-        gestureListeners.forEach { it.onContentEvent(activeGestureEvent) }
+        gestureListeners.forEach { it.onActiveGestureTypeChanged(activeGestureEvent) }
     }
 
 
@@ -478,19 +478,19 @@ class ReaderViewImpl(
         // The pending navigation target is cleared before listeners run, so a listener sees no
         // target in progress.
         this.navigationTarget = null
-        navigationListeners.forEach { it.onResult(navigationEndedEvent) }
+        navigationListeners.forEach { it.onNavigationEnded(navigationEndedEvent) }
     }
 
     override fun onPageEvent(readingPosition: SimpleLocatorData) {
-        readingPositionListeners.forEach { it.onLinkActivated(readingPosition) }
+        readingPositionListeners.forEach { it.onReadingPositionChanged(readingPosition) }
     }
 
     override fun onPageChanged(readingPosition: SimpleLocatorData) {
-        visiblePagesListeners.forEach { it.onContentLoaded(readingPosition) }
+        visiblePagesListeners.forEach { it.onVisibleRangeChanged(readingPosition) }
     }
 
     override fun onSearchEvent(transformData: TransformData) {
-        documentListeners.forEach { it.onState(transformData) }
+        documentListeners.forEach { it.onActiveTransformChanged(transformData) }
     }
 
     /**
@@ -502,7 +502,7 @@ class ReaderViewImpl(
         if (renderingEnabled) {
             val renderer = this.renderers[rendererId]
             if (renderer != null && activeRenderer != renderer) {
-                rendererListeners.forEach { it.onPair(activeRenderer, renderer) }
+                rendererListeners.forEach { it.onActiveRendererChanged(activeRenderer, renderer) }
                 activeRenderer = renderer
             }
         }
@@ -515,7 +515,7 @@ class ReaderViewImpl(
     override fun onNavigationEvent(navigationIntentEvent: NavigationIntentEngineEventData) {
         // Emit all listeners
         if (this.navigationIntentListeners.isNotEmpty()) {
-            navigationIntentListeners.forEach { it.onData(navigationIntentEvent) }
+            navigationIntentListeners.forEach { it.onNavigationIntent(navigationIntentEvent) }
         } else if (navigationIntentEvent.internalNavigation) {
             // Runs on Dispatchers.Main, which is this class's coroutineContext; goTo wraps a
             // failure into a Result, so a refused navigation does not reach the main thread.
@@ -529,7 +529,7 @@ class ReaderViewImpl(
 
     override fun onPlaybackEvent(navigationStartedEvent: NavigationStartedEngineEventData) {
         this.navigationTarget = navigationStartedEvent.navigationAction
-        this.navigationListeners.forEach { it.onOutcome(navigationStartedEvent) }
+        this.navigationListeners.forEach { it.onNavigationStarted(navigationStartedEvent) }
     }
 
     /**
@@ -543,11 +543,11 @@ class ReaderViewImpl(
         // A progress change makes the stored snapshot stale, so it is dropped before listeners are
         // notified.
         this.timelineSnapshot = null
-        timelineListeners.forEach { it.onScaleChanged(progress) }
+        timelineListeners.forEach { it.onTimelineRecalculating(progress) }
     }
 
     override fun onTocChanged(visiblePages: List<VisiblePageData>) {
-        this.visiblePagesListeners.forEach { it.onContentsChanged(visiblePages) }
+        this.visiblePagesListeners.forEach { it.onVisiblePagesChanged(visiblePages) }
     }
 
     override fun close() {
@@ -557,7 +557,7 @@ class ReaderViewImpl(
     override fun onTextEvent(mouseEngineEvent: MouseEngineEvent) {
 
         when (mouseEngineEvent.type) {
-            EngineEventType.CLICK -> mouseListeners.forEach { it.onChange(mouseEngineEvent) }
+            EngineEventType.CLICK -> mouseListeners.forEach { it.onClick(mouseEngineEvent) }
             else -> {}
         }
     }
@@ -570,12 +570,12 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.goTo(locator) }, onSuccess, onError)
     }
 
-    override fun setGestureMode(listener: ResultListener) {
+    override fun setGestureMode(listener: NavigationEventListener) {
         navigationListeners.add(listener)
     }
 
 
-    override fun setMousePositionChangeListener(listener: LinkListener) {
+    override fun setMousePositionChangeListener(listener: ReadingPositionListener) {
         readingPositionListeners.add(listener)
     }
 
@@ -587,7 +587,7 @@ class ReaderViewImpl(
     }
 
     override fun setStyle(
-        listener: ErrorListener,
+        listener: SelectionChangedListener,
     ) {
         selectionListeners.add(listener)
     }
@@ -629,7 +629,7 @@ class ReaderViewImpl(
     }
 
     override fun onTimelineEvent(selectionChangedEvent: SelectionChangedEngineEventData) {
-        selectionListeners.forEach { it.onErrorRaised(selectionChangedEvent) }
+        selectionListeners.forEach { it.onSelectionChanged(selectionChangedEvent) }
     }
 
     override fun getCurrentPosition(): ReaderViewOptions {
@@ -640,22 +640,22 @@ class ReaderViewImpl(
     override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
         when (pointerEngineEvent.type) {
             EngineEventType.POINTERDOWN -> pointerListeners.forEach {
-                it.onStyleUpdated(
+                it.onPointerDown(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERMOVE -> pointerListeners.forEach {
-                it.onStyleApplied(
+                it.onPointerMove(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERUP -> pointerListeners.forEach {
-                it.onStyleRemoved(
+                it.onPointerUp(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERCANCEL -> pointerListeners.forEach {
-                it.onStyleReset(
+                it.onPointerCancel(
                     pointerEngineEvent
                 )
             }
@@ -670,7 +670,7 @@ class ReaderViewImpl(
     override fun onStyleEvent(rangeData: PageProgressionTimelineRangeData) {
         this.timelineSnapshot?.let { state ->
             state.pageData = state.pageData.copy(visibleTimelineRange = rangeData)
-            timelineListeners.forEach { it.onZoomIn(state) }
+            timelineListeners.forEach { it.onTimelineVisibleRangeChanged(state) }
         }
 
     }

@@ -13,7 +13,7 @@ import app.channel.ReadingSystemEngineChannel
 import app.channel.SyncMediaProvider
 import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
 import app.engine.notification.EngineNotification.UnloadPublicationNotification
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import app.render.errors.TypedException
 import app.render.errors.wrap
 import app.search.AnnotationSearchService
@@ -73,7 +73,7 @@ class ReadingSystemEngineImpl(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
-    private val listeners: MutableList<ItemListener> = mutableListOf()
+    private val listeners: MutableList<LicenseEventListener> = mutableListOf()
 
     /**
      * These are the same interactor instances registered in the first init block, viewed through
@@ -104,31 +104,31 @@ class ReadingSystemEngineImpl(
         when (licenseEngineEventData.eventType) {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
                 this.listeners.forEach {
-                    it.onItemSelected(licenseEngineEventData)
+                    it.onReadingSessionBlocked(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_CONTINUED -> {
                 this.listeners.forEach {
-                    it.onItemUpdated(licenseEngineEventData)
+                    it.onReadingSessionContinued(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_OFFLINE -> {
                 this.listeners.forEach {
-                    it.onItemRemoved(licenseEngineEventData)
+                    it.onReadingSessionOffline(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_PENDING -> {
                 this.listeners.forEach {
-                    it.onItemAdded(licenseEngineEventData)
+                    it.onReadingSessionPending(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_STARTED -> {
                 this.listeners.forEach {
-                    it.onItemMoved(licenseEngineEventData)
+                    it.onReadingSessionStarted(licenseEngineEventData)
                 }
             }
 
@@ -239,7 +239,7 @@ class ReadingSystemEngineImpl(
     /**
      * Adds a listener for license reading session events.
      */
-    override fun setListener(listener: ItemListener) {
+    override fun setListener(listener: LicenseEventListener) {
         // Duplicates are not filtered, so adding the same listener twice delivers every event to
         // it twice.
         this.listeners.add(listener)

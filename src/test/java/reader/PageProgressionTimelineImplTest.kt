@@ -9,7 +9,7 @@ import app.nativebridge.NativeBridgeEnvelope
 import app.nativebridge.NativeBridgeErrorResponse
 import app.nativebridge.NativeEnvelopeType
 import app.nativebridge.NativeMessage
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
 import app.render.errors.TypedException
@@ -104,10 +104,10 @@ class PageProgressionTimelineImplTest {
     @Test
     fun theViewUpdatesItsTimelineUntilThePagesAreRecalculated() {
         val seen = mutableListOf<ReaderPositionController>()
-        engine.getSettings().addGestureEventListener(object : ScaleListener {
-            override fun onZoomIn(controller: ReaderPositionController) { seen += controller }
-            override fun onZoomOut(controller: ReaderPositionController) { seen += controller }
-            override fun onScaleChanged(scale: Double) {}
+        engine.getSettings().addGestureEventListener(object : PageProgressionTimelineListener {
+            override fun onTimelineVisibleRangeChanged(controller: ReaderPositionController) { seen += controller }
+            override fun onTimelineRecalculated(controller: ReaderPositionController) { seen += controller }
+            override fun onTimelineRecalculating(scale: Double) {}
         })
         val view = registry.getPagesInteractor().interactor
 

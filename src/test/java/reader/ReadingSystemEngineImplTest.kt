@@ -19,7 +19,7 @@ import app.nativebridge.NativeMessage
 import app.publication.pdf.PdfPublicationData
 import app.publication.pdf.PdfPublicationMetadata
 import app.publication.pdf.PdfPublicationOptions
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import app.reader.options.PdfReaderPublicationOptions
 import app.render.errors.TypedException
 import com.telnetro.readingsystem.base.EngineEventDataObjectType
@@ -93,12 +93,12 @@ class ReadingSystemEngineImplTest {
     @Test
     fun licenceEventsReachTheListenerMethodOfTheirType() {
         val calls = mutableListOf<String>()
-        engine.setListener(object : ItemListener {
-            override fun onItemAdded(item: LicenseEngineEventData) { calls += "added:${item.reason}" }
-            override fun onItemRemoved(item: LicenseEngineEventData) { calls += "removed:${item.reason}" }
-            override fun onItemUpdated(item: LicenseEngineEventData) { calls += "updated:${item.reason}" }
-            override fun onItemMoved(item: LicenseEngineEventData) { calls += "moved:${item.reason}" }
-            override fun onItemSelected(item: LicenseEngineEventData) { calls += "selected:${item.reason}" }
+        engine.setListener(object : LicenseEventListener {
+            override fun onReadingSessionPending(item: LicenseEngineEventData) { calls += "added:${item.reason}" }
+            override fun onReadingSessionOffline(item: LicenseEngineEventData) { calls += "removed:${item.reason}" }
+            override fun onReadingSessionContinued(item: LicenseEngineEventData) { calls += "updated:${item.reason}" }
+            override fun onReadingSessionStarted(item: LicenseEngineEventData) { calls += "moved:${item.reason}" }
+            override fun onReadingSessionBlocked(item: LicenseEngineEventData) { calls += "selected:${item.reason}" }
         })
         listOf(
             EngineEventType.LICENSE_READING_SESSION_PENDING, EngineEventType.LICENSE_READING_SESSION_OFFLINE,

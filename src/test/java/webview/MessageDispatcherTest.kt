@@ -11,7 +11,7 @@ import app.nativebridge.NativeBridgeChannelId
 import app.nativebridge.NativeBridgeEnvelope
 import app.nativebridge.NativeBridgeErrorResponse
 import app.nativebridge.NativeEnvelopeType
-import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ReadingPositionListener
 import app.reader.callbacks.SyncMediaPlayerListener
 import app.reader.notification.ViewNotification
 import app.reader.notification.ViewRequest
@@ -157,8 +157,8 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        engine.getSettings().setMousePositionChangeListener(object : LinkListener {
-            override fun onLinkActivated(locator: SimpleLocatorData) {
+        engine.getSettings().setMousePositionChangeListener(object : ReadingPositionListener {
+            override fun onReadingPositionChanged(locator: SimpleLocatorData) {
                 positions += locator
             }
         })

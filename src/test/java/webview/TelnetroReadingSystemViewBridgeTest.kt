@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.LicenseManager
 import com.telnetro.readingsystem.base.TelnetroReadingSystemView
@@ -39,12 +39,12 @@ class TelnetroReadingSystemViewBridgeTest {
         val view = TelnetroReadingSystemView(activity)
         activity.setContentView(view)
         val events = mutableListOf<String>()
-        view.getReadingSystemEngine().setListener(object : ItemListener {
-            override fun onItemAdded(item: LicenseEngineEventData) { events += "pending" }
-            override fun onItemRemoved(item: LicenseEngineEventData) { events += "offline" }
-            override fun onItemUpdated(item: LicenseEngineEventData) { events += "continued" }
-            override fun onItemMoved(item: LicenseEngineEventData) { events += "started" }
-            override fun onItemSelected(item: LicenseEngineEventData) { events += "blocked" }
+        view.getReadingSystemEngine().setListener(object : LicenseEventListener {
+            override fun onReadingSessionPending(item: LicenseEngineEventData) { events += "pending" }
+            override fun onReadingSessionOffline(item: LicenseEngineEventData) { events += "offline" }
+            override fun onReadingSessionContinued(item: LicenseEngineEventData) { events += "continued" }
+            override fun onReadingSessionStarted(item: LicenseEngineEventData) { events += "started" }
+            override fun onReadingSessionBlocked(item: LicenseEngineEventData) { events += "blocked" }
         })
 
         shadowOf(Looper.getMainLooper()).idle()

@@ -40,7 +40,7 @@ import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
 import com.telnetro.readingsystem.base.SearchResultItem
 import app.cache.Result
 import app.locator.SimpleLocatorData
-import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ReadingPositionListener
 import app.search.api.SearchResultsLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mikepenz.materialdrawer.Drawer
@@ -138,7 +138,7 @@ constructor() : AppCompatActivity() {
         }
       }
 
-  private val linkListener = object : LinkListener {
+  private val linkListener = object : ReadingPositionListener {
 
 
     private fun announce(activity: ReaderActivity){
@@ -151,7 +151,7 @@ constructor() : AppCompatActivity() {
 
     // A null position is ignored for saving, but the accessibility announcement still runs. With a
     // screen reader active, focus is re-sent after 500 ms so the new page is read out.
-    override fun onLinkActivated(position: SimpleLocatorData) {
+    override fun onReadingPositionChanged(position: SimpleLocatorData) {
       if(position!=null){
       viewModel.loadTocForLocator(position)}
       Log.i("", "OnReadingPositionChangedListener")

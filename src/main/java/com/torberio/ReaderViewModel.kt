@@ -59,13 +59,13 @@ import app.document.model.RectMargins
 import app.layout.penalty.EpubReaderPublicationOptions
 import app.locator.SimpleLocatorData
 import app.publication.pdf.PdfPublicationOptions
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.ItemListener
-import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.LicenseEventListener
+import app.reader.callbacks.ReadingPositionListener
 import app.reader.callbacks.SyncMediaPlayerListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.reader.flipbook.FlipBookRendererOptions
 import app.reader.flipbook.RendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
@@ -170,8 +170,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    private val toolbarToggleListener = object : ChangeListener {
-        override fun onChange(event: MouseEngineEvent) {
+    private val toolbarToggleListener = object : ClickListener {
+        override fun onClick(event: MouseEngineEvent) {
             println("onClickonClickonClickonClickonClickonClick")
             // Each content tap flips the toolbar and both sheets together. Hiding also collapses
             // both sheets, so they reopen collapsed. The event is then passed on to image handling
@@ -193,58 +193,58 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private val contentEventListener = object : ResultListener {
-        override fun onResult(event: NavigationEndedEngineEventData) {
+    private val contentEventListener = object : NavigationEventListener {
+        override fun onNavigationEnded(event: NavigationEndedEngineEventData) {
             playMediaOverlay()
         }
 
-        override fun onOutcome(event: NavigationStartedEngineEventData) {
+        override fun onNavigationStarted(event: NavigationStartedEngineEventData) {
 
         }
 
     }
 
-    private val licenseListener = object : ItemListener {
-        override fun onItemAdded(licenseEvent: LicenseEngineEventData) {
+    private val licenseListener = object : LicenseEventListener {
+        override fun onReadingSessionPending(licenseEvent: LicenseEngineEventData) {
             // All five license callbacks forward only a non-null reason to errorMessages.
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemRemoved(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionOffline(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemUpdated(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionContinued(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemMoved(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionStarted(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemSelected(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionBlocked(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
     }
 
-    private val timelineListener = object : ScaleListener {
-        override fun onZoomIn(timeline: ReaderPositionController) {
+    private val timelineListener = object : PageProgressionTimelineListener {
+        override fun onTimelineVisibleRangeChanged(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun onZoomOut(timeline: ReaderPositionController) {
+        override fun onTimelineRecalculated(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun onScaleChanged(scale: Double) {}
+        override fun onTimelineRecalculating(progress: Double) {}
 
     }
 
-    private val locatorChangeListener = object: LinkListener {
-        override fun onLinkActivated(locator: SimpleLocatorData) {
+    private val locatorChangeListener = object: ReadingPositionListener {
+        override fun onReadingPositionChanged(locator: SimpleLocatorData) {
             if (locator != null) {
                 // The position is saved on every non-null locator change. The table of contents is
                 // then reloaded for it.
@@ -255,8 +255,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private val sessionListener = object : ErrorListener {
-        override fun onErrorRaised(eventData: SelectionChangedEngineEventData) {
+    private val sessionListener = object : SelectionChangedListener {
+        override fun onSelectionChanged(eventData: SelectionChangedEngineEventData) {
             // The selection locator is kept only when the selection text is non-null and not
             // blank. An empty or blank text clears currentLocator, which turns
             // annotationButtonEnabled off and makes toggleHighlight do nothing.

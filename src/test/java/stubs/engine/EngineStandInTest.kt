@@ -7,7 +7,7 @@ import android.os.Looper
 import app.cache.ByteSource
 import app.locator.SimpleLocatorData
 import app.publication.pdf.PdfPublicationOptions
-import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ReadingPositionListener
 import app.reader.options.PdfReaderPublicationOptions
 import app.render.errors.TypedException
 import com.telnetro.readingsystem.base.LicenseManager
@@ -79,8 +79,8 @@ class EngineStandInTest {
 
         val navigator = engine.getSettings()
         val positions = mutableListOf<SimpleLocatorData>()
-        navigator.setMousePositionChangeListener(object : LinkListener {
-            override fun onLinkActivated(locator: SimpleLocatorData) {
+        navigator.setMousePositionChangeListener(object : ReadingPositionListener {
+            override fun onReadingPositionChanged(locator: SimpleLocatorData) {
                 positions += locator
             }
         })

@@ -1,10 +1,10 @@
 package com.telnetro.readingsystem.base
 
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.locator.SimpleLocatorData
 import app.render.errors.TypedException
 
@@ -46,11 +46,11 @@ public interface ReaderNavigator {
 
     public fun setReaderDocuments(highlights: List<PositionedItem>): Unit
 
-    public fun setGestureMode(positionOptions: ResultListener): Unit
+    public fun setGestureMode(positionOptions: NavigationEventListener): Unit
 
-    public fun setMousePositionChangeListener(highlightOptions: LinkListener): Unit
+    public fun setMousePositionChangeListener(highlightOptions: ReadingPositionListener): Unit
 
-    public fun setStyle(style: ErrorListener): Unit
+    public fun setStyle(style: SelectionChangedListener): Unit
 
     public fun next(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
@@ -69,9 +69,9 @@ public interface ReaderNavigator {
 
     public fun setEnabled(isEnabled: Boolean): Unit
 
-    public fun addGestureEventListener(listener: ScaleListener): Unit
+    public fun addGestureEventListener(listener: PageProgressionTimelineListener): Unit
 
-    public fun addMousePressListener(listener: ChangeListener): Unit
+    public fun addMousePressListener(listener: ClickListener): Unit
 
     public fun setSearchResults(searchResults: MediaPlaybackControl?): Unit
 }

@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import app.render.errors.TypedException
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import app.search.api.TextSearchApi
 
 /**
@@ -28,7 +28,7 @@ public interface ReadingSystemApi {
         options: SyncMediaPlayerInitOptions = SyncMediaPlayerInitOptions()
     ): MediaPlaybackControl
 
-    public fun setListener(callback: ItemListener)
+    public fun setListener(callback: LicenseEventListener)
 
     public fun getPublications(): List<PublicationHandle>
 

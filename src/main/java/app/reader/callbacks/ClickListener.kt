@@ -5,6 +5,6 @@ import com.telnetro.readingsystem.base.MouseEngineEvent
 /**
  * Receives a MouseEngineEvent without any position data.
  */
-interface ChangeListener {
-	fun onChange(event: MouseEngineEvent)
+interface ClickListener {
+	fun onClick(event: MouseEngineEvent)
 }

@@ -5,6 +5,6 @@ import com.telnetro.readingsystem.base.TransformData
 /**
  * A single callback that receives TransformData.
  */
-interface StateListener {
-	fun onState(state: TransformData)
+interface ActiveTransformListener {
+	fun onActiveTransformChanged(transform: TransformData)
 }

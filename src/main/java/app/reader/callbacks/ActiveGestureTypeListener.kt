@@ -6,6 +6,6 @@ import com.telnetro.readingsystem.base.ActiveGestureTypeChangedEngineEvent
  * One callback, receiving ActiveGestureTypeChangedEngineEvent values; implementations return
  * nothing.
  */
-interface ContentEventListener {
-	fun onContentEvent(event: ActiveGestureTypeChangedEngineEvent)
+interface ActiveGestureTypeListener {
+	fun onActiveGestureTypeChanged(event: ActiveGestureTypeChangedEngineEvent)
 }

@@ -5,6 +5,6 @@ import app.locator.SimpleLocatorData
 /**
  * Receives the app's own SimpleLocatorData, not a library type.
  */
-interface LinkListener {
-	fun onLinkActivated(locator: SimpleLocatorData)
+interface ReadingPositionListener {
+	fun onReadingPositionChanged(locator: SimpleLocatorData)
 }

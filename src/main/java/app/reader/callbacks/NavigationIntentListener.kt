@@ -5,6 +5,6 @@ import com.telnetro.readingsystem.base.NavigationIntentEngineEventData
 /**
  * Single callback carrying NavigationIntentEngineEventData.
  */
-interface DataListener {
-	fun onData(data: NavigationIntentEngineEventData)
+interface NavigationIntentListener {
+	fun onNavigationIntent(data: NavigationIntentEngineEventData)
 }

@@ -5,7 +5,7 @@ import com.telnetro.readingsystem.base.KeyboardEngineEventData
 /**
  * Both callbacks receive the same KeyboardEngineEventData type.
  */
-interface ValueListener {
-	fun onValueSet(data: KeyboardEngineEventData)
-	fun onValueChanged(data: KeyboardEngineEventData)
+interface KeyboardListener {
+	fun onKeyDown(data: KeyboardEngineEventData)
+	fun onKeyUp(data: KeyboardEngineEventData)
 }
