@@ -170,16 +170,16 @@ class ReaderViewImpl(
     }
 
     /**
-     * A new snapshot is built and handed to listeners before it is stored; onStyleEvent later
-     * updates this same instance.
+     * A new snapshot is built and handed to listeners before it is stored;
+     * onPageProgressionTimelineVisibleRangeChanged later updates this same instance.
      */
-    override fun onAudioEvent(data: PageProgressionTimelineData) {
+    override fun onPageProgressionTimelineRecalculated(data: PageProgressionTimelineData) {
         val state = PageProgressionTimelineImpl(data, viewChannel)
         timelineListeners.forEach { it.onTimelineRecalculated(state) }
         timelineSnapshot = state
     }
 
-    override fun onBookmarkEvent(event: KeyboardEngineEventData) {
+    override fun onKeyboardEvent(event: KeyboardEngineEventData) {
         // The type check is inside the loop, so any type other than KEYDOWN or KEYUP is skipped
         // for every listener.
         keyListeners.forEach { listener ->
@@ -194,7 +194,7 @@ class ReaderViewImpl(
     override val annotationLayers: List<AnnotationFactory>
         get() = this.annotationLayerMap.values.toList()
 
-    override fun onContentEvent(event: RendererScrollEngineEventData) {
+    override fun onRendererScrollEnded(event: RendererScrollEngineEventData) {
         scrollListeners.forEach {
             it.onRendererScrollEnded(event)
         }
@@ -214,7 +214,7 @@ class ReaderViewImpl(
      * The old state is kept so that each flag fires listeners only on a transition, not on every
      * update.
      */
-    override fun onDocumentEvent(viewData: ReaderViewStateData) {
+    override fun onViewStateChanged(viewData: ReaderViewStateData) {
         // view state
         val oldViewData = this.viewData
         this.viewData = viewData
@@ -266,8 +266,8 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("New renderer was not added to the this reader view instance!")
             }
         }
-        // Rendering is switched off before the active renderer changes, so onIndexChanged ignores
-        // renderer switches until setEnabled(true) is called.
+        // Rendering is switched off before the active renderer changes, so onActiveRendererIdChanged
+        // ignores renderer switches until setEnabled(true) is called.
         renderingEnabled = false
         // Listeners fire and the channel is told only when the instance id differs; passing the
         // current renderer, or null when none is active, changes nothing beyond disabling
@@ -281,7 +281,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onHighlightEvent(eventType: RendererScrollEventType) {
+    override fun onRendererScrollEvent(eventType: RendererScrollEventType) {
         scrollListeners.forEach {
             when (eventType) {
                 RendererScrollEventType.RENDERER_SCROLL_CANCELED -> it.onRendererScrollCanceled()
@@ -361,7 +361,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onMediaEvent(event: PublicationMediaElementEngineEventData) {
+    override fun onMediaElementEvent(event: PublicationMediaElementEngineEventData) {
         mediaListeners.forEach {
             when (event.type) {
                 EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onMediaElementCurrentTimeChanged(event)
@@ -397,7 +397,7 @@ class ReaderViewImpl(
         }
 
 
-    override fun onAnnotationEvent(activeGestureEvent: ActiveGestureTypeChangedEngineEvent) {
+    override fun onActiveGestureTypeChanged(activeGestureEvent: ActiveGestureTypeChangedEngineEvent) {
         this.activeGesture = activeGestureEvent.newGestureType
         gestureListeners.forEach { it.onActiveGestureTypeChanged(activeGestureEvent) }
     }
@@ -474,22 +474,22 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onLayoutEvent(navigationEndedEvent: NavigationEndedEngineEventData) {
+    override fun onNavigationEnded(navigationEndedEvent: NavigationEndedEngineEventData) {
         // The pending navigation target is cleared before listeners run, so a listener sees no
         // target in progress.
         this.navigationTarget = null
         navigationListeners.forEach { it.onNavigationEnded(navigationEndedEvent) }
     }
 
-    override fun onPageEvent(readingPosition: SimpleLocatorData) {
+    override fun onReadingPositionChanged(readingPosition: SimpleLocatorData) {
         readingPositionListeners.forEach { it.onReadingPositionChanged(readingPosition) }
     }
 
-    override fun onPageChanged(readingPosition: SimpleLocatorData) {
+    override fun onVisibleRangeChanged(readingPosition: SimpleLocatorData) {
         visiblePagesListeners.forEach { it.onVisibleRangeChanged(readingPosition) }
     }
 
-    override fun onSearchEvent(transformData: TransformData) {
+    override fun onActiveTransformChanged(transformData: TransformData) {
         documentListeners.forEach { it.onActiveTransformChanged(transformData) }
     }
 
@@ -497,7 +497,7 @@ class ReaderViewImpl(
      * Switches are reported only while rendering is enabled and only for known ids that differ
      * from the current renderer.
      */
-    override fun onIndexChanged(rendererId: Int) {
+    override fun onActiveRendererIdChanged(rendererId: Int) {
         // emit the render change if not disabled
         if (renderingEnabled) {
             val renderer = this.renderers[rendererId]
@@ -512,7 +512,7 @@ class ReaderViewImpl(
      * Registered listeners take over all navigation intents. Only when none are registered is an
      * internal navigation followed automatically, and an external one is then ignored.
      */
-    override fun onNavigationEvent(navigationIntentEvent: NavigationIntentEngineEventData) {
+    override fun onNavigationIntent(navigationIntentEvent: NavigationIntentEngineEventData) {
         // Emit all listeners
         if (this.navigationIntentListeners.isNotEmpty()) {
             navigationIntentListeners.forEach { it.onNavigationIntent(navigationIntentEvent) }
@@ -527,7 +527,7 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onPlaybackEvent(navigationStartedEvent: NavigationStartedEngineEventData) {
+    override fun onNavigationStarted(navigationStartedEvent: NavigationStartedEngineEventData) {
         this.navigationTarget = navigationStartedEvent.navigationAction
         this.navigationListeners.forEach { it.onNavigationStarted(navigationStartedEvent) }
     }
@@ -539,14 +539,14 @@ class ReaderViewImpl(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main
 
-    override fun onProgressChanged(progress: Double) {
+    override fun onPageProgressionTimelineRecalculating(progress: Double) {
         // A progress change makes the stored snapshot stale, so it is dropped before listeners are
         // notified.
         this.timelineSnapshot = null
         timelineListeners.forEach { it.onTimelineRecalculating(progress) }
     }
 
-    override fun onTocChanged(visiblePages: List<VisiblePageData>) {
+    override fun onVisiblePagesChanged(visiblePages: List<VisiblePageData>) {
         this.visiblePagesListeners.forEach { it.onVisiblePagesChanged(visiblePages) }
     }
 
@@ -554,7 +554,7 @@ class ReaderViewImpl(
         viewChannel.sendNotification(ViewNotification2.ClearContentSelection())
     }
 
-    override fun onTextEvent(mouseEngineEvent: MouseEngineEvent) {
+    override fun onMouseEvent(mouseEngineEvent: MouseEngineEvent) {
 
         when (mouseEngineEvent.type) {
             EngineEventType.CLICK -> mouseListeners.forEach { it.onClick(mouseEngineEvent) }
@@ -628,7 +628,7 @@ class ReaderViewImpl(
         renderingEnabled = enabled
     }
 
-    override fun onTimelineEvent(selectionChangedEvent: SelectionChangedEngineEventData) {
+    override fun onSelectionChanged(selectionChangedEvent: SelectionChangedEngineEventData) {
         selectionListeners.forEach { it.onSelectionChanged(selectionChangedEvent) }
     }
 
@@ -637,7 +637,7 @@ class ReaderViewImpl(
     }
 
 
-    override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
+    override fun onPointerEvent(pointerEngineEvent: PointerEngineEventData) {
         when (pointerEngineEvent.type) {
             EngineEventType.POINTERDOWN -> pointerListeners.forEach {
                 it.onPointerDown(
@@ -664,10 +664,11 @@ class ReaderViewImpl(
     }
 
     /**
-     * Range updates are applied only while a snapshot exists; once onProgressChanged clears it,
-     * they are dropped until the next onAudioEvent.
+     * Range updates are applied only while a snapshot exists; once
+     * onPageProgressionTimelineRecalculating clears it, they are dropped until the next
+     * onPageProgressionTimelineRecalculated.
      */
-    override fun onStyleEvent(rangeData: PageProgressionTimelineRangeData) {
+    override fun onPageProgressionTimelineVisibleRangeChanged(rangeData: PageProgressionTimelineRangeData) {
         this.timelineSnapshot?.let { state ->
             state.pageData = state.pageData.copy(visibleTimelineRange = rangeData)
             timelineListeners.forEach { it.onTimelineVisibleRangeChanged(state) }

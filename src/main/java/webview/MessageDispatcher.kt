@@ -187,27 +187,27 @@ class MessageDispatcher(
         when (notification) {
             is ViewNotification.ModelStateDataChangedNotification -> {
                 val viewData = notification.viewData
-                view.onDocumentEvent(viewData)
-                notification.activeRendererId?.let { view.onIndexChanged(it) }
-                if (notification.activeTransformChanged) viewData.activeTransform?.let { view.onSearchEvent(it) }
-                if (notification.readingPositionChanged) viewData.readingPosition?.let { view.onPageEvent(it) }
-                if (notification.visiblePagesChanged) view.onTocChanged(viewData.visiblePages)
-                if (notification.visibleRangeChanged) viewData.visibleRange?.let { view.onPageChanged(it) }
+                view.onViewStateChanged(viewData)
+                notification.activeRendererId?.let { view.onActiveRendererIdChanged(it) }
+                if (notification.activeTransformChanged) viewData.activeTransform?.let { view.onActiveTransformChanged(it) }
+                if (notification.readingPositionChanged) viewData.readingPosition?.let { view.onReadingPositionChanged(it) }
+                if (notification.visiblePagesChanged) view.onVisiblePagesChanged(viewData.visiblePages)
+                if (notification.visibleRangeChanged) viewData.visibleRange?.let { view.onVisibleRangeChanged(it) }
             }
-            is ViewNotification.PageProgressionTimelineRecalculatingNotification -> view.onProgressChanged(notification.progress)
-            is ViewNotification.PageProgressionTimelineRecalculatedNotification -> view.onAudioEvent(notification.pageProgressionTimeline)
-            is ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification -> view.onStyleEvent(notification.visibleRange)
-            is ViewNotification.NavigationStartedEventNotification -> view.onPlaybackEvent(notification.navigationStartedEvent)
-            is ViewNotification.NavigationEndedEventNotification -> view.onLayoutEvent(notification.navigationEndedEvent)
-            is ViewNotification.NavigationIntentNotification -> view.onNavigationEvent(notification.navigationIntentEvent)
-            is ViewNotification.SelectionChangedNotification -> view.onTimelineEvent(notification.selectionChangedEvent)
-            is ViewNotification.MouseEngineEventNotification -> view.onTextEvent(notification.mouseEngineEvent)
-            is ViewNotification.PointerEngineEventNotification -> view.onSpeechEvent(notification.pointerEngineEvent)
-            is ViewNotification.KeyboardEngineEventNotification -> view.onBookmarkEvent(notification.event)
-            is ViewNotification.ActiveGestureTypeChangedNotification -> view.onAnnotationEvent(notification.event)
-            is ViewNotification.MediaElementEventNotification -> view.onMediaEvent(notification.event)
-            is ViewNotification.RendererScrollEventNotification -> view.onHighlightEvent(notification.eventType)
-            is ViewNotification.RendererScrollEndedEventNotification -> view.onContentEvent(notification.event)
+            is ViewNotification.PageProgressionTimelineRecalculatingNotification -> view.onPageProgressionTimelineRecalculating(notification.progress)
+            is ViewNotification.PageProgressionTimelineRecalculatedNotification -> view.onPageProgressionTimelineRecalculated(notification.pageProgressionTimeline)
+            is ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification -> view.onPageProgressionTimelineVisibleRangeChanged(notification.visibleRange)
+            is ViewNotification.NavigationStartedEventNotification -> view.onNavigationStarted(notification.navigationStartedEvent)
+            is ViewNotification.NavigationEndedEventNotification -> view.onNavigationEnded(notification.navigationEndedEvent)
+            is ViewNotification.NavigationIntentNotification -> view.onNavigationIntent(notification.navigationIntentEvent)
+            is ViewNotification.SelectionChangedNotification -> view.onSelectionChanged(notification.selectionChangedEvent)
+            is ViewNotification.MouseEngineEventNotification -> view.onMouseEvent(notification.mouseEngineEvent)
+            is ViewNotification.PointerEngineEventNotification -> view.onPointerEvent(notification.pointerEngineEvent)
+            is ViewNotification.KeyboardEngineEventNotification -> view.onKeyboardEvent(notification.event)
+            is ViewNotification.ActiveGestureTypeChangedNotification -> view.onActiveGestureTypeChanged(notification.event)
+            is ViewNotification.MediaElementEventNotification -> view.onMediaElementEvent(notification.event)
+            is ViewNotification.RendererScrollEventNotification -> view.onRendererScrollEvent(notification.eventType)
+            is ViewNotification.RendererScrollEndedEventNotification -> view.onRendererScrollEnded(notification.event)
         }
     }
 

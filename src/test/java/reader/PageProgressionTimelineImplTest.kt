@@ -111,13 +111,13 @@ class PageProgressionTimelineImplTest {
         })
         val view = registry.getPagesInteractor().interactor
 
-        view.onAudioEvent(timeline(12))
-        view.onStyleEvent(range(4, 5))
+        view.onPageProgressionTimelineRecalculated(timeline(12))
+        view.onPageProgressionTimelineVisibleRangeChanged(range(4, 5))
         assertSame(seen[0], seen[1])
         assertEquals(5, seen[1].viewState.end.pageIndex)
 
-        view.onProgressChanged(0.5)
-        view.onStyleEvent(range(6, 7))
+        view.onPageProgressionTimelineRecalculating(0.5)
+        view.onPageProgressionTimelineVisibleRangeChanged(range(6, 7))
         assertEquals(2, seen.size)
     }
 }

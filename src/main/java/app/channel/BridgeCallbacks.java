@@ -25,49 +25,49 @@ import java.util.List;
  * ignores.
  */
 public interface BridgeCallbacks {
-	void onAudioEvent(PageProgressionTimelineData event);
+	void onPageProgressionTimelineRecalculated(PageProgressionTimelineData event);
 
-	void onIndexChanged(int indexUrl);
+	void onActiveRendererIdChanged(int rendererId);
 
-	void onTocChanged(List<VisiblePageData> tocLevel);
+	void onVisiblePagesChanged(List<VisiblePageData> visiblePages);
 
-	void onMediaEvent(PublicationMediaElementEngineEventData event);
+	void onMediaElementEvent(PublicationMediaElementEngineEventData event);
 
-	void onPlaybackEvent(NavigationStartedEngineEventData event);
+	void onNavigationStarted(NavigationStartedEngineEventData event);
 
-	void onSpeechEvent(PointerEngineEventData event);
+	void onPointerEvent(PointerEngineEventData event);
 
-	void onSearchEvent(TransformData event);
+	void onActiveTransformChanged(TransformData event);
 
-	void onPageEvent(SimpleLocatorData locator);
+	void onReadingPositionChanged(SimpleLocatorData locator);
 
-	void onStyleEvent(com.telnetro.readingsystem.base.PageProgressionTimelineRangeData event);
+	void onPageProgressionTimelineVisibleRangeChanged(com.telnetro.readingsystem.base.PageProgressionTimelineRangeData event);
 
-	void onDocumentEvent(ReaderViewStateData event);
+	void onViewStateChanged(ReaderViewStateData event);
 
-	void onHighlightEvent(RendererScrollEventType event);
+	void onRendererScrollEvent(RendererScrollEventType event);
 
-	void onContentEvent(RendererScrollEngineEventData event);
-
-	/**
-	 * Carries the reading progress value reported by the bridge.
-	 */
-	void onProgressChanged(double progress);
-
-	void onAnnotationEvent(ActiveGestureTypeChangedEngineEvent event);
-
-	void onNavigationEvent(NavigationIntentEngineEventData event);
-
-	void onBookmarkEvent(KeyboardEngineEventData event);
-
-	void onLayoutEvent(NavigationEndedEngineEventData event);
-
-	void onTimelineEvent(SelectionChangedEngineEventData event);
-
-	void onTextEvent(MouseEngineEvent event);
+	void onRendererScrollEnded(RendererScrollEngineEventData event);
 
 	/**
-	 * Gives the locator of the newly shown page.
+	 * Carries the progress of the page progression timeline recalculation.
 	 */
-	void onPageChanged(SimpleLocatorData locator);
+	void onPageProgressionTimelineRecalculating(double progress);
+
+	void onActiveGestureTypeChanged(ActiveGestureTypeChangedEngineEvent event);
+
+	void onNavigationIntent(NavigationIntentEngineEventData event);
+
+	void onKeyboardEvent(KeyboardEngineEventData event);
+
+	void onNavigationEnded(NavigationEndedEngineEventData event);
+
+	void onSelectionChanged(SelectionChangedEngineEventData event);
+
+	void onMouseEvent(MouseEngineEvent event);
+
+	/**
+	 * Gives the locator of the visible range.
+	 */
+	void onVisibleRangeChanged(SimpleLocatorData locator);
 }
