@@ -159,7 +159,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void onSelectionChanged(int id, MouseEngineEvent eventData) {
+    public void onViewAnnotationClick(int id, MouseEngineEvent eventData) {
         // Events for unknown or already removed ids are dropped silently.
         PositionProvider annotationImpl = this.annotationMap.get(Integer.valueOf(id));
         if (annotationImpl != null) {
@@ -171,7 +171,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void onPlaybackStateChanged(int id, boolean wasInView) {
+    public void onViewAnnotationInViewChanged(int id, boolean wasInView) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
             ((AnnotationImpl) annotation).wasInView = wasInView;
@@ -185,7 +185,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
     }
 
     @Override
-    public void onMediaChanged(int id, MouseEngineEvent eventData) {
+    public void onViewAnnotationContextMenu(int id, MouseEngineEvent eventData) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
             Iterator<ViewAnnotationContextMenuListener> it = this.updatedListeners.iterator();

@@ -153,11 +153,11 @@ class MessageDispatcher(
         when (message) {
             is ViewNotification -> handleViewNotification(message)
             is AnnotationLayerNotification.ViewAnnotationClickEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onSelectionChanged(message.viewAnnotationId, message.clickEvent)
+                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationClick(message.viewAnnotationId, message.clickEvent)
             is AnnotationLayerNotification.ViewAnnotationContextMenuEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onMediaChanged(message.viewAnnotationId, message.contextMenuEvent)
+                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationContextMenu(message.viewAnnotationId, message.contextMenuEvent)
             is AnnotationLayerNotification.ViewAnnotationInViewNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onPlaybackStateChanged(message.viewAnnotationId, message.inView)
+                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
             is TimelineCreateProgressNotification.SyncMediaTimelineCreateProgress ->
                 registry.positionInteractor.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
             is LicenseNotification.LicenseEventNotification -> registry.mimeTypeInteractor.interactor.onEvent(message.licenseEvent)

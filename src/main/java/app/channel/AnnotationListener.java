@@ -4,9 +4,9 @@ import com.telnetro.readingsystem.base.MouseEngineEvent;
 
 public interface AnnotationListener {
 	/**
-	 * Called with the id of the media overlay whose media changed.
+	 * Called with the id of the view annotation that got a context menu event.
 	 */
-	void	onMediaChanged(int mediaOverlayId, MouseEngineEvent mediaOverlay);
-	void	onPlaybackStateChanged(int mediaOverlayId, boolean isPlaying);
-    void	onSelectionChanged(int mediaOverlayId, MouseEngineEvent mediaOverlay);
+	void	onViewAnnotationContextMenu(int viewAnnotationId, MouseEngineEvent contextMenuEvent);
+	void	onViewAnnotationInViewChanged(int viewAnnotationId, boolean inView);
+    void	onViewAnnotationClick(int viewAnnotationId, MouseEngineEvent clickEvent);
 }
