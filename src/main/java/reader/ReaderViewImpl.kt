@@ -159,7 +159,7 @@ class ReaderViewImpl(
     init {
         // Registers this instance for callbacks during construction, so callbacks may arrive
         // before the rest of the constructor finishes.
-        viewChannel.interactor = this
+        viewChannel.callbacks = this
         viewMetricsAlias = viewMetrics
     }
 

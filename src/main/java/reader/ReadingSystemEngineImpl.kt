@@ -3,11 +3,11 @@ package reader
 import app.cache.ByteSource
 import app.cache.Result
 import app.cache.convertToCallbacksWithValue
-import app.channel.EventListener
+import app.channel.LicenseEventHandler
 import app.channel.InteractorHub
 import app.channel.InteractorRegistry
-import app.channel.MediaProvider
-import app.channel.PositionProvider
+import app.channel.PublicationProvider
+import app.channel.DataSourceProvider
 import app.channel.ReaderPublicationChannel
 import app.channel.ReadingSystemEngineChannel
 import app.channel.SyncMediaProvider
@@ -45,18 +45,18 @@ class ReadingSystemEngineImpl(
   private val storage: DataSourceRegistry,
   private val readingSystemChannels: InteractorHub
 ) : CoroutineScope, ReadingSystemApi,
-  PositionProvider,
-  EventListener,
-  MediaProvider,
+  DataSourceProvider,
+  LicenseEventHandler,
+  PublicationProvider,
   SyncMediaProvider {
 
     // Registers this engine instance with the channels it serves.
     init {
         (readingSystemChannels as InteractorRegistry).run {
-            getFileInteractor().setInteractor(this@ReadingSystemEngineImpl)
-            getMimeTypeInteractor().interactor = this@ReadingSystemEngineImpl
-            getPositionInteractor().setInteractor(this@ReadingSystemEngineImpl)
-            getSyncMediaTimelineInteractor().setInteractor(this@ReadingSystemEngineImpl)
+            getRandomAccessDataSourceChannel().setDataSourceProvider(this@ReadingSystemEngineImpl)
+            getReadingSystemEngineChannel().licenseEventHandler = this@ReadingSystemEngineImpl
+            getReaderPublicationChannel().setPublicationProvider(this@ReadingSystemEngineImpl)
+            getSyncMediaTimelineInteractor().setPlayerProvider(this@ReadingSystemEngineImpl)
         }
     }
 
@@ -79,20 +79,20 @@ class ReadingSystemEngineImpl(
      * These are the same interactor instances registered in the first init block, viewed through
      * their channel types.
      */
-    private val engineChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getPositionInteractor()
-    private val eventBus: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getMimeTypeInteractor()
-    private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getPagesInteractor(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
+    private val engineChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getReaderPublicationChannel()
+    private val eventBus: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getReadingSystemEngineChannel()
+    private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getViewChannel(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
 
     private val readerListener: TextSearchApi
 
     /**
-     * The search service is registered on the timeline interactor before it is exposed, so it
-     * receives timeline events from the start.
+     * The search service is registered on the document search channel before it is exposed, so it
+     * receives search agent events from the start.
      */
     init {
-        val timeline = (readingSystemChannels as InteractorRegistry).getTimelineInteractor()
+        val timeline = (readingSystemChannels as InteractorRegistry).getReaderDocumentSearchChannel()
         val annotationSearch = AnnotationSearchService(timeline)
-        timeline.setInteractor(annotationSearch)
+        timeline.setSearchAgentListener(annotationSearch)
         readerListener = annotationSearch
     }
 
@@ -100,7 +100,7 @@ class ReadingSystemEngineImpl(
      * Each license event type goes to a different listener method, and listeners are called in the
      * order they were added. Any other event type is ignored.
      */
-    override fun onEvent(licenseEngineEventData: LicenseEngineEventData) {
+    override fun onLicenseEvent(licenseEngineEventData: LicenseEngineEventData) {
         when (licenseEngineEventData.eventType) {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
                 this.listeners.forEach {
@@ -172,7 +172,7 @@ class ReadingSystemEngineImpl(
             storage.publications.remove(readerPublication.publicationId)
 
             // Sent only after local storage is cleared, so listeners reacting to the notification
-            // no longer find the publication through getMedia.
+            // no longer find the publication through getPublication.
             eventBus.sendNotification(UnloadPublicationNotification(readerPublication.publicationId));
         }
     }
@@ -189,14 +189,14 @@ class ReadingSystemEngineImpl(
     /**
      * Default implementation for retrieving registered [SyncMediaTimeline] instance
      */
-    override fun getSyncMedia(id: Int): MediaSyncTimeline? {
+    override fun getSyncMediaPlayer(id: Int): MediaSyncTimeline? {
         return storage.views[id]
     }
 
     /**
      * Returns the registered data source with the given id.
      */
-    override fun getPosition(id: Int): ByteSource? {
+    override fun getDataSource(id: Int): ByteSource? {
         return storage.dataSources[id]
     }
     
@@ -220,7 +220,7 @@ class ReadingSystemEngineImpl(
         val id = syncTimeline.id
         val playerOptions: SyncMediaPlayerInitOptions = syncTimeline.options
         val syncTimelineId: Int = syncTimeline.timeline.id
-        // The player is announced before it is stored, so getSyncMedia returns null for this id
+        // The player is announced before it is stored, so getSyncMediaPlayer returns null for this id
         // until the next line runs.
         eventBus.sendNotification(CreateSyncMediaPlayerNotification(playerOptions, id, syncTimelineId))
 
@@ -232,7 +232,7 @@ class ReadingSystemEngineImpl(
     /**
      * Default implementation for retrieving a loaded [PublicationHandle] instance using its [publicationId]
      */
-    override fun getMedia(publicationId: Int): ReaderPublicationImpl? {
+    override fun getPublication(publicationId: Int): ReaderPublicationImpl? {
         return storage.publications[publicationId]
     }
     
@@ -287,7 +287,7 @@ class ReadingSystemEngineImpl(
                     contentPositionTimelineChannel = readingSystemChannels.getContentPositionInteractor()
                 )
 
-                // The publication becomes visible to getMedia and getPublications only after the
+                // The publication becomes visible to getPublication and getPublications only after the
                 // load response has been received.
                 storage.registerPublication(publication)
                 Result.Success(publication)

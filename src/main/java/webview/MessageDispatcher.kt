@@ -64,10 +64,10 @@ class MessageDispatcher(
     private var destroyed = false
 
     internal val randomAccessDataSourceChannel
-        get() = registry.fileInteractor
+        get() = registry.randomAccessDataSourceChannel
 
     val decryptResourceChannel
-        get() = registry.positionInteractor
+        get() = registry.readerPublicationChannel
 
     init {
         registry.setBridgeInput(this)
@@ -130,7 +130,7 @@ class MessageDispatcher(
         }
         synchronized(heldEnvelopes) {
             ready = true
-            registry.mimeTypeInteractor.applyLicenseOptions(credentials)
+            registry.readingSystemEngineChannel.applyLicenseOptions(credentials)
             heldEnvelopes.forEach(output)
             heldEnvelopes.clear()
         }
@@ -159,12 +159,12 @@ class MessageDispatcher(
             is AnnotationLayerNotification.ViewAnnotationInViewNotification ->
                 registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
             is TimelineCreateProgressNotification.SyncMediaTimelineCreateProgress ->
-                registry.positionInteractor.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
-            is LicenseNotification.LicenseEventNotification -> registry.mimeTypeInteractor.interactor.onEvent(message.licenseEvent)
+                registry.readerPublicationChannel.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
+            is LicenseNotification.LicenseEventNotification -> registry.readingSystemEngineChannel.licenseEventHandler.onLicenseEvent(message.licenseEvent)
             is SearchAgentAnnotationsNotification.SearchAgentReplaceAnnotationsNotification ->
-                registry.timelineInteractor.interactor?.onSelectionsChanged(message.searchAgentId, message.publicationId, message.readerDocumentIndex, message.searchResults)
+                registry.readerDocumentSearchChannel.searchAgentListener?.onReplaceAnnotations(message.searchAgentId, message.publicationId, message.readerDocumentIndex, message.searchResults)
             is SearchAgentAnnotationsNotification.SearchAgentRemoveAnnotationsNotification ->
-                registry.timelineInteractor.interactor?.onPositionChanged(message.searchAgentId, message.publicationId, message.readerDocumentIndex)
+                registry.readerDocumentSearchChannel.searchAgentListener?.onRemoveAnnotations(message.searchAgentId, message.publicationId, message.readerDocumentIndex)
             is SyncMediaNotification -> handleSyncMediaNotification(message)
             is ConsoleNotification -> Log.println(
                 when (message.logType) {
@@ -183,7 +183,7 @@ class MessageDispatcher(
      * A state change reaches the view state first, then each part that the flags mark as changed.
      */
     private fun handleViewNotification(notification: ViewNotification) {
-        val view = registry.pagesInteractor.interactor
+        val view = registry.viewChannel.callbacks
         when (notification) {
             is ViewNotification.ModelStateDataChangedNotification -> {
                 val viewData = notification.viewData

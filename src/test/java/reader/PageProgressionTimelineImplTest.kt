@@ -74,7 +74,7 @@ class PageProgressionTimelineImplTest {
     @Test
     fun aPageIndexIsAnsweredWithTheLocatorTheViewReturns() {
         val page = SimpleLocatorData("chapter-2.xhtml", listOf("#p3"))
-        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getPagesInteractor())
+        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getViewChannel())
 
         val (locator, error) = askPage(timeline, 3) {
             NativeBridgeEnvelope(it, NativeEnvelopeType.RESPONSE_SUCCESS, ViewResponse.FetchLocatorFromPageIndexResponse(page), NativeBridgeChannelId.VIEW)
@@ -88,7 +88,7 @@ class PageProgressionTimelineImplTest {
 
     @Test
     fun anotherReplyOrAnErrorFromTheViewReachesOnError() {
-        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getPagesInteractor())
+        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getViewChannel())
 
         val (_, wrongReply) = askPage(timeline, 4) {
             NativeBridgeEnvelope(it, NativeEnvelopeType.RESPONSE_SUCCESS, ViewResponse.NextResponse(), NativeBridgeChannelId.VIEW)
@@ -109,7 +109,7 @@ class PageProgressionTimelineImplTest {
             override fun onTimelineRecalculated(controller: ReaderPositionController) { seen += controller }
             override fun onTimelineRecalculating(scale: Double) {}
         })
-        val view = registry.getPagesInteractor().interactor
+        val view = registry.getViewChannel().callbacks
 
         view.onPageProgressionTimelineRecalculated(timeline(12))
         view.onPageProgressionTimelineVisibleRangeChanged(range(4, 5))

@@ -85,7 +85,7 @@ class ReadingSystemEngineImplTest {
         val readerData = ReaderPublicationData(listOf(), listOf(), "page-1", "hash", listOf(document))
         val response = PublicationLoadedResponse(publicationId, dataSourceId, readerData, publicationData, listOf())
         return PublicationImpl(
-            response, PdfReaderPublicationOptions(), registry.getPositionInteractor(), registry.getTtsInteractor(),
+            response, PdfReaderPublicationOptions(), registry.getReaderPublicationChannel(), registry.getTtsInteractor(),
             registry.getSyncMediaTimelineInteractor(), owner, registry.getContentPositionInteractor()
         )
     }
@@ -106,7 +106,7 @@ class ReadingSystemEngineImplTest {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED, EngineEventType.CLICK,
         ).forEach {
             // The engine channel's registered sink is where the bridge delivers licence events.
-            registry.getMimeTypeInteractor().interactor.onEvent(
+            registry.getReadingSystemEngineChannel().licenseEventHandler.onLicenseEvent(
                 LicenseEngineEventData(EngineEventDataObjectType.LICENSE_ENGINE_EVENT, it, "p", it.name, "u")
             )
         }
@@ -124,7 +124,7 @@ class ReadingSystemEngineImplTest {
     fun dataSourcesGetOneRisingIdEachAndAFailedLoadReleasesOnlyItsOwn() {
         val kept = bytes(10)
         assertEquals(1, sources.registerDataSource(kept))
-        assertSame(kept, engine.getPosition(1))
+        assertSame(kept, engine.getDataSource(1))
         dispatcher.onRendererCrashed()
 
         val pdf = runBlocking { engine.loadPdfSuspend(ReadingSessionConfig(bytes(20), options, PdfReaderPublicationOptions(), PdfPublicationOptions())) }

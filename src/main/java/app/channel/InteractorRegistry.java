@@ -11,27 +11,27 @@ import kotlin.collections.CollectionsKt;
  * Registry for all interactors.
  */
 final public class InteractorRegistry implements InteractorHub{
-	public final ViewChannel pagesInteractor = new ViewChannel();
+	public final ViewChannel viewChannel = new ViewChannel();
 
-	public ViewChannel getPagesInteractor() {
-		return this.pagesInteractor;
+	public ViewChannel getViewChannel() {
+		return this.viewChannel;
 	}
 
-	public final RandomAccessDataSourceChannel fileInteractor = new RandomAccessDataSourceChannel();
+	public final RandomAccessDataSourceChannel randomAccessDataSourceChannel = new RandomAccessDataSourceChannel();
 
-	public RandomAccessDataSourceChannel getFileInteractor() {
-		return this.fileInteractor;
+	public RandomAccessDataSourceChannel getRandomAccessDataSourceChannel() {
+		return this.randomAccessDataSourceChannel;
 	}
 
-	public final ReaderPublicationChannel positionInteractor = new ReaderPublicationChannel();
-	public ReaderPublicationChannel getPositionInteractor() {
-		return this.positionInteractor;
+	public final ReaderPublicationChannel readerPublicationChannel = new ReaderPublicationChannel();
+	public ReaderPublicationChannel getReaderPublicationChannel() {
+		return this.readerPublicationChannel;
 	}
 
-	public final ReadingSystemEngineChannel mimeTypeInteractor = new ReadingSystemEngineChannel();
+	public final ReadingSystemEngineChannel readingSystemEngineChannel = new ReadingSystemEngineChannel();
 
-	public ReadingSystemEngineChannel getMimeTypeInteractor() {
-		return this.mimeTypeInteractor;
+	public ReadingSystemEngineChannel getReadingSystemEngineChannel() {
+		return this.readingSystemEngineChannel;
 	}
 
 	public final AnnotationInteractor annotationInteractor = new AnnotationInteractor();
@@ -67,16 +67,16 @@ final public class InteractorRegistry implements InteractorHub{
 		return this.contentPositionInteractor;
 	}
 
-	public final ReaderDocumentSearchChannel timelineInteractor = new ReaderDocumentSearchChannel();
+	public final ReaderDocumentSearchChannel readerDocumentSearchChannel = new ReaderDocumentSearchChannel();
 
 
 	/**
 	 * List of all interactors that have to be updated when setting bridgeInput etc.
 	 */
-	public final List<BaseInteractor> List = CollectionsKt.listOf(new BaseInteractor[]{this.getPagesInteractor(), this.getFileInteractor(), this.getPositionInteractor(), this.getMimeTypeInteractor(), this.getAnnotationInteractor(), this.getSyncMediaTimelineInteractor(), this.getResourceProviderInteractor(), this.getTtsInteractor(), this.getContentPositionInteractor(), this.getTimelineInteractor()});
+	public final List<BaseInteractor> interactors = CollectionsKt.listOf(new BaseInteractor[]{this.getViewChannel(), this.getRandomAccessDataSourceChannel(), this.getReaderPublicationChannel(), this.getReadingSystemEngineChannel(), this.getAnnotationInteractor(), this.getSyncMediaTimelineInteractor(), this.getResourceProviderInteractor(), this.getTtsInteractor(), this.getContentPositionInteractor(), this.getReaderDocumentSearchChannel()});
 
-	public ReaderDocumentSearchChannel getTimelineInteractor() {
-		return this.timelineInteractor;
+	public ReaderDocumentSearchChannel getReaderDocumentSearchChannel() {
+		return this.readerDocumentSearchChannel;
 	}
 
 
@@ -85,7 +85,7 @@ final public class InteractorRegistry implements InteractorHub{
 	 * keeps a null input and cannot send.
 	 */
 	public void setBridgeInput(MessageDispatcher input) {
-		Iterator iterator = this.List.iterator();
+		Iterator iterator = this.interactors.iterator();
 
 		while(iterator.hasNext()) {
 			BaseInteractor it = (BaseInteractor)iterator.next();
@@ -96,7 +96,7 @@ final public class InteractorRegistry implements InteractorHub{
 
 	@Override
 	public void destroy() {
-		Iterator iterator = this.List.iterator();
+		Iterator iterator = this.interactors.iterator();
 
 		while(iterator.hasNext()) {
 			BaseInteractor it = (BaseInteractor)iterator.next();

@@ -8,16 +8,16 @@ import reader.fetch.FetchResponseMessage
 import errors.FetchFailedException
 
 internal class RandomAccessDataSourceChannel: BaseInteractor() {
-    private var interactor: PositionProvider? = null
+    private var dataSourceProvider: DataSourceProvider? = null
     override fun getType() = NativeBridgeChannelId.RANDOM_ACCESS_DATA_SOURCE
 
     private suspend fun handleFetchChunkRequestAsync(request: FetchRequestMessage.Request): FetchResponseMessage.Response {
-        // With no interactor set, or no position for sourceId, data stays null and the request
+        // With no provider set, or no data source for sourceId, data stays null and the request
         // fails below.
-        val position = interactor?.getPosition(request.sourceId)
+        val dataSource = dataSourceProvider?.getDataSource(request.sourceId)
 
-        val data = position?.let {
-            position.readAsync(request.start, request.end).await()
+        val data = dataSource?.let {
+            dataSource.readAsync(request.start, request.end).await()
         }
 
         if (data != null) {
@@ -37,7 +37,7 @@ internal class RandomAccessDataSourceChannel: BaseInteractor() {
         }
     }
 
-    fun setInteractor(interactor: PositionProvider) {
-        this.interactor = interactor
+    fun setDataSourceProvider(provider: DataSourceProvider) {
+        this.dataSourceProvider = provider
     }
 }

@@ -6,12 +6,12 @@ import app.messages.search.SearchIteratorRequest
 import com.telnetro.readingsystem.base.SearchResultItem
 
 public class ReaderDocumentSearchChannel: BaseInteractor() {
-    var interactor: TimelineListener? = null
+    var searchAgentListener: SearchAgentListener? = null
         private set
     override fun getType() = NativeBridgeChannelId.READER_DOCUMENT_SEARCH
 
-    public fun setInteractor(interactor: TimelineListener) {
-        this.interactor = interactor
+    public fun setSearchAgentListener(listener: SearchAgentListener) {
+        this.searchAgentListener = listener
     }
 
     public suspend fun iteratorTakeRemaining(searchResultIteratorId: Int): List<SearchResultItem> {

@@ -45,7 +45,7 @@ class ReaderPublicationChannel(
      */
     private val job: CompletableJob = SupervisorJob()
     internal val listeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
-    private var interactor: MediaProvider? = null
+    private var publicationProvider: PublicationProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
         val data = (bridgeInput.sendRequest(
@@ -58,10 +58,10 @@ class ReaderPublicationChannel(
     internal fun decodeResource(data: DecryptResourceMessage): NativeMessage {
         return when(data) {
             is DecryptResourceRequest -> {
-                // Until setInteractor is called, interactor is null and every decrypt request
-                // fails.
-                val book = interactor?.getMedia(data.publicationId) as? EpubReaderPublicationImpl
-                // An unknown publication, a media object that isn't an EpubReaderPublicationImpl,
+                // Until setPublicationProvider is called, publicationProvider is null and every
+                // decrypt request fails.
+                val book = publicationProvider?.getPublication(data.publicationId) as? EpubReaderPublicationImpl
+                // An unknown publication, a publication that isn't an EpubReaderPublicationImpl,
                 // or an unregistered encryption method name all leave the result null and end in
                 // DecryptFailedException.
                 val data = book?.encryptionMethodsByName?.get(data.encryptionMethodName)?.let {
@@ -158,7 +158,7 @@ class ReaderPublicationChannel(
         listeners.remove(syncMediaTimelineId)
     }
 
-    fun setInteractor(interactor: MediaProvider) {
-        this.interactor = interactor
+    fun setPublicationProvider(provider: PublicationProvider) {
+        this.publicationProvider = provider
     }
 }

@@ -18,7 +18,7 @@ import reader.PublicationLoadedResponse
  */
 class ReadingSystemEngineChannel: BaseInteractor() {
 
-    lateinit var interactor: EventListener
+    lateinit var licenseEventHandler: LicenseEventHandler
 
     override fun getType(): NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
 

@@ -4,7 +4,7 @@ import reader.MediaSyncTimeline;
 
 public interface SyncMediaProvider {
 	/**
-	 * Returns the timeline for the id, or null when none is known.
+	 * Returns the player for the id, or null when none is known.
 	 */
-	public MediaSyncTimeline getSyncMedia(int id);
+	public MediaSyncTimeline getSyncMediaPlayer(int playerId);
 }

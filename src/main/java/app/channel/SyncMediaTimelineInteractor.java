@@ -7,17 +7,17 @@ final public class SyncMediaTimelineInteractor extends BaseInteractor {
 	
 	public final NativeBridgeChannelId type = NativeBridgeChannelId.SYNC_MEDIA_TIMELINE;
 
-	public SyncMediaProvider interactor;
+	public SyncMediaProvider playerProvider;
 	/**
 	 * Returns null when no provider has been set.
 	 */
-	public final MediaSyncTimeline getSyncMediaItem(int id) {
-		SyncMediaProvider provider = this.interactor;
-		return provider != null ? provider.getSyncMedia(id) : null;
+	public final MediaSyncTimeline getSyncMediaItem(int playerId) {
+		SyncMediaProvider provider = this.playerProvider;
+		return provider != null ? provider.getSyncMediaPlayer(playerId) : null;
 	}
 
-	public final void setInteractor(SyncMediaProvider _interactor) {
-		interactor = _interactor;
+	public final void setPlayerProvider(SyncMediaProvider provider) {
+		playerProvider = provider;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.telnetro.readingsystem.base.ReaderViewGotoOptions
  */
 class ViewChannel: BaseInteractor(), LocatorSource {
 
-    lateinit var interactor: BridgeCallbacks
+    lateinit var callbacks: BridgeCallbacks
 
     /**
      * Requests go out on the VIEW channel; type exposes the same id so inherited sends use it too.

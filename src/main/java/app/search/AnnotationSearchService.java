@@ -16,7 +16,7 @@ import app.messages.search.SearchQueryNotification.SearchCreateAgentNotification
 import app.messages.search.SearchQueryNotification.SearchCreateTextQueryNotification;
 
 import app.channel.ReaderDocumentSearchChannel;
-import app.channel.TimelineListener;
+import app.channel.SearchAgentListener;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Creates search agents and text queries, and keeps one annotation layer search per layer id so
  * highlights can follow channel events.
  */
-public final class AnnotationSearchService implements TextSearchApi, TimelineListener {
+public final class AnnotationSearchService implements TextSearchApi, SearchAgentListener {
     public final ReaderDocumentSearchChannel searchChannel;
     public final Map<Integer, AnnotationLayerSearch> layers;
 
@@ -53,7 +53,7 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
     }
 
     @Override
-    public void onPositionChanged(final int layerId, final int publicationId, final int readerDocumentIndex) {
+    public void onRemoveAnnotations(final int layerId, final int publicationId, final int readerDocumentIndex) {
         // Events for unknown layer ids are dropped.
         final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
         if (annotationLayerSearch != null) {
@@ -72,7 +72,7 @@ public final class AnnotationSearchService implements TextSearchApi, TimelineLis
     }
 
     @Override
-    public void onSelectionsChanged(final int layerId, final int publicationId, final int readerDocumentIndex, final List<SearchResultItem> list) {
+    public void onReplaceAnnotations(final int layerId, final int publicationId, final int readerDocumentIndex, final List<SearchResultItem> list) {
         final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
         if (annotationLayerSearch != null) {
             try {

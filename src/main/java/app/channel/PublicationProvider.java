@@ -2,9 +2,9 @@ package app.channel;
 
 import reader.ReaderPublicationImpl;
 
-public interface MediaProvider {
+public interface PublicationProvider {
 	/**
 	 * Returns the publication for the given id.
 	 */
-	public ReaderPublicationImpl getMedia(int id);
+	public ReaderPublicationImpl getPublication(int publicationId);
 }
