@@ -4,8 +4,8 @@ import com.telnetro.readingsystem.base.AnnotationFactory;
 import com.telnetro.readingsystem.base.PositionProvider;
 import com.telnetro.readingsystem.base.ReaderViewAnnotationOptions;
 import com.telnetro.readingsystem.base.SearchResultItem;
-import app.search.api.SearchSession;
-import app.search.api.TextQueryCallback;
+import app.search.api.TextQuery;
+import app.search.api.SearchAgent;
 import app.messages.search.SearchQueryNotification.SearchAgentSetQueryNotification;
 
 import app.channel.ReaderDocumentSearchChannel;
@@ -17,40 +17,39 @@ import java.util.Map;
  * Ties an annotation layer to search results: highlights grouped per document, highlight to
  * result, and result to style.
  */
-public final class AnnotationLayerSearch implements TextQueryCallback {
+public final class AnnotationLayerSearch implements SearchAgent {
     public final ReaderDocumentSearchChannel searchChannel;
     public final AnnotationFactory annotationLayer;
-    public final int layerId;
-    public final Map<AnnotationIndexKey, Map<SearchResultItem, PositionProvider>> resultsByQuery;
-    public final Map<PositionProvider, SearchResultItem> keyByHighlight;
-    public final Map<SearchResultItem, ReaderViewAnnotationOptions> styleByKey;
+    public final int searchAgentId;
+    public final Map<AnnotationIndexKey, Map<SearchResultItem, PositionProvider>> highlightsByDocument;
+    public final Map<PositionProvider, SearchResultItem> resultByHighlight;
+    public final Map<SearchResultItem, ReaderViewAnnotationOptions> styleByResult;
 
     public AnnotationLayerSearch(final ReaderDocumentSearchChannel searchChannel, final AnnotationFactory annotationLayer) {
         this.searchChannel = searchChannel;
         this.annotationLayer = annotationLayer;
 
         // Ids come from the search agent counter, a separate sequence from text query ids.
-        this.layerId = SearchAgentIdCounter.getNextId();
+        this.searchAgentId = SearchAgentIdCounter.getNextId();
         SearchAgentIdCounter.setNextId(SearchAgentIdCounter.getNextId() + 1);
 
-        this.resultsByQuery = new LinkedHashMap<AnnotationIndexKey, Map<SearchResultItem, PositionProvider>>();
-        this.keyByHighlight = new LinkedHashMap<PositionProvider, SearchResultItem>();
-        this.styleByKey = new LinkedHashMap<SearchResultItem, ReaderViewAnnotationOptions>();
+        this.highlightsByDocument = new LinkedHashMap<AnnotationIndexKey, Map<SearchResultItem, PositionProvider>>();
+        this.resultByHighlight = new LinkedHashMap<PositionProvider, SearchResultItem>();
+        this.styleByResult = new LinkedHashMap<SearchResultItem, ReaderViewAnnotationOptions>();
     }
 
     @Override
-    public void onSessionReady(final SearchSession searchSession) {
-        final Object o = searchSession;
+    public void setQuery(final TextQuery query) {
         Integer value;
         // Any other session type, or null, is sent as a null query, which unlinks this agent from
         // a query.
-        if (!(o instanceof DocumentSearchAgent)) {
+        if (!(query instanceof DocumentTextQuery)) {
             value = null;
         }
         else {
-            value = ((DocumentSearchAgent)o).layerId;
+            value = ((DocumentTextQuery)query).textQueryId;
         }
-        this.searchChannel.sendNotification(new SearchAgentSetQueryNotification(this.layerId, value));
+        this.searchChannel.sendNotification(new SearchAgentSetQueryNotification(this.searchAgentId, value));
     }
 
 }

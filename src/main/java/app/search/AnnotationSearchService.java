@@ -9,8 +9,8 @@ import com.telnetro.readingsystem.base.PositionProvider;
 import com.telnetro.readingsystem.base.SearchResultItem;
 import com.telnetro.readingsystem.base.TextSearchQueryOptions;
 import app.render.errors.AnnotationLayerDestroyedException;
-import app.search.api.SearchSession;
-import app.search.api.TextQueryCallback;
+import app.search.api.TextQuery;
+import app.search.api.SearchAgent;
 import app.search.api.TextSearchApi;
 import app.messages.search.SearchQueryNotification.SearchCreateAgentNotification;
 import app.messages.search.SearchQueryNotification.SearchCreateTextQueryNotification;
@@ -23,57 +23,57 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Creates search agents and text queries, and keeps one annotation layer search per layer id so
+ * Creates search agents and text queries, and keeps one annotation layer search per search agent id so
  * highlights can follow channel events.
  */
 public final class AnnotationSearchService implements TextSearchApi, SearchAgentListener {
     public final ReaderDocumentSearchChannel searchChannel;
-    public final Map<Integer, AnnotationLayerSearch> layers;
+    public final Map<Integer, AnnotationLayerSearch> searchAgents;
 
     public AnnotationSearchService(final ReaderDocumentSearchChannel searchChannel) {
         this.searchChannel = searchChannel;
-        this.layers = new LinkedHashMap<Integer, AnnotationLayerSearch>();
+        this.searchAgents = new LinkedHashMap<Integer, AnnotationLayerSearch>();
     }
 
     @Override
-    public TextQueryCallback createSession(final AnnotationFactory annotationLayer) {
+    public SearchAgent createSearchAgent(final AnnotationFactory annotationLayer) {
         final AnnotationLayerSearch annotationLayerSearch = new AnnotationLayerSearch(this.searchChannel, annotationLayer);
-        // Registered before the create notification goes out, so events for this layer id can
+        // Registered before the create notification goes out, so events for this search agent id can
         // already find it.
-        this.layers.put(annotationLayerSearch.layerId, annotationLayerSearch);
-        this.searchChannel.sendNotification(new SearchCreateAgentNotification(annotationLayerSearch.layerId));
+        this.searchAgents.put(annotationLayerSearch.searchAgentId, annotationLayerSearch);
+        this.searchChannel.sendNotification(new SearchCreateAgentNotification(annotationLayerSearch.searchAgentId));
         return annotationLayerSearch;
     }
 
     @Override
-    public SearchSession createTextQuery(final String queryString, final TextSearchQueryOptions options) {
-        final DocumentSearchAgent documentSearchAgent = new DocumentSearchAgent(this.searchChannel);
-        this.searchChannel.sendNotification(new SearchCreateTextQueryNotification(documentSearchAgent.layerId, queryString, options));
-        return documentSearchAgent;
+    public TextQuery createTextQuery(final String queryString, final TextSearchQueryOptions options) {
+        final DocumentTextQuery documentTextQuery = new DocumentTextQuery(this.searchChannel);
+        this.searchChannel.sendNotification(new SearchCreateTextQueryNotification(documentTextQuery.textQueryId, queryString, options));
+        return documentTextQuery;
     }
 
     @Override
-    public void onRemoveAnnotations(final int layerId, final int publicationId, final int readerDocumentIndex) {
-        // Events for unknown layer ids are dropped.
-        final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
+    public void onRemoveAnnotations(final int searchAgentId, final int publicationId, final int readerDocumentIndex) {
+        // Events for unknown search agent ids are dropped.
+        final AnnotationLayerSearch annotationLayerSearch = this.searchAgents.get(searchAgentId);
         if (annotationLayerSearch != null) {
-            final Map<SearchResultItem, PositionProvider> map = annotationLayerSearch.resultsByQuery.get(new AnnotationIndexKey(publicationId, readerDocumentIndex));
+            final Map<SearchResultItem, PositionProvider> map = annotationLayerSearch.highlightsByDocument.get(new AnnotationIndexKey(publicationId, readerDocumentIndex));
             if (map != null) {
                 for (final Map.Entry<SearchResultItem, PositionProvider> entry : map.entrySet()) {
                     // Each highlight is removed from the reverse map before being passed back to
                     // the layer, keeping both maps in step.
-                    annotationLayerSearch.keyByHighlight.remove(entry.getValue());
+                    annotationLayerSearch.resultByHighlight.remove(entry.getValue());
                     annotationLayerSearch.annotationLayer.addListener(entry.getValue());
                 }
             }
             // Entries are dropped even when none existed, so a repeat event does nothing further.
-            annotationLayerSearch.resultsByQuery.remove(new AnnotationIndexKey(publicationId, readerDocumentIndex));
+            annotationLayerSearch.highlightsByDocument.remove(new AnnotationIndexKey(publicationId, readerDocumentIndex));
         }
     }
 
     @Override
-    public void onReplaceAnnotations(final int layerId, final int publicationId, final int readerDocumentIndex, final List<SearchResultItem> list) {
-        final AnnotationLayerSearch annotationLayerSearch = this.layers.get(layerId);
+    public void onReplaceAnnotations(final int searchAgentId, final int publicationId, final int readerDocumentIndex, final List<SearchResultItem> list) {
+        final AnnotationLayerSearch annotationLayerSearch = this.searchAgents.get(searchAgentId);
         if (annotationLayerSearch != null) {
             try {
                 // Highlights are collected first and stored only once all of them succeed; a
@@ -82,11 +82,11 @@ public final class AnnotationSearchService implements TextSearchApi, SearchAgent
                 for (final SearchResultItem searchResultItem : list) {
                     final PositionProvider annotation = annotationLayerSearch.annotationLayer.createAnnotation(searchResultItem.getLocator(), null);
                     // Items without a stored style get a null listener.
-                    annotation.setListener(annotationLayerSearch.styleByKey.get(searchResultItem));
-                    annotationLayerSearch.keyByHighlight.put(annotation, searchResultItem);
+                    annotation.setListener(annotationLayerSearch.styleByResult.get(searchResultItem));
+                    annotationLayerSearch.resultByHighlight.put(annotation, searchResultItem);
                     map.put(searchResultItem, annotation);
                 }
-                annotationLayerSearch.resultsByQuery.put(new AnnotationIndexKey(publicationId, readerDocumentIndex), map);
+                annotationLayerSearch.highlightsByDocument.put(new AnnotationIndexKey(publicationId, readerDocumentIndex), map);
             }
             catch (AnnotationLayerDestroyedException ex) {
                 // Logs only when the framework log level lets errors through.

@@ -770,7 +770,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             // The query object is created once and passed both to the layer binding and to the
             // final search call over the loaded reader documents.
             getSearchEngine().createTextQuery(query).apply {
-                getSearchEngine().createSession(layer).onSessionReady(this)
+                getSearchEngine().createSearchAgent(layer).setQuery(this)
             }.search(getHighlights())
         }
     }

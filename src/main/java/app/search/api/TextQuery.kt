@@ -5,6 +5,6 @@ import com.telnetro.readingsystem.base.PositionedItem
 /**
  * A text query that can be run over reader documents.
  */
-interface SearchSession {
+interface TextQuery {
     fun search(readerDocuments: List<PositionedItem>): SearchResultsLoader
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.telnetro.readingsystem.base.PositionedItem;
 import app.search.api.SearchResultsLoader;
-import app.search.api.SearchSession;
+import app.search.api.TextQuery;
 import app.reader.notification.ReaderPublicationDocumentIndexes;
 import app.messages.search.SearchQueryNotification.SearchDestroyTextQueryNotification;
 import app.messages.search.SearchQueryNotification.SearchExecuteQueryNotification;
@@ -23,17 +23,17 @@ import kotlin.collections.CollectionsKt;
  * One text query; its id is shared with annotation layer search so a layer can be tied to this
  * query.
  */
-public final class DocumentSearchAgent implements SearchSession {
+public final class DocumentTextQuery implements TextQuery {
 
     public final ReaderDocumentSearchChannel searchChannel;
     /**
      * Runs before the constructor body, which then bumps the counter; ids start at 0.
      */
-    public final int layerId = AnnotationLayerIdCounter.getNextId();
+    public final int textQueryId = TextQueryIdCounter.getNextId();
 
-    public DocumentSearchAgent(final ReaderDocumentSearchChannel searchChannel) {
+    public DocumentTextQuery(final ReaderDocumentSearchChannel searchChannel) {
         this.searchChannel = searchChannel;
-        AnnotationLayerIdCounter.setNextId(AnnotationLayerIdCounter.getNextId() + 1);
+        TextQueryIdCounter.setNextId(TextQueryIdCounter.getNextId() + 1);
     }
 
     // Tells the other side on the main thread that this query is gone.
@@ -41,11 +41,11 @@ public final class DocumentSearchAgent implements SearchSession {
     public final void finalize() {
         // Finalizers run on the garbage collector thread, so the notification is posted to the
         // main looper instead of being sent directly.
-        new Handler(Looper.getMainLooper()).post(() -> cancelSearch(this));
+        new Handler(Looper.getMainLooper()).post(() -> destroyTextQuery(this));
     }
 
-    public static final void cancelSearch(DocumentSearchAgent documentSearchAgent) {
-        documentSearchAgent.searchChannel.sendNotification(new SearchDestroyTextQueryNotification(documentSearchAgent.layerId));
+    public static final void destroyTextQuery(DocumentTextQuery documentTextQuery) {
+        documentTextQuery.searchChannel.sendNotification(new SearchDestroyTextQueryNotification(documentTextQuery.textQueryId));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class DocumentSearchAgent implements SearchSession {
         }
         // Sends the query id, the new loader's iterator id and the document list, and returns the
         // loader at once; results come later.
-        this.searchChannel.sendNotification(new SearchExecuteQueryNotification(this.layerId, searchResultsLoaderImpl.searchResultIteratorId, list));
+        this.searchChannel.sendNotification(new SearchExecuteQueryNotification(this.textQueryId, searchResultsLoaderImpl.searchResultIteratorId, list));
         return searchResultsLoaderImpl;
     }
 }

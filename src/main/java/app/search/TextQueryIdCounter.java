@@ -3,14 +3,14 @@ package app.search;
 /**
  * Shared id source for text queries; starts at 0 and is not thread safe.
  */
-public final class AnnotationLayerIdCounter {
+public final class TextQueryIdCounter {
     public static int nextId;
 
     public static final int getNextId() {
-        return AnnotationLayerIdCounter.nextId;
+        return TextQueryIdCounter.nextId;
     }
 
     public static final void setNextId(final int value) {
-        AnnotationLayerIdCounter.nextId = value;
+        TextQueryIdCounter.nextId = value;
     }
 }
