@@ -13,7 +13,7 @@ class JavascriptBridge(private val onEnvelope: (NativeBridgeEnvelope) -> Unit) {
 
     @JavascriptInterface
     fun postMessage(json: String) {
-        val node = JsonConfig.strictMapper.readTree(json) as ObjectNode
+        val node = JsonConfig.objectMapper.readTree(json) as ObjectNode
         onEnvelope(NativeBridgeEnvelope.parse(node))
     }
 }

@@ -75,13 +75,13 @@ class MessageDispatcherTest {
 
     private fun json(envelope: NativeBridgeEnvelope): JsonNode {
         val writer = StringWriter()
-        JsonConfig.mapper.createGenerator(writer).apply {
+        JsonConfig.jsonFactory.createGenerator(writer).apply {
             writeStartObject()
             envelope.write(this)
             writeEndObject()
             close()
         }
-        return JsonConfig.strictMapper.readTree(writer.toString())
+        return JsonConfig.objectMapper.readTree(writer.toString())
     }
 
     @Test

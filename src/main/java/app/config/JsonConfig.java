@@ -8,12 +8,12 @@ public final class JsonConfig {
     /**
      * Raw factory for streaming parse and write, with no data binding.
      */
-    public static final JsonFactory mapper;
-    public static final ObjectMapper strictMapper;
+    public static final JsonFactory jsonFactory;
+    public static final ObjectMapper objectMapper;
 
     static {
-        mapper = new JsonFactory();
-        // Unknown properties are ignored, despite the field name.
-        strictMapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        jsonFactory = new JsonFactory();
+        // Unknown properties are ignored.
+        objectMapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
 }

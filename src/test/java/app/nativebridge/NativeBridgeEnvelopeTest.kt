@@ -82,13 +82,13 @@ class NativeBridgeEnvelopeTest {
         }
     }
 
-    private fun tree(json: String): JsonNode = JsonConfig.strictMapper.readTree(json)
+    private fun tree(json: String): JsonNode = JsonConfig.objectMapper.readTree(json)
 
     private fun parse(json: String) = NativeBridgeEnvelope.parse(tree(json) as ObjectNode)
 
     private fun write(envelope: NativeBridgeEnvelope): String {
         val writer = StringWriter()
-        JsonConfig.mapper.createGenerator(writer).use {
+        JsonConfig.jsonFactory.createGenerator(writer).use {
             it.writeStartObject()
             envelope.write(it)
             it.writeEndObject()

@@ -136,7 +136,7 @@ class TelnetroReadingSystemView(
         // serialized again separately below.
         if (LicenseManager.isTest) {
             val writer = StringWriter()
-            JsonConfig.mapper.createGenerator(writer).apply {
+            JsonConfig.jsonFactory.createGenerator(writer).apply {
                 writeStartObject()
                 message.writeTo(this)
                 close()
@@ -146,7 +146,7 @@ class TelnetroReadingSystemView(
         }
 
         val writer = StringWriter()
-        JsonConfig.mapper.createGenerator(writer).apply {
+        JsonConfig.jsonFactory.createGenerator(writer).apply {
             writeStartObject()
             envelope.write(this)
             close()
@@ -177,7 +177,7 @@ class TelnetroReadingSystemView(
 
                     if (LicenseManager.isTest) {
                         val writer = StringWriter()
-                        JsonConfig.mapper.createGenerator(writer).apply {
+                        JsonConfig.jsonFactory.createGenerator(writer).apply {
                             writeStartObject()
                             message.writeTo(this)
                             close()

@@ -14,7 +14,7 @@ class DataRoundTripTest {
     // The data classes write fields only; the caller opens and closes the object, as the bridge does.
     private fun write(fields: (JsonGenerator) -> Unit): String {
         val writer = StringWriter()
-        JsonConfig.mapper.createGenerator(writer).use {
+        JsonConfig.jsonFactory.createGenerator(writer).use {
             it.writeStartObject()
             fields(it)
             it.writeEndObject()
@@ -22,7 +22,7 @@ class DataRoundTripTest {
         return writer.toString()
     }
 
-    private fun read(json: String) = JsonConfig.strictMapper.readTree(json) as ObjectNode
+    private fun read(json: String) = JsonConfig.objectMapper.readTree(json) as ObjectNode
 
     private val fontSet = PublicationStyleFontSet(
         defaults = PublicationStyleFontDefaults(fallback = "serif", monospace = "Courier"),
