@@ -85,7 +85,7 @@ class ReaderViewImpl(
 
     // view data
     private var viewData: ReaderViewStateData =
-        DefaultReaderOptions.createDefaultOptions()
+        DefaultReaderOptions.createDefaultViewState()
     /**
      * Every assignment sends SetViewOptions, even when the new options equal the current ones.
      */

@@ -12,7 +12,7 @@ public final class DefaultReaderOptions {
     /**
      * Builds a fresh default view state on every call, with empty lists and most flags off.
      */
-    public static final ReaderViewStateData createDefaultOptions() {
+    public static final ReaderViewStateData createDefaultViewState() {
         final List allowedEventLocatorActions = CollectionsKt.emptyList();
 
         final List<VisiblePageData> visiblePages = CollectionsKt.emptyList();
