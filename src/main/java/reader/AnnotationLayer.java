@@ -3,7 +3,7 @@ package reader;
 import app.channel.AnnotationInteractor;
 import app.channel.AnnotationListener;
 import app.locator.SimpleLocatorData;
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2;
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
 import app.reader.callbacks.ViewAnnotationContextMenuListener;
 import app.reader.callbacks.ViewAnnotationInViewListener;
@@ -68,7 +68,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // sent.
         this.onOptionsSet = (viewOptions, annotationId) -> {
             if (!this.destroyed) {
-                this.channel.sendNotification(new AnnotationLayerNotification2.SetViewAnnotationOptionsNotification(this.layerId, annotationId.intValue(), viewOptions));
+                this.channel.sendNotification(new AnnotationLayerCommandNotification.SetViewAnnotationOptionsNotification(this.layerId, annotationId.intValue(), viewOptions));
             }
 
             return Unit.INSTANCE;
@@ -103,7 +103,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             }
             // The destroy notice goes out before local state changes, so listeners run after it is
             // sent.
-            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationLayerId, annotationimpl.id));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.DestroyViewAnnotationNotification(annotationLayerId, annotationimpl.id));
             annotationimpl.notifyInView(() -> {
                 Iterator<ViewAnnotationInViewListener> it = this.removedListeners.iterator();
                 while (it.hasNext()) {
@@ -123,7 +123,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // Sends only on a real change, avoiding duplicate notifications.
         if (!this.destroyed && !Intrinsics.areEqual(this.currentOptions, value)) {
             this.currentOptions = value;
-            this.channel.sendNotification(new AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
         }
     }
 
@@ -154,7 +154,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             // The comparison result is discarded; options are always replaced and sent.
             Intrinsics.areEqual(value, defaultOptions);
             this.options = value;
-            this.channel.sendNotification(new AnnotationLayerNotification2.SetLayerOptionsNotification(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.SetLayerOptionsNotification(this.layerId, value));
         }
     }
 
@@ -202,7 +202,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
      */
     public void removeAllAnnotations() {
         if (!this.destroyed) {
-            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification(this.layerId));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.DestroyAllViewAnnotationsNotification(this.layerId));
             Iterator<PositionProvider> it = this.annotationMap.values().iterator();
             while (true) {
                 if (it.hasNext()) {

@@ -7,7 +7,7 @@ import app.channel.BridgeCallbacks
 import app.channel.ViewChannel
 import app.config.DefaultReaderOptions
 import app.locator.SimpleLocatorData
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification
 import app.reader.callbacks.ContentRenderingListener
 import app.reader.callbacks.ClickListener
 import app.reader.callbacks.ActiveGestureTypeListener
@@ -26,7 +26,7 @@ import app.reader.callbacks.PointerListener
 import app.reader.callbacks.KeyboardListener
 import app.reader.notification.ReaderPublicationDocumentIndexes
 import app.reader.notification.RendererScrollEventType
-import app.reader.notification.ViewNotification2
+import app.reader.notification.ViewCommandNotification
 import app.reader.notification.ViewRequest
 import app.render.errors.TypedException
 import app.render.errors.wrap
@@ -90,7 +90,7 @@ class ReaderViewImpl(
      * Every assignment sends SetViewOptions, even when the new options equal the current ones.
      */
     private var options: ReaderViewOptions by Delegates.observable(ReaderViewOptions()) { _, _, newValue ->
-        viewChannel.sendNotification(ViewNotification2.SetViewOptions(newValue))
+        viewChannel.sendNotification(ViewCommandNotification.SetViewOptions(newValue))
     }
     /**
      * Vetoable is used so the notification goes out only on a real change; assigning the same
@@ -98,7 +98,7 @@ class ReaderViewImpl(
      */
     private var refreshOnResizeEnabled: Boolean by Delegates.vetoable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetRefreshOnResizeEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetRefreshOnResizeEnabled(newValue))
             return@vetoable true
         }
 
@@ -115,12 +115,12 @@ class ReaderViewImpl(
      */
     private var contentSelectionEnabled: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetContentSelectionEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetContentSelectionEnabled(newValue))
         }
     }
     private var scriptedContentDocumentEventHandlersEnabled: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetContentDocumentEventHandlersEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetContentDocumentEventHandlersEnabled(newValue))
         }
     }
 
@@ -273,7 +273,7 @@ class ReaderViewImpl(
         // current renderer, or null when none is active, changes nothing beyond disabling
         // rendering.
         if (activeRenderer?.instanceId != readerContentRenderer?.instanceId) {
-            viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(readerContentRenderer?.instanceId))
+            viewChannel.sendNotification(ViewCommandNotification.SetActiveRenderer(readerContentRenderer?.instanceId))
 
             // Emit all listeners
             rendererListeners.forEach { it.onActiveRendererChanged(activeRenderer, readerContentRenderer) }
@@ -307,7 +307,7 @@ class ReaderViewImpl(
 
         this.annotationLayerMap.remove(readerViewAnnotationLayer.layerId)
         viewChannel.sendNotification(
-            ViewNotification2.DestroyAnnotationLayer(
+            ViewCommandNotification.DestroyAnnotationLayer(
                 readerViewAnnotationLayer.layerId
             )
         )
@@ -321,7 +321,7 @@ class ReaderViewImpl(
         if (!readerViewAnnotationLayer.destroyed && readerViewAnnotationLayer.visible) {
             readerViewAnnotationLayer.visible = false
             readerViewAnnotationLayer.channel.sendNotification(
-                AnnotationLayerNotification2.SetVisibleNotification(
+                AnnotationLayerCommandNotification.SetVisibleNotification(
                     readerViewAnnotationLayer.layerId, false
                 )
             )
@@ -347,7 +347,7 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("Renderer was already added to ReaderView!")
             }
 
-            viewChannel.sendNotification(ViewNotification2.AddRenderer(readerContentRenderer.createState(), parentInstance))
+            viewChannel.sendNotification(ViewCommandNotification.AddRenderer(readerContentRenderer.createState(), parentInstance))
 
             // Registered before the change listener is installed, so a later addRenderer call with
             // this instance hits the containsKey guard instead of the listener check.
@@ -355,7 +355,7 @@ class ReaderViewImpl(
 
             readerContentRenderer.rendererChangeListener = { rendererConfiguration ->
                 viewChannel.sendNotification(
-                    ViewNotification2.SetRendererOptions(rendererConfiguration)
+                    ViewCommandNotification.SetRendererOptions(rendererConfiguration)
                 )
             }
         }
@@ -386,7 +386,7 @@ class ReaderViewImpl(
         get() {
             val layer = AnnotationLayer(this.annotationLayerChannel)
             this.viewChannel.sendNotification(
-                ViewNotification2.CreateAnnotationLayer(layer.layerId)
+                ViewCommandNotification.CreateAnnotationLayer(layer.layerId)
             )
             this.annotationLayerMap[layer.layerId] = layer
             // The layer is registered with both the view map and the annotation channel so that
@@ -551,7 +551,7 @@ class ReaderViewImpl(
     }
 
     override fun close() {
-        viewChannel.sendNotification(ViewNotification2.ClearContentSelection())
+        viewChannel.sendNotification(ViewCommandNotification.ClearContentSelection())
     }
 
     override fun onMouseEvent(mouseEngineEvent: MouseEngineEvent) {
@@ -608,7 +608,7 @@ class ReaderViewImpl(
         }
 
         this.player = mediaPlayer
-        viewChannel.sendNotification(ViewNotification2.SetSyncMediaPlayer((mediaPlayer as? MediaSyncTimeline?)?.id))
+        viewChannel.sendNotification(ViewCommandNotification.SetSyncMediaPlayer((mediaPlayer as? MediaSyncTimeline?)?.id))
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -618,11 +618,11 @@ class ReaderViewImpl(
         }
 
         if (enabled) {
-            viewChannel.sendNotification(ViewNotification2.SetResponsive())
+            viewChannel.sendNotification(ViewCommandNotification.SetResponsive())
         } else {
             // On disable the current active renderer id, which may be null, is sent again rather
             // than a dedicated disable message.
-            viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(this.activeRenderer?.instanceId))
+            viewChannel.sendNotification(ViewCommandNotification.SetActiveRenderer(this.activeRenderer?.instanceId))
         }
 
         renderingEnabled = enabled
@@ -710,7 +710,7 @@ class ReaderViewImpl(
 
         readerDocuments = newReaderDocuments
         viewChannel.sendNotification(
-            ViewNotification2.SetReaderDocuments(
+            ViewCommandNotification.SetReaderDocuments(
                 newReaderDocuments.map {
                     // The cast throws ClassCastException for any PositionedItem that is not a
                     // ReaderDocument, and this happens after readerDocuments has already been

@@ -2,7 +2,7 @@ package app.channel;
 
 import app.nativebridge.NativeBridgeChannelId;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2.CreateViewAnnotationsNotification;
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification.CreateViewAnnotationsNotification;
 
 import java.util.HashMap;
 

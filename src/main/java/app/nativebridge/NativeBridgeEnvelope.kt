@@ -14,9 +14,9 @@ import app.messages.search.SearchQueryNotification
 import app.messages.zip.FetchZipArchiveInformationRequestBase
 import app.messages.zip.FetchZipArchiveInformationResponseBase
 import app.nativebridge.messages.annotation.AnnotationLayerNotification
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification
 import app.reader.notification.ViewNotification
-import app.reader.notification.ViewNotification2
+import app.reader.notification.ViewCommandNotification
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
 import app.reader.response.DecryptResourceMessage
@@ -117,13 +117,13 @@ class NativeBridgeEnvelope(
                     // exactly as the sender writes it. Otherwise it falls to the else branch and
                     // the whole envelope is rejected.
                     val result: NativeMessage? = when (dataType) {
-                        "IAnnotationLayerCreateViewAnnotationsNotification" -> AnnotationLayerNotification2.CreateViewAnnotationsNotification.parser.parse(it)
-                        "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification.parser.parse(it)
-                        "IAnnotationLayerDestroyViewAnnotationNotification" -> AnnotationLayerNotification2.DestroyViewAnnotationNotification.parser.parse(it)
-                        "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification.parser.parse(it)
-                        "IAnnotationLayerSetLayerOptionsNotification" -> AnnotationLayerNotification2.SetLayerOptionsNotification.parser.parse(it)
-                        "IAnnotationLayerSetViewAnnotationOptionsNotification" -> AnnotationLayerNotification2.SetViewAnnotationOptionsNotification.parser.parse(it)
-                        "IAnnotationLayerSetVisibleNotification" -> AnnotationLayerNotification2.SetVisibleNotification.parser.parse(it)
+                        "IAnnotationLayerCreateViewAnnotationsNotification" -> AnnotationLayerCommandNotification.CreateViewAnnotationsNotification.parser.parse(it)
+                        "IAnnotationLayerDestroyAllViewAnnotationsNotification" -> AnnotationLayerCommandNotification.DestroyAllViewAnnotationsNotification.parser.parse(it)
+                        "IAnnotationLayerDestroyViewAnnotationNotification" -> AnnotationLayerCommandNotification.DestroyViewAnnotationNotification.parser.parse(it)
+                        "IAnnotationLayerSetDefaultViewAnnotationOptionsNotification" -> AnnotationLayerCommandNotification.SetDefaultViewAnnotationOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetLayerOptionsNotification" -> AnnotationLayerCommandNotification.SetLayerOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetViewAnnotationOptionsNotification" -> AnnotationLayerCommandNotification.SetViewAnnotationOptionsNotification.parser.parse(it)
+                        "IAnnotationLayerSetVisibleNotification" -> AnnotationLayerCommandNotification.SetVisibleNotification.parser.parse(it)
                         "IAnnotationLayerViewAnnotationClickEventNotification" -> AnnotationLayerNotification.ViewAnnotationClickEventNotification.parse(
                             it
                         )
@@ -467,13 +467,13 @@ class NativeBridgeEnvelope(
                         "IViewActiveGestureTypeChangedNotification" -> ViewNotification.ActiveGestureTypeChangedNotification.parse(
                             it
                         )
-                        "IViewAddCustomCssNotification" -> ViewNotification2.AddCustomCss.parse(it)
-                        "IViewAddRendererNotification" -> ViewNotification2.AddRenderer.parse(it)
+                        "IViewAddCustomCssNotification" -> ViewCommandNotification.AddCustomCss.parse(it)
+                        "IViewAddRendererNotification" -> ViewCommandNotification.AddRenderer.parse(it)
                         "IViewApplyTransformRequest" -> ViewRequest.ApplyTransformRequest.parse(it)
                         "IViewApplyTransformResponse" -> ViewResponse.ApplyTransformResponse.parse(it)
-                        "IViewClearContentSelectionNotification" -> ViewNotification2.ClearContentSelection.parse(it)
-                        "IViewCreateAnnotationLayerNotification" -> ViewNotification2.CreateAnnotationLayer.parse(it)
-                        "IViewDestroyAnnotationLayerNotification" -> ViewNotification2.DestroyAnnotationLayer.parse(it)
+                        "IViewClearContentSelectionNotification" -> ViewCommandNotification.ClearContentSelection.parse(it)
+                        "IViewCreateAnnotationLayerNotification" -> ViewCommandNotification.CreateAnnotationLayer.parse(it)
+                        "IViewDestroyAnnotationLayerNotification" -> ViewCommandNotification.DestroyAnnotationLayer.parse(it)
                         "IViewFetchLocatorFromPageIndexRequest" -> ViewRequest.FetchLocatorFromPageIndexRequest.parse(
                             it
                         )
@@ -537,10 +537,10 @@ class NativeBridgeEnvelope(
                         )
                         "IViewPreviousRequest" -> ViewRequest.PreviousRequest.parse(it)
                         "IViewPreviousResponse" -> ViewResponse.PreviousResponse.parse(it)
-                        "IViewRefreshNotification" -> ViewNotification2.Refresh.parse(it)
+                        "IViewRefreshNotification" -> ViewCommandNotification.Refresh.parse(it)
                         "IViewRemoveActiveTransformRequest" -> ViewRequest.RemoveActiveTransformRequest.parse(it)
                         "IViewRemoveActiveTransformResponse" -> ViewResponse.RemoveActiveTransformResponse.parse(it)
-                        "IViewRemoveRendererNotification" -> ViewNotification2.RemoveRenderer.parse(it)
+                        "IViewRemoveRendererNotification" -> ViewCommandNotification.RemoveRenderer.parse(it)
                         "IViewRemoveRendererResponse" -> ViewResponse.RemoveRendererResponse.parse(it)
                         "IViewRendererScrollEndedEventNotification" -> ViewNotification.RendererScrollEndedEventNotification.parse(
                             it
@@ -551,32 +551,32 @@ class NativeBridgeEnvelope(
                         "IViewScrollByRequest" -> ViewRequest.ScrollByRequest.parse(it)
                         "IViewScrollByResponse" -> ViewResponse.ScrollByResponse.parse(it)
                         "IViewSelectionChangedNotification" -> ViewNotification.SelectionChangedNotification.parse(it)
-                        "IViewSetActiveRendererNotification" -> ViewNotification2.SetActiveRenderer.parse(it)
-                        "IViewSetAllowedGestureTypesNotification" -> ViewNotification2.SetAllowedGestureTypes.parse(it)
-                        "IViewSetContentDocumentEventHandlersEnabledNotification" -> ViewNotification2.SetContentDocumentEventHandlersEnabled.parse(
+                        "IViewSetActiveRendererNotification" -> ViewCommandNotification.SetActiveRenderer.parse(it)
+                        "IViewSetAllowedGestureTypesNotification" -> ViewCommandNotification.SetAllowedGestureTypes.parse(it)
+                        "IViewSetContentDocumentEventHandlersEnabledNotification" -> ViewCommandNotification.SetContentDocumentEventHandlersEnabled.parse(
                             it
                         )
-                        "IViewSetContentOnActiveRendererMissingNotification" -> ViewNotification2.SetContentOnActiveRendererMissing.parse(
+                        "IViewSetContentOnActiveRendererMissingNotification" -> ViewCommandNotification.SetContentOnActiveRendererMissing.parse(
                             it
                         )
-                        "IViewSetContentOnEmptyPageNotification" -> ViewNotification2.SetContentOnEmptyPage.parse(it)
-                        "IViewSetContentOnLicenseGracePeriodExpiredNotification" -> ViewNotification2.SetContentOnLicenseGracePeriodExpired.parse(
+                        "IViewSetContentOnEmptyPageNotification" -> ViewCommandNotification.SetContentOnEmptyPage.parse(it)
+                        "IViewSetContentOnLicenseGracePeriodExpiredNotification" -> ViewCommandNotification.SetContentOnLicenseGracePeriodExpired.parse(
                             it
                         )
-                        "IViewSetContentOnLoadErrorNotification" -> ViewNotification2.SetContentOnLoadError.parse(it)
-                        "IViewSetContentOnLoadingNotification" -> ViewNotification2.SetContentOnLoading.parse(it)
-                        "IViewSetContentSelectionEnabledNotification" -> ViewNotification2.SetContentSelectionEnabled.parse(
+                        "IViewSetContentOnLoadErrorNotification" -> ViewCommandNotification.SetContentOnLoadError.parse(it)
+                        "IViewSetContentOnLoadingNotification" -> ViewCommandNotification.SetContentOnLoading.parse(it)
+                        "IViewSetContentSelectionEnabledNotification" -> ViewCommandNotification.SetContentSelectionEnabled.parse(
                             it
                         )
-                        "IViewSetMarginsNotification" -> ViewNotification2.SetMargins.parse(it)
-                        "IViewSetReaderDocumentsNotification" -> ViewNotification2.SetReaderDocuments.parse(it)
-                        "IViewSetRefreshOnResizeEnabledNotification" -> ViewNotification2.SetRefreshOnResizeEnabled.parse(
+                        "IViewSetMarginsNotification" -> ViewCommandNotification.SetMargins.parse(it)
+                        "IViewSetReaderDocumentsNotification" -> ViewCommandNotification.SetReaderDocuments.parse(it)
+                        "IViewSetRefreshOnResizeEnabledNotification" -> ViewCommandNotification.SetRefreshOnResizeEnabled.parse(
                             it
                         )
-                        "IViewSetRendererOptionsNotification" -> ViewNotification2.SetRendererOptions.parse(it)
-                        "IViewSetResponsiveNotification" -> ViewNotification2.SetResponsive.parse(it)
-                        "IViewSetSyncMediaPlayerNotification" -> ViewNotification2.SetSyncMediaPlayer.parse(it)
-                        "IViewSetViewOptionsNotification" -> ViewNotification2.SetViewOptions.parse(it)
+                        "IViewSetRendererOptionsNotification" -> ViewCommandNotification.SetRendererOptions.parse(it)
+                        "IViewSetResponsiveNotification" -> ViewCommandNotification.SetResponsive.parse(it)
+                        "IViewSetSyncMediaPlayerNotification" -> ViewCommandNotification.SetSyncMediaPlayer.parse(it)
+                        "IViewSetViewOptionsNotification" -> ViewCommandNotification.SetViewOptions.parse(it)
                         "IViewZoomToClientPositionRequest" -> ViewRequest.ZoomToClientPositionRequest.parse(it)
                         "IViewZoomToClientPositionResponse" -> ViewResponse.ZoomToClientPositionResponse.parse(it)
                         "IViewZoomToClientRectRequest" -> ViewRequest.ZoomToClientRectRequest.parse(it)

@@ -8,14 +8,14 @@ import com.telnetro.readingsystem.base.ReaderViewOptions
 import java.io.IOException
 
 /**
- * Notifications for the reader view. Each one is written to and parsed from JSON under its own type name.
+ * Commands sent to the reader view. Each one is written to and parsed from JSON under its own type name.
  */
-sealed class ViewNotification2(type: String) : NativeMessage(type) {
+sealed class ViewCommandNotification(type: String) : NativeMessage(type) {
     /**
      * Field order within the object does not matter to parse, since every property is looked up by
      * name; writeTo only needs to emit the same names that parse asks for.
      */
-    class AddCustomCss(val css: String) : ViewNotification2(type = "IViewAddCustomCssNotification") {
+    class AddCustomCss(val css: String) : ViewCommandNotification(type = "IViewAddCustomCssNotification") {
         companion object {
             fun parse(node: ObjectNode): AddCustomCss {
                 val css: String = (node.get("css") ?: throw IOException("JsonParser: Property missing when parsing AddCustomCss: 'css'")).asText()
@@ -39,7 +39,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * work differently: their key must always be present.
      */
     class AddRenderer(val configuration: Renderer, val mediaQueryRule: String?) :
-        ViewNotification2(type = "IViewAddRendererNotification") {
+        ViewCommandNotification(type = "IViewAddRendererNotification") {
         companion object {
             fun parse(node: ObjectNode): AddRenderer {
                 // The nested configuration must be an object whose "type" string picks the
@@ -110,7 +110,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * Has no payload, so parse ignores the node entirely and only the inherited fields are
      * written.
      */
-    class ClearContentSelection() : ViewNotification2(type = "IViewClearContentSelectionNotification") {
+    class ClearContentSelection() : ViewCommandNotification(type = "IViewClearContentSelectionNotification") {
         companion object {
             fun parse(node: ObjectNode): ClearContentSelection {
                 return ClearContentSelection()
@@ -124,7 +124,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class CreateAnnotationLayer(val layerId: Int) :
-        ViewNotification2(type = "IViewCreateAnnotationLayerNotification") {
+        ViewCommandNotification(type = "IViewCreateAnnotationLayerNotification") {
         companion object {
             fun parse(node: ObjectNode): CreateAnnotationLayer {
                 val layerId = node.get("layerId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing CreateAnnotationLayer: 'layerId'")
@@ -143,7 +143,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class DestroyAnnotationLayer(val layerId: Int) :
-        ViewNotification2(type = "IViewDestroyAnnotationLayerNotification") {
+        ViewCommandNotification(type = "IViewDestroyAnnotationLayerNotification") {
         companion object {
             fun parse(node: ObjectNode): DestroyAnnotationLayer {
                 val layerId = node.get("layerId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing DestroyAnnotationLayer: 'layerId'")
@@ -161,7 +161,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
     }
 
-    class Refresh(val forced: Boolean) : ViewNotification2(type = "IViewRefreshNotification") {
+    class Refresh(val forced: Boolean) : ViewCommandNotification(type = "IViewRefreshNotification") {
         companion object {
             fun parse(node: ObjectNode): Refresh {
                 val forced = node.get("forced")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing Refresh: 'forced'")
@@ -179,7 +179,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         }
     }
 
-    class RemoveRenderer(val rendererId: Int) : ViewNotification2(type = "IViewRemoveRendererNotification") {
+    class RemoveRenderer(val rendererId: Int) : ViewCommandNotification(type = "IViewRemoveRendererNotification") {
         companion object {
             fun parse(node: ObjectNode): RemoveRenderer {
                 val rendererId = node.get("rendererId")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing RemoveRenderer: 'rendererId'")
@@ -198,7 +198,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetActiveRenderer(val rendererId: Int?) :
-        ViewNotification2(type = "IViewSetActiveRendererNotification") {
+        ViewCommandNotification(type = "IViewSetActiveRendererNotification") {
         companion object {
             fun parse(node: ObjectNode): SetActiveRenderer {
                 // The key is required even when the value is null. An absent key throws, while a
@@ -231,7 +231,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * An empty JSON array is accepted and gives an empty list. Only a missing key is an error.
      */
     class SetAllowedGestureTypes(val allowedGestureTypes: List<ReaderViewGestureType>) :
-        ViewNotification2(type = "IViewSetAllowedGestureTypesNotification") {
+        ViewCommandNotification(type = "IViewSetAllowedGestureTypesNotification") {
         companion object {
             fun parse(node: ObjectNode): SetAllowedGestureTypes {
                 // Each element goes straight to ReaderViewGestureType.parse, with no object check
@@ -261,7 +261,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetContentDocumentEventHandlersEnabled(val enabled: Boolean) :
-        ViewNotification2(type = "IViewSetContentDocumentEventHandlersEnabledNotification") {
+        ViewCommandNotification(type = "IViewSetContentDocumentEventHandlersEnabledNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentDocumentEventHandlersEnabled {
                 val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetContentDocumentEventHandlersEnabled: 'enabled'")
@@ -284,7 +284,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * Sending null is different from omitting the key, which fails parsing.
      */
     class SetContentOnActiveRendererMissing(val html: String?) :
-        ViewNotification2(type = "IViewSetContentOnActiveRendererMissingNotification") {
+        ViewCommandNotification(type = "IViewSetContentOnActiveRendererMissingNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentOnActiveRendererMissing {
                 // An absent key throws. A present node for which isNull is true maps to null, and
@@ -312,7 +312,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetContentOnEmptyPage(val html: String?) :
-        ViewNotification2(type = "IViewSetContentOnEmptyPageNotification") {
+        ViewCommandNotification(type = "IViewSetContentOnEmptyPageNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentOnEmptyPage {
                 val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnEmptyPage: 'html'")).let {
@@ -335,7 +335,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetContentOnLicenseGracePeriodExpired(val html: String?) :
-        ViewNotification2(type = "IViewSetContentOnLicenseGracePeriodExpiredNotification") {
+        ViewCommandNotification(type = "IViewSetContentOnLicenseGracePeriodExpiredNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentOnLicenseGracePeriodExpired {
                 val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLicenseGracePeriodExpired: 'html'")).let {
@@ -362,7 +362,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * buttonText fails even when html is present.
      */
     class SetContentOnLoadError(val html: String?, val buttonText: String?) :
-        ViewNotification2(type = "IViewSetContentOnLoadErrorNotification") {
+        ViewCommandNotification(type = "IViewSetContentOnLoadErrorNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentOnLoadError {
                 val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoadError: 'html'")).let {
@@ -397,7 +397,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetContentOnLoading(val html: String?) :
-        ViewNotification2(type = "IViewSetContentOnLoadingNotification") {
+        ViewCommandNotification(type = "IViewSetContentOnLoadingNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentOnLoading {
                 val html = (node.get("html") ?: throw IOException("JsonParser: Property missing when parsing SetContentOnLoading: 'html'")).let {
@@ -420,7 +420,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetContentSelectionEnabled(val enabled: Boolean) :
-        ViewNotification2(type = "IViewSetContentSelectionEnabledNotification") {
+        ViewCommandNotification(type = "IViewSetContentSelectionEnabledNotification") {
         companion object {
             fun parse(node: ObjectNode): SetContentSelectionEnabled {
                 val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetContentSelectionEnabled: 'enabled'")
@@ -447,7 +447,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
         val top: Int,
         val right: Int,
         val bottom: Int
-    ) : ViewNotification2(type = "IViewSetMarginsNotification") {
+    ) : ViewCommandNotification(type = "IViewSetMarginsNotification") {
         companion object {
             fun parse(node: ObjectNode): SetMargins {
                 val left = node.get("left")?.asInt() ?: throw IOException("JsonParser: Property missing when parsing SetMargins: 'left'")
@@ -478,7 +478,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetReaderDocuments(val readerPublicationDocumentIndexes: List<ReaderPublicationDocumentIndexes>) :
-        ViewNotification2(type = "IViewSetReaderDocumentsNotification") {
+        ViewCommandNotification(type = "IViewSetReaderDocumentsNotification") {
         companion object {
             fun parse(node: ObjectNode): SetReaderDocuments {
                 // Every element must be an object. One non-object entry fails the whole list with
@@ -515,7 +515,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetRefreshOnResizeEnabled(val enabled: Boolean) :
-        ViewNotification2(type = "IViewSetRefreshOnResizeEnabledNotification") {
+        ViewCommandNotification(type = "IViewSetRefreshOnResizeEnabledNotification") {
         companion object {
             fun parse(node: ObjectNode): SetRefreshOnResizeEnabled {
                 val enabled = node.get("enabled")?.asBoolean() ?: throw IOException("JsonParser: Property missing when parsing SetRefreshOnResizeEnabled: 'enabled'")
@@ -538,7 +538,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * two dispatch tables must be kept in step.
      */
     class SetRendererOptions(val configuration: Renderer) :
-        ViewNotification2(type = "IViewSetRendererOptionsNotification") {
+        ViewCommandNotification(type = "IViewSetRendererOptionsNotification") {
         companion object {
             fun parse(node: ObjectNode): SetRendererOptions {
                 // A missing configuration key and a non-object value both raise IOException. An
@@ -590,7 +590,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     /**
      * Carries no fields, so the node is ignored and only the inherited fields are written.
      */
-    class SetResponsive() : ViewNotification2(type = "IViewSetResponsiveNotification") {
+    class SetResponsive() : ViewCommandNotification(type = "IViewSetResponsiveNotification") {
         companion object {
             fun parse(node: ObjectNode): SetResponsive {
                 return SetResponsive()
@@ -608,7 +608,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
      * explicitly through writeNullField.
      */
     class SetSyncMediaPlayer(val playerId: Int?) :
-        ViewNotification2(type = "IViewSetSyncMediaPlayerNotification") {
+        ViewCommandNotification(type = "IViewSetSyncMediaPlayerNotification") {
         companion object {
             fun parse(node: ObjectNode): SetSyncMediaPlayer {
                 // An absent key throws. A node for which isNull is true gives null, so a client can
@@ -633,7 +633,7 @@ sealed class ViewNotification2(type: String) : NativeMessage(type) {
     }
 
     class SetViewOptions(val options: ReaderViewOptions) :
-        ViewNotification2(type = "IViewSetViewOptionsNotification") {
+        ViewCommandNotification(type = "IViewSetViewOptionsNotification") {
         companion object {
             fun parse(node: ObjectNode): SetViewOptions {
                 // options must be a JSON object. Any other value raises IOException naming

@@ -10,16 +10,16 @@ import java.io.IOException
 import util.ReaderHelper
 
 /**
- * Base for annotation-layer messages; each subclass passes its wire type name up and writes its
+ * Base for commands sent to an annotation layer; each subclass passes its wire type name up and writes its
  * own fields after the base fields, and each has a Parser that rejects a missing field with an
  * IOException.
  */
-sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMessage(type) {
+sealed class AnnotationLayerCommandNotification constructor(type: String) : NativeMessage(type) {
   override fun writeTo(generator: JsonGenerator) {
     super.writeTo(generator)
   }
 
-  class SetVisibleNotification(layerId: Int, visible: Boolean) : AnnotationLayerNotification2("IAnnotationLayerSetVisibleNotification") {
+  class SetVisibleNotification(layerId: Int, visible: Boolean) : AnnotationLayerCommandNotification("IAnnotationLayerSetVisibleNotification") {
     private val layerId: Int
     private val visible: Boolean
 
@@ -61,7 +61,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
    * Carries the options for a whole layer; the options are written as a nested object under
    * "layerOptions".
    */
-  class SetLayerOptionsNotification(layerId: Int, layerOptions: ReaderViewAnnotationLayerOptions) : AnnotationLayerNotification2("IAnnotationLayerSetLayerOptionsNotification") {
+  class SetLayerOptionsNotification(layerId: Int, layerOptions: ReaderViewAnnotationLayerOptions) : AnnotationLayerCommandNotification("IAnnotationLayerSetLayerOptionsNotification") {
     private val layerId: Int
     private val layerOptions: ReaderViewAnnotationLayerOptions
 
@@ -108,7 +108,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     }
   }
 
-  class SetDefaultViewAnnotationOptionsNotification(layerId: Int, defaultViewAnnotationOptions: ReaderViewAnnotationOptions) : AnnotationLayerNotification2("IAnnotationLayerSetDefaultViewAnnotationOptionsNotification") {
+  class SetDefaultViewAnnotationOptionsNotification(layerId: Int, defaultViewAnnotationOptions: ReaderViewAnnotationOptions) : AnnotationLayerCommandNotification("IAnnotationLayerSetDefaultViewAnnotationOptionsNotification") {
     private val layerId: Int
     private val defaultViewAnnotationOptions: ReaderViewAnnotationOptions
 
@@ -154,7 +154,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
    * Each definition becomes one object in the "viewAnnotationDefs" array; an empty list still
    * writes an empty array, so the field is never left out.
    */
-  class CreateViewAnnotationsNotification(layerId: Int, viewAnnotationDefs: List<ViewAnnotationDef>) : AnnotationLayerNotification2("IAnnotationLayerCreateViewAnnotationsNotification") {
+  class CreateViewAnnotationsNotification(layerId: Int, viewAnnotationDefs: List<ViewAnnotationDef>) : AnnotationLayerCommandNotification("IAnnotationLayerCreateViewAnnotationsNotification") {
     private val layerId: Int
     private val viewAnnotationDefs: List<ViewAnnotationDef>
 
@@ -217,7 +217,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
     }
   }
 
-  class DestroyViewAnnotationNotification(layerId: Int, viewAnnotationId: Int) : AnnotationLayerNotification2("IAnnotationLayerDestroyViewAnnotationNotification") {
+  class DestroyViewAnnotationNotification(layerId: Int, viewAnnotationId: Int) : AnnotationLayerCommandNotification("IAnnotationLayerDestroyViewAnnotationNotification") {
     private val layerId: Int
     private val viewAnnotationId: Int
 
@@ -256,7 +256,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
    * viewAnnotationOptions may be null, and null is sent as an explicit JSON null rather than by
    * leaving out the field.
    */
-  class SetViewAnnotationOptionsNotification(layerId: Int, viewAnnotationId: Int, viewAnnotationOptions: ReaderViewAnnotationOptions?) : AnnotationLayerNotification2("IAnnotationLayerSetViewAnnotationOptionsNotification") {
+  class SetViewAnnotationOptionsNotification(layerId: Int, viewAnnotationId: Int, viewAnnotationOptions: ReaderViewAnnotationOptions?) : AnnotationLayerCommandNotification("IAnnotationLayerSetViewAnnotationOptionsNotification") {
     private val layerId: Int
     private val viewAnnotationId: Int
     private val viewAnnotationOptions: ReaderViewAnnotationOptions?
@@ -322,7 +322,7 @@ sealed class AnnotationLayerNotification2 constructor(type: String) : NativeMess
   /**
    * Only the layer id is sent; every view annotation of that layer is addressed at once.
    */
-  class DestroyAllViewAnnotationsNotification(layerId: Int) : AnnotationLayerNotification2("IAnnotationLayerDestroyAllViewAnnotationsNotification") {
+  class DestroyAllViewAnnotationsNotification(layerId: Int) : AnnotationLayerCommandNotification("IAnnotationLayerDestroyAllViewAnnotationsNotification") {
     private val layerId: Int
 
     init {
