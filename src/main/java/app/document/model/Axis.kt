@@ -23,13 +23,13 @@ enum class Axis(private val value: String) {
          * Built once on first parse, keyed by the serialized string.
          */
         private val lookup = lazy<HashMap<String, Axis>> {
-            val h = HashMap<String, Axis>()
+            val map = HashMap<String, Axis>()
 
             for (value in values()) {
-                h.put(value.value, value)
+                map.put(value.value, value)
             }
 
-            h
+            map
         }
 
         private fun getMap(): HashMap<String, Axis> { return lookup.value }

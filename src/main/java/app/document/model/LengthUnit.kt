@@ -25,13 +25,13 @@ enum class LengthUnit(private val value: String) {
          * Built lazily on first parse, mapping each serialized string to its constant.
          */
         private val lookup = lazy<HashMap<String, LengthUnit>> {
-            val h = HashMap<String, LengthUnit>()
+            val map = HashMap<String, LengthUnit>()
 
             for (value in values()) {
-                h.put(value.value, value)
+                map.put(value.value, value)
             }
 
-            h
+            map
         }
 
         private fun getMap(): HashMap<String, LengthUnit> { return lookup.value }

@@ -15,13 +15,13 @@ enum class NodeType(private val value: Int) {
 
     companion object {
         private val lookup = lazy<HashMap<Int, NodeType>> {
-            val h = HashMap<Int, NodeType>()
+            val map = HashMap<Int, NodeType>()
 
             for (value in values()) {
-                h.put(value.value, value)
+                map.put(value.value, value)
             }
 
-            h
+            map
         }
     }
 }

@@ -44,14 +44,14 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): SetVisibleNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'layerId'")
         // layerId is required but read with no range check, so any integer the node yields is
         // accepted.
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("visible")
+        val layerId = layerIdNode.asInt()
+        val visibleNode: JsonNode = node.get("visible")
             ?: throw IOException("JsonParser: Property missing when parsing SetVisible: 'visible'")
-        val visible = tmpNode1.asBoolean()
+        val visible = visibleNode.asBoolean()
         return SetVisibleNotification(layerId, visible)
       }
     }
@@ -90,18 +90,18 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): SetLayerOptionsNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerId'")
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("layerOptions")
+        val layerId = layerIdNode.asInt()
+        val layerOptionsNode: JsonNode = node.get("layerOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetLayerOptions: 'layerOptions'")
         // A present but non-object value (array, number, null) is rejected before fromJson sees
         // it.
-        if (!(tmpNode1 is ObjectNode)) {
-          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + tmpNode1)
+        if (!(layerOptionsNode is ObjectNode)) {
+          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationLayerOptions. Actual: " + layerOptionsNode)
         } else {
           val layerOptions =
-              ReaderViewAnnotationLayerOptions.fromJson(tmpNode1)
+              ReaderViewAnnotationLayerOptions.fromJson(layerOptionsNode)
           return SetLayerOptionsNotification(layerId, layerOptions)
         }
       }
@@ -134,16 +134,16 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): SetDefaultViewAnnotationOptionsNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'layerId'")
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("defaultViewAnnotationOptions")
+        val layerId = layerIdNode.asInt()
+        val defaultViewAnnotationOptionsNode: JsonNode = node.get("defaultViewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetDefaultViewAnnotationOptions: 'defaultViewAnnotationOptions'")
-        if (!(tmpNode1 is ObjectNode)) {
-          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode1)
+        if (!(defaultViewAnnotationOptionsNode is ObjectNode)) {
+          throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + defaultViewAnnotationOptionsNode)
         } else {
           val defaultViewAnnotationOptions =
-              ReaderViewAnnotationOptions.fromJsonNode(tmpNode1)
+              ReaderViewAnnotationOptions.fromJsonNode(defaultViewAnnotationOptionsNode)
           return SetDefaultViewAnnotationOptionsNotification(layerId, defaultViewAnnotationOptions)
         }
       }
@@ -188,27 +188,27 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): CreateViewAnnotationsNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'layerId'")
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("viewAnnotationDefs")
+        val layerId = layerIdNode.asInt()
+        val viewAnnotationDefsNode: JsonNode = node.get("viewAnnotationDefs")
             ?: throw IOException("JsonParser: Property missing when parsing CreateViewAnnotations: 'viewAnnotationDefs'")
         // The node is walked as an iterable of its children; a non-array node is not rejected
         // here.
-        val defNodes: Iterable<JsonNode?> = tmpNode1
+        val defNodes: Iterable<JsonNode?> = viewAnnotationDefsNode
         // The list is presized to the child count when it is known, otherwise to 10; this only
         // affects capacity, not the result.
         val parsedDefs = ArrayList<ViewAnnotationDef>(if (defNodes is Collection<*>) defNodes.size else 10)
         val defNodeIterator: Iterator<JsonNode?> = defNodes.iterator()
         while (defNodeIterator.hasNext()) {
-          val tmpNode2: JsonNode? = defNodeIterator.next()
+          val defNode: JsonNode? = defNodeIterator.next()
           // One non-object entry fails the whole message; no partial list is returned.
-          if (!(tmpNode2 is ObjectNode)) {
-            throw IOException("JsonParser: Expected an object when parsing ViewAnnotationDef. Actual: " + tmpNode2)
+          if (!(defNode is ObjectNode)) {
+            throw IOException("JsonParser: Expected an object when parsing ViewAnnotationDef. Actual: " + defNode)
           }
 
           val parsedDef: ViewAnnotationDef =
-              ViewAnnotationDef.Companion.parser.parse(tmpNode2)
+              ViewAnnotationDef.Companion.parser.parse(defNode)
           parsedDefs.add(parsedDef)
         }
         val viewAnnotationDefs = parsedDefs
@@ -241,12 +241,12 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): DestroyViewAnnotationNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'layerId'")
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("viewAnnotationId")
+        val layerId = layerIdNode.asInt()
+        val viewAnnotationIdNode: JsonNode = node.get("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyViewAnnotation: 'viewAnnotationId'")
-        val viewAnnotationId = tmpNode1.asInt()
+        val viewAnnotationId = viewAnnotationIdNode.asInt()
         return DestroyViewAnnotationNotification(layerId, viewAnnotationId)
       }
     }
@@ -293,25 +293,25 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): SetViewAnnotationOptionsNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'layerId'")
-        val layerId = tmpNode.asInt()
-        val tmpNode1: JsonNode = node.get("viewAnnotationId")
+        val layerId = layerIdNode.asInt()
+        val viewAnnotationIdNode: JsonNode = node.get("viewAnnotationId")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationId'")
-        val viewAnnotationId = tmpNode1.asInt()
+        val viewAnnotationId = viewAnnotationIdNode.asInt()
         // The field must be present even when the options are absent; only an explicit null is
         // accepted for "no options".
-        val tmpNode2: JsonNode = node.get("viewAnnotationOptions")
+        val viewAnnotationOptionsNode: JsonNode = node.get("viewAnnotationOptions")
             ?: throw IOException("JsonParser: Property missing when parsing SetViewAnnotationOptions: 'viewAnnotationOptions'")
         val viewAnnotationOptions: ReaderViewAnnotationOptions?
-        if (tmpNode2.isNull) {
+        if (viewAnnotationOptionsNode.isNull) {
           viewAnnotationOptions = null
         } else {
-          if (!(tmpNode2 is ObjectNode)) {
-            throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + tmpNode2)
+          if (!(viewAnnotationOptionsNode is ObjectNode)) {
+            throw IOException("JsonParser: Expected an object when parsing ReaderViewAnnotationOptions. Actual: " + viewAnnotationOptionsNode)
           }
 
-          viewAnnotationOptions = ReaderViewAnnotationOptions.fromJsonNode(tmpNode2)
+          viewAnnotationOptions = ReaderViewAnnotationOptions.fromJsonNode(viewAnnotationOptionsNode)
         }
 
         return SetViewAnnotationOptionsNotification(layerId, viewAnnotationId, viewAnnotationOptions)
@@ -342,9 +342,9 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
     class Parser {
       @Throws(IOException::class)
       fun parse(node: ObjectNode): DestroyAllViewAnnotationsNotification {
-        val tmpNode: JsonNode = node.get("layerId")
+        val layerIdNode: JsonNode = node.get("layerId")
             ?: throw IOException("JsonParser: Property missing when parsing DestroyAllViewAnnotations: 'layerId'")
-        val layerId = tmpNode.asInt()
+        val layerId = layerIdNode.asInt()
         return DestroyAllViewAnnotationsNotification(layerId)
       }
     }

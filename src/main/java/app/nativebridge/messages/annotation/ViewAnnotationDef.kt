@@ -31,16 +31,16 @@ data class ViewAnnotationDef constructor(val viewAnnotationId: Int, val locator:
   class Parser {
     @Throws(IOException::class)
     fun parse(node: ObjectNode): ViewAnnotationDef {
-      val tmpNode: JsonNode = node.get("viewAnnotationId")
+      val viewAnnotationIdNode: JsonNode = node.get("viewAnnotationId")
           ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationDef: 'viewAnnotationId'")
-      val viewAnnotationId = tmpNode.asInt()
-      val tmpNode1: JsonNode = node.get("locator")
+      val viewAnnotationId = viewAnnotationIdNode.asInt()
+      val locatorNode: JsonNode = node.get("locator")
           ?: throw IOException("JsonParser: Property missing when parsing ViewAnnotationDef: 'locator'")
       // The locator must be a JSON object; any other value fails the parse with an IOException.
-      if (!(tmpNode1 is ObjectNode)) {
-        throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + tmpNode1)
+      if (!(locatorNode is ObjectNode)) {
+        throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: " + locatorNode)
       } else {
-        val locator = SimpleLocatorData.Companion.parse(tmpNode1)
+        val locator = SimpleLocatorData.Companion.parse(locatorNode)
         return ViewAnnotationDef(viewAnnotationId, locator)
       }
     }
