@@ -9,7 +9,7 @@ public final class LogDispatcher {
          * One value per thread for each sink.
          */
         final ThreadLocal<String> threadTag = new ThreadLocal<>();
-        public abstract void write(String pattern, Object... s);
+        public abstract void write(String pattern, Object... args);
     }
 
     private static final LogSink[] EMPTY_SINKS = new LogSink[0];
@@ -26,12 +26,12 @@ public final class LogDispatcher {
      */
     private static final LogSink broadcaster = new LogSink() {
         @Override
-        public void write(String pattern, Object... s) {
+        public void write(String pattern, Object... args) {
             // Reads the volatile array once, so a concurrent swap of activeSinks cannot change the
             // set mid-loop.
-            LogSink[] s2 = activeSinks;
-            for (LogSink l : s2) {
-                l.write(pattern, s);
+            LogSink[] currentSinks = activeSinks;
+            for (LogSink sink : currentSinks) {
+                sink.write(pattern, args);
             }
         }
     };
