@@ -75,10 +75,10 @@ public final class ResourceRequestHandler {
 				throw new InvalidRequestException("The request does not contain the correct data");
 			}
 
-			List<String> byteIds = StringsKt.split(StringsKt.removePrefix(rangeHeader, "bytes="), new String[]{
+			List<String> rangeBounds = StringsKt.split(StringsKt.removePrefix(rangeHeader, "bytes="), new String[]{
 					"-"}, false, 0);
-			long byteStart = Long.parseLong(CollectionsKt.first(byteIds));
-			String lastByte = CollectionsKt.last(byteIds);
+			long byteStart = Long.parseLong(CollectionsKt.first(rangeBounds));
+			String lastByte = CollectionsKt.last(rangeBounds);
 			Long byteEnd = lastByte.isEmpty() ? null : Long.parseLong(lastByte) + 1;
 
 			byteRangeRequest = new ByteRangeRequest(byteStart, byteEnd);
@@ -92,10 +92,9 @@ public final class ResourceRequestHandler {
 	 * Parses URLs of the form //appinternal.reader.example/resourceprovider/{id}/{path}; returns null if the URL
 	 * does not match.
 	 */
-	private ResourceProviderUrl getResourceProviderUrl(Uri url) {
+	private ResourceProviderUrl getResourceProviderUrl(Uri uri) {
 		// Any failure while parsing, such as an empty path or a missing id segment, yields null
 		// instead of an exception.
-		Uri uri = url;
 		try {
 			if (Intrinsics.areEqual(uri.getHost(), "appinternal.reader.example")) {
 				if (Intrinsics.areEqual(CollectionsKt.first(uri.getPathSegments()), "resourceprovider")) {
@@ -153,11 +152,11 @@ public final class ResourceRequestHandler {
 			headers.put("Content-Length", String.valueOf(contentLength.longValue()));
 		}
 
-		ByteRangeRequest bytes = options.getRange();
+		ByteRangeRequest optionsRange = options.getRange();
 
 		String requestRange = null;
-		if (bytes != null) {
-			Long optionsEnd = bytes.getEnd();
+		if (optionsRange != null) {
+			Long optionsEnd = optionsRange.getEnd();
 			// An open-ended option range, or one past the end, ends at the resource size; the header
 			// prints the end as inclusive, so start 10, end 20, size 100 gives "bytes 10-19/100".
 			if (optionsEnd == null || resource.getSize() != null && optionsEnd > resource.getSize()) {
@@ -167,7 +166,7 @@ public final class ResourceRequestHandler {
 			if (optionsEnd != null) {
 				long end = optionsEnd;
 				StringBuilder sb = new StringBuilder("bytes ");
-				sb.append(bytes.getStart());
+				sb.append(optionsRange.getStart());
 				sb.append('-');
 				sb.append(end - 1);
 				sb.append('/');
@@ -197,14 +196,14 @@ public final class ResourceRequestHandler {
 		}
 
 		Uri uri = request.getUrl();
-		ResourceProviderUrl res = getResourceProviderUrl(uri);
-		if (res == null) {
+		ResourceProviderUrl providerUrl = getResourceProviderUrl(uri);
+		if (providerUrl == null) {
 			throw new InvalidRequestException("Invalid URL " + request.getUrl());
 		}
 
-		int resourceProviderId = res.resourceProviderId;
+		int resourceProviderId = providerUrl.resourceProviderId;
 
-		String path = res.path;
+		String path = providerUrl.path;
 		ByteRangeRequest byteRangeRequest = parseRangeHeader(request);
 
 		List<String> acceptTypes = parseAcceptHeader(request);
@@ -214,13 +213,13 @@ public final class ResourceRequestHandler {
 		if (isGet) {
 			FetchOptions options = new FetchOptions(acceptTypes, byteRangeRequest);
 			Log.d("ResourceProviderInter", "Handle get resource thread: " + Thread.currentThread().getName());
-			Fetcher reader = storage.readers.get(resourceProviderId);
+			Fetcher fetcher = storage.readers.get(resourceProviderId);
 
-			if (reader != null) {
-				FetchResponse res2 = reader.fetch(path, options);
-				Map<String, String> headers = buildResponseHeaders(res2.getMetadata(), path, byteRangeRequest, options);
+			if (fetcher != null) {
+				FetchResponse fetchResponse = fetcher.fetch(path, options);
+				Map<String, String> headers = buildResponseHeaders(fetchResponse.getMetadata(), path, byteRangeRequest, options);
 
-				InputStream responseStream = res2.openStream();
+				InputStream responseStream = fetchResponse.openStream();
 
 				webResourceResponse = new WebResourceResponse(null, null, 200, "OK", headers,
 						responseStream);
@@ -228,9 +227,9 @@ public final class ResourceRequestHandler {
 		} else {
 			FetchOptions options;
 			options = new FetchOptions(acceptTypes, byteRangeRequest);
-			Fetcher reader = storage.readers.get(resourceProviderId);
-			if (reader != null) {
-				ResourceMetadata resource = reader.fetchMetadata(path,
+			Fetcher fetcher = storage.readers.get(resourceProviderId);
+			if (fetcher != null) {
+				ResourceMetadata resource = fetcher.fetchMetadata(path,
 						new FetchOptions(acceptTypes, byteRangeRequest));
 				Map<String, String> headers = buildResponseHeaders(resource, path, byteRangeRequest, options);
 
@@ -244,7 +243,7 @@ public final class ResourceRequestHandler {
 
 			return webResourceResponse;
 		} else {
-			// Reached when no reader is registered for the provider id.
+			// Reached when no fetcher is registered for the provider id.
 			throw new ResourceProviderNotFoundException("Resource provider not found");
 		}
 	}
