@@ -55,7 +55,7 @@ class ReaderPublicationChannel(
     }
 
     @Throws(DecryptFailedException::class)
-    internal fun decodeResource(data: DecryptResourceMessage): NativeMessage {
+    internal fun decryptResource(data: DecryptResourceMessage): NativeMessage {
         return when(data) {
             is DecryptResourceRequest -> {
                 // Until setPublicationProvider is called, publicationProvider is null and every
@@ -64,14 +64,14 @@ class ReaderPublicationChannel(
                 // An unknown publication, a publication that isn't an EpubReaderPublicationImpl,
                 // or an unregistered encryption method name all leave the result null and end in
                 // DecryptFailedException.
-                val data = book?.encryptionMethodsByName?.get(data.encryptionMethodName)?.let {
+                val decryptedData = book?.encryptionMethodsByName?.get(data.encryptionMethodName)?.let {
                     // The payload arrives as Base64 without line breaks and is decoded to raw
                     // bytes before transform, then re-encoded the same way for the response.
-                    val imageData = Base64.decode(data.base64, Base64.NO_WRAP)
-                    it.transform(imageData, data.resourceMetadata, data.quabeTecInfo)
+                    val encryptedData = Base64.decode(data.base64, Base64.NO_WRAP)
+                    it.transform(encryptedData, data.resourceMetadata, data.quabeTecInfo)
                 }
-                if (data != null) {
-                    val base64 = Base64.encodeToString(data, Base64.NO_WRAP)
+                if (decryptedData != null) {
+                    val base64 = Base64.encodeToString(decryptedData, Base64.NO_WRAP)
                     DecryptResourceResponse(base64)
                 } else {
                     throw DecryptFailedException()
@@ -115,18 +115,18 @@ class ReaderPublicationChannel(
     suspend fun prepareOutputStreamAsync(streamId: Int, stream: ByteArrayOutputStream) {
         var hasMoreParts = true
         while (hasMoreParts) {
-            val startResponse = fetchNextStreamPartAsync(streamId)
+            val partResponse = fetchNextStreamPartAsync(streamId)
 
             // Decoding is done on ioDispatcher so the loop is not tied to the caller's dispatcher.
             // A part with a null base64 writes nothing but still counts toward ending the loop.
             withContext(ioDispatcher) {
-                startResponse.base64?.let { base64 ->
+                partResponse.base64?.let { base64 ->
                     stream.write(Base64.decode(base64, Base64.NO_WRAP))
                 }
             }
             // The loop ends only when a part reports done, so a stream that never sets done keeps
             // sending requests.
-            hasMoreParts = !startResponse.done
+            hasMoreParts = !partResponse.done
         }
     }
 

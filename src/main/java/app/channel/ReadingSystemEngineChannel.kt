@@ -29,17 +29,17 @@ class ReadingSystemEngineChannel: BaseInteractor() {
      */
     suspend fun loadPdf(handleId: Int, options: ReadingSessionConfig): PublicationLoadedResponse {
 
-        val publicationInfoId = options.readingSessionOptions
+        val readingSessionOptions = options.readingSessionOptions
         val publicationOptions = options.publicationOptions
         val readerPublicationOptions = options.readerPublicationOptions
-        val pdfbytes = options.publicationDataSource.length()
+        val dataSourceSize = options.publicationDataSource.length()
 
         // The caller's handleId is sent along and copied into the result, tying the returned
         // publication to that handle.
         val message = LoadPdfRequest(
                 dataSourceId = handleId,
-                dataSourceSize = pdfbytes,
-                readingSessionOptions = publicationInfoId,
+                dataSourceSize = dataSourceSize,
+                readingSessionOptions = readingSessionOptions,
                 pdfPublicationOptions = publicationOptions,
                 pdfReaderPublicationOptions = readerPublicationOptions)
 
@@ -57,16 +57,16 @@ class ReadingSystemEngineChannel: BaseInteractor() {
         val readerPublicationOptions = options.readerPublicationOptions
         val readingSessionOptions = options.readingSessionOptions
         val zipResourceProviderOptions = options.zipResourceProviderOptions
-        val pdfbytes = options.duration
+        val dataSourceSize = options.duration
 
         // Only the enum names are sent, so the receiving side must match methods by name. An empty
         // list sends an empty array.
-        val ms = options.encryptionMethods.map { it.name }
+        val encryptionMethodNames = options.encryptionMethods.map { it.name }
 
         val message = LoadEpubRequest(
                 dataSourceId = handleId,
-                dataSourceSize = pdfbytes,
-                encryptionMethodNames = ms,
+                dataSourceSize = dataSourceSize,
+                encryptionMethodNames = encryptionMethodNames,
                 epubReaderPublicationOptions = readerPublicationOptions,
                 readingSessionOptions = readingSessionOptions,
                 zipResourceProviderOptions = zipResourceProviderOptions)

@@ -17,7 +17,7 @@ internal suspend fun handleIncomingRequest(request: NativeMessage, bridge: Messa
                 bridge.randomAccessDataSourceChannel.handleIncomingRequestAsync(request)
             }
             is DecryptResourceMessage -> {
-                bridge.decryptResourceChannel.decodeResource(request)
+                bridge.decryptResourceChannel.decryptResource(request)
             }
             else -> {
                 // Unknown message types end up in the catch below and are answered with an error
