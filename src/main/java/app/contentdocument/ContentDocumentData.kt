@@ -62,7 +62,7 @@ public data class ContentDocumentData(
             val layout = node.get("layout")?.let { v -> ContentDocumentLayout.parse(v) }
                 ?: throw IOException("JsonParser: Property missing when parsing ContentDocumentData: 'layout'")
             // A JSON null stands for a missing media type; only an absent property is an error
-            val _mediaType = (node.get("mediaType")
+            val mediaType = (node.get("mediaType")
                 ?: throw IOException("JsonParser: Property missing when parsing ContentDocumentData: 'mediaType'"))
                 .let { v -> if (v.isNull()) null else v.asText() }
             val pageSpreadSlot = node.get("pageSpreadSlot")?.let { v -> PageSpreadSlot.parse(v) }
@@ -76,7 +76,7 @@ public data class ContentDocumentData(
                     "JsonParser: Property missing when parsing ContentDocumentData: 'syntheticSpreadBehavior'"
                 )
             return ContentDocumentData(
-                hasRemoteResources, inLinearContent, indexInSpine, layout, _mediaType, pageSpreadSlot, scripted,
+                hasRemoteResources, inLinearContent, indexInSpine, layout, mediaType, pageSpreadSlot, scripted,
                 syntheticSpreadBehavior
             )
         }

@@ -36,13 +36,13 @@ class ByteRange(private val start: Long, private val end: Long) {
     companion object {
         @Throws(IOException::class)
         fun parseFromNode(node: ObjectNode): ByteRange {
-            val start = node.get("start")
+            val startNode = node.get("start")
                 ?: throw IOException("JsonParser: Property missing when parsing ByteRange: 'start'")
-            val start_value = start.asLong()
-            val end = node.get("end")
+            val start = startNode.asLong()
+            val endNode = node.get("end")
                 ?: throw IOException("JsonParser: Property missing when parsing ByteRange: 'end'")
-            val end_value = end.asLong()
-            return ByteRange(start_value, end_value)
+            val end = endNode.asLong()
+            return ByteRange(start, end)
         }
     }
 
