@@ -27,7 +27,7 @@ import app.reader.response.ReaderResponse
 import app.reader.response.TimelineCreateProgressNotification
 import app.sync.media.SyncMediaFetchResponse
 import app.sync.media.SyncMediaNotification
-import app.sync.media.SyncMediaPlayerNotification as SyncMediaNotification2
+import app.sync.media.SyncMediaPlayerNotification
 import app.sync.media.SyncMediaRequest
 import app.tts.notification.TtsNotification
 import app.tts.notification.TtsUtteranceNotification
@@ -377,7 +377,7 @@ class NativeBridgeEnvelope(
                         "ISearchIteratorTakeResponse" -> SearchIteratorNotification.SearchIteratorTakeResponse.parse(
                             it
                         )
-                        "ISyncMediaAttemptReaderViewSynchronizationNotification" -> SyncMediaNotification2.AttemptReaderViewSynchronizationNotification.parse(
+                        "ISyncMediaAttemptReaderViewSynchronizationNotification" -> SyncMediaPlayerNotification.AttemptReaderViewSynchronizationNotification.parse(
                             it
                         )
                         "ISyncMediaErrorNotification" -> SyncMediaNotification.SyncMediaErrorNotification.fromJson(it)
@@ -393,28 +393,28 @@ class NativeBridgeEnvelope(
                         "ISyncMediaFetchTimelineRangeResponse" -> SyncMediaFetchResponse.FetchTimelineRangeResponse.parse(
                             it
                         )
-                        "ISyncMediaPauseNotification" -> SyncMediaNotification2.PauseNotification.parse(it)
+                        "ISyncMediaPauseNotification" -> SyncMediaPlayerNotification.PauseNotification.parse(it)
                         "ISyncMediaPausedEventNotification" -> SyncMediaNotification.SyncMediaPausedEventNotification.fromJson(
                             it
                         )
                         "ISyncMediaPlayEventNotification" -> SyncMediaNotification.SyncMediaPlayEventNotification.fromJson(
                             it
                         )
-                        "ISyncMediaPlayNotification" -> SyncMediaNotification2.PlayNotification.parse(it)
+                        "ISyncMediaPlayNotification" -> SyncMediaPlayerNotification.PlayNotification.parse(it)
                         "ISyncMediaReadyNotification" -> SyncMediaNotification.SyncMediaReadyNotification.fromJson(it)
                         "ISyncMediaReaderViewSynchronizationStateChangedNotification" -> SyncMediaNotification.SyncMediaReaderViewSynchronizationStateChangedNotification.fromJson(
                             it
                         )
-                        "ISyncMediaSeekToApproximateElapsedTimeNotification" -> SyncMediaNotification2.SeekToApproximateElapsedTimeNotification.parse(
+                        "ISyncMediaSeekToApproximateElapsedTimeNotification" -> SyncMediaPlayerNotification.SeekToApproximateElapsedTimeNotification.parse(
                             it
                         )
-                        "ISyncMediaSeekToNextSegmentNotification" -> SyncMediaNotification2.SeekToNextSegmentNotification.parse(
+                        "ISyncMediaSeekToNextSegmentNotification" -> SyncMediaPlayerNotification.SeekToNextSegmentNotification.parse(
                             it
                         )
-                        "ISyncMediaSeekToPreviousSegmentNotification" -> SyncMediaNotification2.SeekToPreviousSegmentNotification.parse(
+                        "ISyncMediaSeekToPreviousSegmentNotification" -> SyncMediaPlayerNotification.SeekToPreviousSegmentNotification.parse(
                             it
                         )
-                        "ISyncMediaSeekToTimelinePositionNotification" -> SyncMediaNotification2.SeekToTimelinePositionNotification.parse(
+                        "ISyncMediaSeekToTimelinePositionNotification" -> SyncMediaPlayerNotification.SeekToTimelinePositionNotification.parse(
                             it
                         )
                         "ISyncMediaSeekedNotification" -> SyncMediaNotification.SyncMediaSeekedNotification.fromJson(it)
@@ -427,17 +427,17 @@ class NativeBridgeEnvelope(
                         "ISyncMediaSegmentDurationChangedNotification" -> SyncMediaNotification.SyncMediaSegmentDurationChangedNotification.fromJson(
                             it
                         )
-                        "ISyncMediaSetManagedReaderViewSynchronizationOptionsNotification" -> SyncMediaNotification2.SetManagedReaderViewSynchronizationOptionsNotification.parse(
+                        "ISyncMediaSetManagedReaderViewSynchronizationOptionsNotification" -> SyncMediaPlayerNotification.SetManagedReaderViewSynchronizationOptionsNotification.parse(
                             it
                         )
-                        "ISyncMediaSetMutedNotification" -> SyncMediaNotification2.SetMutedNotification.parse(it)
-                        "ISyncMediaSetPlaybackRateNotification" -> SyncMediaNotification2.SetPlaybackRateNotification.parse(
+                        "ISyncMediaSetMutedNotification" -> SyncMediaPlayerNotification.SetMutedNotification.parse(it)
+                        "ISyncMediaSetPlaybackRateNotification" -> SyncMediaPlayerNotification.SetPlaybackRateNotification.parse(
                             it
                         )
-                        "ISyncMediaSetReaderViewSynchronizationWaitBehaviorNotification" -> SyncMediaNotification2.SetReaderViewSynchronizationWaitBehaviorNotification.parse(
+                        "ISyncMediaSetReaderViewSynchronizationWaitBehaviorNotification" -> SyncMediaPlayerNotification.SetReaderViewSynchronizationWaitBehaviorNotification.parse(
                             it
                         )
-                        "ISyncMediaSetVolumeNotification" -> SyncMediaNotification2.SetVolumeNotification.parse(it)
+                        "ISyncMediaSetVolumeNotification" -> SyncMediaPlayerNotification.SetVolumeNotification.parse(it)
                         "ISyncMediaTimelinePositionChangedNotification" -> SyncMediaNotification.SyncMediaTimelinePositionChangedNotification.fromJson(
                             it
                         )
