@@ -312,8 +312,8 @@ class ReaderViewImpl(
             )
         )
 
-        if (this.annotationLayerChannel.annotations.containsKey(readerViewAnnotationLayer.layerId)) {
-            annotationLayerChannel.annotations.remove(readerViewAnnotationLayer.layerId)
+        if (this.annotationLayerChannel.layers.containsKey(readerViewAnnotationLayer.layerId)) {
+            annotationLayerChannel.layers.remove(readerViewAnnotationLayer.layerId)
         }
 
         // Hidden first and then emptied, so the channel sees the layer become invisible before its
@@ -391,7 +391,7 @@ class ReaderViewImpl(
             this.annotationLayerMap[layer.layerId] = layer
             // The layer is registered with both the view map and the annotation channel so that
             // removeRendererInstance can clear both.
-            annotationLayerChannel.annotations[layer.layerId] = layer
+            annotationLayerChannel.layers[layer.layerId] = layer
 
             return layer
         }

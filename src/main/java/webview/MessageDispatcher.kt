@@ -153,11 +153,11 @@ class MessageDispatcher(
         when (message) {
             is ViewNotification -> handleViewNotification(message)
             is AnnotationLayerNotification.ViewAnnotationClickEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationClick(message.viewAnnotationId, message.clickEvent)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationClick(message.viewAnnotationId, message.clickEvent)
             is AnnotationLayerNotification.ViewAnnotationContextMenuEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationContextMenu(message.viewAnnotationId, message.contextMenuEvent)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationContextMenu(message.viewAnnotationId, message.contextMenuEvent)
             is AnnotationLayerNotification.ViewAnnotationInViewNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
             is TimelineCreateProgressNotification.SyncMediaTimelineCreateProgress ->
                 registry.readerPublicationChannel.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
             is LicenseNotification.LicenseEventNotification -> registry.readingSystemEngineChannel.licenseEventHandler.onLicenseEvent(message.licenseEvent)

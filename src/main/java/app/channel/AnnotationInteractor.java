@@ -12,7 +12,7 @@ final public class AnnotationInteractor extends BaseInteractor {
 	 */
 	public final NativeBridgeChannelId type = NativeBridgeChannelId.ANNOTATION_LAYER;
 
-	public HashMap<Integer, AnnotationListener> annotations = new HashMap<Integer, AnnotationListener>();
+	public HashMap<Integer, AnnotationListener> layers = new HashMap<Integer, AnnotationListener>();
 
 	public AnnotationInteractor() {
 	}
@@ -20,11 +20,11 @@ final public class AnnotationInteractor extends BaseInteractor {
 	/**
 	 * Sends nothing when no definitions are given, so an empty call produces no notification.
 	 */
-	public final void addAnnotations(int layerId, ViewAnnotationDef... annotationDef) {
-        boolean hasAnnotations = (annotationDef.length == 0) ^ true;
+	public final void addAnnotations(int layerId, ViewAnnotationDef... annotationDefs) {
+        boolean hasAnnotations = annotationDefs.length != 0;
 
         if (hasAnnotations) {
-            this.sendNotification(new CreateViewAnnotationsNotification(layerId, kotlin.collections.ArraysKt.asList(annotationDef)));
+            this.sendNotification(new CreateViewAnnotationsNotification(layerId, kotlin.collections.ArraysKt.asList(annotationDefs)));
         }
     }
 
