@@ -67,7 +67,7 @@ import app.reader.callbacks.SyncMediaPlayerListener
 import app.reader.callbacks.NavigationEventListener
 import app.reader.callbacks.PageProgressionTimelineListener
 import app.reader.flipbook.FlipBookRendererOptions
-import app.reader.flipbook.RendererOptions
+import app.reader.flipbook.StackRendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
 import app.reader.flipbook.SinglePageSwipeRendererOptions
 import app.reader.flipbook.SpreadSwipeRendererOptions
@@ -413,7 +413,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         listOf(
             RendererConfig.StackRendererConfig(
-                RendererOptions(
+                StackRendererOptions(
                     ignoreAspectRatio = isReflowable
                 )
             ),

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
 import app.reader.flipbook.FlipBookRendererOptions
-import app.reader.flipbook.RendererOptions
+import app.reader.flipbook.StackRendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
 import app.reader.flipbook.SinglePageSwipeRendererOptions
 import app.reader.flipbook.SpreadSwipeRendererOptions
@@ -126,15 +126,15 @@ sealed class Renderer private constructor(private val type: RendererType, privat
     }
   }
 
-  class Stack(rendererId: Int, private val options: RendererOptions?) : Renderer(RendererType.STACK, rendererId) {
+  class Stack(rendererId: Int, private val options: StackRendererOptions?) : Renderer(RendererType.STACK, rendererId) {
     override fun writeTo(generator: JsonGenerator) {
       super.writeTo(generator)
 
       if (options != null) {
         generator.writeFieldName("options")
         generator.writeStartObject()
-        // Stack takes the general RendererOptions and writes through writeOptions, unlike the
-        // other kinds that hold a specific options type.
+        // Stack writes its StackRendererOptions through writeOptions; the options of the other
+        // kinds have their own write methods.
         options.writeOptions(generator)
         generator.writeEndObject()
       }
@@ -144,7 +144,7 @@ sealed class Renderer private constructor(private val type: RendererType, privat
       fun parse(node: ObjectNode): Stack = Stack(
         rendererId = node.get("rendererId")?.asInt()
           ?: throw IOException("JsonParser: Property missing when parsing Stack: 'rendererId'"),
-        options = node.get("options")?.let { if (it is ObjectNode) RendererOptions.factory.parse(it) else throw IOException("JsonParser: Expected an object when parsing StackRendererOptions. Actual: $it") }
+        options = node.get("options")?.let { if (it is ObjectNode) StackRendererOptions.factory.parse(it) else throw IOException("JsonParser: Expected an object when parsing StackRendererOptions. Actual: $it") }
       )
     }
   }

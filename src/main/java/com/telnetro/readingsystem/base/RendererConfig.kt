@@ -1,7 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import app.reader.flipbook.FlipBookRendererOptions
-import app.reader.flipbook.RendererOptions
+import app.reader.flipbook.StackRendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
 import app.reader.flipbook.SinglePageSwipeRendererOptions
 import app.reader.flipbook.SpreadSwipeRendererOptions
@@ -41,7 +41,7 @@ sealed class RendererConfig {
      */
     abstract fun createState(): Renderer
 
-    class StackRendererConfig(options: RendererOptions = RendererOptions()) : RendererConfig() {
+    class StackRendererConfig(options: StackRendererOptions = StackRendererOptions()) : RendererConfig() {
 
         /**
          * The observable callback runs after the field is updated, so a listener that reads

@@ -8,7 +8,7 @@ import java.io.IOException
  * Options for the stack renderer; the default here matches the one the parser falls back to when
  * the key is absent.
  */
-data class RendererOptions(
+data class StackRendererOptions(
   val ignoreAspectRatio: Boolean = false,
 ) {
 
@@ -24,10 +24,10 @@ data class RendererOptions(
 
   class Factory {
     @Throws(IOException::class)
-    fun parse(node: ObjectNode): RendererOptions {
+    fun parse(node: ObjectNode): StackRendererOptions {
       val ignoreAspectRatio: Boolean = node.get("ignoreAspectRatio")?.asBoolean() ?: false
 
-      return RendererOptions(ignoreAspectRatio)
+      return StackRendererOptions(ignoreAspectRatio)
     }
   }
 }
