@@ -411,7 +411,7 @@ class ReaderViewImpl(
         // Every Throwable, including coroutine cancellation, is wrapped into a Result.Failure
         // rather than rethrown.
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(
                     ViewRequest.FocusOnReadingPositionRequest(
                         options
@@ -440,7 +440,7 @@ class ReaderViewImpl(
      */
     suspend fun goToStart(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.GoToStartRequest(), viewChannel.type)
                 .await()
 
@@ -453,7 +453,7 @@ class ReaderViewImpl(
 
     suspend fun next(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.NextRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)
@@ -465,7 +465,7 @@ class ReaderViewImpl(
 
     suspend fun previous(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.PreviousRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)

@@ -70,7 +70,7 @@ class MessageDispatcher(
         get() = registry.readerPublicationChannel
 
     init {
-        registry.setBridgeInput(this)
+        registry.setDispatcher(this)
     }
 
     fun send(message: NativeMessage, channel: NativeBridgeChannelId) {

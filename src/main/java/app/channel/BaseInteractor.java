@@ -6,7 +6,7 @@ import webview.MessageDispatcher;
 
 public abstract class BaseInteractor {
 
-	public MessageDispatcher bridgeInput;
+	public MessageDispatcher dispatcher;
 
 	public abstract NativeBridgeChannelId getType();
 
@@ -16,14 +16,14 @@ public abstract class BaseInteractor {
 	public void release(){}
 
 	/**
-	 * Requires bridgeInput to be set first, usually through InteractorRegistry.setBridgeInput;
+	 * Requires dispatcher to be set first, usually through InteractorRegistry.setDispatcher;
 	 * otherwise this throws NullPointerException.
 	 */
 	public final void sendNotification(NativeMessage notification) {
-		this.getBridgeInput().send(notification, this.getType());
+		this.getDispatcher().send(notification, this.getType());
 	}
 
-	public final MessageDispatcher getBridgeInput() {
-		return this.bridgeInput;
+	public final MessageDispatcher getDispatcher() {
+		return this.dispatcher;
 	}
 }

@@ -71,7 +71,7 @@ final public class InteractorRegistry implements InteractorHub{
 
 
 	/**
-	 * List of all interactors that have to be updated when setting bridgeInput etc.
+	 * List of all interactors that have to be updated when setting dispatcher etc.
 	 */
 	public final List<BaseInteractor> interactors = CollectionsKt.listOf(new BaseInteractor[]{this.getViewChannel(), this.getRandomAccessDataSourceChannel(), this.getReaderPublicationChannel(), this.getReadingSystemEngineChannel(), this.getAnnotationInteractor(), this.getSyncMediaTimelineInteractor(), this.getResourceProviderInteractor(), this.getTtsInteractor(), this.getContentPositionInteractor(), this.getReaderDocumentSearchChannel()});
 
@@ -81,15 +81,15 @@ final public class InteractorRegistry implements InteractorHub{
 
 
 	/**
-	 * Gives every interactor in the list the same bridge input; an interactor left out of the list
-	 * keeps a null input and cannot send.
+	 * Gives every interactor in the list the same dispatcher; an interactor left out of the list
+	 * keeps a null dispatcher and cannot send.
 	 */
-	public void setBridgeInput(MessageDispatcher input) {
+	public void setDispatcher(MessageDispatcher dispatcher) {
 		Iterator iterator = this.interactors.iterator();
 
 		while(iterator.hasNext()) {
 			BaseInteractor it = (BaseInteractor)iterator.next();
-			it.bridgeInput = input;
+			it.dispatcher = dispatcher;
 		}
 
 	}

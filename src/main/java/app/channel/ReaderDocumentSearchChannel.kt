@@ -17,7 +17,7 @@ public class ReaderDocumentSearchChannel: BaseInteractor() {
     public suspend fun iteratorTakeRemaining(searchResultIteratorId: Int): List<SearchResultItem> {
         val request = SearchIteratorRequest.TakeRemainingRequest(searchResultIteratorId)
         // Suspends until the bridge answers this request on this channel's type.
-        val response = bridgeInput.sendRequest(request, type).await()
+        val response = dispatcher.sendRequest(request, type).await()
         // Throws ClassCastException if the bridge answers with any other response type.
         return (response as SearchIteratorNotification.SearchIteratorTakeRemainingResponse).items
     }

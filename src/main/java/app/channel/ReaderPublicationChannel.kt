@@ -48,7 +48,7 @@ class ReaderPublicationChannel(
     private var publicationProvider: PublicationProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
-        val data = (bridgeInput.sendRequest(
+        val data = (dispatcher.sendRequest(
             NavigationRequest(publicationId), type
         ).await() as NavigationResponse).publicationNavigation
         return data
@@ -98,7 +98,7 @@ class ReaderPublicationChannel(
             readerDocumentIndexes,
             audioRendererConfig.audioRendererOptions
         )
-        return bridgeInput.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
+        return dispatcher.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
     }
 
     suspend fun fetchNavigationItemReferences(publicationId: Int, locator: SimpleLocatorData, options: FetchNavigationItemReferencesOptions): FetchNavigationItemReferencesResultData {
@@ -108,7 +108,7 @@ class ReaderPublicationChannel(
             options
         )
         // The cast throws ClassCastException if the bridge answers with a different response type.
-        return (bridgeInput.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
+        return (dispatcher.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
     }
 
     // Fetch the remaining chunks of a resource stream and write the decoded data into the outputStream
@@ -132,7 +132,7 @@ class ReaderPublicationChannel(
 
     suspend fun fetchResourceData(publicationId: Int, resourceUrl: String): ByteArray {
         val request = ResourceStreamStartRequest(publicationId, resourceUrl)
-        val startResponse = bridgeInput.sendRequest(request, type).await() as ResourceStreamStartResponse
+        val startResponse = dispatcher.sendRequest(request, type).await() as ResourceStreamStartResponse
         val stream = ByteArrayOutputStream()
 
         withContext(ioDispatcher) {
@@ -151,7 +151,7 @@ class ReaderPublicationChannel(
     // Fetch the next binary stream chunk for a stream that's in progress.
     suspend fun fetchNextStreamPartAsync(streamId: Int): ResourceStreamNextResponse {
         val data = ResourceStreamNextRequest(streamId)
-        return bridgeInput.sendRequest(data, type).await() as ResourceStreamNextResponse
+        return dispatcher.sendRequest(data, type).await() as ResourceStreamNextResponse
     }
 
     fun removeProgressListener(syncMediaTimelineId: Int) {

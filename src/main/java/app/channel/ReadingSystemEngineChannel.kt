@@ -43,7 +43,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
                 pdfPublicationOptions = publicationOptions,
                 pdfReaderPublicationOptions = readerPublicationOptions)
 
-        val resp = bridgeInput.sendRequest(message, type)
+        val resp = dispatcher.sendRequest(message, type)
         val response = resp.await()
         val data = response as LoadPdfNotification
         return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())
@@ -71,7 +71,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
                 readingSessionOptions = readingSessionOptions,
                 zipResourceProviderOptions = zipResourceProviderOptions)
 
-        val resp = bridgeInput.sendRequest(message, type)
+        val resp = dispatcher.sendRequest(message, type)
         val response = resp.await()
         // Unchecked cast: a reply of any other type fails here with ClassCastException.
         val data = response as LoadEpubNotification

@@ -18,16 +18,16 @@ class ViewChannel: BaseInteractor(), LocatorSource {
     /**
      * Requests go out on the VIEW channel; type exposes the same id so inherited sends use it too.
      */
-    private val engine =  NativeBridgeChannelId.VIEW
+    private val channelId =  NativeBridgeChannelId.VIEW
 
-    override fun getType(): NativeBridgeChannelId = engine
+    override fun getType(): NativeBridgeChannelId = channelId
 
     /**
      * The reply must be a FetchLocatorFromPageIndexResponse or the cast throws.
      */
     override suspend fun getLocatorAt(pageIndex: Int): SimpleLocatorData {
         val message = FetchLocatorFromPageIndexRequest(pageIndex = pageIndex)
-        val response = bridgeInput.sendRequest(message, type)
+        val response = dispatcher.sendRequest(message, type)
         return (response.await() as FetchLocatorFromPageIndexResponse).locator
     }
 
@@ -37,7 +37,7 @@ class ViewChannel: BaseInteractor(), LocatorSource {
      */
     suspend fun goTo(locator: SimpleLocatorData, options: ReaderViewGotoOptions = ReaderViewGotoOptions()): Any? {
         val message = GoToRequest(locator, options)
-        val response = bridgeInput.sendRequest(message, engine)
+        val response = dispatcher.sendRequest(message, channelId)
         return response.await()
     }
 }
