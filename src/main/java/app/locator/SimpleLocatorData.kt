@@ -27,7 +27,7 @@ public data class SimpleLocatorData(public val sourceUrl: String, public val sel
                 .asText()
             // Mapping over a non-array node yields an empty list, so a scalar "selectors" value
             // gives no selectors instead of an error.
-            val selectors = node.get("selectors")?.let { v -> v.map { v -> v.asText() } }
+            val selectors = node.get("selectors")?.let { v -> v.map { selector -> selector.asText() } }
                 ?: throw IOException("JsonParser: Property missing when parsing SimpleLocatorData: 'selectors'")
             return SimpleLocatorData(sourceUrl, selectors)
         }

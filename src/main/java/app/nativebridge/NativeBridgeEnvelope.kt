@@ -78,7 +78,7 @@ class NativeBridgeEnvelope(
     override fun equals(other: Any?) = when {
         this === other -> true
         other !is NativeBridgeEnvelope -> false
-        id != (other as NativeBridgeEnvelope).id -> false
+        id != other.id -> false
         type != other.type -> false
         data != other.data -> false
         channel != other.channel -> false

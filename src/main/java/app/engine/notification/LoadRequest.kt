@@ -20,8 +20,8 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
      * Subclasses must call this first so the base message fields are written before their own
      * properties inside the same object.
      */
-    override fun writeTo(gen: JsonGenerator) {
-        super.writeTo(gen)
+    override fun writeTo(generator: JsonGenerator) {
+        super.writeTo(generator)
     }
 
     /**
@@ -41,37 +41,37 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
          * Property names written here must match the ones read in Parser.parse, or a round trip
          * fails with a missing-property IOException.
          */
-        override  fun writeTo(gen: JsonGenerator) {
-            super.writeTo(gen)
-            gen.writeFieldName("dataSourceId")
-            gen.writeNumber(dataSourceId)
-            gen.writeFieldName("dataSourceSize")
-            gen.writeNumber(dataSourceSize)
-            gen.writeFieldName("encryptionMethodNames")
+        override  fun writeTo(generator: JsonGenerator) {
+            super.writeTo(generator)
+            generator.writeFieldName("dataSourceId")
+            generator.writeNumber(dataSourceId)
+            generator.writeFieldName("dataSourceSize")
+            generator.writeNumber(dataSourceSize)
+            generator.writeFieldName("encryptionMethodNames")
             // The names are written as an array in list order. An empty list still writes an empty
             // array, so the parser finds the property and does not throw.
-            gen.writeStartArray()
+            generator.writeStartArray()
             for(name in encryptionMethodNames) {
-                gen.writeString(name)
+                generator.writeString(name)
             }
-            gen.writeEndArray()
-            gen.writeFieldName("epubReaderPublicationOptions")
+            generator.writeEndArray()
+            generator.writeFieldName("epubReaderPublicationOptions")
             // Each nested options value is wrapped in its own object start and end. The parser
             // rejects a non-object node for these properties.
-            gen.writeStartObject()
-            epubReaderPublicationOptions.writeJson(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("readingSessionOptions")
-            gen.writeStartObject()
-            readingSessionOptions.writeJson(gen)
-            gen.writeEndObject()
+            generator.writeStartObject()
+            epubReaderPublicationOptions.writeJson(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("readingSessionOptions")
+            generator.writeStartObject()
+            readingSessionOptions.writeJson(generator)
+            generator.writeEndObject()
 
             // Write the option value if present
             zipResourceProviderOptions?.let {
-                gen.writeFieldName("zipResourceProviderOptions")
-                gen.writeStartObject()
-                zipResourceProviderOptions.writeTo(gen)
-                gen.writeEndObject()
+                generator.writeFieldName("zipResourceProviderOptions")
+                generator.writeStartObject()
+                zipResourceProviderOptions.writeTo(generator)
+                generator.writeEndObject()
             }
         }
 
@@ -101,7 +101,7 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
                 if (encryptionMethodNamesNode != null) {
                     // Each array element is read as a string. Only the presence of the property is
                     // checked, not whether the node holds an array.
-                    encryptionMethodNames = encryptionMethodNamesNode.map { node -> node.asText() }
+                    encryptionMethodNames = encryptionMethodNamesNode.map { element -> element.asText() }
                 } else {
                     throw IOException("JsonParser: Property missing when parsing LoadEpub: 'encryptionMethodNames'")
                 }
@@ -154,26 +154,26 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val enableBuiltinEncryptionMethods: Boolean
     ) : LoadRequest(type = "IReadingSystemEngineLoadEpubWithResourceProviderRequest") {
 
-        override  fun writeTo(gen: JsonGenerator) {
-            super.writeTo(gen)
-            gen.writeFieldName("epubReaderPublicationOptions")
-            gen.writeStartObject()
-            epubReaderPublicationOptions.writeJson(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("readingSessionOptions")
-            gen.writeStartObject()
-            readingSessionOptions.writeJson(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("resourceProviderOptions")
-            gen.writeStartObject()
-            resourceProviderOptions.serialize(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("ocfHashSignature")
-            gen.writeString(ocfHashSignature)
-            gen.writeFieldName("enableBuiltinEncryptionMethods")
+        override  fun writeTo(generator: JsonGenerator) {
+            super.writeTo(generator)
+            generator.writeFieldName("epubReaderPublicationOptions")
+            generator.writeStartObject()
+            epubReaderPublicationOptions.writeJson(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("readingSessionOptions")
+            generator.writeStartObject()
+            readingSessionOptions.writeJson(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("resourceProviderOptions")
+            generator.writeStartObject()
+            resourceProviderOptions.serialize(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("ocfHashSignature")
+            generator.writeString(ocfHashSignature)
+            generator.writeFieldName("enableBuiltinEncryptionMethods")
             // This is written as a plain boolean. The parser reads it back without a default, so a
             // missing value is an error rather than false.
-            gen.writeBoolean(enableBuiltinEncryptionMethods)
+            generator.writeBoolean(enableBuiltinEncryptionMethods)
         }
 
         /**
@@ -246,26 +246,26 @@ sealed class LoadRequest(type: String) : NativeMessage(type) {
         private val pdfReaderPublicationOptions: PdfReaderPublicationOptions
     ) : LoadRequest(type = "IReadingSystemEngineLoadPdfRequest") {
 
-        override  fun writeTo(gen: JsonGenerator) {
-            super.writeTo(gen)
-            gen.writeFieldName("dataSourceId")
-            gen.writeNumber(dataSourceId)
-            gen.writeFieldName("dataSourceSize")
-            gen.writeNumber(dataSourceSize)
-            gen.writeFieldName("readingSessionOptions")
-            gen.writeStartObject()
-            readingSessionOptions.writeJson(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("pdfPublicationOptions")
-            gen.writeStartObject()
-            pdfPublicationOptions.writeJson(gen)
-            gen.writeEndObject()
-            gen.writeFieldName("pdfReaderPublicationOptions")
-            gen.writeStartObject()
+        override  fun writeTo(generator: JsonGenerator) {
+            super.writeTo(generator)
+            generator.writeFieldName("dataSourceId")
+            generator.writeNumber(dataSourceId)
+            generator.writeFieldName("dataSourceSize")
+            generator.writeNumber(dataSourceSize)
+            generator.writeFieldName("readingSessionOptions")
+            generator.writeStartObject()
+            readingSessionOptions.writeJson(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("pdfPublicationOptions")
+            generator.writeStartObject()
+            pdfPublicationOptions.writeJson(generator)
+            generator.writeEndObject()
+            generator.writeFieldName("pdfReaderPublicationOptions")
+            generator.writeStartObject()
             // The reader options use write, while the other nested options use writeJson. The
             // parser reads them through PdfReaderPublicationOptions.parse to match.
-            pdfReaderPublicationOptions.write(gen)
-            gen.writeEndObject()
+            pdfReaderPublicationOptions.write(generator)
+            generator.writeEndObject()
         }
 
         /**

@@ -42,10 +42,10 @@ data class PdfPublicationOptions(
       val enableDeterministicChunkRequests =
         node.get("enableDeterministicChunkRequests")?.asBoolean() ?: false
       // Both a missing key and an explicit null give a null password.
-      val password: String? = node.get("password")?.let { node ->
+      val password: String? = node.get("password")?.let { passwordNode ->
         when {
-          node.isNull -> null
-          else -> node.asText()
+          passwordNode.isNull -> null
+          else -> passwordNode.asText()
         }
       }
       return PdfPublicationOptions(
