@@ -48,10 +48,9 @@ class ReaderPublicationChannel(
     private var publicationProvider: PublicationProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
-        val data = (dispatcher.sendRequest(
+        return (dispatcher.sendRequest(
             NavigationRequest(publicationId), type
         ).await() as NavigationResponse).publicationNavigation
-        return data
     }
 
     @Throws(DecryptFailedException::class)

@@ -43,8 +43,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
                 pdfPublicationOptions = publicationOptions,
                 pdfReaderPublicationOptions = readerPublicationOptions)
 
-        val resp = dispatcher.sendRequest(message, type)
-        val response = resp.await()
+        val response = dispatcher.sendRequest(message, type).await()
         val data = response as LoadPdfNotification
         return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())
     }
@@ -71,8 +70,7 @@ class ReadingSystemEngineChannel: BaseInteractor() {
                 readingSessionOptions = readingSessionOptions,
                 zipResourceProviderOptions = zipResourceProviderOptions)
 
-        val resp = dispatcher.sendRequest(message, type)
-        val response = resp.await()
+        val response = dispatcher.sendRequest(message, type).await()
         // Unchecked cast: a reply of any other type fails here with ClassCastException.
         val data = response as LoadEpubNotification
         return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())

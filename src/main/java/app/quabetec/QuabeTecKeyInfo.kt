@@ -61,8 +61,6 @@ class QuabeTecKeyInfo(val retrievalMethods: List<QuabeTecKeyRetrievalMethod>?) {
 	}
 
 	override fun hashCode(): Int {
-		val result = retrievalMethods?.hashCode() ?: 0
-
-		return result
+		return retrievalMethods?.hashCode() ?: 0
 	}
 }

@@ -29,19 +29,19 @@ public class InstanceCache implements ComponentFactory {
     public Component getOrCreate(String name) {
 
         // A hit returns without allocating; only a miss builds a candidate instance.
-        Component c = instances.get(name);
-        if (c != null) {
-            return c;
+        Component component = instances.get(name);
+        if (component != null) {
+            return component;
         }
-        c = new ComponentImpl(name);
+        component = new ComponentImpl(name);
         // putIfAbsent decides the race, so every caller for one name gets the same instance even
         // if two threads both missed above.
-        Component previous = instances.putIfAbsent(name, c);
+        Component previous = instances.putIfAbsent(name, component);
         if (previous != null) {
             // Another thread put an element for the same key before we could
             return previous;
         } else {
-            return c;
+            return component;
         }
     }
 }

@@ -211,8 +211,7 @@ sealed class AnnotationLayerCommandNotification constructor(type: String) : Nati
               ViewAnnotationDef.Companion.parser.parse(defNode)
           parsedDefs.add(parsedDef)
         }
-        val viewAnnotationDefs = parsedDefs
-        return CreateViewAnnotationsNotification(layerId, viewAnnotationDefs)
+        return CreateViewAnnotationsNotification(layerId, parsedDefs)
       }
     }
   }
