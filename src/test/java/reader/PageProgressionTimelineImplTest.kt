@@ -105,9 +105,9 @@ class PageProgressionTimelineImplTest {
     fun theViewUpdatesItsTimelineUntilThePagesAreRecalculated() {
         val seen = mutableListOf<ReaderPositionController>()
         engine.getSettings().addGestureEventListener(object : PageProgressionTimelineListener {
-            override fun onTimelineVisibleRangeChanged(controller: ReaderPositionController) { seen += controller }
-            override fun onTimelineRecalculated(controller: ReaderPositionController) { seen += controller }
-            override fun onTimelineRecalculating(scale: Double) {}
+            override fun onTimelineVisibleRangeChanged(timeline: ReaderPositionController) { seen += timeline }
+            override fun onTimelineRecalculated(timeline: ReaderPositionController) { seen += timeline }
+            override fun onTimelineRecalculating(progress: Double) {}
         })
         val view = registry.getViewChannel().callbacks
 

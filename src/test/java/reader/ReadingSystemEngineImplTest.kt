@@ -94,11 +94,11 @@ class ReadingSystemEngineImplTest {
     fun licenceEventsReachTheListenerMethodOfTheirType() {
         val calls = mutableListOf<String>()
         engine.setListener(object : LicenseEventListener {
-            override fun onReadingSessionPending(item: LicenseEngineEventData) { calls += "added:${item.reason}" }
-            override fun onReadingSessionOffline(item: LicenseEngineEventData) { calls += "removed:${item.reason}" }
-            override fun onReadingSessionContinued(item: LicenseEngineEventData) { calls += "updated:${item.reason}" }
-            override fun onReadingSessionStarted(item: LicenseEngineEventData) { calls += "moved:${item.reason}" }
-            override fun onReadingSessionBlocked(item: LicenseEngineEventData) { calls += "selected:${item.reason}" }
+            override fun onReadingSessionPending(event: LicenseEngineEventData) { calls += "pending:${event.reason}" }
+            override fun onReadingSessionOffline(event: LicenseEngineEventData) { calls += "offline:${event.reason}" }
+            override fun onReadingSessionContinued(event: LicenseEngineEventData) { calls += "continued:${event.reason}" }
+            override fun onReadingSessionStarted(event: LicenseEngineEventData) { calls += "started:${event.reason}" }
+            override fun onReadingSessionBlocked(event: LicenseEngineEventData) { calls += "blocked:${event.reason}" }
         })
         listOf(
             EngineEventType.LICENSE_READING_SESSION_PENDING, EngineEventType.LICENSE_READING_SESSION_OFFLINE,
@@ -112,9 +112,9 @@ class ReadingSystemEngineImplTest {
         }
         assertEquals(
             listOf(
-                "added:LICENSE_READING_SESSION_PENDING", "removed:LICENSE_READING_SESSION_OFFLINE",
-                "updated:LICENSE_READING_SESSION_CONTINUED", "moved:LICENSE_READING_SESSION_STARTED",
-                "selected:LICENSE_READING_SESSION_BLOCKED",
+                "pending:LICENSE_READING_SESSION_PENDING", "offline:LICENSE_READING_SESSION_OFFLINE",
+                "continued:LICENSE_READING_SESSION_CONTINUED", "started:LICENSE_READING_SESSION_STARTED",
+                "blocked:LICENSE_READING_SESSION_BLOCKED",
             ),
             calls
         )

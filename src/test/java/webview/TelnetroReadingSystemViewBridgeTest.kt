@@ -40,11 +40,11 @@ class TelnetroReadingSystemViewBridgeTest {
         activity.setContentView(view)
         val events = mutableListOf<String>()
         view.getReadingSystemEngine().setListener(object : LicenseEventListener {
-            override fun onReadingSessionPending(item: LicenseEngineEventData) { events += "pending" }
-            override fun onReadingSessionOffline(item: LicenseEngineEventData) { events += "offline" }
-            override fun onReadingSessionContinued(item: LicenseEngineEventData) { events += "continued" }
-            override fun onReadingSessionStarted(item: LicenseEngineEventData) { events += "started" }
-            override fun onReadingSessionBlocked(item: LicenseEngineEventData) { events += "blocked" }
+            override fun onReadingSessionPending(event: LicenseEngineEventData) { events += "pending" }
+            override fun onReadingSessionOffline(event: LicenseEngineEventData) { events += "offline" }
+            override fun onReadingSessionContinued(event: LicenseEngineEventData) { events += "continued" }
+            override fun onReadingSessionStarted(event: LicenseEngineEventData) { events += "started" }
+            override fun onReadingSessionBlocked(event: LicenseEngineEventData) { events += "blocked" }
         })
 
         shadowOf(Looper.getMainLooper()).idle()
