@@ -159,7 +159,7 @@ class MessageDispatcher(
             is AnnotationLayerNotification.ViewAnnotationInViewNotification ->
                 registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
             is TimelineCreateProgressNotification.SyncMediaTimelineCreateProgress ->
-                registry.readerPublicationChannel.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
+                registry.readerPublicationChannel.progressListeners[message.syncMediaTimelineId]?.invoke(message.progress)
             is LicenseNotification.LicenseEventNotification -> registry.readingSystemEngineChannel.licenseEventHandler.onLicenseEvent(message.licenseEvent)
             is SearchAgentAnnotationsNotification.SearchAgentReplaceAnnotationsNotification ->
                 registry.readerDocumentSearchChannel.searchAgentListener?.onReplaceAnnotations(message.searchAgentId, message.publicationId, message.readerDocumentIndex, message.searchResults)

@@ -44,7 +44,7 @@ class ReaderPublicationChannel(
      * scope.
      */
     private val job: CompletableJob = SupervisorJob()
-    internal val listeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
+    internal val progressListeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
     private var publicationProvider: PublicationProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
@@ -90,7 +90,7 @@ class ReaderPublicationChannel(
         // progress reported while the request is pending. A second call with the same
         // syncMediaTimelineId replaces the earlier callback, and it stays registered until
         // removeProgressListener is called.
-        listeners[syncMediaTimelineId] = progressCallback
+        progressListeners[syncMediaTimelineId] = progressCallback
         val data = CreateEpubSyncMediaTimelineRequest(
             syncMediaTimelineId,
             publicationId,
@@ -154,7 +154,7 @@ class ReaderPublicationChannel(
     }
 
     fun removeProgressListener(syncMediaTimelineId: Int) {
-        listeners.remove(syncMediaTimelineId)
+        progressListeners.remove(syncMediaTimelineId)
     }
 
     fun setPublicationProvider(provider: PublicationProvider) {
