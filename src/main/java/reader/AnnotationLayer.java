@@ -3,11 +3,11 @@ package reader;
 import app.channel.AnnotationInteractor;
 import app.channel.AnnotationListener;
 import app.locator.SimpleLocatorData;
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2;
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification;
 import app.nativebridge.messages.annotation.ViewAnnotationDef;
-import app.reader.callbacks.LayoutListener;
-import app.reader.callbacks.MediaListener;
-import app.reader.callbacks.NavigationListener;
+import app.reader.callbacks.ViewAnnotationContextMenuListener;
+import app.reader.callbacks.ViewAnnotationInViewListener;
+import app.reader.callbacks.ViewAnnotationClickListener;
 import app.render.errors.AnnotationLayerDestroyedException;
 
 import com.telnetro.readingsystem.base.AnnotationFactory;
@@ -46,11 +46,11 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
 
     public final HashMap<Integer, PositionProvider> annotationMap;
 
-    public final List<NavigationListener> clickListeners;
+    public final List<ViewAnnotationClickListener> clickListeners;
 
-    public final List<LayoutListener> contextMenuListeners;
+    public final List<ViewAnnotationContextMenuListener> contextMenuListeners;
 
-    public final List<MediaListener> inViewListeners;
+    public final List<ViewAnnotationInViewListener> inViewListeners;
 
     public boolean visible;
 
@@ -68,7 +68,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // sent.
         this.onOptionsSet = (viewOptions, annotationId) -> {
             if (!this.destroyed) {
-                this.channel.sendNotification(new AnnotationLayerNotification2.SetViewAnnotationOptionsNotification(this.layerId, annotationId.intValue(), viewOptions));
+                this.channel.sendNotification(new AnnotationLayerCommandNotification.SetViewAnnotationOptionsNotification(this.layerId, annotationId.intValue(), viewOptions));
             }
 
             return Unit.INSTANCE;
@@ -98,11 +98,11 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             }
             // The destroy notice goes out before local state changes, so listeners run after it is
             // sent.
-            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyViewAnnotationNotification(annotationImpl.layerId, annotationImpl.id));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.DestroyViewAnnotationNotification(annotationImpl.layerId, annotationImpl.id));
             annotationImpl.markDestroyed(() -> {
-                Iterator<MediaListener> it = this.inViewListeners.iterator();
+                Iterator<ViewAnnotationInViewListener> it = this.inViewListeners.iterator();
                 while (it.hasNext()) {
-                    it.next().onMedia(annotation);
+                    it.next().onViewAnnotationInViewChanged(annotation);
                 }
                 return Unit.INSTANCE;
             });
@@ -118,7 +118,7 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
         // Sends only on a real change, avoiding duplicate notifications.
         if (!this.destroyed && !Intrinsics.areEqual(this.defaultAnnotationOptions, value)) {
             this.defaultAnnotationOptions = value;
-            this.channel.sendNotification(new AnnotationLayerNotification2.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.SetDefaultViewAnnotationOptionsNotification(this.layerId, value));
         }
     }
 
@@ -149,44 +149,44 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
             // The comparison result is discarded; options are always replaced and sent.
             Intrinsics.areEqual(value, defaultOptions);
             this.options = value;
-            this.channel.sendNotification(new AnnotationLayerNotification2.SetLayerOptionsNotification(this.layerId, value));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.SetLayerOptionsNotification(this.layerId, value));
         }
     }
 
     @Override
-    public void onSelectionChanged(int id, MouseEngineEvent eventData) {
+    public void onViewAnnotationClick(int id, MouseEngineEvent eventData) {
         // Events for unknown or already removed ids are dropped silently.
         PositionProvider annotationImpl = this.annotationMap.get(Integer.valueOf(id));
         if (annotationImpl != null) {
-            Iterator<NavigationListener> it = this.clickListeners.iterator();
+            Iterator<ViewAnnotationClickListener> it = this.clickListeners.iterator();
             while (it.hasNext()) {
-                it.next().onNavigate(annotationImpl, eventData);
+                it.next().onViewAnnotationClick(annotationImpl, eventData);
             }
         }
     }
 
     @Override
-    public void onPlaybackStateChanged(int id, boolean inView) {
+    public void onViewAnnotationInViewChanged(int id, boolean inView) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
             ((AnnotationImpl) annotation).inView = inView;
 
-            Iterator<MediaListener> it = this.inViewListeners.iterator();
+            Iterator<ViewAnnotationInViewListener> it = this.inViewListeners.iterator();
 
             while(it.hasNext()) {
-                it.next().onMedia(annotation);
+                it.next().onViewAnnotationInViewChanged(annotation);
             }
         }
     }
 
     @Override
-    public void onMediaChanged(int id, MouseEngineEvent eventData) {
+    public void onViewAnnotationContextMenu(int id, MouseEngineEvent eventData) {
         PositionProvider annotation = this.annotationMap.get(Integer.valueOf(id));
         if (annotation != null) {
-            Iterator<LayoutListener> it = this.contextMenuListeners.iterator();
+            Iterator<ViewAnnotationContextMenuListener> it = this.contextMenuListeners.iterator();
 
             while(it.hasNext()) {
-                it.next().onLayout(annotation, eventData);
+                it.next().onViewAnnotationContextMenu(annotation, eventData);
             }
         }
     }
@@ -197,16 +197,16 @@ public final class AnnotationLayer implements AnnotationFactory, AnnotationListe
      */
     public void removeAllAnnotations() {
         if (!this.destroyed) {
-            this.channel.sendNotification(new AnnotationLayerNotification2.DestroyAllViewAnnotationsNotification(this.layerId));
+            this.channel.sendNotification(new AnnotationLayerCommandNotification.DestroyAllViewAnnotationsNotification(this.layerId));
             Iterator<PositionProvider> it = this.annotationMap.values().iterator();
             while (true) {
                 if (it.hasNext()) {
                     PositionProvider annotation = it.next();
                     ((AnnotationImpl) annotation).markDestroyed(() -> {
-                        Iterator<MediaListener> it2 = this.inViewListeners.iterator();
+                        Iterator<ViewAnnotationInViewListener> it2 = this.inViewListeners.iterator();
                         while (it2.hasNext()) {
-                            MediaListener next = it2.next();
-                            next.onMedia(annotation);
+                            ViewAnnotationInViewListener next = it2.next();
+                            next.onViewAnnotationInViewChanged(annotation);
                         }
                         return Unit.INSTANCE;
                     });

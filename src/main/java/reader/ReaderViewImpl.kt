@@ -7,26 +7,26 @@ import app.channel.BridgeCallbacks
 import app.channel.ViewChannel
 import app.config.DefaultReaderOptions
 import app.locator.SimpleLocatorData
-import app.nativebridge.messages.annotation.AnnotationLayerNotification2
-import app.reader.callbacks.ActionListener
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ContentEventListener
-import app.reader.callbacks.ContentListener
-import app.reader.callbacks.DataListener
-import app.reader.callbacks.ElementListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.FlagListener
-import app.reader.callbacks.LifecycleListener
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.PairEventListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
-import app.reader.callbacks.StateListener
-import app.reader.callbacks.StyleListener
-import app.reader.callbacks.ValueListener
+import app.nativebridge.messages.annotation.AnnotationLayerCommandNotification
+import app.reader.callbacks.ContentRenderingListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.ActiveGestureTypeListener
+import app.reader.callbacks.VisibleContentListener
+import app.reader.callbacks.NavigationIntentListener
+import app.reader.callbacks.MediaElementListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.NavigationAvailabilityListener
+import app.reader.callbacks.RendererScrollListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.ActiveRendererListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
+import app.reader.callbacks.ActiveTransformListener
+import app.reader.callbacks.PointerListener
+import app.reader.callbacks.KeyboardListener
 import app.reader.notification.ReaderPublicationDocumentIndexes
 import app.reader.notification.RendererScrollEventType
-import app.reader.notification.ViewNotification2
+import app.reader.notification.ViewCommandNotification
 import app.reader.notification.ViewRequest
 import app.render.errors.TypedException
 import app.render.errors.wrap
@@ -85,12 +85,12 @@ class ReaderViewImpl(
 
     // view data
     private var viewData: ReaderViewStateData =
-        DefaultReaderOptions.createDefaultOptions()
+        DefaultReaderOptions.createDefaultViewState()
     /**
      * Every assignment sends SetViewOptions, even when the new options equal the current ones.
      */
     private var options: ReaderViewOptions by Delegates.observable(ReaderViewOptions()) { _, _, newValue ->
-        viewChannel.sendNotification(ViewNotification2.SetViewOptions(newValue))
+        viewChannel.sendNotification(ViewCommandNotification.SetViewOptions(newValue))
     }
     /**
      * Vetoable is used so the notification goes out only on a real change; assigning the same
@@ -98,7 +98,7 @@ class ReaderViewImpl(
      */
     private var refreshOnResizeEnabled: Boolean by Delegates.vetoable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetRefreshOnResizeEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetRefreshOnResizeEnabled(newValue))
             return@vetoable true
         }
 
@@ -115,12 +115,12 @@ class ReaderViewImpl(
      */
     private var contentSelectionEnabled: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetContentSelectionEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetContentSelectionEnabled(newValue))
         }
     }
     private var scriptedContentDocumentEventHandlersEnabled: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            viewChannel.sendNotification(ViewNotification2.SetContentDocumentEventHandlersEnabled(newValue))
+            viewChannel.sendNotification(ViewCommandNotification.SetContentDocumentEventHandlersEnabled(newValue))
         }
     }
 
@@ -135,54 +135,54 @@ class ReaderViewImpl(
     private val transformManagerAlias: ReaderEventMarker
 
 
-    private val rendererListeners = mutableListOf<PairEventListener>()
-    private val gestureListeners = mutableListOf<ContentEventListener>()
-    private val readingPositionListeners = mutableListOf<LinkListener>()
-    private val mouseListeners = mutableListOf<ChangeListener>()
-    private val pointerListeners = mutableListOf<StyleListener>()
-    private val timelineListeners = mutableListOf<ScaleListener>()
-    private val selectionListeners = mutableListOf<ErrorListener>()
-    private val navigationIntentListeners = mutableListOf<DataListener>()
-    private val viewListeners = mutableListOf<FlagListener>()
-    private val navigationListeners = mutableListOf<ResultListener>()
-    private val transformListeners = mutableListOf<StateListener>()
-    private val viewStateListeners = mutableListOf<ActionListener>()
-    private val visiblePagesListeners = mutableListOf<ContentListener>()
-    private val mediaListeners = mutableListOf<ElementListener>()
-    private val keyListeners = mutableListOf<ValueListener>()
-    private val scrollListeners = mutableListOf<LifecycleListener>()
+    private val rendererListeners = mutableListOf<ActiveRendererListener>()
+    private val gestureListeners = mutableListOf<ActiveGestureTypeListener>()
+    private val readingPositionListeners = mutableListOf<ReadingPositionListener>()
+    private val mouseListeners = mutableListOf<ClickListener>()
+    private val pointerListeners = mutableListOf<PointerListener>()
+    private val timelineListeners = mutableListOf<PageProgressionTimelineListener>()
+    private val selectionListeners = mutableListOf<SelectionChangedListener>()
+    private val navigationIntentListeners = mutableListOf<NavigationIntentListener>()
+    private val viewListeners = mutableListOf<NavigationAvailabilityListener>()
+    private val navigationListeners = mutableListOf<NavigationEventListener>()
+    private val transformListeners = mutableListOf<ActiveTransformListener>()
+    private val viewStateListeners = mutableListOf<ContentRenderingListener>()
+    private val visiblePagesListeners = mutableListOf<VisibleContentListener>()
+    private val mediaListeners = mutableListOf<MediaElementListener>()
+    private val keyListeners = mutableListOf<KeyboardListener>()
+    private val scrollListeners = mutableListOf<RendererScrollListener>()
 
     init {
         // Registers this instance for callbacks during construction, so callbacks may arrive
         // before the rest of the constructor finishes.
-        viewChannel.interactor = this
+        viewChannel.callbacks = this
         transformManagerAlias = transformManager
     }
 
     override fun addPageProgressionTimelineListener(
-        listener: ScaleListener,
+        listener: PageProgressionTimelineListener,
     ) {
         timelineListeners.add(listener)
     }
 
     /**
-     * A new snapshot is built and handed to listeners before it is stored; onStyleEvent later
-     * updates this same instance.
+     * A new snapshot is built and handed to listeners before it is stored;
+     * onPageProgressionTimelineVisibleRangeChanged later updates this same instance.
      */
-    override fun onAudioEvent(data: PageProgressionTimelineData) {
+    override fun onPageProgressionTimelineRecalculated(data: PageProgressionTimelineData) {
         val state = PageProgressionTimelineImpl(data, viewChannel)
-        timelineListeners.forEach { it.onZoomOut(state) }
+        timelineListeners.forEach { it.onTimelineRecalculated(state) }
         timelineSnapshot = state
     }
 
-    override fun onBookmarkEvent(event: KeyboardEngineEventData) {
+    override fun onKeyboardEvent(event: KeyboardEngineEventData) {
         // The type check is inside the loop, so any type other than KEYDOWN or KEYUP is skipped
         // for every listener.
         keyListeners.forEach { listener ->
             if (event.type == EngineEventType.KEYDOWN) {
-                listener.onValueSet(event)
+                listener.onKeyDown(event)
             } else if (event.type == EngineEventType.KEYUP) {
-                listener.onValueChanged(event)
+                listener.onKeyUp(event)
             }
         }
     }
@@ -190,14 +190,14 @@ class ReaderViewImpl(
     override val annotationLayers: List<AnnotationFactory>
         get() = this.annotationLayerMap.values.toList()
 
-    override fun onContentEvent(event: RendererScrollEngineEventData) {
+    override fun onRendererScrollEnded(event: RendererScrollEngineEventData) {
         scrollListeners.forEach {
-            it.onLoad(event)
+            it.onRendererScrollEnded(event)
         }
     }
 
     override fun addClickListener(
-        listener: ChangeListener,
+        listener: ClickListener,
     ) {
         mouseListeners.add(listener)
     }
@@ -210,32 +210,32 @@ class ReaderViewImpl(
      * The old state is kept so that each flag fires listeners only on a transition, not on every
      * update.
      */
-    override fun onDocumentEvent(viewData: ReaderViewStateData) {
+    override fun onViewStateChanged(viewData: ReaderViewStateData) {
         // view state
         val oldViewData = this.viewData
         this.viewData = viewData
         if (oldViewData.canPerformNext != viewData.canPerformNext) {
-            viewListeners.forEach { it.onFlagThree(viewData.canPerformNext) }
+            viewListeners.forEach { it.onCanPerformNextChanged(viewData.canPerformNext) }
         }
         if (oldViewData.canPerformPrevious != viewData.canPerformPrevious) {
-            viewListeners.forEach { it.onFlagOne(viewData.canPerformPrevious) }
+            viewListeners.forEach { it.onCanPerformPreviousChanged(viewData.canPerformPrevious) }
         }
         if (oldViewData.canPerformGoTo != viewData.canPerformGoTo) {
-            viewListeners.forEach { it.onFlagTwo(viewData.canPerformGoTo) }
+            viewListeners.forEach { it.onCanPerformGoToChanged(viewData.canPerformGoTo) }
         }
         // Each rendering flag has a separate rising and falling branch, so listeners receive
         // exactly one call per transition.
         if (!oldViewData.offscreenContentRendering && viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onStop() }
+            viewStateListeners.forEach { it.onOffscreenContentRenderingStarted() }
         }
         if (oldViewData.offscreenContentRendering && !viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onPause() }
+            viewStateListeners.forEach { it.onOffscreenContentRenderingStopped() }
         }
         if (!oldViewData.visibleContentRendering && viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onStart() }
+            viewStateListeners.forEach { it.onVisibleContentRenderingStarted() }
         }
         if (oldViewData.visibleContentRendering && !viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onResume() }
+            viewStateListeners.forEach { it.onVisibleContentRenderingStopped() }
         }
 
         // services
@@ -262,26 +262,26 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("New renderer was not added to the this reader view instance!")
             }
         }
-        // Responsive mode is switched off before the active renderer changes, so onIndexChanged
+        // Responsive mode is switched off before the active renderer changes, so onActiveRendererIdChanged
         // ignores renderer switches until setResponsive(true) is called.
         responsive = false
         // Listeners fire and the channel is told only when the instance id differs; passing the
         // current renderer, or null when none is active, changes nothing beyond leaving
         // responsive mode.
         if (activeRenderer?.instanceId != readerContentRenderer?.instanceId) {
-            viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(readerContentRenderer?.instanceId))
+            viewChannel.sendNotification(ViewCommandNotification.SetActiveRenderer(readerContentRenderer?.instanceId))
 
             // Emit all listeners
-            rendererListeners.forEach { it.onPair(activeRenderer, readerContentRenderer) }
+            rendererListeners.forEach { it.onActiveRendererChanged(activeRenderer, readerContentRenderer) }
             this.activeRenderer = readerContentRenderer
         }
     }
 
-    override fun onHighlightEvent(eventType: RendererScrollEventType) {
+    override fun onRendererScrollEvent(eventType: RendererScrollEventType) {
         scrollListeners.forEach {
             when (eventType) {
-                RendererScrollEventType.RENDERER_SCROLL_CANCELED -> it.onOpen()
-                RendererScrollEventType.RENDERER_SCROLL_STARTED -> it.onClose()
+                RendererScrollEventType.RENDERER_SCROLL_CANCELED -> it.onRendererScrollCanceled()
+                RendererScrollEventType.RENDERER_SCROLL_STARTED -> it.onRendererScrollStarted()
                 else -> {}
             }
         }
@@ -303,13 +303,13 @@ class ReaderViewImpl(
 
         this.annotationLayerMap.remove(readerViewAnnotationLayer.layerId)
         viewChannel.sendNotification(
-            ViewNotification2.DestroyAnnotationLayer(
+            ViewCommandNotification.DestroyAnnotationLayer(
                 readerViewAnnotationLayer.layerId
             )
         )
 
-        if (this.annotationLayerChannel.annotations.containsKey(readerViewAnnotationLayer.layerId)) {
-            annotationLayerChannel.annotations.remove(readerViewAnnotationLayer.layerId)
+        if (this.annotationLayerChannel.layers.containsKey(readerViewAnnotationLayer.layerId)) {
+            annotationLayerChannel.layers.remove(readerViewAnnotationLayer.layerId)
         }
 
         // Hidden first and then emptied, so the channel sees the layer become invisible before its
@@ -317,7 +317,7 @@ class ReaderViewImpl(
         if (!readerViewAnnotationLayer.destroyed && readerViewAnnotationLayer.visible) {
             readerViewAnnotationLayer.visible = false
             readerViewAnnotationLayer.channel.sendNotification(
-                AnnotationLayerNotification2.SetVisibleNotification(
+                AnnotationLayerCommandNotification.SetVisibleNotification(
                     readerViewAnnotationLayer.layerId, false
                 )
             )
@@ -343,7 +343,7 @@ class ReaderViewImpl(
                 throw IllegalArgumentException("Renderer was already added to ReaderView!")
             }
 
-            viewChannel.sendNotification(ViewNotification2.AddRenderer(readerContentRenderer.createState(), mediaQueryRule))
+            viewChannel.sendNotification(ViewCommandNotification.AddRenderer(readerContentRenderer.createState(), mediaQueryRule))
 
             // Registered before the change listener is installed, so a later addRenderer call with
             // this instance hits the containsKey guard instead of the listener check.
@@ -351,23 +351,23 @@ class ReaderViewImpl(
 
             readerContentRenderer.rendererChangeListener = { rendererConfiguration ->
                 viewChannel.sendNotification(
-                    ViewNotification2.SetRendererOptions(rendererConfiguration)
+                    ViewCommandNotification.SetRendererOptions(rendererConfiguration)
                 )
             }
         }
     }
 
-    override fun onMediaEvent(event: PublicationMediaElementEngineEventData) {
+    override fun onMediaElementEvent(event: PublicationMediaElementEngineEventData) {
         mediaListeners.forEach {
             when (event.type) {
-                EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onElementShow(event)
-                EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onElementFocus(event)
-                EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onElementStart(event)
-                EngineEventType.MEDIA_ELEMENT_PAUSED -> it.onElementHide(event)
-                EngineEventType.MEDIA_ELEMENT_PLAY -> it.onElementDelete(event)
-                EngineEventType.MEDIA_ELEMENT_READY -> it.onElementInsert(event)
-                EngineEventType.MEDIA_ELEMENT_SEEKED -> it.onElementBlur(event)
-                EngineEventType.MEDIA_ELEMENT_WAITING -> it.onElementEnd(event)
+                EngineEventType.MEDIA_ELEMENT_CURRENT_TIME_CHANGED -> it.onMediaElementCurrentTimeChanged(event)
+                EngineEventType.MEDIA_ELEMENT_INSIDE_VISIBLE_PAGES -> it.onMediaElementInsideVisiblePages(event)
+                EngineEventType.MEDIA_ELEMENT_OUTSIDE_VISIBLE_PAGES -> it.onMediaElementOutsideVisiblePages(event)
+                EngineEventType.MEDIA_ELEMENT_PAUSED -> it.onMediaElementPaused(event)
+                EngineEventType.MEDIA_ELEMENT_PLAY -> it.onMediaElementPlay(event)
+                EngineEventType.MEDIA_ELEMENT_READY -> it.onMediaElementReady(event)
+                EngineEventType.MEDIA_ELEMENT_SEEKED -> it.onMediaElementSeeked(event)
+                EngineEventType.MEDIA_ELEMENT_WAITING -> it.onMediaElementWaiting(event)
                 else -> {}
             }
         }
@@ -382,20 +382,20 @@ class ReaderViewImpl(
         get() {
             val layer = AnnotationLayer(this.annotationLayerChannel)
             this.viewChannel.sendNotification(
-                ViewNotification2.CreateAnnotationLayer(layer.layerId)
+                ViewCommandNotification.CreateAnnotationLayer(layer.layerId)
             )
             this.annotationLayerMap[layer.layerId] = layer
             // The layer is registered with both the view map and the annotation channel so that
             // destroyAnnotationLayer can clear both.
-            annotationLayerChannel.annotations[layer.layerId] = layer
+            annotationLayerChannel.layers[layer.layerId] = layer
 
             return layer
         }
 
 
-    override fun onAnnotationEvent(activeGestureEvent: ActiveGestureTypeChangedEngineEvent) {
+    override fun onActiveGestureTypeChanged(activeGestureEvent: ActiveGestureTypeChangedEngineEvent) {
         this.activeGesture = activeGestureEvent.newGestureType
-        gestureListeners.forEach { it.onContentEvent(activeGestureEvent) }
+        gestureListeners.forEach { it.onActiveGestureTypeChanged(activeGestureEvent) }
     }
 
 
@@ -407,7 +407,7 @@ class ReaderViewImpl(
         // Every Throwable, including coroutine cancellation, is wrapped into a Result.Failure
         // rather than rethrown.
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(
                     ViewRequest.FocusOnReadingPositionRequest(
                         options
@@ -436,7 +436,7 @@ class ReaderViewImpl(
      */
     suspend fun goToStart(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.GoToStartRequest(), viewChannel.type)
                 .await()
 
@@ -449,7 +449,7 @@ class ReaderViewImpl(
 
     suspend fun next(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.NextRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)
@@ -461,7 +461,7 @@ class ReaderViewImpl(
 
     suspend fun previous(): Result<Unit> {
         return try {
-            viewChannel.bridgeInput
+            viewChannel.dispatcher
                 .sendRequest(ViewRequest.PreviousRequest(), viewChannel.type)
                 .await()
             Result.Success(Unit)
@@ -470,35 +470,35 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onLayoutEvent(navigationEndedEvent: NavigationEndedEngineEventData) {
+    override fun onNavigationEnded(navigationEndedEvent: NavigationEndedEngineEventData) {
         // The pending navigation target is cleared before listeners run, so a listener sees no
         // target in progress.
         this.navigationTarget = null
-        navigationListeners.forEach { it.onResult(navigationEndedEvent) }
+        navigationListeners.forEach { it.onNavigationEnded(navigationEndedEvent) }
     }
 
-    override fun onPageEvent(readingPosition: SimpleLocatorData) {
-        readingPositionListeners.forEach { it.onLinkActivated(readingPosition) }
+    override fun onReadingPositionChanged(readingPosition: SimpleLocatorData) {
+        readingPositionListeners.forEach { it.onReadingPositionChanged(readingPosition) }
     }
 
-    override fun onPageChanged(readingPosition: SimpleLocatorData) {
-        visiblePagesListeners.forEach { it.onContentLoaded(readingPosition) }
+    override fun onVisibleRangeChanged(readingPosition: SimpleLocatorData) {
+        visiblePagesListeners.forEach { it.onVisibleRangeChanged(readingPosition) }
     }
 
-    override fun onSearchEvent(transformData: TransformData) {
-        transformListeners.forEach { it.onState(transformData) }
+    override fun onActiveTransformChanged(transformData: TransformData) {
+        transformListeners.forEach { it.onActiveTransformChanged(transformData) }
     }
 
     /**
      * Switches are reported only in responsive mode and only for known ids that differ
      * from the current renderer.
      */
-    override fun onIndexChanged(rendererId: Int) {
+    override fun onActiveRendererIdChanged(rendererId: Int) {
         // emit the renderer change in responsive mode
         if (responsive) {
             val renderer = this.renderers[rendererId]
             if (renderer != null && activeRenderer != renderer) {
-                rendererListeners.forEach { it.onPair(activeRenderer, renderer) }
+                rendererListeners.forEach { it.onActiveRendererChanged(activeRenderer, renderer) }
                 activeRenderer = renderer
             }
         }
@@ -508,10 +508,10 @@ class ReaderViewImpl(
      * Registered listeners take over all navigation intents. Only when none are registered is an
      * internal navigation followed automatically, and an external one is then ignored.
      */
-    override fun onNavigationEvent(navigationIntentEvent: NavigationIntentEngineEventData) {
+    override fun onNavigationIntent(navigationIntentEvent: NavigationIntentEngineEventData) {
         // Emit all listeners
         if (this.navigationIntentListeners.isNotEmpty()) {
-            navigationIntentListeners.forEach { it.onData(navigationIntentEvent) }
+            navigationIntentListeners.forEach { it.onNavigationIntent(navigationIntentEvent) }
         } else if (navigationIntentEvent.internalNavigation) {
             // Runs on Dispatchers.Main, which is this class's coroutineContext; goTo wraps a
             // failure into a Result, so a refused navigation does not reach the main thread.
@@ -523,9 +523,9 @@ class ReaderViewImpl(
         }
     }
 
-    override fun onPlaybackEvent(navigationStartedEvent: NavigationStartedEngineEventData) {
+    override fun onNavigationStarted(navigationStartedEvent: NavigationStartedEngineEventData) {
         this.navigationTarget = navigationStartedEvent.navigationAction
-        this.navigationListeners.forEach { it.onOutcome(navigationStartedEvent) }
+        this.navigationListeners.forEach { it.onNavigationStarted(navigationStartedEvent) }
     }
 
     /**
@@ -535,25 +535,25 @@ class ReaderViewImpl(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main
 
-    override fun onProgressChanged(progress: Double) {
+    override fun onPageProgressionTimelineRecalculating(progress: Double) {
         // A progress change makes the stored snapshot stale, so it is dropped before listeners are
         // notified.
         this.timelineSnapshot = null
-        timelineListeners.forEach { it.onScaleChanged(progress) }
+        timelineListeners.forEach { it.onTimelineRecalculating(progress) }
     }
 
-    override fun onTocChanged(visiblePages: List<VisiblePageData>) {
-        this.visiblePagesListeners.forEach { it.onContentsChanged(visiblePages) }
+    override fun onVisiblePagesChanged(visiblePages: List<VisiblePageData>) {
+        this.visiblePagesListeners.forEach { it.onVisiblePagesChanged(visiblePages) }
     }
 
     override fun clearContentSelection() {
-        viewChannel.sendNotification(ViewNotification2.ClearContentSelection())
+        viewChannel.sendNotification(ViewCommandNotification.ClearContentSelection())
     }
 
-    override fun onTextEvent(mouseEngineEvent: MouseEngineEvent) {
+    override fun onMouseEvent(mouseEngineEvent: MouseEngineEvent) {
 
         when (mouseEngineEvent.type) {
-            EngineEventType.CLICK -> mouseListeners.forEach { it.onChange(mouseEngineEvent) }
+            EngineEventType.CLICK -> mouseListeners.forEach { it.onClick(mouseEngineEvent) }
             else -> {}
         }
     }
@@ -566,12 +566,12 @@ class ReaderViewImpl(
         this.convertToCallbacks({ this.goTo(locator) }, onSuccess, onError)
     }
 
-    override fun addNavigationListener(listener: ResultListener) {
+    override fun addNavigationListener(listener: NavigationEventListener) {
         navigationListeners.add(listener)
     }
 
 
-    override fun addReadingPositionListener(listener: LinkListener) {
+    override fun addReadingPositionListener(listener: ReadingPositionListener) {
         readingPositionListeners.add(listener)
     }
 
@@ -583,7 +583,7 @@ class ReaderViewImpl(
     }
 
     override fun addSelectionListener(
-        listener: ErrorListener,
+        listener: SelectionChangedListener,
     ) {
         selectionListeners.add(listener)
     }
@@ -604,7 +604,7 @@ class ReaderViewImpl(
         }
 
         this.player = mediaPlayer
-        viewChannel.sendNotification(ViewNotification2.SetSyncMediaPlayer((mediaPlayer as? MediaSyncTimeline?)?.id))
+        viewChannel.sendNotification(ViewCommandNotification.SetSyncMediaPlayer((mediaPlayer as? MediaSyncTimeline?)?.id))
     }
 
     override fun setResponsive(enabled: Boolean) {
@@ -614,18 +614,18 @@ class ReaderViewImpl(
         }
 
         if (enabled) {
-            viewChannel.sendNotification(ViewNotification2.SetResponsive())
+            viewChannel.sendNotification(ViewCommandNotification.SetResponsive())
         } else {
             // On disable the current active renderer id, which may be null, is sent again rather
             // than a dedicated disable message.
-            viewChannel.sendNotification(ViewNotification2.SetActiveRenderer(this.activeRenderer?.instanceId))
+            viewChannel.sendNotification(ViewCommandNotification.SetActiveRenderer(this.activeRenderer?.instanceId))
         }
 
         responsive = enabled
     }
 
-    override fun onTimelineEvent(selectionChangedEvent: SelectionChangedEngineEventData) {
-        selectionListeners.forEach { it.onErrorRaised(selectionChangedEvent) }
+    override fun onSelectionChanged(selectionChangedEvent: SelectionChangedEngineEventData) {
+        selectionListeners.forEach { it.onSelectionChanged(selectionChangedEvent) }
     }
 
     override fun getViewOptions(): ReaderViewOptions {
@@ -633,25 +633,25 @@ class ReaderViewImpl(
     }
 
 
-    override fun onSpeechEvent(pointerEngineEvent: PointerEngineEventData) {
+    override fun onPointerEvent(pointerEngineEvent: PointerEngineEventData) {
         when (pointerEngineEvent.type) {
             EngineEventType.POINTERDOWN -> pointerListeners.forEach {
-                it.onStyleUpdated(
+                it.onPointerDown(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERMOVE -> pointerListeners.forEach {
-                it.onStyleApplied(
+                it.onPointerMove(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERUP -> pointerListeners.forEach {
-                it.onStyleRemoved(
+                it.onPointerUp(
                     pointerEngineEvent
                 )
             }
             EngineEventType.POINTERCANCEL -> pointerListeners.forEach {
-                it.onStyleReset(
+                it.onPointerCancel(
                     pointerEngineEvent
                 )
             }
@@ -660,13 +660,14 @@ class ReaderViewImpl(
     }
 
     /**
-     * Range updates are applied only while a snapshot exists; once onProgressChanged clears it,
-     * they are dropped until the next onAudioEvent.
+     * Range updates are applied only while a snapshot exists; once
+     * onPageProgressionTimelineRecalculating clears it, they are dropped until the next
+     * onPageProgressionTimelineRecalculated.
      */
-    override fun onStyleEvent(rangeData: PageProgressionTimelineRangeData) {
+    override fun onPageProgressionTimelineVisibleRangeChanged(rangeData: PageProgressionTimelineRangeData) {
         this.timelineSnapshot?.let { state ->
             state.pageData = state.pageData.copy(visibleTimelineRange = rangeData)
-            timelineListeners.forEach { it.onZoomIn(state) }
+            timelineListeners.forEach { it.onTimelineVisibleRangeChanged(state) }
         }
 
     }
@@ -705,7 +706,7 @@ class ReaderViewImpl(
 
         readerDocuments = newReaderDocuments
         viewChannel.sendNotification(
-            ViewNotification2.SetReaderDocuments(
+            ViewCommandNotification.SetReaderDocuments(
                 newReaderDocuments.map {
                     // The cast throws ClassCastException for any PositionedItem that is not a
                     // ReaderDocument, and this happens after readerDocuments has already been

@@ -3,17 +3,17 @@ package reader
 import app.cache.ByteSource
 import app.cache.Result
 import app.cache.convertToCallbacksWithValue
-import app.channel.EventListener
+import app.channel.LicenseEventHandler
 import app.channel.InteractorHub
 import app.channel.InteractorRegistry
-import app.channel.MediaProvider
-import app.channel.PositionProvider
+import app.channel.PublicationProvider
+import app.channel.DataSourceProvider
 import app.channel.ReaderPublicationChannel
 import app.channel.ReadingSystemEngineChannel
 import app.channel.SyncMediaProvider
 import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
 import app.engine.notification.EngineNotification.UnloadPublicationNotification
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import app.render.errors.TypedException
 import app.render.errors.wrap
 import app.search.AnnotationSearchService
@@ -45,18 +45,18 @@ class ReadingSystemEngineImpl(
   private val storage: DataSourceRegistry,
   private val readingSystemChannels: InteractorHub
 ) : CoroutineScope, ReadingSystemApi,
-  PositionProvider,
-  EventListener,
-  MediaProvider,
+  DataSourceProvider,
+  LicenseEventHandler,
+  PublicationProvider,
   SyncMediaProvider {
 
     // Registers this engine instance with the channels it serves.
     init {
         (readingSystemChannels as InteractorRegistry).run {
-            getFileInteractor().setInteractor(this@ReadingSystemEngineImpl)
-            getMimeTypeInteractor().interactor = this@ReadingSystemEngineImpl
-            getPositionInteractor().setInteractor(this@ReadingSystemEngineImpl)
-            getSyncMediaTimelineInteractor().setInteractor(this@ReadingSystemEngineImpl)
+            getRandomAccessDataSourceChannel().setDataSourceProvider(this@ReadingSystemEngineImpl)
+            getReadingSystemEngineChannel().licenseEventHandler = this@ReadingSystemEngineImpl
+            getReaderPublicationChannel().setPublicationProvider(this@ReadingSystemEngineImpl)
+            getSyncMediaTimelineInteractor().setPlayerProvider(this@ReadingSystemEngineImpl)
         }
     }
 
@@ -73,26 +73,26 @@ class ReadingSystemEngineImpl(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
-    private val listeners: MutableList<ItemListener> = mutableListOf()
+    private val listeners: MutableList<LicenseEventListener> = mutableListOf()
 
     /**
      * These are the same interactor instances registered in the first init block, viewed through
      * their channel types.
      */
-    private val publicationChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getPositionInteractor()
-    private val engineChannel: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getMimeTypeInteractor()
-    private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getPagesInteractor(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
+    private val publicationChannel: ReaderPublicationChannel = (readingSystemChannels as InteractorRegistry).getReaderPublicationChannel()
+    private val engineChannel: ReadingSystemEngineChannel = (readingSystemChannels as InteractorRegistry).getReadingSystemEngineChannel()
+    private val readerView: ReaderNavigator = ReaderViewImpl((readingSystemChannels as InteractorRegistry).getViewChannel(), (readingSystemChannels as InteractorRegistry).getAnnotationInteractor(), this)
 
     private val textSearch: TextSearchApi
 
     /**
-     * The search service is registered on the timeline interactor before it is exposed, so it
-     * receives timeline events from the start.
+     * The search service is registered on the document search channel before it is exposed, so it
+     * receives search agent events from the start.
      */
     init {
-        val timeline = (readingSystemChannels as InteractorRegistry).getTimelineInteractor()
+        val timeline = (readingSystemChannels as InteractorRegistry).getReaderDocumentSearchChannel()
         val annotationSearch = AnnotationSearchService(timeline)
-        timeline.setInteractor(annotationSearch)
+        timeline.setSearchAgentListener(annotationSearch)
         textSearch = annotationSearch
     }
 
@@ -100,35 +100,35 @@ class ReadingSystemEngineImpl(
      * Each license event type goes to a different listener method, and listeners are called in the
      * order they were added. Any other event type is ignored.
      */
-    override fun onEvent(licenseEngineEventData: LicenseEngineEventData) {
+    override fun onLicenseEvent(licenseEngineEventData: LicenseEngineEventData) {
         when (licenseEngineEventData.eventType) {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED -> {
                 this.listeners.forEach {
-                    it.onItemSelected(licenseEngineEventData)
+                    it.onReadingSessionBlocked(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_CONTINUED -> {
                 this.listeners.forEach {
-                    it.onItemUpdated(licenseEngineEventData)
+                    it.onReadingSessionContinued(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_OFFLINE -> {
                 this.listeners.forEach {
-                    it.onItemRemoved(licenseEngineEventData)
+                    it.onReadingSessionOffline(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_PENDING -> {
                 this.listeners.forEach {
-                    it.onItemAdded(licenseEngineEventData)
+                    it.onReadingSessionPending(licenseEngineEventData)
                 }
             }
 
             EngineEventType.LICENSE_READING_SESSION_STARTED -> {
                 this.listeners.forEach {
-                    it.onItemMoved(licenseEngineEventData)
+                    it.onReadingSessionStarted(licenseEngineEventData)
                 }
             }
 
@@ -172,7 +172,7 @@ class ReadingSystemEngineImpl(
             storage.publications.remove(readerPublication.publicationId)
 
             // Sent only after local storage is cleared, so listeners reacting to the notification
-            // no longer find the publication through getMedia.
+            // no longer find the publication through getPublication.
             engineChannel.sendNotification(UnloadPublicationNotification(readerPublication.publicationId))
         }
     }
@@ -189,14 +189,14 @@ class ReadingSystemEngineImpl(
     /**
      * Default implementation for retrieving registered [SyncMediaTimeline] instance
      */
-    override fun getSyncMedia(id: Int): MediaSyncTimeline? {
+    override fun getSyncMediaPlayer(id: Int): MediaSyncTimeline? {
         return storage.syncMediaPlayers[id]
     }
 
     /**
      * Returns the registered data source with the given id.
      */
-    override fun getPosition(id: Int): ByteSource? {
+    override fun getDataSource(id: Int): ByteSource? {
         return storage.dataSources[id]
     }
     
@@ -217,7 +217,7 @@ class ReadingSystemEngineImpl(
             "Timeline instance was not created by this ReadingSystem"
         }
         val syncTimeline = MediaSyncTimeline(timeline, options, readingSystemChannels.getSyncMediaTimelineInteractor())
-        // The player is announced before it is stored, so getSyncMedia returns null for this id
+        // The player is announced before it is stored, so getSyncMediaPlayer returns null for this id
         // until the next line runs.
         engineChannel.sendNotification(CreateSyncMediaPlayerNotification(syncTimeline.options, syncTimeline.id, syncTimeline.timeline.id))
 
@@ -229,14 +229,14 @@ class ReadingSystemEngineImpl(
     /**
      * Default implementation for retrieving a loaded [PublicationHandle] instance using its [publicationId]
      */
-    override fun getMedia(publicationId: Int): ReaderPublicationImpl? {
+    override fun getPublication(publicationId: Int): ReaderPublicationImpl? {
         return storage.publications[publicationId]
     }
     
     /**
      * Adds a listener for license reading session events.
      */
-    override fun addLicenseEventListener(listener: ItemListener) {
+    override fun addLicenseEventListener(listener: LicenseEventListener) {
         // Duplicates are not filtered, so adding the same listener twice delivers every event to
         // it twice.
         this.listeners.add(listener)
@@ -284,7 +284,7 @@ class ReadingSystemEngineImpl(
                     contentPositionTimelineChannel = readingSystemChannels.getContentPositionInteractor()
                 )
 
-                // The publication becomes visible to getMedia and getPublications only after the
+                // The publication becomes visible to getPublication and getPublications only after the
                 // load response has been received.
                 storage.registerPublication(publication)
                 Result.Success(publication)

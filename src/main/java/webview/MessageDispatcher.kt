@@ -64,13 +64,13 @@ class MessageDispatcher(
     private var destroyed = false
 
     internal val randomAccessDataSourceChannel
-        get() = registry.fileInteractor
+        get() = registry.randomAccessDataSourceChannel
 
     val decryptResourceChannel
-        get() = registry.positionInteractor
+        get() = registry.readerPublicationChannel
 
     init {
-        registry.setBridgeInput(this)
+        registry.setDispatcher(this)
     }
 
     fun send(message: NativeMessage, channel: NativeBridgeChannelId) {
@@ -130,7 +130,7 @@ class MessageDispatcher(
         }
         synchronized(heldEnvelopes) {
             ready = true
-            registry.mimeTypeInteractor.applyLicenseOptions(credentials)
+            registry.readingSystemEngineChannel.applyLicenseOptions(credentials)
             heldEnvelopes.forEach(output)
             heldEnvelopes.clear()
         }
@@ -153,18 +153,18 @@ class MessageDispatcher(
         when (message) {
             is ViewNotification -> handleViewNotification(message)
             is AnnotationLayerNotification.ViewAnnotationClickEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onSelectionChanged(message.viewAnnotationId, message.clickEvent)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationClick(message.viewAnnotationId, message.clickEvent)
             is AnnotationLayerNotification.ViewAnnotationContextMenuEventNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onMediaChanged(message.viewAnnotationId, message.contextMenuEvent)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationContextMenu(message.viewAnnotationId, message.contextMenuEvent)
             is AnnotationLayerNotification.ViewAnnotationInViewNotification ->
-                registry.annotationInteractor.annotations[message.layerId]?.onPlaybackStateChanged(message.viewAnnotationId, message.inView)
+                registry.annotationInteractor.layers[message.layerId]?.onViewAnnotationInViewChanged(message.viewAnnotationId, message.inView)
             is TimelineCreateProgressNotification.SyncMediaTimelineCreateProgress ->
-                registry.positionInteractor.listeners[message.syncMediaTimelineId]?.invoke(message.progress)
-            is LicenseNotification.LicenseEventNotification -> registry.mimeTypeInteractor.interactor.onEvent(message.licenseEvent)
+                registry.readerPublicationChannel.progressListeners[message.syncMediaTimelineId]?.invoke(message.progress)
+            is LicenseNotification.LicenseEventNotification -> registry.readingSystemEngineChannel.licenseEventHandler.onLicenseEvent(message.licenseEvent)
             is SearchAgentAnnotationsNotification.SearchAgentReplaceAnnotationsNotification ->
-                registry.timelineInteractor.interactor?.onSelectionsChanged(message.searchAgentId, message.publicationId, message.readerDocumentIndex, message.searchResults)
+                registry.readerDocumentSearchChannel.searchAgentListener?.onReplaceAnnotations(message.searchAgentId, message.publicationId, message.readerDocumentIndex, message.searchResults)
             is SearchAgentAnnotationsNotification.SearchAgentRemoveAnnotationsNotification ->
-                registry.timelineInteractor.interactor?.onPositionChanged(message.searchAgentId, message.publicationId, message.readerDocumentIndex)
+                registry.readerDocumentSearchChannel.searchAgentListener?.onRemoveAnnotations(message.searchAgentId, message.publicationId, message.readerDocumentIndex)
             is SyncMediaNotification -> handleSyncMediaNotification(message)
             is ConsoleNotification -> Log.println(
                 when (message.logType) {
@@ -183,31 +183,31 @@ class MessageDispatcher(
      * A state change reaches the view state first, then each part that the flags mark as changed.
      */
     private fun handleViewNotification(notification: ViewNotification) {
-        val view = registry.pagesInteractor.interactor
+        val view = registry.viewChannel.callbacks
         when (notification) {
             is ViewNotification.ModelStateDataChangedNotification -> {
                 val viewData = notification.viewData
-                view.onDocumentEvent(viewData)
-                notification.activeRendererId?.let { view.onIndexChanged(it) }
-                if (notification.activeTransformChanged) viewData.activeTransform?.let { view.onSearchEvent(it) }
-                if (notification.readingPositionChanged) viewData.readingPosition?.let { view.onPageEvent(it) }
-                if (notification.visiblePagesChanged) view.onTocChanged(viewData.visiblePages)
-                if (notification.visibleRangeChanged) viewData.visibleRange?.let { view.onPageChanged(it) }
+                view.onViewStateChanged(viewData)
+                notification.activeRendererId?.let { view.onActiveRendererIdChanged(it) }
+                if (notification.activeTransformChanged) viewData.activeTransform?.let { view.onActiveTransformChanged(it) }
+                if (notification.readingPositionChanged) viewData.readingPosition?.let { view.onReadingPositionChanged(it) }
+                if (notification.visiblePagesChanged) view.onVisiblePagesChanged(viewData.visiblePages)
+                if (notification.visibleRangeChanged) viewData.visibleRange?.let { view.onVisibleRangeChanged(it) }
             }
-            is ViewNotification.PageProgressionTimelineRecalculatingNotification -> view.onProgressChanged(notification.progress)
-            is ViewNotification.PageProgressionTimelineRecalculatedNotification -> view.onAudioEvent(notification.pageProgressionTimeline)
-            is ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification -> view.onStyleEvent(notification.visibleRange)
-            is ViewNotification.NavigationStartedEventNotification -> view.onPlaybackEvent(notification.navigationStartedEvent)
-            is ViewNotification.NavigationEndedEventNotification -> view.onLayoutEvent(notification.navigationEndedEvent)
-            is ViewNotification.NavigationIntentNotification -> view.onNavigationEvent(notification.navigationIntentEvent)
-            is ViewNotification.SelectionChangedNotification -> view.onTimelineEvent(notification.selectionChangedEvent)
-            is ViewNotification.MouseEngineEventNotification -> view.onTextEvent(notification.mouseEngineEvent)
-            is ViewNotification.PointerEngineEventNotification -> view.onSpeechEvent(notification.pointerEngineEvent)
-            is ViewNotification.KeyboardEngineEventNotification -> view.onBookmarkEvent(notification.event)
-            is ViewNotification.ActiveGestureTypeChangedNotification -> view.onAnnotationEvent(notification.event)
-            is ViewNotification.MediaElementEventNotification -> view.onMediaEvent(notification.event)
-            is ViewNotification.RendererScrollEventNotification -> view.onHighlightEvent(notification.eventType)
-            is ViewNotification.RendererScrollEndedEventNotification -> view.onContentEvent(notification.event)
+            is ViewNotification.PageProgressionTimelineRecalculatingNotification -> view.onPageProgressionTimelineRecalculating(notification.progress)
+            is ViewNotification.PageProgressionTimelineRecalculatedNotification -> view.onPageProgressionTimelineRecalculated(notification.pageProgressionTimeline)
+            is ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification -> view.onPageProgressionTimelineVisibleRangeChanged(notification.visibleRange)
+            is ViewNotification.NavigationStartedEventNotification -> view.onNavigationStarted(notification.navigationStartedEvent)
+            is ViewNotification.NavigationEndedEventNotification -> view.onNavigationEnded(notification.navigationEndedEvent)
+            is ViewNotification.NavigationIntentNotification -> view.onNavigationIntent(notification.navigationIntentEvent)
+            is ViewNotification.SelectionChangedNotification -> view.onSelectionChanged(notification.selectionChangedEvent)
+            is ViewNotification.MouseEngineEventNotification -> view.onMouseEvent(notification.mouseEngineEvent)
+            is ViewNotification.PointerEngineEventNotification -> view.onPointerEvent(notification.pointerEngineEvent)
+            is ViewNotification.KeyboardEngineEventNotification -> view.onKeyboardEvent(notification.event)
+            is ViewNotification.ActiveGestureTypeChangedNotification -> view.onActiveGestureTypeChanged(notification.event)
+            is ViewNotification.MediaElementEventNotification -> view.onMediaElementEvent(notification.event)
+            is ViewNotification.RendererScrollEventNotification -> view.onRendererScrollEvent(notification.eventType)
+            is ViewNotification.RendererScrollEndedEventNotification -> view.onRendererScrollEnded(notification.event)
         }
     }
 
@@ -220,20 +220,20 @@ class MessageDispatcher(
             is SyncMediaNotification.SyncMediaReadyNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     ready = true
-                    listeners.forEach { it.onFinish() }
+                    listeners.forEach { it.onReady() }
                 }
             is SyncMediaNotification.SyncMediaPlayEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     if (notification.pausedStateCounter >= pausedStateCounter && paused) {
                         paused = false
-                        listeners.forEach { it.onCancel() }
+                        listeners.forEach { it.onPlaying() }
                     }
                 }
             is SyncMediaNotification.SyncMediaPausedEventNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     if (notification.pausedStateCounter >= pausedStateCounter && !paused) {
                         paused = true
-                        listeners.forEach { it.onBegin() }
+                        listeners.forEach { it.onPaused() }
                     }
                 }
             is SyncMediaNotification.SyncMediaTimelinePositionChangedNotification ->
@@ -244,26 +244,26 @@ class MessageDispatcher(
             is SyncMediaNotification.SyncMediaSeekingNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     seeking = true
-                    listeners.forEach { it.onFocusGained(notification.event) }
+                    listeners.forEach { it.onSeeking(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaSeekedNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     seeking = false
-                    listeners.forEach { it.onFocusLost(notification.event) }
+                    listeners.forEach { it.onSeeked(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaWaitingNotification ->
                 registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.run {
                     buffering = notification.event.waitingForMediaObjectRenderers || notification.event.waitingForReaderViewSynchronization
-                    listeners.forEach { it.onNotice(notification.event) }
+                    listeners.forEach { it.onWaiting(notification.event) }
                 }
             is SyncMediaNotification.SyncMediaSegmentActiveNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSearch(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSegmentActive(notification.event) }
             is SyncMediaNotification.SyncMediaErrorNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onHighlight(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onError(notification.event) }
             is SyncMediaNotification.SyncMediaSegmentDurationChangedNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onWarning(notification.event) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSegmentDurationChanged(notification.event) }
             is SyncMediaNotification.SyncMediaReaderViewSynchronizationStateChangedNotification ->
-                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onReady(notification.state) }
+                registry.syncMediaTimelineInteractor.getSyncMediaItem(notification.playerId)?.listeners?.forEach { it.onSynchronizationStateChanged(notification.state) }
         }
     }
 }

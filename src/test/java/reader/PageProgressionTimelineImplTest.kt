@@ -9,7 +9,7 @@ import app.nativebridge.NativeBridgeEnvelope
 import app.nativebridge.NativeBridgeErrorResponse
 import app.nativebridge.NativeEnvelopeType
 import app.nativebridge.NativeMessage
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
 import app.render.errors.TypedException
@@ -74,7 +74,7 @@ class PageProgressionTimelineImplTest {
     @Test
     fun aPageIndexIsAnsweredWithTheLocatorTheViewReturns() {
         val page = SimpleLocatorData("chapter-2.xhtml", listOf("#p3"))
-        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getPagesInteractor())
+        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getViewChannel())
 
         val (locator, error) = askPage(timeline, 3) {
             NativeBridgeEnvelope(it, NativeEnvelopeType.RESPONSE_SUCCESS, ViewResponse.FetchLocatorFromPageIndexResponse(page), NativeBridgeChannelId.VIEW)
@@ -88,7 +88,7 @@ class PageProgressionTimelineImplTest {
 
     @Test
     fun anotherReplyOrAnErrorFromTheViewReachesOnError() {
-        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getPagesInteractor())
+        val timeline = PageProgressionTimelineImpl(timeline(12), registry.getViewChannel())
 
         val (_, wrongReply) = askPage(timeline, 4) {
             NativeBridgeEnvelope(it, NativeEnvelopeType.RESPONSE_SUCCESS, ViewResponse.NextResponse(), NativeBridgeChannelId.VIEW)
@@ -104,20 +104,20 @@ class PageProgressionTimelineImplTest {
     @Test
     fun theViewUpdatesItsTimelineUntilThePagesAreRecalculated() {
         val seen = mutableListOf<ReaderPositionController>()
-        engine.getReaderView().addPageProgressionTimelineListener(object : ScaleListener {
-            override fun onZoomIn(controller: ReaderPositionController) { seen += controller }
-            override fun onZoomOut(controller: ReaderPositionController) { seen += controller }
-            override fun onScaleChanged(scale: Double) {}
+        engine.getReaderView().addPageProgressionTimelineListener(object : PageProgressionTimelineListener {
+            override fun onTimelineVisibleRangeChanged(timeline: ReaderPositionController) { seen += timeline }
+            override fun onTimelineRecalculated(timeline: ReaderPositionController) { seen += timeline }
+            override fun onTimelineRecalculating(progress: Double) {}
         })
-        val view = registry.getPagesInteractor().interactor
+        val view = registry.getViewChannel().callbacks
 
-        view.onAudioEvent(timeline(12))
-        view.onStyleEvent(range(4, 5))
+        view.onPageProgressionTimelineRecalculated(timeline(12))
+        view.onPageProgressionTimelineVisibleRangeChanged(range(4, 5))
         assertSame(seen[0], seen[1])
         assertEquals(5, seen[1].visibleTimelineRange.end.pageIndex)
 
-        view.onProgressChanged(0.5)
-        view.onStyleEvent(range(6, 7))
+        view.onPageProgressionTimelineRecalculating(0.5)
+        view.onPageProgressionTimelineVisibleRangeChanged(range(6, 7))
         assertEquals(2, seen.size)
     }
 }

@@ -19,7 +19,7 @@ import app.nativebridge.NativeMessage
 import app.publication.pdf.PdfPublicationData
 import app.publication.pdf.PdfPublicationMetadata
 import app.publication.pdf.PdfPublicationOptions
-import app.reader.callbacks.ItemListener
+import app.reader.callbacks.LicenseEventListener
 import app.reader.options.PdfReaderPublicationOptions
 import app.render.errors.TypedException
 import com.telnetro.readingsystem.base.EngineEventDataObjectType
@@ -85,7 +85,7 @@ class ReadingSystemEngineImplTest {
         val readerData = ReaderPublicationData(listOf(), listOf(), "page-1", "hash", listOf(document))
         val response = PublicationLoadedResponse(publicationId, dataSourceId, readerData, publicationData, listOf())
         return PublicationImpl(
-            response, PdfReaderPublicationOptions(), registry.getPositionInteractor(), registry.getTtsInteractor(),
+            response, PdfReaderPublicationOptions(), registry.getReaderPublicationChannel(), registry.getTtsInteractor(),
             registry.getSyncMediaTimelineInteractor(), owner, registry.getContentPositionInteractor()
         )
     }
@@ -93,12 +93,12 @@ class ReadingSystemEngineImplTest {
     @Test
     fun licenceEventsReachTheListenerMethodOfTheirType() {
         val calls = mutableListOf<String>()
-        engine.addLicenseEventListener(object : ItemListener {
-            override fun onItemAdded(item: LicenseEngineEventData) { calls += "added:${item.reason}" }
-            override fun onItemRemoved(item: LicenseEngineEventData) { calls += "removed:${item.reason}" }
-            override fun onItemUpdated(item: LicenseEngineEventData) { calls += "updated:${item.reason}" }
-            override fun onItemMoved(item: LicenseEngineEventData) { calls += "moved:${item.reason}" }
-            override fun onItemSelected(item: LicenseEngineEventData) { calls += "selected:${item.reason}" }
+        engine.addLicenseEventListener(object : LicenseEventListener {
+            override fun onReadingSessionPending(event: LicenseEngineEventData) { calls += "pending:${event.reason}" }
+            override fun onReadingSessionOffline(event: LicenseEngineEventData) { calls += "offline:${event.reason}" }
+            override fun onReadingSessionContinued(event: LicenseEngineEventData) { calls += "continued:${event.reason}" }
+            override fun onReadingSessionStarted(event: LicenseEngineEventData) { calls += "started:${event.reason}" }
+            override fun onReadingSessionBlocked(event: LicenseEngineEventData) { calls += "blocked:${event.reason}" }
         })
         listOf(
             EngineEventType.LICENSE_READING_SESSION_PENDING, EngineEventType.LICENSE_READING_SESSION_OFFLINE,
@@ -106,15 +106,15 @@ class ReadingSystemEngineImplTest {
             EngineEventType.LICENSE_READING_SESSION_BLOCKED, EngineEventType.CLICK,
         ).forEach {
             // The engine channel's registered sink is where the bridge delivers licence events.
-            registry.getMimeTypeInteractor().interactor.onEvent(
+            registry.getReadingSystemEngineChannel().licenseEventHandler.onLicenseEvent(
                 LicenseEngineEventData(EngineEventDataObjectType.LICENSE_ENGINE_EVENT, it, "p", it.name, "u")
             )
         }
         assertEquals(
             listOf(
-                "added:LICENSE_READING_SESSION_PENDING", "removed:LICENSE_READING_SESSION_OFFLINE",
-                "updated:LICENSE_READING_SESSION_CONTINUED", "moved:LICENSE_READING_SESSION_STARTED",
-                "selected:LICENSE_READING_SESSION_BLOCKED",
+                "pending:LICENSE_READING_SESSION_PENDING", "offline:LICENSE_READING_SESSION_OFFLINE",
+                "continued:LICENSE_READING_SESSION_CONTINUED", "started:LICENSE_READING_SESSION_STARTED",
+                "blocked:LICENSE_READING_SESSION_BLOCKED",
             ),
             calls
         )
@@ -124,7 +124,7 @@ class ReadingSystemEngineImplTest {
     fun dataSourcesGetOneRisingIdEachAndAFailedLoadReleasesOnlyItsOwn() {
         val kept = bytes(10)
         assertEquals(1, sources.registerDataSource(kept))
-        assertSame(kept, engine.getPosition(1))
+        assertSame(kept, engine.getDataSource(1))
         dispatcher.onRendererCrashed()
 
         val pdf = runBlocking { engine.loadPdfSuspend(ReadingSessionConfig(bytes(20), options, PdfReaderPublicationOptions(), PdfPublicationOptions())) }

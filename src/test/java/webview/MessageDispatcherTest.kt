@@ -11,8 +11,8 @@ import app.nativebridge.NativeBridgeChannelId
 import app.nativebridge.NativeBridgeEnvelope
 import app.nativebridge.NativeBridgeErrorResponse
 import app.nativebridge.NativeEnvelopeType
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.SyncMediaPlayerListener
 import app.reader.notification.ViewNotification
 import app.reader.notification.ViewRequest
 import app.reader.notification.ViewResponse
@@ -75,13 +75,13 @@ class MessageDispatcherTest {
 
     private fun json(envelope: NativeBridgeEnvelope): JsonNode {
         val writer = StringWriter()
-        JsonConfig.mapper.createGenerator(writer).apply {
+        JsonConfig.jsonFactory.createGenerator(writer).apply {
             writeStartObject()
             envelope.write(this)
             writeEndObject()
             close()
         }
-        return JsonConfig.strictMapper.readTree(writer.toString())
+        return JsonConfig.objectMapper.readTree(writer.toString())
     }
 
     @Test
@@ -157,8 +157,8 @@ class MessageDispatcherTest {
     @Test
     fun aViewStateNotificationReachesTheReaderViewListenersOnlyForTheFlaggedChanges() {
         val positions = mutableListOf<SimpleLocatorData>()
-        engine.getReaderView().addReadingPositionListener(object : LinkListener {
-            override fun onLinkActivated(locator: SimpleLocatorData) {
+        engine.getReaderView().addReadingPositionListener(object : ReadingPositionListener {
+            override fun onReadingPositionChanged(locator: SimpleLocatorData) {
                 positions += locator
             }
         })
@@ -224,18 +224,18 @@ class MessageDispatcherTest {
         "visiblePagesChanged":false,"visibleRangeChanged":false}}
     """.trimIndent()
 
-    private class RecordingListener(private val events: MutableList<String>) : ReaderListener {
-        override fun onReady(state: SyncMediaReaderViewSynchronizationStateData) { events += "synchronization" }
-        override fun onBegin() { events += "paused" }
+    private class RecordingListener(private val events: MutableList<String>) : SyncMediaPlayerListener {
+        override fun onSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationStateData) { events += "synchronization" }
+        override fun onPaused() { events += "paused" }
         override fun onPositionChanged(position: SyncMediaTimelinePositionData, index: Int) { events += "position" }
-        override fun onFinish() { events += "ready" }
-        override fun onCancel() { events += "playing" }
-        override fun onReset() { events += "end" }
-        override fun onFocusGained(data: SyncMediaEngineEventData) { events += "seeking" }
-        override fun onSearch(data: SyncMediaSegmentActiveEngineEventData) { events += "segment" }
-        override fun onHighlight(data: SyncMediaErrorEngineEventData) { events += "error" }
-        override fun onFocusLost(data: SyncMediaEngineEventData) { events += "seeked" }
-        override fun onNotice(data: SyncMediaWaitingEngineEventData) { events += "waiting" }
-        override fun onWarning(data: SyncMediaSegmentDurationChangedEngineEventData) { events += "duration" }
+        override fun onReady() { events += "ready" }
+        override fun onPlaying() { events += "playing" }
+        override fun onEnded() { events += "end" }
+        override fun onSeeking(data: SyncMediaEngineEventData) { events += "seeking" }
+        override fun onSegmentActive(data: SyncMediaSegmentActiveEngineEventData) { events += "segment" }
+        override fun onError(data: SyncMediaErrorEngineEventData) { events += "error" }
+        override fun onSeeked(data: SyncMediaEngineEventData) { events += "seeked" }
+        override fun onWaiting(data: SyncMediaWaitingEngineEventData) { events += "waiting" }
+        override fun onSegmentDurationChanged(data: SyncMediaSegmentDurationChangedEngineEventData) { events += "duration" }
     }
 }

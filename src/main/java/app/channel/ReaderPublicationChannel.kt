@@ -44,34 +44,33 @@ class ReaderPublicationChannel(
      * scope.
      */
     private val job: CompletableJob = SupervisorJob()
-    internal val listeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
-    private var interactor: MediaProvider? = null
+    internal val progressListeners: MutableMap<Int, (progress: Double) -> Unit> = mutableMapOf()
+    private var publicationProvider: PublicationProvider? = null
 
     suspend fun fetchPublicationNavigation(publicationId: Int): ReaderPublicationNavigationData {
-        val data = (bridgeInput.sendRequest(
+        return (dispatcher.sendRequest(
             NavigationRequest(publicationId), type
         ).await() as NavigationResponse).publicationNavigation
-        return data
     }
 
     @Throws(DecryptFailedException::class)
-    internal fun decodeResource(data: DecryptResourceMessage): NativeMessage {
+    internal fun decryptResource(data: DecryptResourceMessage): NativeMessage {
         return when(data) {
             is DecryptResourceRequest -> {
-                // Until setInteractor is called, interactor is null and every decrypt request
-                // fails.
-                val book = interactor?.getMedia(data.publicationId) as? EpubReaderPublicationImpl
-                // An unknown publication, a media object that isn't an EpubReaderPublicationImpl,
+                // Until setPublicationProvider is called, publicationProvider is null and every
+                // decrypt request fails.
+                val book = publicationProvider?.getPublication(data.publicationId) as? EpubReaderPublicationImpl
+                // An unknown publication, a publication that isn't an EpubReaderPublicationImpl,
                 // or an unregistered encryption method name all leave the result null and end in
                 // DecryptFailedException.
-                val data = book?.encryptionMethodsByName?.get(data.encryptionMethodName)?.let {
+                val decryptedData = book?.encryptionMethodsByName?.get(data.encryptionMethodName)?.let {
                     // The payload arrives as Base64 without line breaks and is decoded to raw
                     // bytes before transform, then re-encoded the same way for the response.
-                    val imageData = Base64.decode(data.base64, Base64.NO_WRAP)
-                    it.transform(imageData, data.resourceMetadata, data.quabeTecInfo)
+                    val encryptedData = Base64.decode(data.base64, Base64.NO_WRAP)
+                    it.transform(encryptedData, data.resourceMetadata, data.quabeTecInfo)
                 }
-                if (data != null) {
-                    val base64 = Base64.encodeToString(data, Base64.NO_WRAP)
+                if (decryptedData != null) {
+                    val base64 = Base64.encodeToString(decryptedData, Base64.NO_WRAP)
                     DecryptResourceResponse(base64)
                 } else {
                     throw DecryptFailedException()
@@ -91,14 +90,14 @@ class ReaderPublicationChannel(
         // progress reported while the request is pending. A second call with the same
         // syncMediaTimelineId replaces the earlier callback, and it stays registered until
         // removeProgressListener is called.
-        listeners[syncMediaTimelineId] = progressCallback
+        progressListeners[syncMediaTimelineId] = progressCallback
         val data = CreateEpubSyncMediaTimelineRequest(
             syncMediaTimelineId,
             publicationId,
             readerDocumentIndexes,
             audioRendererConfig.audioRendererOptions
         )
-        return bridgeInput.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
+        return dispatcher.sendRequest(data, type).await() as CreateEpubSyncMediaTimelineResponse
     }
 
     suspend fun fetchNavigationItemReferences(publicationId: Int, locator: SimpleLocatorData, options: FetchNavigationItemReferencesOptions): FetchNavigationItemReferencesResultData {
@@ -108,31 +107,31 @@ class ReaderPublicationChannel(
             options
         )
         // The cast throws ClassCastException if the bridge answers with a different response type.
-        return (bridgeInput.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
+        return (dispatcher.sendRequest(data, type).await() as FetchNavigationItemReferencesResponse).result
     }
 
     // Fetch the remaining chunks of a resource stream and write the decoded data into the outputStream
     suspend fun prepareOutputStreamAsync(streamId: Int, stream: ByteArrayOutputStream) {
         var hasMoreParts = true
         while (hasMoreParts) {
-            val startResponse = fetchNextStreamPartAsync(streamId)
+            val partResponse = fetchNextStreamPartAsync(streamId)
 
             // Decoding is done on ioDispatcher so the loop is not tied to the caller's dispatcher.
             // A part with a null base64 writes nothing but still counts toward ending the loop.
             withContext(ioDispatcher) {
-                startResponse.base64?.let { base64 ->
+                partResponse.base64?.let { base64 ->
                     stream.write(Base64.decode(base64, Base64.NO_WRAP))
                 }
             }
             // The loop ends only when a part reports done, so a stream that never sets done keeps
             // sending requests.
-            hasMoreParts = !startResponse.done
+            hasMoreParts = !partResponse.done
         }
     }
 
     suspend fun fetchResourceData(publicationId: Int, resourceUrl: String): ByteArray {
         val request = ResourceStreamStartRequest(publicationId, resourceUrl)
-        val startResponse = bridgeInput.sendRequest(request, type).await() as ResourceStreamStartResponse
+        val startResponse = dispatcher.sendRequest(request, type).await() as ResourceStreamStartResponse
         val stream = ByteArrayOutputStream()
 
         withContext(ioDispatcher) {
@@ -151,14 +150,14 @@ class ReaderPublicationChannel(
     // Fetch the next binary stream chunk for a stream that's in progress.
     suspend fun fetchNextStreamPartAsync(streamId: Int): ResourceStreamNextResponse {
         val data = ResourceStreamNextRequest(streamId)
-        return bridgeInput.sendRequest(data, type).await() as ResourceStreamNextResponse
+        return dispatcher.sendRequest(data, type).await() as ResourceStreamNextResponse
     }
 
     fun removeProgressListener(syncMediaTimelineId: Int) {
-        listeners.remove(syncMediaTimelineId)
+        progressListeners.remove(syncMediaTimelineId)
     }
 
-    fun setInteractor(interactor: MediaProvider) {
-        this.interactor = interactor
+    fun setPublicationProvider(provider: PublicationProvider) {
+        this.publicationProvider = provider
     }
 }

@@ -18,7 +18,7 @@ import reader.PublicationLoadedResponse
  */
 class ReadingSystemEngineChannel: BaseInteractor() {
 
-    lateinit var interactor: EventListener
+    lateinit var licenseEventHandler: LicenseEventHandler
 
     override fun getType(): NativeBridgeChannelId = NativeBridgeChannelId.READING_SYSTEM_ENGINE
 
@@ -29,22 +29,21 @@ class ReadingSystemEngineChannel: BaseInteractor() {
      */
     suspend fun loadPdf(handleId: Int, options: ReadingSessionConfig): PublicationLoadedResponse {
 
-        val publicationInfoId = options.readingSessionOptions
+        val readingSessionOptions = options.readingSessionOptions
         val publicationOptions = options.publicationOptions
         val readerPublicationOptions = options.readerPublicationOptions
-        val pdfbytes = options.publicationDataSource.length()
+        val dataSourceSize = options.publicationDataSource.length()
 
         // The caller's handleId is sent along and copied into the result, tying the returned
         // publication to that handle.
         val message = LoadPdfRequest(
                 dataSourceId = handleId,
-                dataSourceSize = pdfbytes,
-                readingSessionOptions = publicationInfoId,
+                dataSourceSize = dataSourceSize,
+                readingSessionOptions = readingSessionOptions,
                 pdfPublicationOptions = publicationOptions,
                 pdfReaderPublicationOptions = readerPublicationOptions)
 
-        val resp = bridgeInput.sendRequest(message, type)
-        val response = resp.await()
+        val response = dispatcher.sendRequest(message, type).await()
         val data = response as LoadPdfNotification
         return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())
     }
@@ -57,22 +56,21 @@ class ReadingSystemEngineChannel: BaseInteractor() {
         val readerPublicationOptions = options.readerPublicationOptions
         val readingSessionOptions = options.readingSessionOptions
         val zipResourceProviderOptions = options.zipResourceProviderOptions
-        val pdfbytes = options.dataSourceSize
+        val dataSourceSize = options.dataSourceSize
 
         // Only the enum names are sent, so the receiving side must match methods by name. An empty
         // list sends an empty array.
-        val ms = options.encryptionMethods.map { it.name }
+        val encryptionMethodNames = options.encryptionMethods.map { it.name }
 
         val message = LoadEpubRequest(
                 dataSourceId = handleId,
-                dataSourceSize = pdfbytes,
-                encryptionMethodNames = ms,
+                dataSourceSize = dataSourceSize,
+                encryptionMethodNames = encryptionMethodNames,
                 epubReaderPublicationOptions = readerPublicationOptions,
                 readingSessionOptions = readingSessionOptions,
                 zipResourceProviderOptions = zipResourceProviderOptions)
 
-        val resp = bridgeInput.sendRequest(message, type)
-        val response = resp.await()
+        val response = dispatcher.sendRequest(message, type).await()
         // Unchecked cast: a reply of any other type fails here with ClassCastException.
         val data = response as LoadEpubNotification
         return PublicationLoadedResponse(data.publicationId, handleId, data.readerPublication, data.publication, emptyList())

@@ -39,7 +39,7 @@ import com.telnetro.readingsystem.base.ReaderPublicationNavigationCollectionData
 import com.telnetro.readingsystem.base.ReaderPublicationNavigationData
 import app.cache.Result
 import app.locator.SimpleLocatorData
-import app.reader.callbacks.LinkListener
+import app.reader.callbacks.ReadingPositionListener
 import app.search.api.SearchResultsLoader
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mikepenz.materialdrawer.Drawer
@@ -137,7 +137,7 @@ constructor() : AppCompatActivity() {
         }
       }
 
-  private val readingPositionListener = object : LinkListener {
+  private val readingPositionListener = object : ReadingPositionListener {
 
 
     private fun announce(activity: ReaderActivity){
@@ -150,7 +150,7 @@ constructor() : AppCompatActivity() {
 
     // A null position is ignored for saving, but the accessibility announcement still runs. With a
     // screen reader active, focus is re-sent after 500 ms so the new page is read out.
-    override fun onLinkActivated(position: SimpleLocatorData) {
+    override fun onReadingPositionChanged(position: SimpleLocatorData) {
       if(position!=null){
       viewModel.loadTocForLocator(position)}
       Log.i("", "OnReadingPositionChangedListener")

@@ -59,15 +59,15 @@ import app.document.model.RectMargins
 import app.layout.penalty.EpubReaderPublicationOptions
 import app.locator.SimpleLocatorData
 import app.publication.pdf.PdfPublicationOptions
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.ItemListener
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ReaderListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.LicenseEventListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.SyncMediaPlayerListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.reader.flipbook.FlipBookRendererOptions
-import app.reader.flipbook.RendererOptions
+import app.reader.flipbook.StackRendererOptions
 import app.reader.flipbook.SingleDocumentScrollRendererOptions
 import app.reader.flipbook.SinglePageSwipeRendererOptions
 import app.reader.flipbook.SpreadSwipeRendererOptions
@@ -170,8 +170,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         )
     }
 
-    private val toolbarToggleListener = object : ChangeListener {
-        override fun onChange(event: MouseEngineEvent) {
+    private val toolbarToggleListener = object : ClickListener {
+        override fun onClick(event: MouseEngineEvent) {
             println("onClickonClickonClickonClickonClickonClick")
             // Each content tap flips the toolbar and both sheets together. Hiding also collapses
             // both sheets, so they reopen collapsed. The event is then passed on to image handling
@@ -193,58 +193,58 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
         }
     }
 
-    private val navigationListener = object : ResultListener {
-        override fun onResult(event: NavigationEndedEngineEventData) {
+    private val navigationListener = object : NavigationEventListener {
+        override fun onNavigationEnded(event: NavigationEndedEngineEventData) {
             focusReadingPosition()
         }
 
-        override fun onOutcome(event: NavigationStartedEngineEventData) {
+        override fun onNavigationStarted(event: NavigationStartedEngineEventData) {
 
         }
 
     }
 
-    private val licenseListener = object : ItemListener {
-        override fun onItemAdded(licenseEvent: LicenseEngineEventData) {
+    private val licenseListener = object : LicenseEventListener {
+        override fun onReadingSessionPending(licenseEvent: LicenseEngineEventData) {
             // All five license callbacks forward only a non-null reason to errorMessages.
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemRemoved(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionOffline(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemUpdated(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionContinued(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemMoved(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionStarted(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
-        override fun onItemSelected(licenseEvent: LicenseEngineEventData) {
+        override fun onReadingSessionBlocked(licenseEvent: LicenseEngineEventData) {
             licenseEvent.reason?.let { errorMessages.value = it }
         }
 
     }
 
-    private val timelineListener = object : ScaleListener {
-        override fun onZoomIn(timeline: ReaderPositionController) {
+    private val timelineListener = object : PageProgressionTimelineListener {
+        override fun onTimelineVisibleRangeChanged(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun onZoomOut(timeline: ReaderPositionController) {
+        override fun onTimelineRecalculated(timeline: ReaderPositionController) {
             this@ReaderViewModel.timeline = timeline
             updatePageNumber()
         }
 
-        override fun onScaleChanged(scale: Double) {}
+        override fun onTimelineRecalculating(progress: Double) {}
 
     }
 
-    private val locatorChangeListener = object: LinkListener {
-        override fun onLinkActivated(locator: SimpleLocatorData) {
+    private val locatorChangeListener = object: ReadingPositionListener {
+        override fun onReadingPositionChanged(locator: SimpleLocatorData) {
             if (locator != null) {
                 // The position is saved on every non-null locator change. The table of contents is
                 // then reloaded for it.
@@ -255,8 +255,8 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
     }
 
-    private val selectionListener = object : ErrorListener {
-        override fun onErrorRaised(eventData: SelectionChangedEngineEventData) {
+    private val selectionListener = object : SelectionChangedListener {
+        override fun onSelectionChanged(eventData: SelectionChangedEngineEventData) {
             // The selection locator is kept only when the selection text is non-null and not
             // blank. An empty or blank text clears currentLocator, which turns
             // annotationButtonEnabled off and makes toggleHighlight do nothing.
@@ -396,7 +396,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
                             pageInfo.value = pageInfo.value?.copy(hasSyncMedia = true)
                             playbackControl.addEventListener(PlaybackListener(this@ReaderViewModel))
                             // The listener is registered before play() is called, so the playing
-                            // callback onCancel() is not missed and isPlaying can become true.
+                            // callback onPlaying() is not missed and isPlaying can become true.
                             playbackControl.play()
                         }
                     },
@@ -413,7 +413,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         listOf(
             RendererConfig.StackRendererConfig(
-                RendererOptions(
+                StackRendererOptions(
                     ignoreAspectRatio = isReflowable
                 )
             ),
@@ -770,7 +770,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             // The query object is created once and passed both to the layer binding and to the
             // final search call over the loaded reader documents.
             getSearchEngine().createTextQuery(query).apply {
-                getSearchEngine().createSession(layer).onSessionReady(this)
+                getSearchEngine().createSearchAgent(layer).setQuery(this)
             }.search(getReaderDocuments())
         }
     }
@@ -779,12 +779,12 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
      * Holds the view model so playback events can update isPlaying and post error text. Playing
      * sets isPlaying true and pausing sets it false; other events only log or do nothing.
      */
-    private class PlaybackListener(private val owner: ReaderViewModel) : ReaderListener {
-        override fun onReady(state: SyncMediaReaderViewSynchronizationStateData) {
+    private class PlaybackListener(private val owner: ReaderViewModel) : SyncMediaPlayerListener {
+        override fun onSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationStateData) {
 
         }
 
-        override fun onBegin() {
+        override fun onPaused() {
             Log.d("", "playbackListener: media paused ")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = false)
         }
@@ -793,37 +793,37 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
 
         }
 
-        override fun onFinish() {
+        override fun onReady() {
             Log.d("", "playbackListener: ready")
         }
 
-        override fun onCancel() {
+        override fun onPlaying() {
             Log.d("", "playbackListener: playing media")
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = true)
         }
 
-        override fun onReset() {
+        override fun onEnded() {
             Log.d("", "playbackListener: end reached")
         }
 
-        override fun onFocusGained(event: SyncMediaEngineEventData) {
+        override fun onSeeking(event: SyncMediaEngineEventData) {
         }
 
-        override fun onSearch(event: SyncMediaSegmentActiveEngineEventData) {
+        override fun onSegmentActive(event: SyncMediaSegmentActiveEngineEventData) {
         }
 
-        override fun onHighlight(event: SyncMediaErrorEngineEventData) {
+        override fun onError(event: SyncMediaErrorEngineEventData) {
             // Only events with a non-null errorMessage reach the error stream.
             event.errorMessage?.let { owner.errorMessages.value = it }
         }
 
-        override fun onFocusLost(event: SyncMediaEngineEventData) {
+        override fun onSeeked(event: SyncMediaEngineEventData) {
         }
 
-        override fun onNotice(event: SyncMediaWaitingEngineEventData) {
+        override fun onWaiting(event: SyncMediaWaitingEngineEventData) {
         }
 
-        override fun onWarning(event: SyncMediaSegmentDurationChangedEngineEventData) {
+        override fun onSegmentDurationChanged(event: SyncMediaSegmentDurationChangedEngineEventData) {
         }
 
     }

@@ -1,6 +1,6 @@
 package com.telnetro.readingsystem.base
 
-import app.reader.callbacks.ReaderListener
+import app.reader.callbacks.SyncMediaPlayerListener
 
 /**
  * Playback controls the reader engine drives; events flow back through the listeners added here.
@@ -29,7 +29,7 @@ interface MediaPlaybackControl {
      *  Add a reader engine event listener.
      * @param listener The listener to be called when the media playback layer has updates for the reader engine.
      */
-    fun addEventListener(listener: ReaderListener): Unit
+    fun addEventListener(listener: SyncMediaPlayerListener): Unit
             
     
     /**

@@ -1,10 +1,10 @@
 package com.telnetro.readingsystem.base
 
-import app.reader.callbacks.ChangeListener
-import app.reader.callbacks.ErrorListener
-import app.reader.callbacks.LinkListener
-import app.reader.callbacks.ResultListener
-import app.reader.callbacks.ScaleListener
+import app.reader.callbacks.ClickListener
+import app.reader.callbacks.SelectionChangedListener
+import app.reader.callbacks.ReadingPositionListener
+import app.reader.callbacks.NavigationEventListener
+import app.reader.callbacks.PageProgressionTimelineListener
 import app.locator.SimpleLocatorData
 import app.render.errors.TypedException
 
@@ -46,11 +46,11 @@ public interface ReaderNavigator {
 
     public fun setReaderDocuments(readerDocuments: List<PositionedItem>): Unit
 
-    public fun addNavigationListener(listener: ResultListener): Unit
+    public fun addNavigationListener(listener: NavigationEventListener): Unit
 
-    public fun addReadingPositionListener(listener: LinkListener): Unit
+    public fun addReadingPositionListener(listener: ReadingPositionListener): Unit
 
-    public fun addSelectionListener(listener: ErrorListener): Unit
+    public fun addSelectionListener(listener: SelectionChangedListener): Unit
 
     public fun next(onSuccess: () -> Unit = {}, onError: (TypedException) -> Unit = {}): Unit
 
@@ -69,9 +69,9 @@ public interface ReaderNavigator {
 
     public fun setResponsive(responsive: Boolean): Unit
 
-    public fun addPageProgressionTimelineListener(listener: ScaleListener): Unit
+    public fun addPageProgressionTimelineListener(listener: PageProgressionTimelineListener): Unit
 
-    public fun addClickListener(listener: ChangeListener): Unit
+    public fun addClickListener(listener: ClickListener): Unit
 
     public fun setSyncMediaPlayer(player: MediaPlaybackControl?): Unit
 }
