@@ -138,15 +138,15 @@ class ReaderViewImpl(
     private val rendererListeners = mutableListOf<ActiveRendererListener>()
     private val gestureListeners = mutableListOf<ActiveGestureTypeListener>()
     private val readingPositionListeners = mutableListOf<ReadingPositionListener>()
-    private val mouseListeners = mutableListOf<ClickListener>()
+    private val clickListeners = mutableListOf<ClickListener>()
     private val pointerListeners = mutableListOf<PointerListener>()
     private val timelineListeners = mutableListOf<PageProgressionTimelineListener>()
     private val selectionListeners = mutableListOf<SelectionChangedListener>()
     private val navigationIntentListeners = mutableListOf<NavigationIntentListener>()
-    private val viewListeners = mutableListOf<NavigationAvailabilityListener>()
+    private val navigationAvailabilityListeners = mutableListOf<NavigationAvailabilityListener>()
     private val navigationListeners = mutableListOf<NavigationEventListener>()
     private val transformListeners = mutableListOf<ActiveTransformListener>()
-    private val viewStateListeners = mutableListOf<ContentRenderingListener>()
+    private val contentRenderingListeners = mutableListOf<ContentRenderingListener>()
     private val visiblePagesListeners = mutableListOf<VisibleContentListener>()
     private val mediaListeners = mutableListOf<MediaElementListener>()
     private val keyListeners = mutableListOf<KeyboardListener>()
@@ -199,7 +199,7 @@ class ReaderViewImpl(
     override fun addClickListener(
         listener: ClickListener,
     ) {
-        mouseListeners.add(listener)
+        clickListeners.add(listener)
     }
 
     override fun previous(onSuccess: () -> Unit, onError: (TypedException) -> Unit) {
@@ -215,27 +215,27 @@ class ReaderViewImpl(
         val oldViewData = this.viewData
         this.viewData = viewData
         if (oldViewData.canPerformNext != viewData.canPerformNext) {
-            viewListeners.forEach { it.onCanPerformNextChanged(viewData.canPerformNext) }
+            navigationAvailabilityListeners.forEach { it.onCanPerformNextChanged(viewData.canPerformNext) }
         }
         if (oldViewData.canPerformPrevious != viewData.canPerformPrevious) {
-            viewListeners.forEach { it.onCanPerformPreviousChanged(viewData.canPerformPrevious) }
+            navigationAvailabilityListeners.forEach { it.onCanPerformPreviousChanged(viewData.canPerformPrevious) }
         }
         if (oldViewData.canPerformGoTo != viewData.canPerformGoTo) {
-            viewListeners.forEach { it.onCanPerformGoToChanged(viewData.canPerformGoTo) }
+            navigationAvailabilityListeners.forEach { it.onCanPerformGoToChanged(viewData.canPerformGoTo) }
         }
         // Each rendering flag has a separate rising and falling branch, so listeners receive
         // exactly one call per transition.
         if (!oldViewData.offscreenContentRendering && viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onOffscreenContentRenderingStarted() }
+            contentRenderingListeners.forEach { it.onOffscreenContentRenderingStarted() }
         }
         if (oldViewData.offscreenContentRendering && !viewData.offscreenContentRendering) {
-            viewStateListeners.forEach { it.onOffscreenContentRenderingStopped() }
+            contentRenderingListeners.forEach { it.onOffscreenContentRenderingStopped() }
         }
         if (!oldViewData.visibleContentRendering && viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onVisibleContentRenderingStarted() }
+            contentRenderingListeners.forEach { it.onVisibleContentRenderingStarted() }
         }
         if (oldViewData.visibleContentRendering && !viewData.visibleContentRendering) {
-            viewStateListeners.forEach { it.onVisibleContentRenderingStopped() }
+            contentRenderingListeners.forEach { it.onVisibleContentRenderingStopped() }
         }
 
         // services
@@ -553,7 +553,7 @@ class ReaderViewImpl(
     override fun onMouseEvent(mouseEngineEvent: MouseEngineEvent) {
 
         when (mouseEngineEvent.type) {
-            EngineEventType.CLICK -> mouseListeners.forEach { it.onClick(mouseEngineEvent) }
+            EngineEventType.CLICK -> clickListeners.forEach { it.onClick(mouseEngineEvent) }
             else -> {}
         }
     }

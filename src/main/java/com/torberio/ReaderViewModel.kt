@@ -789,7 +789,7 @@ class ReaderViewModel(private val sharedPreferencesManager: ReaderRepository) : 
             owner.pageInfo.value = owner.pageInfo.value?.copy(isPlaying = false)
         }
 
-        override fun onPositionChanged(timelinePositionData: SyncMediaTimelinePositionData, index: Int) {
+        override fun onPositionChanged(position: SyncMediaTimelinePositionData, approximateElapsedTimeMs: Int) {
 
         }
 
